@@ -1,0 +1,5 @@
+package com.microsoft.clarity.reactnative;
+
+public final class R {
+  private R() {}
+}

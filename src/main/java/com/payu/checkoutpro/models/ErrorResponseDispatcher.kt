@@ -1,0 +1,51 @@
+package com.payu.checkoutpro.models
+
+import com.payu.base.models.ErrorResponse
+import com.payu.base.models.PayUApiResponse
+import com.payu.base.models.PaymentMode
+import com.payu.base.models.QuickOptionsModel
+import com.payu.checkoutpro.reConverter.ModeMetadataUtils
+import com.payu.checkoutpro.utils.ApiResponseDispatcher
+import com.payu.india.Model.PayuResponse
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Builds a failed quick-options response that carries the error's code and message together with
+ * the full list of payment modes.
+ */
+internal class ErrorResponseDispatcher(private val eligibility: QuickPayTask, private val payuResponse: PayuResponse) :
+    Lambda<Unit>(0), Function0<Unit> {
+
+    override fun invoke() {
+        val quickOptionsModel = QuickOptionsModel()
+        quickOptionsModel.setErrorResponse(ErrorResponse().apply {
+            this.setErrorMessage(payuResponse.z()?.getResult())
+            this.setErrorCode(payuResponse.z()?.getCode())
+        })
+        val paymentModesArray = ArrayList<PaymentMode>()
+        ModeMetadataUtils.populatePaymentModes(paymentModesArray)
+        quickOptionsModel.setQuickOptionsList(paymentModesArray)
+
+        PayUApiResponse(eligibility.callback, false, quickOptionsModel)
+            .also {
+                // The callback is stored so the list-response path can deliver both results if
+                // that response arrives later.
+                ApiResponseDispatcher.latestResponse = it
+                val listener = it.getListener()
+                ApiResponseDispatcher.responseCallback = listener
+                // Deliver both results only once the list response has already arrived
+                if (ApiResponseDispatcher.listResponse != null) {
+                    listener?.invoke(it.getResponse())
+                    // The stored list response must hold an ArrayList or null, otherwise this cast
+                    // throws.
+                    ApiResponseDispatcher.listCallback?.invoke(ApiResponseDispatcher.listResponse?.getResponse() as ArrayList<*>?)
+                    // Both callbacks are cleared after delivery so neither result is delivered
+                    // twice.
+                    ApiResponseDispatcher.responseCallback = null
+                    ApiResponseDispatcher.listCallback = null
+                }
+            }
+    }
+
+}

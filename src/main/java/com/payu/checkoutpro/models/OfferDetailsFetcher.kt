@@ -1,0 +1,412 @@
+package com.payu.checkoutpro.models
+
+import com.payu.base.models.BankOfferInfoCards
+import com.payu.base.models.CardType
+import com.payu.base.models.CardsOfferInfo
+import com.payu.base.models.DiscountDetailsofOffers
+import com.payu.base.models.EmiOfferInfo
+import com.payu.base.models.FetchOfferDetails
+import com.payu.base.models.InternalConfig
+import com.payu.base.models.NetworkOfferInfoCards
+import com.payu.base.models.OfferInfo
+import com.payu.base.models.PayUPaymentParams
+import com.payu.base.models.PayUUserDetail
+import com.payu.base.models.PaymentType
+import com.payu.base.models.SKU
+import com.payu.checkoutpro.utils.ApiResponseDispatcher
+import com.payu.checkoutpro.utils.CallbackStatus
+import com.payu.checkoutpro.utils.CheckoutUtils
+import com.payu.checkoutpro.utils.LogLevel
+import com.payu.checkoutpro.utils.Priority
+import com.payu.india.Interfaces.g
+import com.payu.india.Model.FetchOffer.a_2
+import com.payu.india.Model.FetchOfferInfo
+import com.payu.india.Model.PaymentOptionOfferinfo
+import com.payu.india.Model.PayuResponse
+import com.payu.india.Tasks.E
+import com.payu.paymentparamhelper.PaymentParams
+import com.payu.paymentparamhelper.Sku
+import com.payu.ui.model.utils.AnalyticsUtils
+import com.payu.ui.model.utils.SensitiveMasker
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Sends the offer lookup request and converts the response into FetchOfferDetails, handed to the
+ * listener held in ApiResponseDispatcher.cachedResponse.
+ */
+class OfferDetailsFetcher (
+    paymentParams:PaymentParams,
+    val payUPaymentParams: PayUPaymentParams
+): HashRequestBase(payUPaymentParams,paymentParams), g {
+    /**
+     * This keeps the last raw response, including null.
+     */
+    var response: PayuResponse? = null
+
+    /**
+     * payuResponse may be null; every read of it is null-guarded, and the listener is still
+     * invoked with null.
+     */
+    override fun i(payuResponse: PayuResponse?) {
+
+        val responseTime = System.currentTimeMillis()
+        // startTime is set in sendRequest right before dispatch, so this is the round-trip time in
+        // milliseconds.
+        val totalTime = responseTime - startTime
+        // Reset on every response so EMI lists from an earlier call never survive into this one.
+        InternalConfig.noCostEmi = arrayListOf()
+        InternalConfig.offerBankListEmi = arrayListOf()
+        response = payuResponse
+        val fetchOffers: ArrayList<OfferInfo> = arrayListOf()
+        val fetchInstantOffers: ArrayList<OfferInfo> = arrayListOf()
+        // These two flags are overwritten only when the response carries a non-null value;
+        // otherwise the previous value stays.
+        if (payuResponse != null && payuResponse.m() != null) {
+            val b1 = payuResponse.m()!!.e()
+            if (b1 != null) {
+                InternalConfig.userPersonalizedOffersAvailable = b1
+            }
+        }
+        if (payuResponse != null && payuResponse.m() != null) {
+            val b1 = payuResponse.m()!!.b()
+            if (b1 != null) {
+                InternalConfig.couponsAvailable = b1
+            }
+        }
+        val fetchCashBacks: ArrayList<OfferInfo> = arrayListOf()
+        payuResponse
+            ?.m()
+            ?.c()
+            ?.let {
+                // The c() list feeds two outputs: INSTANT entries go here, and CASHBACK or REWARD
+                // entries go to fetchCashBacks below. Entries of any other n() value are ignored.
+                val instantOffers = it.filter { fData -> fData.n()=="INSTANT"}
+                for (offers in instantOffers) {
+                    addOfferInfo(offers, null, fetchInstantOffers)
+                }
+            }
+
+        payuResponse?.m()?.d()?.let {
+            for (f in it) {
+                // Entries without a c() value still get their offers added, just with no SKU
+                // attached.
+                f.b()?.let { fetchOfferInfos ->
+                    f.c()?.let { sku ->
+                        for (fetchOffer in fetchOfferInfos) {
+                            addOfferInfo(fetchOffer, sku, fetchOffers)
+                        }
+                    } ?: run {
+                        for (fetchOffer in fetchOfferInfos) {
+                            addOfferInfo(fetchOffer, null, fetchOffers)
+                        }
+                    }
+                }
+            }
+        }
+
+        payuResponse
+            ?.m()
+            ?.c()
+            ?.let {
+                val cashbackOffers = it.filter { fData -> fData.n()=="CASHBACK" || fData.n()=="REWARD" }
+                for (offers in cashbackOffers) {
+                    addOfferInfo(offers, null, fetchCashBacks)
+                }
+            }
+        val jsonRequest: String? = payuConfig.b()
+        val jsonObjectApiLog = AnalyticsUtils.getAnalyticsJsonWithBasicProperties(
+            null,
+            "CP_API: get_all_offer_details",
+            "com.payu.checkoutpro",
+            "PayUCheckoutProWrapper",
+            "3.3.13"
+        )
+        jsonObjectApiLog?.put("event_time",totalTime)
+        // The request is masked on its own and again as part of the wrapping JSON string.
+        jsonObjectApiLog?.put(
+            "event_value",
+            SensitiveMasker.maskSensitiveData(
+                JSONObject().apply { put("request",
+                    SensitiveMasker.maskSensitiveData(jsonRequest ?: "")) }.toString())
+        )
+        jsonObjectApiLog?.put("event_type", LogLevel.Info)
+        jsonObjectApiLog?.put("status", CallbackStatus.Success)
+        jsonObjectApiLog?.put("event_severity", Priority.Low)
+        AnalyticsUtils.addLogInLogListWithoutContext(jsonObjectApiLog)
+        // When all three lists are empty, the listener receives null rather than an empty
+        // FetchOfferDetails, and the cached response is cleared. In both branches inProgress is
+        // cleared and the listener is read before invoking, and pendingCallback is reset
+        // afterwards.
+        if (fetchOffers.isEmpty() && fetchInstantOffers.isEmpty() && fetchCashBacks.isEmpty()){
+            ApiResponseDispatcher.cachedResponse?.inProgress = false
+            ApiResponseDispatcher.pendingCallback = ApiResponseDispatcher.cachedResponse?.listener
+            ApiResponseDispatcher.cachedResponse?.response = null
+            ApiResponseDispatcher.pendingCallback?.invoke(ApiResponseDispatcher.cachedResponse?.response as FetchOfferDetails?)
+            ApiResponseDispatcher.pendingCallback = null
+        }else {
+            val fetchOfferDetails = FetchOfferDetails(fetchInstantOffers,fetchOffers,fetchCashBacks)
+            ApiResponseDispatcher.cachedResponse?.inProgress = false
+            ApiResponseDispatcher.pendingCallback = ApiResponseDispatcher.cachedResponse?.listener
+            ApiResponseDispatcher.cachedResponse?.response = fetchOfferDetails
+            ApiResponseDispatcher.pendingCallback?.invoke(ApiResponseDispatcher.cachedResponse?.response as FetchOfferDetails?)
+            ApiResponseDispatcher.pendingCallback = null
+        }
+    }
+
+    override fun getApiName(): String {
+        return "get_all_offer_details"
+    }
+
+    override fun sendRequest() {
+        val inputJSON = JSONObject()
+        val offerKeys = arrayListOf<String>()
+
+        // offerKeys holds at most the one applied coupon key.
+        InternalConfig.appliedCouponOfferKey?.let { offerKeys.add(it) }
+        val fetchOfferBuilder = a_2
+            .b(paymentParams.amount.toDouble(), paymentParams.userToken)
+        val rawOffer : String? = payUPaymentParams.skuDetails?.let { skuDetails ->
+            skuDetails.skus?.takeIf { it.isNotEmpty() }?.let {  skus ->
+
+                var calculatedAmount = 0.0
+                val skuDetailsArray = JSONArray()
+                skus.forEach { sku ->
+                    val skuSpecificOfferKeysArray = JSONArray()
+                    // Every SKU carries the same offer keys, so the applied coupon is sent per
+                    // SKU.
+                    offerKeys.forEach {
+                        val offerKey: String = it
+                        skuSpecificOfferKeysArray.put(offerKey)
+                    }
+                    val skuObject = JSONObject()
+                    skuObject.put("sku_id", sku.skuId)
+                    calculatedAmount += sku.skuAmount.toDouble() * sku.quantity
+                    skuObject.put("amount_per_sku", sku.skuAmount)
+                    skuObject.put("quantity", sku.quantity)
+                    skuObject.put("offer_key",skuSpecificOfferKeysArray)
+                    skuDetailsArray.put(skuObject)
+                }
+
+                // Check if the total amount in SKUs is equal to payUPaymentParams.amount
+                if (calculatedAmount == (payUPaymentParams.amount?.toDouble() ?: 0.0)) {
+                    inputJSON.put("sku_details",skuDetailsArray)
+                    inputJSON.toString()
+                } else {
+                    // Amount mismatch; skip adding SKU details
+                    null
+                }
+            }
+        }
+
+        val fetchOfferRequest: a_2 = fetchOfferBuilder
+            .k(rawOffer)
+            .j(paymentParams.loggedInPhoneNumber)
+            .h(
+                    InternalConfig.isUserConsentAvailableForPersonalisedOffers
+        ).i(offerKeys.ifEmpty { payUPaymentParams.enforcementOfferKeys })
+            .g()
+        val payuTaskDispatcher = E(
+            paymentParams.key,
+            payuConfig
+        )
+        // Set immediately before dispatch so the response handler measures only the request time.
+        startTime = System.currentTimeMillis()
+        payuTaskDispatcher.t(fetchOfferRequest, this, this)
+    }
+
+
+    private fun addOfferInfo(
+        fetchOfferDetails: FetchOfferInfo,
+        sku: Sku?,
+        fetchOfferDetailsArrayList: ArrayList<OfferInfo>
+    ) {
+
+        // An offer whose l() value is non-empty and not "MYSTERY_OFFER" (case ignored) is dropped
+        // unless b0() or h() is true. A null or empty l() always passes this check.
+        if (fetchOfferDetails.l()
+                ?.isNotEmpty() == true && !fetchOfferDetails.l()
+                .equals("MYSTERY_OFFER", ignoreCase = true) && !fetchOfferDetails.b0() && !fetchOfferDetails.h()
+        ) {
+            return
+        }
+        var discountDetailOfOffers : DiscountDetailsofOffers? = null
+        fetchOfferDetails
+            .f()
+            ?.let {
+                discountDetailOfOffers = DiscountDetailsofOffers(it.h(),
+                    it.i(),it.c(),it.b(),it.d())
+            }
+        val bankOffers = fetchOfferDetails.c()?.b()
+        val bankOffersList = toBaseOfferInfos(bankOffers?.b())
+        val cardOffersList = toBaseOfferInfos(bankOffers?.c())
+        // Wrapper objects stay null when every inner list is null or empty, so consumers get null
+        // rather than empty containers.
+        val bankOfferInfoCards = if (!bankOffersList.isNullOrEmpty() || !cardOffersList.isNullOrEmpty()) {
+            BankOfferInfoCards(bankOffersList, cardOffersList)
+        } else null
+
+        val networkOffers = fetchOfferDetails.c()?.c()
+        val networkOfferInfoCcList = toBaseOfferInfos(networkOffers?.b())
+        val networkOfferInfoDcList = toBaseOfferInfos(networkOffers?.c())
+        val networkOfferInfoCards = if (!networkOfferInfoCcList.isNullOrEmpty() || !networkOfferInfoDcList.isNullOrEmpty()) {
+            NetworkOfferInfoCards(networkOfferInfoCcList, networkOfferInfoDcList)
+        } else null
+        // This is null unless a bank or a network group produced entries.
+        val cardsOfferInfo = if (bankOfferInfoCards != null || networkOfferInfoCards != null) {
+            CardsOfferInfo(bankOfferInfoCards, networkOfferInfoCards)
+        } else null
+
+        val emiCcOffers = fetchOfferDetails.g()?.b()
+        val emiDcOffers = fetchOfferDetails.g()?.d()
+        val emiCardlessOffers = fetchOfferDetails.g()?.c()
+        val emiOfferCcList = if (!emiCcOffers.isNullOrEmpty()) {
+            CheckoutUtils.buildOfferInfoList(emiCcOffers, fetchOfferDetails.h()) } else null
+        val emiOfferDcList = if (!emiDcOffers.isNullOrEmpty()) {
+            CheckoutUtils.buildOfferInfoList(emiDcOffers, fetchOfferDetails.h()) } else null
+        val emiCardlessList = if (!emiCardlessOffers.isNullOrEmpty()) {
+            CheckoutUtils.buildOfferInfoList(emiCardlessOffers, fetchOfferDetails.h()) } else null
+        // EMI lists are built only from non-empty inputs, and the wrapper is null when all three
+        // are absent.
+        val emiOfferInfo = if (!emiOfferCcList.isNullOrEmpty() || !emiOfferDcList.isNullOrEmpty() || !emiCardlessList.isNullOrEmpty()) {
+            EmiOfferInfo(emiOfferCcList, emiOfferDcList, emiCardlessList) } else null
+
+        // This matches on skuId against e() of the response SKU and passes the matching skuName to
+        // h(). It runs before productInfo is built, so SKU(...) reads the sku after h() has been
+        // called.
+        payUPaymentParams.skuDetails?.let { skuDetails ->
+            skuDetails.skus?.let {  skus ->
+                for (skuInfo in skus){
+                    if (skuInfo.skuId == sku?.e()){
+                        sku!!.h(skuInfo.skuName)
+                    }
+                }
+            }
+        }
+
+        val productInfo = if (sku != null) SKU(sku.c(),
+            sku.d(),
+            sku.e(),
+            sku.b()) else null
+        val payUUserDetail = fetchOfferDetails.t()?.let { PayUUserDetail(
+            it.c(),
+            it.d(), it.b()
+        ) }
+
+        val finalOfferInfo = OfferInfo(
+            productInfo,
+            fetchOfferDetails.r(),
+            fetchOfferDetails.m(),
+            fetchOfferDetails.o(),
+            fetchOfferDetails.e(),
+            fetchOfferDetails.p(),
+            fetchOfferDetails.q(),
+            fetchOfferDetails.j(),
+            fetchOfferDetails.i(),
+            fetchOfferDetails.n(),
+            fetchOfferDetails.u(),
+            fetchOfferDetails.v(),
+            fetchOfferDetails.h(),
+            fetchOfferDetails.b0(),
+            fetchOfferDetails.a0(),
+            discountDetailOfOffers,
+            toBaseOfferInfos(fetchOfferDetails.k()),
+            toBaseOfferInfos(fetchOfferDetails.w()),
+            toBaseOfferInfos(fetchOfferDetails.s()),
+            toBaseOfferInfos(fetchOfferDetails.b()),
+            cardsOfferInfo,
+            emiOfferInfo,
+            toBaseOfferInfos(fetchOfferDetails.d()),
+            fetchOfferDetails.x(),
+            fetchOfferDetails.y(),
+            payUUserDetail
+        )
+
+        // When a0() is true the offer is kept without any payment filter check. Otherwise it is
+        // kept only if at least one non-empty payment option list passes the filter. Network lists
+        // pass their codes as card_scheme rather than enforce_ibiboCode. EMI lists pass only the
+        // card type. The s() list is tried as both UPI_INTENT and UPI.
+        if (fetchOfferDetails.a0()){
+            fetchOfferDetailsArrayList.add(finalOfferInfo)
+        }else{
+            //Check if offer is relevant for NB, UPI, UPI Intent, Cards, Wallet, CLW, EMI, BNPL.
+            if (((fetchOfferDetails.k()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.NB,
+                    ibiboCode = fetchOfferDetails.k()?.joinIbiboCodes()))
+                        || (fetchOfferDetails.b()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.BNPL,
+                    ibiboCode = fetchOfferDetails.b()?.joinIbiboCodes()))
+                        || (fetchOfferDetails.w()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.WALLET,
+                    ibiboCode = fetchOfferDetails.w()?.joinIbiboCodes()))
+                                || (fetchOfferDetails.c()?.b()?.b()?.isEmpty() == false && isPaymentOfferAvailable(
+                    paymentType = PaymentType.CARD, cardType = CardType.CC, ibiboCode =  fetchOfferDetails.c()?.b()?.b()?.joinIbiboCodes()))
+                                || (fetchOfferDetails.c()?.c()?.b()?.isEmpty() == false && isPaymentOfferAvailable(
+                    paymentType = PaymentType.CARD, cardType = CardType.CC,
+                    cardScheme = fetchOfferDetails.c()?.c()?.b()?.joinIbiboCodes()))
+                                || (fetchOfferDetails.c()?.b()?.c()?.isEmpty() == false && isPaymentOfferAvailable(
+                    paymentType = PaymentType.CARD, cardType = CardType.DC,
+                    ibiboCode = fetchOfferDetails.c()?.b()?.c()?.joinIbiboCodes()))
+                                || (fetchOfferDetails.c()?.c()?.c()?.isEmpty() == false && isPaymentOfferAvailable(
+                    paymentType = PaymentType.CARD, cardType = CardType.DC,
+                    cardScheme = fetchOfferDetails.c()?.c()?.c()?.joinIbiboCodes()))
+                                || (fetchOfferDetails.g()?.b()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.EMI,
+                    cardType = CardType.CC))
+                                || (fetchOfferDetails.g()?.d()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.EMI,
+                    cardType = CardType.DC))
+                                || (fetchOfferDetails.d()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.CLOSED_LOOP_WALLET,
+                    ibiboCode = fetchOfferDetails.d()?.joinIbiboCodes()))
+                                || (fetchOfferDetails.s()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.UPI_INTENT,
+                    ibiboCode = fetchOfferDetails.s()?.joinIbiboCodes()))
+                                || (fetchOfferDetails.s()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.UPI,
+                ibiboCode = fetchOfferDetails.s()?.joinIbiboCodes())))){
+                fetchOfferDetailsArrayList.add(finalOfferInfo)
+            }
+        }
+    }
+
+    companion object{
+        @JvmStatic
+        fun toBaseOfferInfos(list: ArrayList<PaymentOptionOfferinfo>?): ArrayList<com.payu.base.models.PaymentOptionOfferinfo>? {
+            // Null and empty inputs both map to null, so an empty list is never returned. The
+            // first constructor argument is always null here.
+            if (list.isNullOrEmpty()) return null
+            return arrayListOf<com.payu.base.models.PaymentOptionOfferinfo>().also { out ->
+                for (o in list) {
+                    out.add(com.payu.base.models.PaymentOptionOfferinfo(
+                        null,
+                        o.d(),
+                        o.b(),
+                        o.c()
+                    ))
+                }
+            }
+        }
+
+        // Checks the payment filter for the given payment option
+        private fun isPaymentOfferAvailable(
+            paymentType: PaymentType,
+            cardType: CardType? = null,
+            cardScheme: String? = null,
+            ibiboCode: String? = null
+        ): Boolean {
+            // Only the criteria actually given become keys, so the filter sees just those. A call
+            // with only paymentType = UPI yields {payment_type=UPI}.
+            val map = hashMapOf<String, String>().apply {
+                put("payment_type", paymentType.name)
+                cardType?.let { put("card_type", it.name) }
+                cardScheme?.let { put("card_scheme", it) }
+                ibiboCode?.let { put("enforce_ibiboCode", it) }
+            }
+            return CheckoutUtils.matchesPaymentFilter(map)
+        }
+
+        // Joins the offers' codes with "|"
+        @JvmStatic
+        fun ArrayList<PaymentOptionOfferinfo>?.joinIbiboCodes(): String? {
+            val list = this ?: return null
+            // This folds from null, so an empty list yields null. For codes A, B, C the result is
+            // "A|B|C", and a single code A gives "A".
+            return list.fold<PaymentOptionOfferinfo, String?>(null) { out, offerinfoInternal ->
+                "${out.orEmpty()}${if (out.isNullOrEmpty()) "" else "|"}${offerinfoInternal.b()}"
+            }
+        }
+    }
+}

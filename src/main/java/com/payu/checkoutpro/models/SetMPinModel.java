@@ -1,0 +1,269 @@
+package com.payu.checkoutpro.models;
+
+import com.payu.base.models.OlwAPIResponse;
+import com.payu.base.models.PayUPaymentParams;
+import com.payu.base.models.SetMPinResponse;
+import com.payu.checkoutpro.utils.CallbackStatus;
+import com.payu.checkoutpro.utils.LogLevel;
+import com.payu.checkoutpro.utils.Priority;
+import com.payu.india.Model.ApiResponse;
+import com.payu.paymentparamhelper.PaymentParams;
+import com.payu.ui.model.utils.AnalyticsUtils;
+import com.payu.ui.model.utils.SensitiveMasker;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The model class for the setMPin API.
+ */
+public final class SetMPinModel extends HashRequestBase implements
+        com.payu.india.Interfaces.l {
+
+    public final Function1<SetMPinResponse, Unit> onResult;
+
+    /**
+     * Each of these is stored as given; nulls are passed into the request builder without checks.
+     */
+    public final String firstName;
+    public final String lastName;
+
+    public final String email;
+    public final String mobileNumber;
+
+    public final String productInfo;
+    public final String walletIdentifier;
+    public final String ibiboCode;
+
+    /**
+     * Constructor
+     *
+     * @param firstName       value set on the setMPin request
+     * @param lastName        value set on the setMPin request
+     * @param email           value set on the setMPin request
+     * @param mobileNumber    mobile number, sent with the 91 prefix
+     * @param productInfo     value set on the setMPin request
+     * @param walletIdentifier wallet identifier
+     * @param ibiboCode        ibibo code for the payment
+     * @param paymentParams    The payment params object
+     * @param payUPaymentParams The PayU payment params object
+     * @param onResult         callback when result is received from the setMPin API call
+     */
+    public SetMPinModel(
+            String firstName,
+            String lastName,
+            String email,
+            String mobileNumber,
+            String productInfo,
+            String walletIdentifier,
+            String ibiboCode,
+            final PaymentParams paymentParams,
+            final PayUPaymentParams payUPaymentParams,
+            final Function1<SetMPinResponse, Unit> onResult
+    ) {
+        super(payUPaymentParams, paymentParams);
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.email = email;
+        this.mobileNumber = mobileNumber;
+        this.productInfo = productInfo;
+        this.walletIdentifier = walletIdentifier;
+        this.ibiboCode = ibiboCode;
+        this.onResult = onResult;
+    }
+
+    @NotNull
+    @Override
+    public final String getApiName() {
+        return "setMPin";
+    }
+
+    @Override
+    public final void sendRequest() {
+        // e subtracts this from the response time to get event_time.
+        startTime = System.currentTimeMillis();
+
+        // The first value is fourteen digits from year down to second, in the device's default
+        // time zone. The mobile number gets a literal "91" prefix, so "9876543210" becomes
+        // "919876543210" and a null number becomes "91null".
+        com.payu.india.Model.Olw.a_2 quickPayRequest = new com.payu.india.Model.Olw.a_2.b()
+                .g(new SimpleDateFormat(
+                        "yyyyMMddHHmmss", Locale.getDefault()
+                ).format(new Date()))
+                .e(String.valueOf(System.currentTimeMillis()))
+                .f("91" + mobileNumber)
+                .d();
+
+        com.payu.india.Model.Olw.b setMPinRequest = new com.payu.india.Model.Olw.b.b_2()
+                .k(quickPayRequest)
+                .j(firstName)
+                .h(lastName)
+                .i(email)
+                .g(productInfo)
+                .f();
+
+        com.payu.india.Tasks.E payuTaskDispatcher = new com.payu.india.Tasks.E(paymentParams.getKey(),
+                payuConfig);
+
+        String jsonRequest = setMPinRequest.a();
+        String walletIdentifier = this.walletIdentifier;
+        String ibiboCode = this.ibiboCode;
+        // HashMap accepts null values, so a null walletIdentifier or ibiboCode is still sent as a
+        // key with a null value.
+        HashMap<String, Object> wrapperSpecificParams = new HashMap<String, Object>();
+        wrapperSpecificParams.put("walletIdentifier", walletIdentifier);
+        wrapperSpecificParams.put("ibiboCode", ibiboCode);
+        payuTaskDispatcher.z(
+                jsonRequest,
+                getApiName(),
+                wrapperSpecificParams,
+                this,
+                this
+        );
+    }
+
+    @Override
+    public final void e(@Nullable Object value) {
+        try {
+            // A value that is not an ApiResponse throws ClassCastException here, and it is not
+            // caught. A null value is allowed and ends in onResult(null).
+            ApiResponse apiResponse = (ApiResponse) value;
+            long timeResponded = System.currentTimeMillis();
+            long elapsedTime = timeResponded - startTime;
+            // Only a c() of exactly 200 gives the Info/Success log. Anything else, including a
+            // null response, gives an Error/Failure entry at high severity.
+            if (apiResponse != null && apiResponse.c() == 200) {
+                String request = payuConfig.b();
+                JSONObject logsJson =
+                        AnalyticsUtils.INSTANCE.getAnalyticsJsonWithBasicProperties(
+                                null,
+                                "CP_API: setMPin",
+                                "com.payu.checkoutpro",
+                                "PayUCheckoutProWrapper",
+                                "3.3.13"
+                        );
+                logsJson.put("event_time", elapsedTime);
+                JSONObject obj = new JSONObject();
+                obj.put("request",
+                        SensitiveMasker.INSTANCE.maskSensitiveData(
+                                request == null ? "" : request)
+                );
+                logsJson.put("event_value", SensitiveMasker.INSTANCE.maskSensitiveData(obj.toString()));
+                logsJson.put("event_type", LogLevel.Info);
+                logsJson.put("status", CallbackStatus.Success);
+                logsJson.put("event_severity", Priority.Low);
+                AnalyticsUtils.INSTANCE.addLogInLogListWithoutContext(logsJson);
+            } else {
+                JSONObject responseJSON = apiResponse != null ? (JSONObject) apiResponse.b() :
+                        null;
+                // String.valueOf turns a missing body into the text "null", so the error log
+                // always has an event_value.
+                String params = String.valueOf(responseJSON);
+                Number statusCode = apiResponse != null ? apiResponse.c() : null;
+                JSONObject logsJson =
+                        AnalyticsUtils.INSTANCE.getAnalyticsJsonWithBasicProperties(
+                                null,
+                                "CP_API: setMPin",
+                                "com.payu.checkoutpro",
+                                "PayUCheckoutProWrapper",
+                                "3.3.13"
+                        );
+                logsJson.put("event_time", elapsedTime);
+                logsJson.put("event_value",
+                        SensitiveMasker.INSTANCE.maskSensitiveData(params)
+                );
+                logsJson.put("event_type", LogLevel.Error);
+                logsJson.put("status", CallbackStatus.Failure);
+                // The code is logged only when a response object exists. A null response gives a
+                // failure entry without "code".
+                if (statusCode != null) {
+                    logsJson.put("code", statusCode.intValue());
+                }
+                logsJson.put("event_severity", Priority.High);
+                AnalyticsUtils.INSTANCE.addLogInLogListWithoutContext(logsJson);
+            }
+            // The callback is chosen by whether a body exists, not by the branch above. A non-200
+            // reply with a body still produces a SetMPinResponse, built from the error fields.
+            JSONObject responseJSON = apiResponse != null ? (JSONObject) apiResponse.b() : null;
+            if (responseJSON != null) {
+                Function1<SetMPinResponse, Unit> onResult = this.onResult;
+                JSONObject json = (JSONObject) apiResponse.b();
+                OlwAPIResponse olwAPIResponse;
+                if (apiResponse.c() == 200) {
+                    String responseMessage = json.optString("responseMessage");
+                    String responseCode = json.optString("responseCode");
+                    // optLong gives 0 when messageCode is absent or not numeric.
+                    long messageCode = json.optLong("messageCode");
+                    String responseDateTime = json.optString("responseDateTime");
+                    String clientTxnId = json.optString("clientTxnId");
+                    String token = json.optString("token");
+                    olwAPIResponse = new OlwAPIResponse(
+                            responseMessage,
+                            responseCode,
+                            messageCode,
+                            responseDateTime,
+                            clientTxnId,
+                            token
+                    );
+                } else {
+                    // A missing errorMessage falls back to the generic text below, so the error
+                    // response always carries a message.
+                    String errorMessage = json.optString("errorMessage", null);
+                    if (errorMessage == null) {
+                        errorMessage = "Something went wrong, please try again";
+                    }
+                    // optString without a fallback gives "" for an absent key. In this branch
+                    // messageCode, responseDateTime and clientTxnId are left null.
+                    String issueCode = json.optString("issueCode");
+                    String token = json.optString("token");
+                    olwAPIResponse = new OlwAPIResponse(
+                            errorMessage,
+                            issueCode,
+                            null,
+                            null,
+                            null,
+                            token
+                    );
+                }
+                // These fields are read for both status outcomes. Absent keys become "".
+                String mpinExpiryTime =
+                        json.optString("mpinExpiryTime");
+                String deviceId = json.optString("deviceId");
+                String tokenExpiryTime =
+                        json.optString("tokenExpiryTime");
+                String token = json.optString("token");
+                onResult.invoke(new SetMPinResponse(
+                        olwAPIResponse,
+                        deviceId,
+                        token,
+                        tokenExpiryTime,
+                        mpinExpiryTime
+                ));
+            } else {
+                // A null or body-less response is reported as a null SetMPinResponse, so callers
+                // must handle null.
+                onResult.invoke(null);
+            }
+        } catch (JSONException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    /**
+     * Rethrows a checked exception without declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

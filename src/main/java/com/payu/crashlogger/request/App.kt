@@ -1,0 +1,11 @@
+package com.payu.crashlogger.request
+
+/**
+ * Required app fields; all three values are non-null strings, with property names kept in
+ * snake_case.
+ */
+data class App(
+    val app_build: String,
+    val app_identifier: String,
+    val app_version : String
+)

@@ -1,0 +1,11 @@
+package com.payu.india.Interfaces;
+
+import com.payu.india.Model.PayuResponse;
+
+/**
+ * Single-method listener: onResponse receives the PayuResponse produced for the request.
+ */
+public interface VerificationResponseCallback {
+    public void onResponse(PayuResponse payuResponse);
+
+}

@@ -1,0 +1,212 @@
+package com.payu.india.Model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable model for a card's details, its classification flags and whether it is EMI eligible.
+ */
+public class CardInformation implements Parcelable {
+
+    /**
+     * @return card brand
+     */
+    public String getCardBrand() {
+        return cardBrand;
+    }
+
+    private String cardBrand;
+
+    public void setCardBrand(String cardBrand) {
+        this.cardBrand = cardBrand;
+    }
+
+    private String cardNumber;
+    private String cardHolderName;
+    private String expiryMonth;
+    private String expiryYear;
+    private String cvv;
+    private Boolean domesticCard;
+    private Boolean creditCard;
+    private Boolean commercialCard;
+    private Boolean prepaidCard;
+    private String bankName;
+    private String cardType;
+    private Boolean cardEnabled;
+
+    /**
+     * @return card holder name
+     */
+    public String getCardHolderName() {
+        return cardHolderName;
+    }
+
+    /**
+     * @return expiry month
+     */
+    public String getExpiryMonth() {
+        return expiryMonth;
+    }
+
+    /**
+     * @return bank name
+     */
+    public String getBankName() {
+        return bankName;
+    }
+
+    /**
+     * @return card type
+     */
+    public String getCardType() {
+        return cardType;
+    }
+
+    /**
+     * @return card enabled
+     */
+    public Boolean getCardEnabled() {
+        return cardEnabled;
+    }
+
+    /**
+     * @return domestic card
+     */
+    public Boolean getDomesticCard() {
+        return domesticCard;
+    }
+
+    /**
+     * @return card number
+     */
+    public String getCardNumber() {
+        return cardNumber;
+    }
+
+    /**
+     * @return is emi eligible
+     */
+    public boolean isEmiEligible() {
+        return emiEligible;
+    }
+
+    private boolean emiEligible;
+
+    /**
+     * Sets the value returned by isEmiEligible.
+     */
+    public void setEmiEligible(boolean validEmi) {
+        this.emiEligible = validEmi;
+    }
+
+    public CardInformation() {
+    }
+
+    public void setCardHolderName(String cardHolderName) {
+        this.cardHolderName = cardHolderName;
+    }
+
+    public void setExpiryMonth(String expiryMonth) {
+        this.expiryMonth = expiryMonth;
+    }
+
+    public void setExpiryYear(String expiryYear) {
+        this.expiryYear = expiryYear;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
+    }
+
+    public void setPrepaidCard(Boolean prepaidCard) {
+        this.prepaidCard = prepaidCard;
+    }
+
+    public void setCardEnabled(Boolean cardEnabled) {
+        this.cardEnabled = cardEnabled;
+    }
+
+    public void setCommercialCard(Boolean commercialCard) {
+        this.commercialCard = commercialCard;
+    }
+
+    public void setDomesticCard(Boolean domesticCard) {
+        this.domesticCard = domesticCard;
+    }
+
+    public void setCreditCard(Boolean creditCard) {
+        this.creditCard = creditCard;
+    }
+
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order here and the read order in the Parcel constructor must stay identical.
+        // Fields are read back by position, not by name.
+        dest.writeString(cardNumber);
+        dest.writeString(cardHolderName);
+        dest.writeString(expiryMonth);
+        dest.writeString(expiryYear);
+        dest.writeString(cvv);
+        // These Boolean fields are unboxed to choose the byte, so each one must be set before the
+        // object is parcelled.
+        dest.writeByte(domesticCard ? (byte) 1 : (byte) 0);
+        dest.writeByte(creditCard ? (byte) 1 : (byte) 0);
+        dest.writeByte(commercialCard ? (byte) 1 : (byte) 0);
+        dest.writeByte(prepaidCard ? (byte) 1 : (byte) 0);
+        dest.writeString(bankName);
+        dest.writeString(cardType);
+        dest.writeString(cardBrand);
+        // emiEligible is written last, after cardBrand.
+        dest.writeByte(emiEligible ? (byte) 1 : (byte) 0);
+    }
+
+    public void setCvv(String cvv) {
+        this.cvv = cvv;
+    }
+
+    public static final Parcelable.Creator<CardInformation> CREATOR = new Parcelable.Creator<CardInformation>() {
+        @Override
+        public CardInformation createFromParcel(Parcel source) {
+            return new CardInformation(source);
+        }
+
+        @Override
+        public CardInformation[] newArray(int size) {
+            return new CardInformation[size];
+        }
+    };
+
+    /**
+     * Reads fields in the same order writeToParcel wrote them. Each flag byte is turned back into
+     * true when it is non-zero.
+     */
+    protected CardInformation(Parcel in) {
+        this.cardNumber = in.readString();
+        this.cardHolderName = in.readString();
+        this.expiryMonth = in.readString();
+        this.expiryYear = in.readString();
+        this.cvv = in.readString();
+        this.domesticCard = in.readByte() != 0;
+        this.creditCard = in.readByte() != 0;
+        this.commercialCard = in.readByte() != 0;
+        this.prepaidCard = in.readByte() != 0;
+        this.bankName = in.readString();
+        this.cardType = in.readString();
+        this.cardBrand = in.readString();
+        this.emiEligible = in.readByte() != 0;
+    }
+
+}

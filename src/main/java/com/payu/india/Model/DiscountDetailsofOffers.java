@@ -1,0 +1,75 @@
+package com.payu.india.Model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Extends Discount with an offer code and offer amount. The parent's fields are parcelled ahead of
+ * this class's own.
+ */
+public class DiscountDetailsofOffers extends Discount implements Parcelable {
+    private String offerCode;
+    private double offerAmount;
+
+    /**
+     * @return offer code
+     */
+    public String getOfferCode() {
+        return offerCode;
+    }
+
+    /**
+     * @return offer amount
+     */
+    public double getOfferAmount() {
+        return offerAmount;
+    }
+
+    public void setOfferCode(String offerCode) {
+        this.offerCode = offerCode;
+    }
+
+    public void setOfferAmount(double offerAmount) {
+        this.offerAmount = offerAmount;
+    }
+
+    public DiscountDetailsofOffers() {
+
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The parent's fields go first. The Parcel constructor reads them first through super(in),
+        // so both sides stay aligned.
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.offerCode);
+        dest.writeDouble(this.offerAmount);
+    }
+
+    public static final Parcelable.Creator<DiscountDetailsofOffers> CREATOR = new Parcelable.Creator<DiscountDetailsofOffers>() {
+        @Override
+        public DiscountDetailsofOffers createFromParcel(Parcel source) {
+            return new DiscountDetailsofOffers(source);
+        }
+
+        @Override
+        public DiscountDetailsofOffers[] newArray(int size) {
+            return new DiscountDetailsofOffers[size];
+        }
+    };
+
+    /**
+     * super(in) consumes name, amount and percent before this class reads offerCode and
+     * offerAmount.
+     */
+    protected DiscountDetailsofOffers(Parcel in) {
+        super(in);
+        this.offerCode = in.readString();
+        this.offerAmount = in.readDouble();
+    }
+}

@@ -1,0 +1,86 @@
+package com.payu.india.Model.fetchConvenienceFee;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+public class FetchConvFeeCombinations implements Parcelable {
+    private String bankName;
+
+    private String mode;
+
+    private String cardType;
+
+    /**
+     * The list is raw, but it must hold only Charges. It is written with writeTypedList and read
+     * back with Charges.CREATOR.
+     */
+    private ArrayList charges;
+
+    public FetchConvFeeCombinations() {
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public ArrayList getCharges() {
+        return charges;
+    }
+
+    public String getCardType() {
+        return cardType;
+    }
+
+    public void setCharges(ArrayList charges) {
+        this.charges = charges;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order (mode, bankName, cardType, charges) must match the constructor's read
+        // order.
+        dest.writeString(this.mode);
+        dest.writeString(this.bankName);
+        dest.writeString(this.cardType);
+        // A null list is written as a null marker and read back as null, not as an empty list.
+        dest.writeTypedList(this.charges);
+    }
+
+    protected FetchConvFeeCombinations(Parcel in) {
+        this.mode = in.readString();
+        this.bankName = in.readString();
+        this.cardType = in.readString();
+        this.charges = in.createTypedArrayList(Charges.CREATOR);
+    }
+
+    public static final Parcelable.Creator<FetchConvFeeCombinations> CREATOR = new Parcelable.Creator<FetchConvFeeCombinations>() {
+        @Override
+        public FetchConvFeeCombinations createFromParcel(Parcel source) {
+            return new FetchConvFeeCombinations(source);
+        }
+
+        @Override
+        public FetchConvFeeCombinations[] newArray(int size) {
+            return new FetchConvFeeCombinations[size];
+        }
+    };
+}

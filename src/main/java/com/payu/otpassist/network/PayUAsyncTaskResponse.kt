@@ -1,0 +1,23 @@
+package com.payu.otpassist.network
+
+import okhttp3.u
+
+import org.json.JSONException
+
+/**
+ * PayUNetworkHandler calls this on the main thread; statusCode 0 with null headers means no HTTP
+ * response arrived.
+ */
+interface PayUAsyncTaskResponse {
+    /**
+     * Delivers the result of an async network call.
+     *
+     * @param requestType String
+     * @param responseData String
+     */
+    @Throws(JSONException::class)
+    fun onPayUAsyncTaskResponse(
+        requestType: String, responseData: String, headers: u?,
+        statusCode: Int
+    )
+}

@@ -1,0 +1,7 @@
+package com.payu.otpparser;
+
+/**
+ * Marker interface with no members; SmsConsentManager implements it.
+ */
+public interface SmsConsentCallback {
+}

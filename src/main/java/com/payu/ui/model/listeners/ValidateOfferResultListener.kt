@@ -1,0 +1,8 @@
+/*
+ * Receives whether an offer validation request found the offer valid.
+ */
+package com.payu.ui.model.listeners
+
+interface ValidateOfferResultListener {
+    fun onValidateOfferResponse(isValid: Boolean)
+}

@@ -1,0 +1,21 @@
+package com.payu.upisdk.generatepostdata;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds PaymentParamsUpiSdk from a Parcel. newArray returns a typed array of the requested
+ * size.
+ */
+public final class PaymentParamsUpiSdkCreator implements Parcelable.Creator {
+
+        @Override
+        public final Object createFromParcel(Parcel parcel) {
+            return new PaymentParamsUpiSdk(parcel);
+        }
+
+        @Override
+        public final Object[] newArray(int i) {
+            return new PaymentParamsUpiSdk[i];
+        }
+    }

@@ -1,0 +1,7 @@
+package com.prirador.authfusion;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface AuthFusionCallback {
+}

@@ -1,0 +1,7 @@
+package com.prirador.authfusion;
+
+/**
+ * Has no members and serves only as a type to pass around.
+ */
+public interface AuthFusionListener {
+}

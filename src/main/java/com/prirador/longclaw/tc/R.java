@@ -1,0 +1,5 @@
+package com.prirador.longclaw.tc;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,54 @@
+/*
+ * Submits state request parameters on the controller's coroutine scope and passes back a response
+ * only when it carries a state. A failed request is retried once before the error is reported,
+ * tagged as coming from the state API.
+ */
+package com.prirador.v2.android.sdk.usecase
+
+import com.prirador.v2.android.sdk.repository.NetworkRepository
+import com.prirador.v2.android.sdk.utils.SdkResult
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import com.prirador.v2.android.sdk.main.PriradorMainController
+
+class StateUseCase(
+    private val repository: NetworkRepository
+) {
+    private var retryCount = 0
+
+    fun fetchState(
+        params: MutableMap<String, String>,
+        onSuccess: (Any?) -> Unit,
+        onError: (JSONObject?) -> Unit,
+        isRetry: Boolean
+    ) {
+        if (!isRetry) {
+            retryCount = 0
+        }
+
+        PriradorMainController.scope.launch {
+            val result = repository.submitMap(params)
+            when (result) {
+                is SdkResult.Success -> {
+                    // A success whose data or state is null invokes neither callback.
+                    if(result.data?.state != null){
+                        onSuccess(result.data)
+                    }
+                }
+
+                is SdkResult.Failure -> {
+                    // The second consecutive failure resets the counter before reporting, so a
+                    // later fresh call starts from zero.
+                    if(retryCount == 1){
+                        retryCount = 0
+                        result.error?.put("which_api", "state")
+                        onError(result.error)
+                    } else{
+                        retryCount++
+                        fetchState(params, onSuccess, onError, true)
+                    }
+                }
+            }
+        }
+    }
+}
