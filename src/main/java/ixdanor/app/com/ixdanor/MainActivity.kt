@@ -3,28 +3,31 @@ package ixdanor.app.com.ixdanor
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import com.clevertap.android.sdk.c0
-import com.facebook.react.t
-import com.facebook.react.x
+import com.clevertap.android.sdk.CleverTapAPI
+import com.facebook.react.ReactActivity
+import com.facebook.react.ReactActivityDelegate
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint.fabricEnabled
+import com.facebook.react.defaults.DefaultReactActivityDelegate
+import com.swmansion.rnscreens.fragment.restoration.RNScreensFragmentFactory
 
-class MainActivity : t() {
+class MainActivity : ReactActivity() {
 
   /**
    * Returns the name of the main component registered from JavaScript.
    */
-  protected fun M0(): String = "YesMadam"
+  override fun getMainComponentName(): String = "YesMadam"
 
   /**
    * Returns the instance of the activity delegate.
    */
-  override fun L0(): x =
-            com.facebook.react.defaults.b(
-                this, M0(),
-                com.facebook.react.defaults.a_2.a())
+  override fun createReactActivityDelegate(): ReactActivityDelegate =
+            DefaultReactActivityDelegate(
+                this, mainComponentName,
+                fabricEnabled)
 
   override fun onCreate(savedInstanceState: Bundle?) {
     // Runs before super.onCreate so it is in place before the activity is created.
-    r0().o1(com.swmansion.rnscreens.fragment.restoration.b())
+    supportFragmentManager.fragmentFactory = RNScreensFragmentFactory()
     // Passing null means saved instance state is never restored on recreation.
     super.onCreate(null)
   }
@@ -34,9 +37,9 @@ class MainActivity : t() {
     setIntent(intent)
     // The extras are handed on only on API level S or higher, and only when an instance exists.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-        val instance = c0.u0(applicationContext)
+        val instance = CleverTapAPI.getDefaultInstance(applicationContext)
         if (instance != null) {
-          instance.D1(intent.getExtras())
+          instance.pushNotificationClickedEvent(intent.getExtras())
         }
     }
   }

@@ -1,22 +1,26 @@
 package ixdanor.app.com.ixdanor
 
-import com.clevertap.android.pushtemplates.y
-import com.clevertap.android.sdk.c0
-import com.facebook.react.B
-import com.facebook.react.O
-import com.facebook.react.P
-import com.facebook.react.defaults.d
-import com.facebook.react.defaults.f
-import com.facebook.react.z
+import com.clevertap.android.pushtemplates.PushTemplateNotificationHandler
+import com.clevertap.android.sdk.CleverTapAPI
+import com.clevertap.react.CleverTapApplication
+import com.facebook.react.PackageList
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactHost
+import com.facebook.react.ReactNativeApplicationEntryPoint.loadReactNative
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+import com.facebook.react.defaults.DefaultReactHost.getDefaultReactHost
+import com.facebook.react.defaults.DefaultReactNativeHost
+import com.otahotupdate.OtaHotUpdate
 
-class MainApplication : com.clevertap.react.a_2(), z {
+class MainApplication : CleverTapApplication(), ReactApplication {
 
-  private val reactNativeHost: P =
-      object : f(
+  override val reactNativeHost: ReactNativeHost =
+      object : DefaultReactNativeHost(
           this) {
-        override fun m() =
-            com.facebook.react.m(this).a().apply {
-                                  // Each package added here joins the list that m() returns.
+        override fun getPackages(): List<ReactPackage> =
+            PackageList(this).packages.apply {
+                                  // Each package added here joins the list that getPackages() returns.
                                   add(ReactNativeCleverTapPackage())
                                   add(ReactNativePackage())
                                   add(AppReactPackage())
@@ -24,33 +28,28 @@ class MainApplication : com.clevertap.react.a_2(), z {
                                   // add your packages here
                                 }
 
-        override fun g(): String? =
-          com.otahotupdate.c.b(this@MainApplication)
+        override fun getJSBundleFile(): String? =
+          OtaHotUpdate.bundleJS(this@MainApplication)
 
-        override fun j(): String = "index"
+        override fun getJSMainModuleName(): String = "index"
 
-        override fun u(): Boolean = false
+        override fun getUseDeveloperSupport(): Boolean = false
 
-        // Both flags are fixed at true, and z() and y() return them as they are.
-        private val isNewArchEnabled: Boolean = true
-        private val isHermesEnabled: Boolean = true
-
-        override fun z(): Boolean = isNewArchEnabled
-
-        override fun y(): Boolean? = isHermesEnabled
+        // Both flags are fixed at true.
+        override val isNewArchEnabled: Boolean = true
+        override val isHermesEnabled: Boolean = true
       }
 
-  override fun a(): P = reactNativeHost
-
   /**
-   * Built from the same host object that a() returns.
+   * Built from the same host object that reactNativeHost holds.
    */
-  override fun b(): B = d.e(applicationContext, a())
+  override val reactHost: ReactHost
+    get() = getDefaultReactHost(applicationContext, reactNativeHost)
 
   override fun onCreate() {
     // Called before super.onCreate, so it runs ahead of the superclass's own setup.
-    c0.f2(y())
+    CleverTapAPI.setNotificationHandler(PushTemplateNotificationHandler())
     super.onCreate()
-    O.a(this)
+    loadReactNative(this)
   }
 }

@@ -255,7 +255,7 @@ class TruecallerModule(private val reactContext: ReactApplicationContext) :
     fun getAuthorizationCode(currentCallback: Promise) {
         // Rejects at once when there is no activity to launch the consent screen from, leaving the
         // earlier pending promise untouched.
-        val currentActivity = currentActivity
+        val currentActivity = getCurrentActivity()
         if (currentActivity == null) {
             currentCallback.reject("NO_ACTIVITY", "Current Activity is null")
             return

@@ -1,0 +1,28 @@
+package com.facebook.react;
+
+import android.app.Application;
+import com.facebook.react.shell.MainReactPackage;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * What React Native's Gradle plugin generates into an app: the autolinked packages, here the app's own
+ * library packages as they come into the build.
+ */
+public class PackageList {
+  private final Application application;
+
+  public PackageList(ReactNativeHost reactNativeHost) {
+    this(reactNativeHost.getApplication());
+  }
+
+  public PackageList(Application application) {
+    this.application = application;
+  }
+
+  public ArrayList<ReactPackage> getPackages() {
+    return new ArrayList<>(Arrays.<ReactPackage>asList(
+      new MainReactPackage()
+    ));
+  }
+}

@@ -1,0 +1,260 @@
+package host
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.facebook.react.BaseReactPackage
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.BridgeReactContext
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.JavaScriptModule
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.WritableMap
+import org.json.JSONArray
+import org.json.JSONObject
+import org.mockito.Mockito
+import org.mockito.MockedStatic
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.lang.reflect.Method
+import java.lang.reflect.Proxy
+
+/**
+ * Plays the JS side of React Native on the JVM: a ReactApplicationContext whose JS modules record what
+ * the app emits, a Promise and Callbacks that record how they are settled, Arguments answered with
+ * JavaOnlyMap/JavaOnlyArray, and the app's modules found through its own package list, as RN finds them.
+ */
+class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoCloseable {
+    val events = mutableListOf<Pair<String, Any?>>()
+    val context: BridgeReactContext = object : BridgeReactContext(app) {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T =
+            Proxy.newProxyInstance(jsInterface.classLoader, arrayOf(jsInterface)) { _, method, args ->
+                if (method.name == "emit") events += (args[0] as String) to args.getOrNull(1)
+                else events += "${jsInterface.simpleName}.${method.name}" to args?.toList()
+                null
+            } as T
+
+        override fun hasActiveReactInstance() = true
+        override fun hasActiveCatalystInstance() = true
+    }
+    private val arguments: MockedStatic<Arguments> =
+        Mockito.mockStatic(Arguments::class.java, Mockito.CALLS_REAL_METHODS).also {
+            it.`when`<WritableMap> { Arguments.createMap() }.thenAnswer { JavaOnlyMap() }
+            it.`when`<Any> { Arguments.createArray() }.thenAnswer { JavaOnlyArray() }
+        }
+    private val modules = LinkedHashMap<String, NativeModule>()
+    var activity: Activity? = null
+        private set
+
+    /** The app's packages, as its ReactNativeHost gives them to React Native. */
+    val packages: List<ReactPackage> by lazy {
+        val host = (app as ReactApplication).reactNativeHost
+        val getPackages = ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        getPackages.invoke(host) as List<ReactPackage>
+    }
+
+    /** Legacy packages hand over all their modules at once, as the bridge takes them; the others on demand. */
+    fun createEagerModules() {
+        for (p in packages) if (p !is BaseReactPackage) {
+            @Suppress("DEPRECATION")
+            for (m in p.createNativeModules(context)) modules.putIfAbsent(m.name, m)
+        }
+    }
+
+    fun module(name: String): NativeModule {
+        modules[name]?.let { return it }
+        createEagerModules()
+        modules[name]?.let { return it }
+        for (p in packages) if (p is BaseReactPackage && p.getReactModuleInfoProvider().getReactModuleInfos().containsKey(name)) {
+            p.getModule(name, context)?.let { modules[name] = it; it.initialize(); return it }
+        }
+        throw IllegalArgumentException("no module $name in the app's packages")
+    }
+
+    /** The activity that JS runs in: the context's current activity from now on. */
+    fun attach(activity: Activity) {
+        this.activity = activity
+        context.onHostResume(activity)
+    }
+
+    /** Calls a @ReactMethod with JSON arguments; Promise and Callback parameters get recording ones. */
+    fun call(moduleName: String, methodName: String, jsonArgs: String = "[]"): Call {
+        val module = module(moduleName)
+        val method = reactMethod(module.javaClass, methodName)
+        val json = JSONArray(jsonArgs.ifBlank { "[]" })
+        val call = Call()
+        var j = 0
+        var c = 0
+        val args = method.parameterTypes.map { type ->
+            when {
+                Promise::class.java.isAssignableFrom(type) -> call.promise
+                Callback::class.java.isAssignableFrom(type) -> call.callback(c++)
+                else -> convert(if (j < json.length()) json.opt(j++) else null, type)
+            }
+        }
+        call.returned = method.invoke(module, *args.toTypedArray())
+        idle()
+        return call
+    }
+
+    private fun reactMethod(type: Class<*>, name: String): Method {
+        val candidates = generateSequence(type) { it.superclass }.flatMap { it.declaredMethods.asSequence() }
+            .filter { it.name == name }.toList()
+        val annotated = candidates.firstOrNull { it.isAnnotationPresent(ReactMethod::class.java) }
+            ?: throw IllegalArgumentException("${type.simpleName} has no @ReactMethod $name")
+        return candidates.first { it.parameterTypes.contentEquals(annotated.parameterTypes) && !it.isBridge }
+            .apply { isAccessible = true }
+    }
+
+    private fun convert(v: Any?, type: Class<*>): Any? {
+        val value = if (v == JSONObject.NULL) null else v
+        return when {
+            value == null -> when (type) {
+                Boolean::class.javaPrimitiveType -> false
+                Int::class.javaPrimitiveType -> 0
+                Double::class.javaPrimitiveType -> 0.0
+                Float::class.javaPrimitiveType -> 0f
+                else -> null
+            }
+            type == String::class.java -> value.toString()
+            type == Boolean::class.javaPrimitiveType || type == java.lang.Boolean::class.java -> value as Boolean
+            type == Int::class.javaPrimitiveType || type == java.lang.Integer::class.java -> (value as Number).toInt()
+            type == Double::class.javaPrimitiveType || type == java.lang.Double::class.java -> (value as Number).toDouble()
+            type == Float::class.javaPrimitiveType || type == java.lang.Float::class.java -> (value as Number).toFloat()
+            ReadableMap::class.java.isAssignableFrom(type) -> JavaOnlyMap.from(toJava(value) as Map<String, Any?>)
+            ReadableArray::class.java.isAssignableFrom(type) -> JavaOnlyArray.from(toJava(value) as List<Any?>)
+            else -> value
+        }
+    }
+
+    /** Runs the main looper and lets background work finish, until nothing is left or [ms] pass. */
+    fun idle(ms: Long = 300) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for [call] to settle, running the main looper meanwhile. */
+    fun await(call: Call, ms: Long = 5000): Call {
+        val end = System.currentTimeMillis() + ms
+        while (!call.settled && System.currentTimeMillis() < end) idle(50)
+        return call
+    }
+
+    /** Answers the activity that the app last started for a result, as the other app would. */
+    fun answer(resultCode: Int, data: Intent?): Intent {
+        val act = activity ?: throw IllegalStateException("no activity")
+        val started = shadowOf(act).nextStartedActivityForResult
+            ?: throw IllegalStateException("the app started no activity for a result")
+        shadowOf(act).receiveResult(started.intent, resultCode, data)
+        // RN hands activity results to the React context's listeners (ReactHost.onActivityResult)
+        context.onActivityResult(act, started.requestCode, resultCode, data)
+        idle()
+        return started.intent
+    }
+
+    override fun close() {
+        arguments.close()
+    }
+
+    class Call {
+        var returned: Any? = null
+        var resolved: Any? = null
+        var rejectCode: String? = null
+        var rejectMessage: String? = null
+        var settled = false
+        val callbacks = mutableListOf<Pair<Int, List<Any?>>>()
+        val resolvedValue get() = resolved
+        val promise: Promise = object : Promise {
+            override fun resolve(value: Any?) { settled = true; resolved = value }
+            private fun fail(code: String?, message: String?) { settled = true; rejectCode = code; rejectMessage = message }
+            override fun reject(code: String, message: String?) = fail(code, message)
+            override fun reject(code: String, throwable: Throwable?) = fail(code, throwable?.message)
+            override fun reject(code: String, message: String?, throwable: Throwable?) = fail(code, message)
+            override fun reject(throwable: Throwable) = fail(null, throwable.message)
+            override fun reject(throwable: Throwable, userInfo: WritableMap) = fail(null, throwable.message)
+            override fun reject(code: String, userInfo: WritableMap) = fail(code, null)
+            override fun reject(code: String, throwable: Throwable?, userInfo: WritableMap) = fail(code, throwable?.message)
+            override fun reject(code: String, message: String?, userInfo: WritableMap) = fail(code, message)
+            override fun reject(code: String?, message: String?, throwable: Throwable?, userInfo: WritableMap?) = fail(code, message)
+            @Deprecated("") override fun reject(message: String) = fail(null, message)
+        }
+        fun callback(index: Int) = Callback { args -> settled = true; callbacks += index to args.toList() }
+
+        override fun toString() = buildString {
+            if (returned != null && returned != Unit) append("returned ").append(toJson(returned)).append('\n')
+            if (rejectCode != null || rejectMessage != null) append("rejected ").append(rejectCode).append(": ").append(rejectMessage)
+            else if (settled && callbacks.isEmpty()) append("resolved ").append(toJson(resolved))
+            for ((i, a) in callbacks) append("callback ").append(i).append(' ').append(toJson(a)).append('\n')
+            if (!settled && (returned == null || returned == Unit)) append("pending")
+        }.trim()
+    }
+
+    companion object {
+        fun toJava(v: Any?): Any? = when (v) {
+            is JSONObject -> v.keys().asSequence().associateWith { toJava(v.get(it)) }
+            is JSONArray -> (0 until v.length()).map { toJava(v.get(it)) }
+            JSONObject.NULL -> null
+            else -> v
+        }
+
+        fun toJson(v: Any?): String = when (v) {
+            null -> "null"
+            is ReadableMap -> JSONObject(v.toHashMap()).toString()
+            is ReadableArray -> JSONArray(v.toArrayList()).toString()
+            is Map<*, *> -> JSONObject(v).toString()
+            is Collection<*> -> JSONArray(v.map { if (it is ReadableMap || it is ReadableArray) JSONObject.wrap(toJson(it)) else it }).toString()
+            is String -> JSONObject.quote(v)
+            is Bundle -> JSONObject(v.keySet().associateWith { v.get(it) }).toString()
+            else -> v.toString()
+        }
+
+        /** The visible views of [root], one a line: class, id and text. */
+        fun describe(root: View, sb: StringBuilder = StringBuilder(), depth: Int = 0): StringBuilder {
+            if (root.visibility != View.VISIBLE) return sb
+            val id = if (root.id > 0) try { "#" + root.resources.getResourceEntryName(root.id) } catch (e: Exception) { "#" + root.id } else ""
+            val text = (root as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+            sb.append("  ".repeat(depth)).append(root.javaClass.simpleName).append(id).append(text)
+            if (!root.isEnabled) sb.append(" (disabled)")
+            sb.append('\n')
+            if (root is ViewGroup) for (i in 0 until root.childCount) describe(root.getChildAt(i), sb, depth + 1)
+            return sb
+        }
+
+        /** The window on top: the latest dialog if one shows, else [activity]'s. */
+        fun topWindow(activity: Activity?): View? =
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity?.window?.decorView
+
+        fun png(view: View, file: File): File {
+            val w = view.width.coerceAtLeast(1); val h = view.height.coerceAtLeast(1)
+            val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            file.parentFile?.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            return file
+        }
+    }
+}

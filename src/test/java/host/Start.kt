@@ -1,0 +1,148 @@
+package host
+
+import android.app.Activity
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import ixdanor.app.com.ixdanor.MainActivity
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (README): boots MainApplication and MainActivity under Robolectric, then, given
+ * `Module method [json-args]`, calls that @ReactMethod as JS would and prints what comes back, the JS
+ * events, and the screen on top; then plays each step named after it. Run through ./start.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+    private var shot = 0
+
+    @Test
+    fun start() {
+        val words = System.getProperty("start.args").orEmpty().trim().let { if (it.isEmpty()) emptyList() else split(it) }
+        val setup = words.filter { it.startsWith("install:") || it.startsWith("account:") }
+        val rest = words - setup.toSet()
+        for (s in setup) device(s)
+        JsHost().use { host ->
+            host.createEagerModules()
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            host.attach(controller.get())
+            host.idle()
+            println("[start] ${RuntimeEnvironment.getApplication().javaClass.name} and ${controller.get().javaClass.name} are up")
+            printEvents(host)
+            if (rest.size >= 2) {
+                val argJson = rest.getOrNull(2)?.takeIf { it.startsWith("[") || it.startsWith("{") }
+                val steps = rest.drop(if (argJson != null) 3 else 2)
+                val json = argJson?.let { if (it.startsWith("{")) "[$it]" else it } ?: "[]"
+                println("[call] ${rest[0]}.${rest[1]}($json)")
+                val call = host.await(host.call(rest[0], rest[1], json), 2000)
+                report(host, call)
+                for (step in steps) {
+                    println("[step] $step")
+                    step(host, step)
+                    host.await(call, 2000)
+                    report(host, call)
+                }
+            } else {
+                screen(host)
+            }
+        }
+    }
+
+    private fun report(host: JsHost, call: JsHost.Call) {
+        println("[result] $call")
+        printEvents(host)
+        screen(host)
+    }
+
+    private fun printEvents(host: JsHost) {
+        for ((name, data) in host.events) println("[event] $name ${JsHost.toJson(data)}")
+        host.events.clear()
+    }
+
+    private fun screen(host: JsHost) {
+        val top = JsHost.topWindow(host.activity) ?: return
+        println("[screen] ${host.activity?.javaClass?.simpleName}\n" + JsHost.describe(top).toString().trimEnd())
+        val png = JsHost.png(top, File("target/screens/screen-${++shot}.png"))
+        println("[png] ${png.absolutePath}")
+    }
+
+    /** Device setup before the call: an installed app that answers an action, or an account. */
+    private fun device(step: String) {
+        val app = RuntimeEnvironment.getApplication()
+        val parts = step.split(":", limit = 3)
+        when (parts[0]) {
+            "install" -> {
+                val component = android.content.ComponentName(parts[1], "${parts[1]}.Main")
+                val pm = shadowOf(app.packageManager)
+                pm.addActivityIfNotPresent(component)
+                if (parts.size > 2) pm.addIntentFilterForActivity(component, IntentFilter(parts[2]).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+            }
+            "account" -> shadowOf(android.accounts.AccountManager.get(app))
+                .addAccount(android.accounts.Account(parts[1], parts.getOrNull(2) ?: "com.google"))
+        }
+    }
+
+    /** One user action: tap:<id|text>, type:<id>=<text>, back, result:OK|CANCELED[:json extras]. */
+    private fun step(host: JsHost, step: String) {
+        val activity = host.activity!!
+        val parts = step.split(":", limit = 3)
+        when (parts[0]) {
+            "tap" -> find(JsHost.topWindow(activity)!!, parts[1])!!.performClick()
+            "type" -> {
+                val (target, text) = parts[1].split("=", limit = 2)
+                (find(JsHost.topWindow(activity)!!, target) as EditText).setText(text)
+            }
+            "back" -> activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                .also { activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) }
+            "result" -> {
+                val code = if (parts[1] == "OK") Activity.RESULT_OK else Activity.RESULT_CANCELED
+                val data = parts.getOrNull(2)?.let { extras(JSONObject(it)) }
+                val intent = host.answer(code, data)
+                println("[answered] $intent")
+            }
+            else -> throw IllegalArgumentException("unknown step $step")
+        }
+        host.idle()
+    }
+
+    private fun extras(json: JSONObject) = Intent().apply {
+        for (k in json.keys()) when (val v = json.get(k)) {
+            is Int -> putExtra(k, v)
+            is Boolean -> putExtra(k, v)
+            else -> putExtra(k, v.toString())
+        }
+    }
+
+    private fun find(root: View, key: String): View? {
+        if (root.id > 0 && runCatching { root.resources.getResourceEntryName(root.id) }.getOrNull() == key) return root
+        if (root is TextView && root.text.toString() == key) return root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), key)?.let { return it }
+        return null
+    }
+
+    /** Splits on spaces, keeping JSON and quoted parts whole. */
+    private fun split(s: String): List<String> {
+        val out = mutableListOf<String>(); val cur = StringBuilder(); var depth = 0; var quote = false
+        for (ch in s) {
+            if (ch == '"' && depth == 0) { quote = !quote; continue }
+            if (!quote && (ch == '[' || ch == '{')) depth++
+            if (!quote && (ch == ']' || ch == '}')) depth--
+            if (ch == ' ' && depth == 0 && !quote) { if (cur.isNotEmpty()) out += cur.toString(); cur.clear() } else cur.append(ch)
+        }
+        if (cur.isNotEmpty()) out += cur.toString()
+        return out
+    }
+}
