@@ -1,11 +1,11 @@
 package com.payu.payuanalytics.analytics.listener
 
-import okhttp3.E
+import okhttp3.Response
 
 /**
  * Reports whether an attempt to log events succeeded or failed.
  */
 interface OnEventsLogListener {
-    fun onEventsLoggedSuccessful(res: E)
+    fun onEventsLoggedSuccessful(res: Response)
     fun onEventsLoggedFailed()
 }

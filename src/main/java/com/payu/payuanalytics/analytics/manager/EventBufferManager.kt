@@ -24,8 +24,8 @@ import org.json.JSONObject
  * initiatorIdentifier, so each initiator keeps separate storage.
  */
 class EventBufferManager internal constructor(
-    private val context: Context,
-    private val analytics: BaseAnalytics
+    @JvmField val context: Context,
+    @JvmField val analytics: BaseAnalytics
 ) {
     private val tag: String? = EventBufferManager::class.simpleName
 
@@ -34,16 +34,21 @@ class EventBufferManager internal constructor(
      * so the spin loops on other threads see updates.
      */
     @Volatile
-    private var writing = false
+    @JvmField
+    var writing = false
 
     @Volatile
-    private var storing = false
+    @JvmField
+    var storing = false
     private var timerCancelled = false
 
-    private var flushTimer: Timer? = null
+    @JvmField
+    var flushTimer: Timer? = null
 
-    private val bufferKey = "analytics_buffer_key" + analytics.analyticsConfig.initiatorIdentifier
-    private val fileName = analytics.analyticsFileName + analytics.analyticsConfig.initiatorIdentifier
+    @JvmField
+    val bufferKey = "analytics_buffer_key" + analytics.analyticsConfig.initiatorIdentifier
+    @JvmField
+    val fileName = analytics.analyticsFileName + analytics.analyticsConfig.initiatorIdentifier
 
     init {
         // The previous handler is kept and called last, so crash handling installed earlier still
@@ -281,6 +286,7 @@ class EventBufferManager internal constructor(
          * thrown.
          */
         @Suppress("DEPRECATION")
+        @JvmStatic
         fun readFile(context: Context?, fileName: String?): String {
             var data: String = ""
             try {

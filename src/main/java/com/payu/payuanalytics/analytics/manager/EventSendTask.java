@@ -31,14 +31,14 @@ public final class EventSendTask extends TimerTask {
         EventBufferManager manager = this.eventSender;
         Log.d(EventBufferManager.class.getSimpleName(), "send events");
         // wait until no other send is running, then take the flag
-        while (manager.isSending) {
+        while (manager.writing) {
         }
         // The spin above holds no lock. The second check under the monitor makes the test and the
         // setting of the flag one step for every caller that also locks the manager.
         synchronized (manager) {
-            while (manager.isSending) {
+            while (manager.writing) {
             }
-            manager.isSending = true;
+            manager.writing = true;
         }
         Context context = manager.context;
         // With no context there is no connectivity service, so the task falls through and clears
@@ -51,26 +51,26 @@ public final class EventSendTask extends TimerTask {
             if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting() && manager.context != null) {
                 String events = "";
                 try {
-                    events = EventBufferManager.readEvents(manager.context, manager.fileName);
+                    events = EventBufferManager.readFile(manager.context, manager.fileName);
                 } finally {
                     // also runs with an empty batch when reading failed; that failure is rethrown afterwards
                     try {
                         JSONArray array;
                         // Any batch that fails this check starts from an empty array.
-                        if (events != null && !StringsKt.E(events, "", true)) {
+                        if (events != null && !StringsKt.equals(events, "", true)) {
                             array = new JSONArray(events);
                         } else {
                             array = new JSONArray();
                         }
                         String storedEvents = AnalyticsUtils2.loadEvents(manager.context, manager.fileName,
-                                manager.storageKey);
+                                manager.bufferKey);
                         // Stored events count only when the loaded string is longer than one
                         // character. A null load counts as length 0.
                         if ((storedEvents != null ? storedEvents.length() : 0) > 1) {
-                            manager.hasStoredEvents = true;
+                            manager.storing = true;
                             String reloadedEvents = AnalyticsUtils2.loadEvents(manager.context, manager.fileName,
-                                    manager.storageKey);
-                            array = manager.mergeArrays(array,
+                                    manager.bufferKey);
+                            array = manager.copyBufferToFile(array,
                                     new JSONArray(reloadedEvents == null ? "" : reloadedEvents));
                         }
                         // With nothing to send, the timer is cancelled and the flag cleared. After
@@ -80,17 +80,17 @@ public final class EventSendTask extends TimerTask {
                             new EventUploader(manager.analytics, array.toString(), manager.analytics).send();
                         } else {
                             Log.d(EventBufferManager.class.getSimpleName(), "cancel timer");
-                            Timer timer = manager.timer;
+                            Timer timer = manager.flushTimer;
                             if (timer != null) {
                                 timer.cancel();
                             }
-                            manager.isSending = false;
+                            manager.writing = false;
                         }
                     } catch (Throwable e) {
                         Log.d(EventBufferManager.class.getSimpleName(),
                                 "sendEventsToAnalyticsPortal:Throwable" + e.getLocalizedMessage());
                         // A parse, load or upload-start error in any step above lands here.
-                        manager.onSendFailed();
+                        manager.analytics.onEventsLoggedFailed();
                     }
                 }
                 // Returning skips the reset below, which covers only the paths with no network or
@@ -98,6 +98,6 @@ public final class EventSendTask extends TimerTask {
                 return;
             }
         }
-        manager.isSending = false;
+        manager.writing = false;
     }
 }

@@ -32,12 +32,12 @@ public final class EventUploader {
 
     public final void send() {
         OkHttpClient httpClient = new OkHttpClient();
-        RequestBody body2 = RequestBody.Companion.create(this.body, MediaType.Companion.c("application/json"));
+        RequestBody body2 = RequestBody.Companion.create(this.body, MediaType.Companion.get("application/json"));
         Request.Builder m = new Request.Builder().url(this.analytics.getUrl());
-        m.h(body2);
+        m.post(body2);
         Map<String, String> headers = this.analytics.getHeaders();
         for (Map.Entry next : headers.entrySet()) {
-            m.a((String) next.getKey(), (String) next.getValue());
+            m.addHeader((String) next.getKey(), (String) next.getValue());
         }
         // getRequest may change the prepared builder before the call is built. The request is
         // enqueued rather than run on the calling thread.

@@ -8,8 +8,9 @@ import android.util.Log
  * Opening the file and apply() run on whatever thread the caller uses; a failed read clears the
  * entire file, not only the requested key.
  */
-internal object SharedPrefUtils {
-    internal fun readEncryptedPref(context: Context, key: String?, sharedPref: String): String? {
+object SharedPrefUtils {
+    @JvmStatic
+    fun readEncryptedPref(context: Context, key: String?, sharedPref: String): String? {
         try {
             EncryptionUtils.getKeys(context)
             val sharedPreferences: SharedPreferences =
@@ -46,7 +47,8 @@ internal object SharedPrefUtils {
         }
     }
 
-    internal fun writeEncryptedPref(
+    @JvmStatic
+    fun writeEncryptedPref(
         context: Context,
         key: String,
         value: String?,

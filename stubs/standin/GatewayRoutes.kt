@@ -1,0 +1,12 @@
+// Stand-in for the payment gateway (see GatewayStandIn): the answer to each path and form command.
+package standin
+
+import standin.GatewayStandIn.Answer
+import standin.GatewayStandIn.Call
+
+object GatewayRoutes {
+    fun answer(call: Call, paid: Boolean): Answer = when {
+        call.path.endsWith("/MobileAnalytics") || call.path.endsWith("/1/upload") -> Answer(200, """{"status":"success"}""")
+        else -> Answer(404, """{"status":0,"msg":"no such path ${call.path}"}""")
+    }
+}
