@@ -20,6 +20,7 @@ import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStreamReader
 import java.util.Locale
+import org.apache.commons.lang3.StringUtils
 
 object NfcHelper {
 
@@ -28,6 +29,10 @@ object NfcHelper {
     */
    @JvmStatic
    var state = ResultStatus.FAILED
+
+   /** Where loadSmartCardList downloads the ATR list from. */
+   @JvmStatic
+   var smartCardListUrl = "https://web-assets.example/sdkAssets/smartcard_list.txt"
 
     @JvmStatic
     fun requestNfcAccess(context: Context) {
@@ -55,11 +60,11 @@ object NfcHelper {
                     state = ResultStatus.IN_PROGRESS
                 }
 
-                override fun onFailure(errorMessage: String?) {
+                override fun onFailure(errorMessage: String) {
                     state = ResultStatus.FAILED
                 }
 
-                override fun onSuccess(tempFile: File?) {
+                override fun onSuccess(tempFile: File) {
                     // SUCCESS is set before parsing, so a later IOException while reading leaves
                     // the state at SUCCESS.
                     state = ResultStatus.SUCCESS
@@ -94,10 +99,10 @@ object NfcHelper {
                             } else if (line!!.startsWith("3")) {
                                 // The key is upper-cased with the default locale, and a trailing
                                 // 9000 is removed.
-                                currentAtr = org.apache.commons.lang3.f.c(line!!.uppercase(Locale.getDefault()))
+                                currentAtr = StringUtils.deleteWhitespace(line!!.uppercase(Locale.getDefault()))
                                     .replace(Regex("9000$"), "")
                             } else {
-                                logger.d(
+                                logger.error(
                                     "Encountered unexpected line in atr list: currentATR=" +
                                             currentAtr + " Line(" + i + ") = " + line
                                 )
@@ -116,21 +121,21 @@ object NfcHelper {
                 }
             })
 
-        val params = arrayOf("https://web-assets.example/sdkAssets/smartcard_list.txt")
+        val params = arrayOf(smartCardListUrl)
         val executor = task.executor
         // a task may only be started once, from the pending state
-        if (task.status != BackgroundTask.Status.PENDING) {
+        if (task.status != BackgroundTask.TaskStatus.PENDING) {
             when (task.status) {
-                BackgroundTask.Status.PENDING -> throw IllegalStateException("Task is already in pending state")
-                BackgroundTask.Status.RUNNING -> throw IllegalStateException("Cannot execute task: the task is already running.")
+                BackgroundTask.TaskStatus.PENDING -> throw IllegalStateException("Task is already in pending state")
+                BackgroundTask.TaskStatus.RUNNING -> throw IllegalStateException("Cannot execute task: the task is already running.")
                 else -> throw IllegalStateException("Cannot execute task: the task has already been executed (a task can be executed only once)")
             }
         }
         // Status becomes RUNNING before onStart runs.
-        task.status = BackgroundTask.Status.RUNNING
-        task.callback?.onStart()
+        task.status = BackgroundTask.TaskStatus.RUNNING
+        task.listener?.onStart()
         // The worker gets a copy, so later writes to params never reach it.
-        task.worker.params = params.copyOf()
+        task.worker.args = params.copyOf()
         executor.execute(task.future)
     }
 

@@ -57,7 +57,7 @@ class SmartcardListDownloadTask(val context: Context, val listener: DownloadCall
                     if (cancelled.get()) {
                         inputStream.close()
                         outputStream.close()
-                        FileUtils.deleteFile(outputFile)
+                        FileUtils.INSTANCE.deleteFile(outputFile)
                         return null // Download was cancelled
                     }
                     outputStream.write(buffer, 0, bytesRead)
@@ -68,14 +68,14 @@ class SmartcardListDownloadTask(val context: Context, val listener: DownloadCall
                 outputFile
 
             } else {
-                logger2.b("Server returned HTTP " + connection.responseCode + ": " + connection.responseMessage)
+                logger2.debug("Server returned HTTP " + connection.responseCode + ": " + connection.responseMessage)
                 null
             }
         } catch (e: Exception) {
-            logger2.b("Error: ${e.message}")
+            logger2.debug("Error: ${e.message}")
             // Any failure after the file is opened removes it, for the same reason as the
             // cancellation path.
-            FileUtils.deleteFile(outputFile)
+            FileUtils.INSTANCE.deleteFile(outputFile)
             return null
         }
     }
@@ -85,10 +85,10 @@ class SmartcardListDownloadTask(val context: Context, val listener: DownloadCall
         status = TaskStatus.FINISHED
         // A null listener falls to the else branch, where listener?. skips the call.
         if (file != null && listener != null) {
-            logger2.b( "File downloaded successfully..")
+            logger2.debug( "File downloaded successfully..")
             listener.onSuccess(file)
         } else {
-            logger2.b( "File download failed...")
+            logger2.debug( "File download failed...")
             listener?.onFailure( "File download failed...")
         }
     }

@@ -1,6 +1,6 @@
 package com.payu.nfc.utils;
 
-import com.payu.nfc.model.enums.IntValueEnum;
+import com.github.devnied.emvnfccard.model.enums.IKeyEnum;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -9,19 +9,19 @@ public abstract class EnumUtils {
    public static final Logger logger = LoggerFactory.getLogger(EnumUtils.class);
 
    /**
-    * Scans the enum constants in declaration order and returns the first whose getValue() equals
+    * Scans the enum constants in declaration order and returns the first whose getKey() equals
     * value, or null when none does.
     */
-   public static <T extends IntValueEnum> T getEnumByValue(int value, Class<T> enumClass) {
+   public static <T extends IKeyEnum> T getEnumByValue(int value, Class<T> enumClass) {
       T[] constants = enumClass.getEnumConstants();
       int length = constants.length;
       for (int i = 0; i < length; i++) {
          T constant = constants[i];
-         if (constant.getValue() == value) {
+         if (constant.getKey() == value) {
             return constant;
          }
       }
-      logger.d("Unknow value:" + value + " for Enum:" + enumClass.getName());
+      logger.error("Unknow value:" + value + " for Enum:" + enumClass.getName());
       return null;
    }
 }

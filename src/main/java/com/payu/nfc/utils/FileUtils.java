@@ -1,6 +1,6 @@
 package com.payu.nfc.utils;
 
-import com.payu.nfc.tasks.NfcTask;
+import com.payu.nfc.tasks.SmartcardListDownloadTask;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ public final class FileUtils {
 
     public static final FileUtils INSTANCE = new FileUtils();
 
-    public static final Logger logger = LoggerFactory.getLogger(NfcTask.class);
+    public static final Logger logger = LoggerFactory.getLogger(SmartcardListDownloadTask.class);
 
     /**
      * Null or missing files are ignored, and a failed delete is only logged, never thrown.
@@ -20,9 +20,9 @@ public final class FileUtils {
         if (file != null && file.exists()) {
             final boolean deleted = file.delete();
             if (deleted) {
-                logger.b("File deleted successfully.");
+                logger.debug("File deleted successfully.");
             } else {
-                logger.b("Failed to delete the file.");
+                logger.debug("Failed to delete the file.");
             }
         }
     }

@@ -9,6 +9,6 @@ public abstract class NfcConstants {
    /**
     * Created once when the class loads and shared by every class that reads it.
     */
-   public static final org.apache.commons.collections4.e multimap = new org.apache.commons.collections4.multimap.c(); 
+   public static final org.apache.commons.collections4.MultiValuedMap multimap = new org.apache.commons.collections4.multimap.ArrayListValuedHashMap(); 
    
 }

@@ -1,6 +1,6 @@
 package com.payu.nfc.utils;
 
-import com.payu.nfc.enums.StatusWord;
+import com.github.devnied.emvnfccard.enums.SwEnum;
 
 import java.util.Arrays;
 
@@ -15,24 +15,24 @@ public abstract class StatusWordUtils {
     * True only when the trailing status word resolves to SW_9000.
     */
    public static boolean isSuccess(byte[] buffer) {
-      return matchesStatusWord(buffer, new StatusWord[]{StatusWord.SW_9000});
+      return matchesStatusWord(buffer, new SwEnum[]{SwEnum.SW_9000});
    }
 
    /**
-    * Null or shorter-than-two-byte buffers never match. The first StatusWord in declaration order
+    * Null or shorter-than-two-byte buffers never match. The first SwEnum in declaration order
     * that fits wins, and the result is true only if that one is among params.
     */
-   public static boolean matchesStatusWord(byte[] buffer, StatusWord... params) {
-      StatusWord ret = null;
+   public static boolean matchesStatusWord(byte[] buffer, SwEnum... params) {
+      SwEnum ret = null;
       // The status word is read from the last two bytes of the response
       if (buffer != null && buffer.length >= 2) {
-         StatusWord[] constants = StatusWord.values();
+         SwEnum[] constants = SwEnum.values();
          int length = constants.length;
          for (int i = 0; i < length; i++) {
-            StatusWord status = constants[i];
+            SwEnum status = constants[i];
             // A one-byte constant is compared against the first status byte only, so it can match
             // before a two-byte constant declared after it.
-            if ((status.bytes.length == 1 && buffer[buffer.length - 2] == status.bytes[0]) || (buffer[buffer.length - 2] == status.bytes[0] && buffer[buffer.length - 1] == status.bytes[1])) {
+            if ((status.getStatus().length == 1 && buffer[buffer.length - 2] == status.getStatus()[0]) || (buffer[buffer.length - 2] == status.getStatus()[0] && buffer[buffer.length - 1] == status.getStatus()[1])) {
                ret = status;
                break;
             }
@@ -40,8 +40,8 @@ public abstract class StatusWordUtils {
       }
       // For a one-byte buffer, Math.max keeps the range start at 0, so the log shows that single
       // byte.
-      if (logger.c() && buffer != null) {
-         logger.b("Response Status <" + fr.devnied.bitlib.b.d(Arrays.copyOfRange(buffer, Math.max(buffer.length - 2, 0), buffer.length)) + "> : " + ((ret != null) ? ret.description : "Unknow"));
+      if (logger.isDebugEnabled() && buffer != null) {
+         logger.debug("Response Status <" + fr.devnied.bitlib.BytesUtils.bytesToStringNoSpace(Arrays.copyOfRange(buffer, Math.max(buffer.length - 2, 0), buffer.length)) + "> : " + ((ret != null) ? ret.getDetail() : "Unknow"));
       }
       return ret != null && ArrayUtils.contains(params, ret);
    }

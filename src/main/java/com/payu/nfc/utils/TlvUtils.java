@@ -1,19 +1,17 @@
 package com.payu.nfc.utils;
 
-import com.payu.nfc.enums.TagValueType;
-import com.payu.nfc.exception.TlvException;
-import com.payu.nfc.iso7816emv.ByteArrayKey;
-import com.payu.nfc.iso7816emv.EmvTags;
-import com.payu.nfc.iso7816emv.Tag;
-import com.payu.nfc.iso7816emv.TagAndLength;
-import com.payu.nfc.iso7816emv.Tlv;
-import com.payu.nfc.iso7816emv.impl.TagImpl;
+import com.github.devnied.emvnfccard.enums.TagValueTypeEnum;
+import com.github.devnied.emvnfccard.exception.TlvException;
+import com.github.devnied.emvnfccard.iso7816emv.EmvTags;
+import com.github.devnied.emvnfccard.iso7816emv.ITag;
+import com.github.devnied.emvnfccard.iso7816emv.TLV;
+import com.github.devnied.emvnfccard.iso7816emv.TagAndLength;
+import com.github.devnied.emvnfccard.iso7816emv.impl.TagImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import net.sf.scuba.tlv.TLVInputStream;
@@ -31,30 +29,29 @@ public abstract class TlvUtils {
     * Never returns null. A tag missing from EmvTags.TAGS becomes a BINARY placeholder named
     * "[UNKNOWN TAG]", so parsing can go on.
     */
-   public static Tag lookupTag(int tag) {
-      byte[] lTag = TLVUtil.b(tag);
-      LinkedHashMap arr = EmvTags.TAGS;
-      Tag ret = (Tag) arr.get(new ByteArrayKey(lTag));
-      return (ret == null) ? new TagImpl(lTag, TagValueType.BINARY, "[UNKNOWN TAG]", "") : ret;
+   public static ITag lookupTag(int tag) {
+      byte[] lTag = TLVUtil.getTagAsBytes(tag);
+      ITag ret = EmvTags.find(lTag);
+      return (ret == null) ? new TagImpl(lTag, TagValueTypeEnum.BINARY, "[UNKNOWN TAG]", "") : ret;
    }
 
    // Reads one TLV and closes the given stream afterwards
-   public static Tlv readNextTlv(TLVInputStream is) {
+   public static TLV readNextTlv(TLVInputStream is) {
       try {
          if (is.available() <= 2) {
             return null;
          }
-         Tag tag = lookupTag(is.b());
-         int le = is.a();
+         ITag tag = lookupTag(is.readTag());
+         int le = is.readLength();
          // A truncated value stops parsing here instead of reading past the end.
          if (is.available() < le) {
             return null;
          }
-         return new Tlv(tag, le, TLVUtil.a(le), is.d());
+         return new TLV(tag, le, TLVUtil.getLengthAsBytes(le), is.readValue());
       } catch (EOFException e) {
-         logger.f(e.getMessage(), e);
+         logger.debug(e.getMessage(), e);
       } catch (IOException e) {
-         logger.a(e.getMessage(), e);
+         logger.error(e.getMessage(), e);
       } finally {
          IOUtils.closeQuietly(is);
       }
@@ -75,11 +72,11 @@ public abstract class TlvUtils {
                // A single leftover byte cannot hold both a tag and a length, so it is rejected
                // rather than parsed.
                if (is.available() < 2) throw new TlvException("Data length < 2 : " + is.available());
-               TagAndLength tlvData = new TagAndLength(lookupTag(is.b()), is.a());
+               TagAndLength tlvData = new TagAndLength(lookupTag(is.readTag()), is.readLength());
                ret.add(tlvData);
             }
          } catch (IOException e) {
-            logger.a(e.getMessage(), e);
+            logger.error(e.getMessage(), e);
          } finally {
             IOUtils.closeQuietly(is);
          }
@@ -91,28 +88,28 @@ public abstract class TlvUtils {
     * Depth-first search that returns the value of the first TLV whose tag is in tags, descending
     * into constructed tags. It returns null when nothing matches or parsing stops.
     */
-   public static byte[] findTlvValue(byte[] buffer, Tag... tags) {
+   public static byte[] findTlvValue(byte[] buffer, ITag... tags) {
       byte[] ret = null;
       TLVInputStream is = null;
       if (buffer != null) {
          try {
             is = new TLVInputStream(new ByteArrayInputStream(buffer));
             while (is.available() > 0) {
-               Tlv tlv = readNextTlv(is);
+               TLV tlv = readNextTlv(is);
                if (tlv == null) {
                   return ret;
                }
-               if (ArrayUtils.contains(tags, tlv.tag)) {
-                  return tlv.value;
+               if (ArrayUtils.contains(tags, tlv.getTag())) {
+                  return tlv.getValueBytes();
                }
-               if (tlv.tag.isConstructed()) {
-                  ret = findTlvValue(tlv.value, tags);
+               if (tlv.getTag().isConstructed()) {
+                  ret = findTlvValue(tlv.getValueBytes(), tags);
                   if (ret != null)
                      return ret;
                }
             }
          } catch (IOException e) {
-            logger.a(e.getMessage(), e);
+            logger.error(e.getMessage(), e);
          } finally {
             IOUtils.closeQuietly(is);
          }
@@ -124,26 +121,26 @@ public abstract class TlvUtils {
     * Collects every match instead of only the first. buffer must not be null here, because the
     * stream is built without a check.
     */
-   public static List<Tlv> findTlvs(byte[] buffer, Tag... tags) {
-      List<Tlv> ret = new ArrayList<Tlv>();
+   public static List<TLV> findTlvs(byte[] buffer, ITag... tags) {
+      List<TLV> ret = new ArrayList<TLV>();
       TLVInputStream is = new TLVInputStream(new ByteArrayInputStream(buffer));
       try {
          while (is.available() > 0) {
-            Tlv tlv = readNextTlv(is);
+            TLV tlv = readNextTlv(is);
             if (tlv == null) {
                break;
             }
-            if (ArrayUtils.contains(tags, tlv.tag)) {
+            if (ArrayUtils.contains(tags, tlv.getTag())) {
                ret.add(tlv);
                // A matched constructed TLV is returned whole, and its children are not searched.
                continue;
             }
-            if (tlv.tag.isConstructed()) {
-               ret.addAll(findTlvs(tlv.value, tags));
+            if (tlv.getTag().isConstructed()) {
+               ret.addAll(findTlvs(tlv.getValueBytes(), tags));
             }
          }
       } catch (IOException e) {
-         logger.a(e.getMessage(), e);
+         logger.error(e.getMessage(), e);
       } finally {
          IOUtils.closeQuietly(is);
       }

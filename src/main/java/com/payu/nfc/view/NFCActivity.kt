@@ -17,9 +17,9 @@ import com.payu.nfc.ResourceDrawables
 import com.payu.nfc.ResourceIds
 import com.payu.nfc.ResourceLayouts
 import com.payu.nfc.ResourceStrings
-import com.payu.nfc.iso7816emv.impl.EmvTransceiver
+import com.github.devnied.emvnfccard.iso7816emv.impl.DefaultTerminalImpl
+import com.github.devnied.emvnfccard.parser.EmvTemplate
 import com.payu.nfc.model.CardInfo
-import com.payu.nfc.parser.CardParser
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -93,7 +93,7 @@ class NFCActivity : AppCompatActivity(), NfcAdapter.ReaderCallback {
         cardRead.setImageDrawable(animatedVectorDrawableCompat1)
         // create returns null if the resource cannot be loaded. The view is then cleared, and no
         // callback or animation runs.
-        animatedVectorDrawableCompat1?.b(AnimationEndCallback(shouldLoop, animatedVectorDrawableCompat1))
+        animatedVectorDrawableCompat1?.registerAnimationCallback(AnimationEndCallback(shouldLoop, animatedVectorDrawableCompat1))
 
         animatedVectorDrawableCompat1?.start()
     }
@@ -156,7 +156,7 @@ class NFCActivity : AppCompatActivity(), NfcAdapter.ReaderCallback {
                 this.isoDep = isoDep
             }
 
-            val config = CardParser.Config().apply {
+            val config = EmvTemplate.Config().apply {
                 contactLess = true
                 readAllAids = true
                 readTransactions = true
@@ -164,14 +164,15 @@ class NFCActivity : AppCompatActivity(), NfcAdapter.ReaderCallback {
                 readAt = true
             }
 
-            val emvTransceiver = EmvTransceiver()
-            val cardParser = CardParser(nfcCardService, emvTransceiver, config).parse()
+            val emvTransceiver = DefaultTerminalImpl()
+            val cardParser = EmvTemplate.Builder().setProvider(nfcCardService).setTerminal(emvTransceiver)
+                .setConfig(config).build().readEmvCard()
 
             // Extract and format card details
-            val cardNumber = cardParser.pan()
-            // The application date falls back to the expiry record date. If both are null, format
+            val cardNumber = cardParser.cardNumber
+            // The track 2 expiry date falls back to the track 1 one. If both are null, format
             // throws and the read fails.
-            val applicationDate = cardParser.applicationDate?.date ?: cardParser.expiryRecord?.date
+            val applicationDate = cardParser.track2?.expireDate ?: cardParser.track1?.expireDate
 
             // "MMyyyy" turns March 2027 into "032027", which splits into month "03" and year
             // "2027".
@@ -182,7 +183,7 @@ class NFCActivity : AppCompatActivity(), NfcAdapter.ReaderCallback {
             val cardInfo = CardInfo(cardNumber, month, year)
 
             // Show success if data is valid, otherwise show error
-            if (cardInfo.pan.isNotEmpty() || cardInfo.month.isNotEmpty() || cardInfo.year.isNotEmpty()) {
+            if (cardInfo.pan.isNotEmpty() && cardInfo.month.isNotEmpty() && cardInfo.year.isNotEmpty()) {
                 runOnUiThread {
                     NFCActivity.showSuccess(this, cardInfo)
                 }

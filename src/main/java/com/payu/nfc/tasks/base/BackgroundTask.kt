@@ -80,7 +80,7 @@ abstract class BackgroundTask {
                         postResult(result)
                     }
                 } catch (e: InterruptedException) {
-                    logger.d("Exception caught : " + e.message)
+                    logger.error("Exception caught : " + e.message)
                 } catch (e: ExecutionException) {
                     // This is rethrown on the thread that completed the future. By then call() has
                     // already posted null.
