@@ -59,7 +59,7 @@ class RoundedCornerBottomSheet2 : BottomSheetDialogFragment() {
         val bottomSheetDialog = BottomSheetDialog(requireContext(), theme)
         // Touching outside never cancels the sheet, so onCancel is not triggered that way.
         bottomSheetDialog.setCanceledOnTouchOutside(false)
-        bottomSheetDialog.n().Q0(false)
+        bottomSheetDialog.behavior.isDraggable = false
         return bottomSheetDialog
     }
 
