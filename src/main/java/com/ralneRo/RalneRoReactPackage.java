@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 public final class RalneRoReactPackage implements ReactPackage {
     @Override
     public List createNativeModules(ReactApplicationContext reactContext) {
-        return CollectionsKt.e(new RalneRoModule(reactContext));
+        return CollectionsKt.listOf(new RalneRoModule(reactContext));
     }
 
     @Override

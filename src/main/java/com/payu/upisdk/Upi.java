@@ -60,7 +60,7 @@ public class Upi {
     public void checkForPaymentAvailability(Activity activity, @NonNull PaymentOption upiOptionType, @NonNull PayUUPICallback ralneRoCallback, String postUrl, String payuPostData, String merchantKey) {
         // Each call builds a new handler, and nothing is kept on this object between calls.
         UpiPaymentHandler upiPayment = new UpiPaymentHandler(activity);
-        upiPayment.checkPaymentAvailability(activity, upiOptionType, ralneRoCallback, postUrl, payuPostData, merchantKey);
+        upiPayment.checkPaymentAvailability(activity, upiOptionType, ralneRoCallback, postUrl, merchantKey, payuPostData);
     }
 
     /**
@@ -94,7 +94,7 @@ public class Upi {
      */
     public Fragment makeSeamlessPayment(PayUUPICallback ralneRoCallback, UpiConfig upiConfig, Context context) {
         UpiPaymentHandler upiPayment = new UpiPaymentHandler(context);
-        return upiPayment.createPaymentFragment(ralneRoCallback, upiConfig, context);
+        return upiPayment.makeSeamlessPayment(ralneRoCallback, upiConfig, context);
     }
 
     /**
@@ -133,6 +133,7 @@ public class Upi {
         upiConfig.setPayuPostData(postUrl);
         upiConfig.setMerchantKey(key);
         upiConfig.setProduction(isProduction);
+        upiConfig.setWebServiceUrl((String) vpaParams.get("web_service_url"));
 
         // The new config replaces whatever the shared state held, and it is stored before the
         // command is sent.
@@ -162,7 +163,7 @@ public class Upi {
         upiSdkStateInstance.upiConfig = upiConfig;
 
         UpiPaymentHandler upiPayment = new UpiPaymentHandler(activity);
-        upiPayment.checkPaymentAvailability(activity, upiOptionType, payUCallback, postUrl, payuPostData, merchantKey);
+        upiPayment.checkPaymentAvailability(activity, upiOptionType, payUCallback, postUrl, merchantKey, payuPostData);
     }
 
 

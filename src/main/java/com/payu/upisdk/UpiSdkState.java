@@ -18,12 +18,12 @@ public enum UpiSdkState {
 
     public final HashSet pendingRequests = new HashSet();
     public IValidityCheck  validityCheck;
-    public PayUUPICallback callback;
+    public PayUUPICallback payUCallback;
     public View            containerView;
 
     public UpiConfig         upiConfig;
     public String            transactionKey;
-    public SamsungPayBridge  samsungPayBridge;
+    public SamsungPayBridge  upiWrapper;
 
 
 }

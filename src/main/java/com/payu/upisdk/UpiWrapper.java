@@ -76,7 +76,7 @@ public class UpiWrapper {
         }
         // With no matching option nothing is called and no callback is sent.
         if (upiOptionType != null)
-            upi.checkForPaymentAvailability(activity, upiOptionType, ralneRoCallback, postUrl, merchantKey, payuPostData);
+            upi.checkForPaymentAvailability(activity, upiOptionType, ralneRoCallback, postUrl, payuPostData, merchantKey);
     }
 
     public void makePayment(Activity activity, String payUPostData, Boolean isPhonePeUserCacheEnabled, String intentType, Integer merchantResponseTimeout, Integer gmsProviderUpdatedStatus, View containerView,String postURL) {

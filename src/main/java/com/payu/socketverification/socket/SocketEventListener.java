@@ -1,9 +1,9 @@
 package com.payu.socketverification.socket;
 
 import com.payu.socketverification.bean.SocketSessionHolder;
-import com.payu.socketverification.socketclient.emitter.SocketEmitterListener;
+import io.socket.emitter.Emitter;
 
-public final class SocketEventListener implements SocketEmitterListener {
+public final class SocketEventListener implements Emitter.Listener {
 
     public final UpiSocketController controller;
     public final int eventCode;
@@ -18,7 +18,7 @@ public final class SocketEventListener implements SocketEmitterListener {
      * dropped.
      */
     @Override
-    public final void onEvent(Object... args) {
+    public final void call(Object... args) {
         try {
             if (controller.activity != null && !controller.activity.isFinishing()
                     && !controller.activity.isDestroyed()) {

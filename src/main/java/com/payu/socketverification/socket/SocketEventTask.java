@@ -3,14 +3,15 @@ package com.payu.socketverification.socket;
 import com.payu.socketverification.bean.SocketSessionHolder;
 import com.payu.socketverification.interfaces.PayUSocketEventListener;
 import com.payu.socketverification.polling.PollingVerify;
-import com.payu.socketverification.socketclient.client.SocketDisconnectTask;
-import com.payu.socketverification.socketclient.thread.SocketThreadExecutor;
 import com.payu.socketverification.util.NetworkUtil;
 import com.payu.socketverification.util.SocketLogger;
 
 import java.net.UnknownHostException;
 
 import org.json.JSONObject;
+
+import io.socket.client.Socket;
+import io.socket.thread.EventThread;
 
 public final class SocketEventTask implements Runnable {
 
@@ -126,7 +127,8 @@ public final class SocketEventTask implements Runnable {
                     "socket_disconnected", null,
                     owner.controller.txnId, owner.controller.paymentId, null));
         }
-        SocketThreadExecutor.execute(new SocketDisconnectTask(owner.controller.socketClient));
+        Socket socket = owner.controller.socketClient;
+        if (socket != null) EventThread.exec(socket::disconnect);
     }
 
     private void onConnectErrorEvent() {
@@ -183,7 +185,7 @@ public final class SocketEventTask implements Runnable {
                     owner.controller.txnId,
                     owner.controller.paymentId,
                     owner.controller.analytics,
-                    owner.controller.paymentResponse,
+                    owner.controller.socketInfo,
                     owner.controller.responseListener);
         }
         // Expiry and polling are scheduled only if all four are present; otherwise neither is.
@@ -194,11 +196,11 @@ public final class SocketEventTask implements Runnable {
             // Expiry is in seconds, e.g. 300 gives cleanup after 300000 ms.
             owner.controller.cleanupHandler.postDelayed(
                     owner.controller.cleanupTask,
-                    owner.controller.paymentResponse.getSdkUpiPushExpiry() * 1000L);
+                    owner.controller.socketInfo.getSdkUpiPushExpiry() * 1000L);
             // The first poll waits one interval after connecting.
             owner.controller.verificationHandler.postDelayed(
                     owner.controller.uiPollTask,
-                    owner.controller.paymentResponse.getSdkUpiVerificationInterval() * 1000L);
+                    owner.controller.socketInfo.getSdkUpiVerificationInterval() * 1000L);
             SocketLogger.log("Socket connected...");
             return;
         }

@@ -13,16 +13,15 @@ import com.payu.socketverification.bean.SocketSessionHolder;
 import com.payu.socketverification.interfaces.ActivityCallbacks;
 import com.payu.socketverification.interfaces.FragmentListener;
 import com.payu.socketverification.interfaces.PayUSocketEventListener;
-import com.payu.socketverification.socketclient.client.ConnectRunnable;
-import com.payu.socketverification.socketclient.client.SocketClient;
-import com.payu.socketverification.socketclient.client.SocketFactory;
-import com.payu.socketverification.socketclient.client.SocketOptions;
-import com.payu.socketverification.socketclient.emitter.EventEmitter;
-import com.payu.socketverification.socketclient.thread.EventExecutor;
 import com.payu.socketverification.util.NetworkUtil;
 import com.payu.socketverification.util.SocketLogger;
 
 import java.net.URISyntaxException;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+import io.socket.thread.EventThread;
 
 /**
  * Builds the socket client and hands it, with the session values, to UpiSocketController, which
@@ -37,7 +36,7 @@ public class SocketHandler extends PaymentDialogHelper implements ActivityCallba
      * instance to another thread.
      */
     public static volatile  SocketHandler instance = null;
-    public SocketClient socketClient;
+    public Socket socketClient;
     public FragmentListener fragmentListener;
 
     /*
@@ -66,7 +65,7 @@ public class SocketHandler extends PaymentDialogHelper implements ActivityCallba
     * */
     public void createSocket(SocketPaymentResponse createUpiPaymentResponse, Activity activity, PayUSocketEventListener eventListener) {
         try {
-            SocketOptions socketOptions = new SocketOptions();
+            IO.Options socketOptions = new IO.Options();
             // These options must stay identical in both createSocket overloads.
             socketOptions.forceNew = true;
             socketOptions.reconnectionAttempts = 3;
@@ -75,7 +74,7 @@ public class SocketHandler extends PaymentDialogHelper implements ActivityCallba
             this.activity = activity;
             SocketLogger.log("Socket URL > " +url);
             this.paymentResponse = createUpiPaymentResponse;
-            socketClient = SocketFactory.newSocket(url,socketOptions);
+            socketClient = IO.socket(url,socketOptions);
             // The listener is stored only after the client is built. On URISyntaxException the
             // 1003 error reaches the previously stored listener, not the one passed in.
             SocketSessionHolder.SINGLETON.eventListener = eventListener;
@@ -98,7 +97,7 @@ public class SocketHandler extends PaymentDialogHelper implements ActivityCallba
         // Unlike the three-argument overload, this one also replaces fragmentListener, which
         // startSocketEvents hands to the controller.
         try {
-            SocketOptions socketOptions = new SocketOptions();
+            IO.Options socketOptions = new IO.Options();
             socketOptions.forceNew = true;
             socketOptions.reconnectionAttempts = 3;
             socketOptions.transports = new String[]{"websocket"};
@@ -107,7 +106,7 @@ public class SocketHandler extends PaymentDialogHelper implements ActivityCallba
             this.fragmentListener = fragmentListener;
             SocketLogger.log("Socket URL > " +url);
             this.paymentResponse = createUpiPaymentResponse;
-            socketClient = SocketFactory.newSocket(url,socketOptions);
+            socketClient = IO.socket(url,socketOptions);
             SocketSessionHolder.SINGLETON.eventListener = eventListener;
             if (eventListener != null) {
                 eventListener.onSocketCreated();
@@ -201,15 +200,15 @@ public class SocketHandler extends PaymentDialogHelper implements ActivityCallba
                     }
                     UpiSocketController controller = UpiSocketController.instance;
                     controller.analytics = mAnalyticsHandler;
-                    controller.socket = socketClient;
+                    controller.socketClient = socketClient;
                     controller.txnId = txnId;
                     controller.paymentId = paymentId;
                     controller.activity = activity;
                     controller.fragmentListener = fragmentListener;
                     controller.responseListener = controller;
                     controller.setProgressDialogCustomView(progressDialogView);
-                    controller.expiryHandler = new Handler();
-                    controller.pollHandler = new Handler();
+                    controller.cleanupHandler = new Handler();
+                    controller.verificationHandler = new Handler();
                     // Values are decimal strings in seconds, since polling multiplies them by
                     // 1000. Null fields keep the controller's previous values. A non-numeric value
                     // throws NumberFormatException out of this method.
@@ -235,15 +234,15 @@ public class SocketHandler extends PaymentDialogHelper implements ActivityCallba
 
                     //Register the socket events and connect
                     UpiSocketController socketController = UpiSocketController.getInstance();
-                    EventEmitter emitter = socketController.socket;
+                    Emitter emitter = socketController.socketClient;
                     if (emitter != null) {
                         // Listeners are registered before the connect is queued, so no early event
                         // is missed. The int tells the callbacks apart.
-                        emitter.on("connect", new SocketEventCallback(socketController, 1));
-                        socketController.socket.on("disconnect", new SocketEventCallback(socketController, 3));
-                        socketController.socket.on("connect_error", new SocketEventCallback(socketController, 2));
-                        SocketClient controllerSocket = socketController.socket;
-                        EventExecutor.exec(new ConnectRunnable(controllerSocket));
+                        emitter.on("connect", new SocketEventListener(socketController, 1));
+                        socketController.socketClient.on("disconnect", new SocketEventListener(socketController, 3));
+                        socketController.socketClient.on("connect_error", new SocketEventListener(socketController, 2));
+                        Socket controllerSocket = socketController.socketClient;
+                        EventThread.exec(controllerSocket::connect);
                         Activity controllerActivity = socketController.activity;
                         if (controllerActivity != null && !controllerActivity.isFinishing() && !socketController.activity.isDestroyed()) {
                             socketController.analytics.log(NetworkUtil.getLogMessage(socketController.activity.getApplicationContext(), "upi_socket",

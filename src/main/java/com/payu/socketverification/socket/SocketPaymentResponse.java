@@ -34,6 +34,7 @@ public class SocketPaymentResponse implements Parcelable {
         this.pushServiceUrl = parcel.readString();
         this.upiServicePollInterval = parcel.readString();
         this.sdkUpiPushExpiry = parcel.readString();
+        this.sdkUpiVerificationInterval = parcel.readString();
     }
 
     public SocketPaymentResponse() {
@@ -122,5 +123,6 @@ public class SocketPaymentResponse implements Parcelable {
         dest.writeString(pushServiceUrl);
         dest.writeString(upiServicePollInterval);
         dest.writeString(sdkUpiPushExpiry);
+        dest.writeString(sdkUpiVerificationInterval);
     }
 }

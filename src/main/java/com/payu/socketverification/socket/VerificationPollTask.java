@@ -16,14 +16,14 @@ public final class VerificationPollTask implements Runnable {
     public final void run() {
         UpiSocketController controller = uiTask.controller;
         if (controller.socketClient != null) {
-            controller.socketClient.emit("upi-verification", controller.paymentResponse.getReferenceId());
+            controller.socketClient.emit("upi-verification", controller.socketInfo.getReferenceId());
         }
         // post next
         if (controller.verificationHandler != null && controller.uiPollTask != null) {
             // Interval is in seconds; 1000L keeps the product a long, e.g. 5 becomes 5000 ms.
             controller.verificationHandler.postDelayed(
                     controller.uiPollTask,
-                    controller.paymentResponse.getSdkUpiVerificationInterval() * 1000L
+                    controller.socketInfo.getSdkUpiVerificationInterval() * 1000L
             );
         }
     }

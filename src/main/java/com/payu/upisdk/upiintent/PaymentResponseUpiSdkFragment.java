@@ -350,7 +350,7 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements UpiAppCal
             // When merchant fields are missing, the Base64 upiPayload is decoded and handed to
             // onPaymentFailure. Invalid Base64 leaves paymentResult null and is reported as error
             // 1002.
-            if (response.resultCode == 0 && TextUtils.isEmpty(response.upiPayload)) {
+            if (response.resultCode == 0 && !TextUtils.isEmpty(response.upiPayload)) {
                 String base64Response = paymentResponse.upiPayload;
                 String paymentResult = null;
                 try {
@@ -482,7 +482,6 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements UpiAppCal
         super.onViewCreated(view, savedInstanceState);
         Bundle args = this.getArguments();
         FragmentActivity activity = requireActivity();
-        RalneRoUtil.updateLayoutSecurity(activity, upiConfig != null && upiConfig.isProtectedScreen(requireActivity().getApplicationContext()));
         if (args != null) {
             upiConfig = args.getParcelable("upiConfig");
             SocketHandler.getInstance().onActivityCreated(getActivity(), new SocketEventForwarder(this));
@@ -500,6 +499,7 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements UpiAppCal
                     paymentResponse = savedInstanceState.getParcelable("payment_response");
                 }
             }
+            RalneRoUtil.updateLayoutSecurity(activity, upiConfig != null && upiConfig.isProtectedScreen(requireActivity().getApplicationContext()));
             if (upiConfig != null) {
                 postData = upiConfig.getPayuPostData();
                 paymentType = upiConfig.getPaymentType();

@@ -3,6 +3,7 @@ package com.payu.upisdk.upiintent;
 import android.webkit.CookieManager;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.payu.upisdk.UpiSdkState;
 import com.payu.upisdk.util.Logger;
 import com.payu.upisdk.util.Tls12SocketFactory;
 import com.payu.upisdk.util.UpiUtils;
@@ -53,9 +54,9 @@ public final class PaytxnPostTask implements Runnable {
 
             final URL postUrl;
             try {
-                postUrl = new URL("https://secure.gateway.example/paytxn");
-                // Wrapped for network performance tracking. The cast assumes the fixed https URL
-                // yields an `HttpsURLConnection`.
+                postUrl = new URL(new URL(UpiSdkState.SINGLETON.upiConfig.getPostUrl()), "/paytxn");
+                // paytxn lives on the host of the payment post URL. Wrapped for network performance
+                // tracking; the cast assumes that host is https.
                 HttpsURLConnection httpsConn = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(postUrl.openConnection());
 
                 httpsConn.setRequestMethod("POST");

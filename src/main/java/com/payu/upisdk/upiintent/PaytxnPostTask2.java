@@ -3,6 +3,7 @@ package com.payu.upisdk.upiintent;
 import android.webkit.CookieManager;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.payu.upisdk.UpiSdkState;
 import com.payu.upisdk.util.Logger;
 import com.payu.upisdk.util.Tls12SocketFactory;
 import com.payu.upisdk.util.UpiUtils;
@@ -53,7 +54,7 @@ public final class PaytxnPostTask2 implements Runnable {
                 // a Cookie header instead of being aborted.
                 cookieHeader = null;
             }
-            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL("https://secure.payments.example/paytxn").openConnection());
+            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(new URL(UpiSdkState.SINGLETON.upiConfig.getPostUrl()), "/paytxn").openConnection());
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             if (cookieHeader != null) {

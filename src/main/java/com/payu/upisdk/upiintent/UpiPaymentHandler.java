@@ -184,7 +184,7 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
 
             // The bankcode in the post data, not any value the caller set, decides the flow. The
             // payment type is overwritten on every call.
-            upiConfig.setPaymentType((String) UpiUtils.parsePostData(upiConfig.getPayuPostData()).get("bankcode"));
+            upiConfig.setPaymentType((String) UpiUtils.parseQueryString(upiConfig.getPayuPostData()).get("bankcode"));
             if ((upiConfig.getPaymentType() != null) && (!upiConfig.getPaymentType().isEmpty())) {
                 // These codes take the UPI intent or collect path through the SDK fragment. TEZ
                 // and registered pending requests go to handleNonUpiFlow. Anything else is error
@@ -227,7 +227,7 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
                             // The transaction id is read again from the post data and set before
                             // the config is parcelled, so the fragment sees the txnid in the post
                             // data. The analytics line above still uses the earlier value.
-                            upiConfig.setTransactionID((String) UpiUtils.parsePostData(upiConfig.getPayuPostData()).get("txnid"));
+                            upiConfig.setTransactionID((String) UpiUtils.parseQueryString(upiConfig.getPayuPostData()).get("txnid"));
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("upiConfig", upiConfig);
                             // The caller has to attach the returned fragment itself. A null return
@@ -241,7 +241,7 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
                     } else {
                         // When the activity is gone, this path returns null without notifying the
                         // callback.
-                        logAnalytics("activity", "activity_finished", (String) UpiUtils.parsePostData(postData).get("key"), (String) UpiUtils.parsePostData(postData).get("txnid"));
+                        logAnalytics("activity", "activity_finished", (String) UpiUtils.parseQueryString(postData).get("key"), (String) UpiUtils.parseQueryString(postData).get("txnid"));
                     }
 
                 } else if (upiConfig.getPaymentType().equalsIgnoreCase("TEZ") || UpiSdkState.SINGLETON.pendingRequests.contains(upiConfig.getPaymentType())) {
@@ -278,8 +278,8 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
         if (merchantKey != null) {
             try {
                 UpiSdkState.SINGLETON.payUCallback = payUCallback;
-                logAnalytics("payment_option", "checkForPaymentAvailability_" + paymentOption, (String) UpiUtils.parsePostData(postData).get("key"),
-                        (String) UpiUtils.parsePostData(postData).get("txnid"));
+                logAnalytics("payment_option", "checkForPaymentAvailability_" + paymentOption, (String) UpiUtils.parseQueryString(postData).get("key"),
+                        (String) UpiUtils.parseQueryString(postData).get("txnid"));
 
 
                 PaymentBridgeBase paymentWrapper = null;
@@ -376,19 +376,19 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
                         }
                         break;
                     default:
-                        logAnalytics("not_provided_complete_info_key_payment_option", activity.getString(UpiStringIds.please_provide_payment_type_in_manifest), (String) UpiUtils.parsePostData(postData).get("key"),
-                                (String) UpiUtils.parsePostData(postData).get("txnid"));
+                        logAnalytics("not_provided_complete_info_key_payment_option", activity.getString(UpiStringIds.please_provide_payment_type_in_manifest), (String) UpiUtils.parseQueryString(postData).get("key"),
+                                (String) UpiUtils.parseQueryString(postData).get("txnid"));
                         payUCallback.onUpiErrorReceived(1022, activity.getString(UpiStringIds.please_provide_payment_type_in_manifest));
                         break;
                 }
             } catch (Exception e) {
-                logAnalytics("not_provided_complete_info_key_excpeption", activity.getString(UpiStringIds.please_provide_payment_type_in_manifest), (String) UpiUtils.parsePostData(postData).get("key"),
-                        (String) UpiUtils.parsePostData(postData).get("txnid"));
+                logAnalytics("not_provided_complete_info_key_excpeption", activity.getString(UpiStringIds.please_provide_payment_type_in_manifest), (String) UpiUtils.parseQueryString(postData).get("key"),
+                        (String) UpiUtils.parseQueryString(postData).get("txnid"));
                 payUCallback.onUpiErrorReceived(1022, activity.getString(UpiStringIds.please_provide_payment_type_in_manifest));
             }
         } else {
-            logAnalytics("not_provided_complete_info_key_merchant_key", activity.getString(UpiStringIds.please_provide_merchant_key_in_manifest), (String) UpiUtils.parsePostData(postData).get("key"),
-                    (String) UpiUtils.parsePostData(postData).get("txnid"));
+            logAnalytics("not_provided_complete_info_key_merchant_key", activity.getString(UpiStringIds.please_provide_merchant_key_in_manifest), (String) UpiUtils.parseQueryString(postData).get("key"),
+                    (String) UpiUtils.parseQueryString(postData).get("txnid"));
             payUCallback.onUpiErrorReceived(1022, activity.getString(UpiStringIds.please_provide_merchant_key_in_manifest));
 
         }
@@ -410,10 +410,10 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
         if (upiConfig != null) {
             String url = upiConfig.getPostUrl();
             payUNetworkAsyncTaskData.setUrl(url);
-            logAnalytics("initiatePayment_url", url, (String) UpiUtils.parsePostData(this.postData).get("key"),
-                    (String) UpiUtils.parsePostData(this.postData).get("txnid"));
-            logAnalytics("initiatePayment_post_data", payUNetworkAsyncTaskData.getPostData(), (String) UpiUtils.parsePostData(this.postData).get("key"),
-                    (String) UpiUtils.parsePostData(this.postData).get("txnid"));
+            logAnalytics("initiatePayment_url", url, (String) UpiUtils.parseQueryString(this.postData).get("key"),
+                    (String) UpiUtils.parseQueryString(this.postData).get("txnid"));
+            logAnalytics("initiatePayment_post_data", payUNetworkAsyncTaskData.getPostData(), (String) UpiUtils.parseQueryString(this.postData).get("key"),
+                    (String) UpiUtils.parseQueryString(this.postData).get("txnid"));
 
             PayUNetworkAsyncTask payuAsyncTask = new PayUNetworkAsyncTask(this, "_initiate");
             // The thread pool executor lets this request run in parallel with other tasks instead
@@ -424,11 +424,11 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
             PayUUPICallback payUCallback = UpiSdkState.SINGLETON.payUCallback;
             if (payUCallback != null) {
                 payUCallback.onUpiErrorReceived(1022, "UpiConfig must not be null! " + tag);
-                logAnalytics("initiatePayment_failed", "initiatePayment_is_not_initiated_&_requestCode_101", (String) UpiUtils.parsePostData(this.postData).get("key"),
-                        (String) UpiUtils.parsePostData(this.postData).get("txnid"));
+                logAnalytics("initiatePayment_failed", "initiatePayment_is_not_initiated_&_requestCode_101", (String) UpiUtils.parseQueryString(this.postData).get("key"),
+                        (String) UpiUtils.parseQueryString(this.postData).get("txnid"));
             } else {
-                logAnalytics("initiatePayment_failed", "error_callback_failed_&_requestCode_101", (String) UpiUtils.parsePostData(this.postData).get("key"),
-                        (String) UpiUtils.parsePostData(this.postData).get("txnid"));
+                logAnalytics("initiatePayment_failed", "error_callback_failed_&_requestCode_101", (String) UpiUtils.parseQueryString(this.postData).get("key"),
+                        (String) UpiUtils.parseQueryString(this.postData).get("txnid"));
             }
         }
     }
@@ -460,8 +460,8 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             payUCallback.onUpiErrorReceived(1025, activity.getString(stringRes));
         }
-        logAnalytics("Status", "DEVICE_NOT_SUPPORTED_OR_MODULE_NOT_IMPORTED", (String) UpiUtils.parsePostData(postData).get("key"),
-                (String) UpiUtils.parsePostData(postData).get("txnid"));
+        logAnalytics("Status", "DEVICE_NOT_SUPPORTED_OR_MODULE_NOT_IMPORTED", (String) UpiUtils.parseQueryString(postData).get("key"),
+                (String) UpiUtils.parseQueryString(postData).get("txnid"));
         payUCallback.isPaymentOptionAvailable(false, paymentOption);
 
     }
@@ -555,7 +555,7 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
         // startActivityForResult needs a fragment that is attached to an activity. In any other
         // state, only an analytics event is logged.
         if ((fragment == null) || (!fragment.isAdded()) || (fragment.isDetached()) || (fragment.getActivity() == null)) {
-            logAnalytics("makepayment", "invalid_fragment_state ", (String) UpiUtils.parsePostData(postData).get("key"), (String) UpiUtils.parsePostData(postData).get("txnid"));
+            logAnalytics("makepayment", "invalid_fragment_state ", (String) UpiUtils.parseQueryString(postData).get("key"), (String) UpiUtils.parseQueryString(postData).get("txnid"));
             return;
         }
 
@@ -587,11 +587,11 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
                     + "&tr=" + referenceId + "&tid=" + txnId + "&cu=INR");
             intent.setData(payUri);
         }
-        logAnalytics("intent_uri_to_psp_app", payUri.toString(), (String) UpiUtils.parsePostData(postData).get("key"), (String) UpiUtils.parsePostData(postData).get("txnid"));
+        logAnalytics("intent_uri_to_psp_app", payUri.toString(), (String) UpiUtils.parseQueryString(postData).get("key"), (String) UpiUtils.parseQueryString(postData).get("txnid"));
         // Without a resolving app, nothing is launched and no timer starts. Only analytics record
         // the failure.
         if (null != intent.resolveActivity(fragment.requireActivity().getPackageManager())) {
-            logAnalytics("makepayment", "_activity_started_&_requestCode_101", (String) UpiUtils.parsePostData(postData).get("key"), (String) UpiUtils.parsePostData(postData).get("txnid"));
+            logAnalytics("makepayment", "_activity_started_&_requestCode_101", (String) UpiUtils.parseQueryString(postData).get("key"), (String) UpiUtils.parseQueryString(postData).get("txnid"));
             // The fragment's UPI intent timer starts before the PSP app is launched. That way the
             // time spent in the other app is measured from the launch itself.
             PaymentResponseUpiSdkFragment.startUpiIntentTimer();
@@ -607,7 +607,7 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
             return;
 
         } else {
-            logAnalytics("makepayment", "activity_not_found", (String) UpiUtils.parsePostData(postData).get("key"), (String) UpiUtils.parsePostData(postData).get("txnid"));
+            logAnalytics("makepayment", "activity_not_found", (String) UpiUtils.parseQueryString(postData).get("key"), (String) UpiUtils.parseQueryString(postData).get("txnid"));
             return;
         }
     }
@@ -644,9 +644,9 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
         // is finishing or destroyed.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
 
-            logAnalytics("intent_uri_to_psp_app", payUri.toString(), (String) UpiUtils.parsePostData(postData).get("key"), (String) UpiUtils.parsePostData(postData).get("txnid"));
+            logAnalytics("intent_uri_to_psp_app", payUri.toString(), (String) UpiUtils.parseQueryString(postData).get("key"), (String) UpiUtils.parseQueryString(postData).get("txnid"));
             if (null != intent.resolveActivity(activity.getPackageManager())) {
-                logAnalytics("makepayment", "_activity_started_&_requestCode_101", (String) UpiUtils.parsePostData(postData).get("key"), (String) UpiUtils.parsePostData(postData).get("txnid"));
+                logAnalytics("makepayment", "_activity_started_&_requestCode_101", (String) UpiUtils.parseQueryString(postData).get("key"), (String) UpiUtils.parseQueryString(postData).get("txnid"));
                 activity.startActivityForResult(intent, 101);
                 if (timer != null) {
                     timer.cancel();
@@ -655,11 +655,11 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
                 timer = new java.util.Timer();
                 timer.schedule(new PollingTimeoutTask(this), 1200000L);
             } else {
-                logAnalytics("makepayment", "activity_resolve_failed", (String) UpiUtils.parsePostData(postData).get("key"), (String) UpiUtils.parsePostData(postData).get("txnid"));
+                logAnalytics("makepayment", "activity_resolve_failed", (String) UpiUtils.parseQueryString(postData).get("key"), (String) UpiUtils.parseQueryString(postData).get("txnid"));
             }
         } else {
 
-            logAnalytics("makepayment", "activity_finished", (String) UpiUtils.parsePostData(postData).get("key"), (String) UpiUtils.parsePostData(postData).get("txnid"));
+            logAnalytics("makepayment", "activity_finished", (String) UpiUtils.parseQueryString(postData).get("key"), (String) UpiUtils.parseQueryString(postData).get("txnid"));
         }
     }
 
@@ -677,7 +677,7 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
             UpiSdkState.SINGLETON.upiConfig = upiConfig;
             UpiSdkState.SINGLETON.payUCallback = payUCallback;
 
-            upiConfig.setPaymentType((String) UpiUtils.parsePostData(upiConfig.getPayuPostData()).get("bankcode"));
+            upiConfig.setPaymentType((String) UpiUtils.parseQueryString(upiConfig.getPayuPostData()).get("bankcode"));
             if ((upiConfig.getPaymentType() != null) && (!upiConfig.getPaymentType().isEmpty())) {
                 if (upiConfig.getPaymentType().equalsIgnoreCase("INTENT") ||
                         upiConfig.getPaymentType().equalsIgnoreCase("INTTPV") ||
@@ -715,7 +715,7 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
                         try {
                             logAnalytics("activity", tag + "_activity_started", upiConfig.getMerchantKey(), upiConfig.getTransactionID());
                             Intent intent = new Intent(activity, PaymentResponseUpiSdkActivity.class);
-                            upiConfig.setTransactionID((String) UpiUtils.parsePostData(upiConfig.getPayuPostData()).get("txnid"));
+                            upiConfig.setTransactionID((String) UpiUtils.parseQueryString(upiConfig.getPayuPostData()).get("txnid"));
                             intent.putExtra("upiConfig", upiConfig);
                             // The config travels to PaymentResponseUpiSdkActivity as a parcelable
                             // extra. The activity reads it back under the key "upiConfig".
@@ -724,7 +724,7 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
                             Logger.logVerbose(ClassNameAppender.appendClassName(UpiPaymentHandler.class, new StringBuilder("Class Name: "), "startActivity: ").append(exception.getMessage()).toString());
                         }
                     } else {
-                        logAnalytics("activity_0", "activity_finished", (String) UpiUtils.parsePostData(postData).get("key"), (String) UpiUtils.parsePostData(postData).get("txnid"));
+                        logAnalytics("activity_0", "activity_finished", (String) UpiUtils.parseQueryString(postData).get("key"), (String) UpiUtils.parseQueryString(postData).get("txnid"));
                     }
 
                 } else if (upiConfig.getPaymentType().equalsIgnoreCase("TEZ") || UpiSdkState.SINGLETON.pendingRequests.contains(upiConfig.getPaymentType())) {
@@ -768,8 +768,8 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
             payUNetworkAsyncTaskData.setPostData(commandPostData);
             // The command name is kept for the response callback. It stays "payu_command", or the
             // last name set, when this post data has no command.
-            if (!TextUtils.isEmpty((CharSequence) UpiUtils.parsePostData(commandPostData).get("command"))) {
-                commandName = (String) UpiUtils.parsePostData(commandPostData).get("command");
+            if (!TextUtils.isEmpty((CharSequence) UpiUtils.parseQueryString(commandPostData).get("command"))) {
+                commandName = (String) UpiUtils.parseQueryString(commandPostData).get("command");
             }
 
             // UpiSdkState upiConfig must already be set here. The request is sent only when it has
@@ -783,7 +783,7 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
                 payuAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, payUNetworkAsyncTaskData);
             }
         } else {
-            logAnalytics("activity_1", "activity_finished", (String) UpiUtils.parsePostData(commandPostData).get("key"), (String) UpiUtils.parsePostData(commandPostData).get("txnid"));
+            logAnalytics("activity_1", "activity_finished", (String) UpiUtils.parseQueryString(commandPostData).get("key"), (String) UpiUtils.parseQueryString(commandPostData).get("txnid"));
         }
     }
 
@@ -861,8 +861,8 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
             // below.
             if (!status.equalsIgnoreCase("SUCCESS")) {
                 if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-                    logAnalytics("txn_error_reason", errorReason.trim(), (String) UpiUtils.parsePostData(this.postData).get("key"),
-                            (String) UpiUtils.parsePostData(this.postData).get("txnid"));
+                    logAnalytics("txn_error_reason", errorReason.trim(), (String) UpiUtils.parseQueryString(this.postData).get("key"),
+                            (String) UpiUtils.parseQueryString(this.postData).get("txnid"));
                 }
             }
 
@@ -871,8 +871,8 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
             payUNetworkAsyncTaskData.setPostData(postData);
             payUNetworkAsyncTaskData.setUrl(TXN_STATUS_VERIFY_URL);
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()){
-                logAnalytics("txnStatus", errorReason.trim(), (String) UpiUtils.parsePostData(this.postData).get("key"),
-                        (String) UpiUtils.parsePostData(this.postData).get("txnid"));
+                logAnalytics("txnStatus", errorReason.trim(), (String) UpiUtils.parseQueryString(this.postData).get("key"),
+                        (String) UpiUtils.parseQueryString(this.postData).get("txnid"));
             }
             PayUNetworkAsyncTask payuAsyncTask = new PayUNetworkAsyncTask(this, "VERIFY");
             payuAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, payUNetworkAsyncTaskData);
@@ -1002,17 +1002,19 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
                         String data = merchantName + "_|_" + intentUriData + "_|_" + returnUrl + "_|_" + merchantVpa + "_|_" + referenceId + "_|_" + amount + "_|_" + token + "_|_" + txnId + "_|_" + upiPushDisabled + "_|_" + pushServiceUrl + "_|_" + upiServicePollInterval + "_|_" + sdkUpiPushExpiry + "_|_" + sdkUpiVerificationInterval + "_|_" + disableIntentSeamlessFailure + "_|_" + intentSdkCombineVerifyAndPayButton + "_|_" + resultStatus + "_|_" + resultStatus + "_|_" + message + "_|_" + resultCode;
 
                         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-                            logAnalytics("initiatePayment_response_payu_be", data, (String) UpiUtils.parsePostData(postData).get("key"),
+                            logAnalytics("initiatePayment_response_payu_be", data, (String) UpiUtils.parseQueryString(postData).get("key"),
                                     txnId);
                         }
 
                         UpiPaymentResponse paymentResponse = new UpiPaymentResponse();
-                        paymentResponse.merchantName = merchantName;
-                        paymentResponse.merchantVpa = merchantVpa;
+                        paymentResponse.merchantKey = merchantName;
+                        paymentResponse.vpa = merchantVpa;
                         paymentResponse.referenceId = referenceId;
                         paymentResponse.amount = amount;
-                        paymentResponse.token = token;
-                        paymentResponse.returnUrl = returnUrl;
+                        // The response carries the return URL as merchant and the token as returnUrl,
+                        // as its readers take them.
+                        paymentResponse.returnUrl = token;
+                        paymentResponse.merchant = returnUrl;
 
                         // The field is left unset when it is empty or is the text "null", which
                         // org.json optString returns for a JSON null.
@@ -1021,7 +1023,7 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
                         }
 
                         paymentResponse.disableIntentSeamlessFailure = disableIntentSeamlessFailure;
-                        paymentResponse.txnId = txnId;
+                        paymentResponse.paymentId = txnId;
                         paymentResponse.appList = appList;
                         paymentResponse.vpaRegex = vpaRegex;
 
@@ -1031,18 +1033,18 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
                         socketResponse.setUpiServicePollInterval(upiServicePollInterval);
                         socketResponse.setSdkUpiPushExpiry(sdkUpiPushExpiry);
                         socketResponse.setSdkUpiVerificationInterval(sdkUpiVerificationInterval);
-                        paymentResponse.socketPaymentResponse = socketResponse;
+                        paymentResponse.socketResponse = socketResponse;
 
-                        paymentResponse.result = resultStatus;
-                        paymentResponse.message = message;
+                        paymentResponse.upiPayload = resultStatus;
+                        paymentResponse.errorMessage = message;
                         paymentResponse.resultCode = resultCode;
 
                         listener.onResponse(paymentResponse);
                     } catch (JSONException e) {
 
                         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-                            logAnalytics("payment_response_fields", "paymentResponse_null", (String) UpiUtils.parsePostData(postData).get("key"),
-                                    (String) UpiUtils.parsePostData(postData).get("txnid"));
+                            logAnalytics("payment_response_fields", "paymentResponse_null", (String) UpiUtils.parseQueryString(postData).get("key"),
+                                    (String) UpiUtils.parseQueryString(postData).get("txnid"));
                         }
 
                         // On JSON that cannot be parsed, the listener still gets a call, with

@@ -67,6 +67,10 @@ public final class UpiPaymentResponse implements Parcelable {
     public String upiPayload;
     public int resultCode;
     public SocketPaymentResponse socketResponse;
+    /**
+     * Read from the initiate response for the session only; not parcelled.
+     */
+    public String amount, vpaRegex, intentSdkCombineVerifyAndPayButton, disableIntentSeamlessFailure;
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -490,7 +490,7 @@ public final class UpiUtils {
         // For each URL, the config's own value wins. Otherwise a non-production config gets the
         // test host, and anything else gets production. A null config counts as production and is
         // replaced by a new UpiConfig holding both URLs.
-        UpiConfig config = UpiSdkState.SINGLETON.config;
+        UpiConfig config = UpiSdkState.SINGLETON.upiConfig;
 
         if (config != null && config.getPostUrl() != null) {
             postUrl = config.getPostUrl();
@@ -501,9 +501,9 @@ public final class UpiUtils {
         }
 
         if (config != null && config.getWebServiceUrl() != null) {
-            // The service path is appended even to a custom web service URL, while a custom post
+            // The service path is appended to a custom web service URL once, while a custom post
             // URL is used as given.
-            webUrl = config.getWebServiceUrl() + serviceUrl;
+            webUrl = config.getWebServiceUrl().endsWith(serviceUrl) ? config.getWebServiceUrl() : config.getWebServiceUrl() + serviceUrl;
         } else if (config != null && !config.isProduction()) {
             webUrl = "https://test.payments.example" + serviceUrl;
         } else {
@@ -515,7 +515,7 @@ public final class UpiUtils {
         }
         config.setWebServiceUrl(webUrl);
         config.setPostUrl(postUrl);
-        UpiSdkState.SINGLETON.config = config;
+        UpiSdkState.SINGLETON.upiConfig = config;
 
     }
 }
