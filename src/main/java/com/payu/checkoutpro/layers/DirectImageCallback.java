@@ -6,7 +6,7 @@ import com.payu.assetprovider.model.ImageDetails;
 import com.payu.base.listeners.OnFetchImageListener;
 import com.payu.checkoutpro.factory.AssetConfig;
 import com.payu.checkoutpro.utils.CheckoutUtils;
-import com.payu.checkoutpro.utils.DrawableTypeSwitchMap;
+import com.payu.checkoutpro.utils.EnumSwitchMaps;
 
 /**
  * Calls the listener on whichever thread delivers the bitmap, without checking for null.
@@ -21,12 +21,12 @@ public final class DirectImageCallback implements BitmapCallback {
     @Override
     public final void onBitmapReceived(String key, ImageDetails details) {
         OnFetchImageListener imageListener = listener;
-        AssetConfig assetConfig = CheckoutUtils.assetConfig;
+        AssetConfig assetConfig = CheckoutUtils.hashGenerator;
         DrawableType drawableType = details.getDrawableType();
         com.payu.base.models.DrawableType type;
         // A null drawable type throws NullPointerException on ordinal(), and an unmapped type
         // throws NoWhenBranchMatchedException. The image is passed on even when it is null.
-        switch (DrawableTypeSwitchMap.$SwitchMap$com$payu$assetprovider$enums$DrawableType[drawableType.ordinal()]) {
+        switch (EnumSwitchMaps.$SwitchMap$com$payu$assetprovider$enums$DrawableType[drawableType.ordinal()]) {
             case 1:
                 type = com.payu.base.models.DrawableType.PictureDrawable;
                 break;

@@ -6,7 +6,7 @@ import com.payu.assetprovider.model.ImageDetails;
 import com.payu.base.listeners.OnFetchImageListener;
 import com.payu.checkoutpro.factory.AssetConfig;
 import com.payu.checkoutpro.utils.CheckoutUtils;
-import com.payu.checkoutpro.utils.DrawableTypeSwitchMap;
+import com.payu.checkoutpro.utils.EnumSwitchMaps;
 
 //The singular responsibility of this class is to return the callback received from the SDK to the listener when an image is present.
 public final class ImageCallback implements BitmapCallback {
@@ -22,12 +22,12 @@ public final class ImageCallback implements BitmapCallback {
         // waiting on it gets no reply.
         if (details.getImage() != null && details.getDrawableType() != null) {
             OnFetchImageListener imageListener = listener;
-            AssetConfig assetConfig = CheckoutUtils.assetConfig;
+            AssetConfig assetConfig = CheckoutUtils.hashGenerator;
             DrawableType drawableType = details.getDrawableType();
             com.payu.base.models.DrawableType type;
             // Only types mapped to case 1 or 2 convert. Any other type throws
             // NoWhenBranchMatchedException on the thread that delivered the bitmap.
-            switch (DrawableTypeSwitchMap.$SwitchMap$com$payu$assetprovider$enums$DrawableType[drawableType.ordinal()]) {
+            switch (EnumSwitchMaps.$SwitchMap$com$payu$assetprovider$enums$DrawableType[drawableType.ordinal()]) {
                 case 1:
                     type = com.payu.base.models.DrawableType.PictureDrawable;
                     break;

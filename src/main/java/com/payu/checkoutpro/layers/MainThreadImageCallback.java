@@ -9,7 +9,7 @@ import com.payu.assetprovider.model.ImageDetails;
 import com.payu.base.listeners.OnFetchImageListener;
 import com.payu.checkoutpro.factory.AssetConfig;
 import com.payu.checkoutpro.utils.CheckoutUtils;
-import com.payu.checkoutpro.utils.DrawableTypeSwitchMap;
+import com.payu.checkoutpro.utils.EnumSwitchMaps;
 
 //The singular responsibility of this class is to return the callback received from the SDK on main thread
 public final class MainThreadImageCallback implements BitmapCallback {
@@ -24,10 +24,10 @@ public final class MainThreadImageCallback implements BitmapCallback {
      * there, and a null type throws NullPointerException on ordinal().
      */
     public static final void notifyImageGenerated(OnFetchImageListener listener, ImageDetails details) {
-        AssetConfig assetConfig = CheckoutUtils.assetConfig;
+        AssetConfig assetConfig = CheckoutUtils.hashGenerator;
         DrawableType drawableType = details.getDrawableType();
         com.payu.base.models.DrawableType type;
-        switch (DrawableTypeSwitchMap.$SwitchMap$com$payu$assetprovider$enums$DrawableType[drawableType.ordinal()]) {
+        switch (EnumSwitchMaps.$SwitchMap$com$payu$assetprovider$enums$DrawableType[drawableType.ordinal()]) {
             case 1:
                 type = com.payu.base.models.DrawableType.PictureDrawable;
                 break;

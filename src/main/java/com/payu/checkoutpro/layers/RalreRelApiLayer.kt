@@ -60,22 +60,23 @@ import com.payu.base.models.WalletOption
 import com.payu.base.models.calculateEmi.CalculateEmiRequest
 import com.payu.checkoutpro.factory.AssetConfig
 import com.payu.checkoutpro.models.ApiRunnable
-import com.payu.checkoutpro.models.BaseApiObject
+import com.payu.checkoutpro.models.PayuConfigHolder
 import com.payu.checkoutpro.models.BinDetailsTask
 import com.payu.checkoutpro.models.CheckoutDetailsApiTask
 import com.payu.checkoutpro.models.ConvenienceFeeTask
 import com.payu.checkoutpro.layers.DeviceIdHandler
 import com.payu.checkoutpro.models.DeviceIdModel
-import com.payu.checkoutpro.models.EmiCalculationTask
+import com.payu.checkoutpro.models.CalculateEmiTask
 import com.payu.checkoutpro.models.EmiEligibilityApiObject
 import com.payu.checkoutpro.models.EmiEligibleBinsRequest
 import com.payu.checkoutpro.models.EnforcementHandler
 import com.payu.checkoutpro.models.GetSdkConfigModel
-import com.payu.checkoutpro.models.GvQuickPayTask
+import com.payu.checkoutpro.models.QuickPayTask
 import com.payu.checkoutpro.models.IfscFetchTask
 import com.payu.checkoutpro.models.MakePaymentApi
 import com.payu.checkoutpro.models.OfferDetailsFetcher
-import com.payu.checkoutpro.models.OlwOtpRequestHandler
+import com.payu.checkoutpro.models.SendOtpTask
+import com.payu.checkoutpro.models.SodexoBalanceModel
 import com.payu.checkoutpro.models.PayUCheckoutProConfig
 import com.payu.checkoutpro.models.ResendSignInOtpCommand
 import com.payu.checkoutpro.models.SendSignInOtpCommand
@@ -85,7 +86,7 @@ import com.payu.checkoutpro.models.VerifyPaymentRequest
 import com.payu.checkoutpro.models.VerifySignInOtpCommand
 import com.payu.checkoutpro.utils.ApiResponseDispatcher
 import com.payu.checkoutpro.utils.CheckoutUtils
-import com.payu.checkoutpro.utils.GaidUtils
+import com.payu.checkoutpro.utils.UpiAppUtils
 import com.payu.checkoutpro.utils.PaymentModeBuilder
 import com.payu.checkoutpro.utils.SecurePrefs
 import com.payu.custombrowser.CBFragment
@@ -123,7 +124,7 @@ class RalreRelApiLayer :
     internal var mcpToolbar: PayuToolbar? = null
     internal val payuBizparams: PaymentParams
     private var emiDetailsTask: EmiEligibleBinsRequest? = null
-    private var quickPayTask: GvQuickPayTask? = null
+    internal var quickPayTask: QuickPayTask? = null
     internal var fetchOfferDetailsApiObject: OfferDetailsFetcher? = null
 
     constructor(
@@ -211,12 +212,12 @@ class RalreRelApiLayer :
         InternalConfig.offerBankListEmi = null
         InternalConfig.paymentOptionSelected = false
         resetMcpFlags()
-        ApiResponseDispatcher.quickPayListener = null
-        ApiResponseDispatcher.paymentOptionsListener = null
-        ApiResponseDispatcher.offerDetailsListener = null
-        ApiResponseDispatcher.offerDetailsResponse = null
-        ApiResponseDispatcher.paymentOptionsResponse = null
-        ApiResponseDispatcher.quickPayResponse = null
+        ApiResponseDispatcher.responseCallback = null
+        ApiResponseDispatcher.listCallback = null
+        ApiResponseDispatcher.pendingCallback = null
+        ApiResponseDispatcher.cachedResponse = null
+        ApiResponseDispatcher.listResponse = null
+        ApiResponseDispatcher.latestResponse = null
         InternalConfig.enforced = false
         PaymentModeBuilder.retryPaymentModes = null
         PaymentModeBuilder.isRetryTransaction = false
@@ -249,19 +250,19 @@ class RalreRelApiLayer :
      * listener. It leaves the offer and EMI selections in InternalConfig untouched.
      */
     override fun resetApiResponseRepo() {
-        ApiResponseDispatcher.quickPayListener = null
-        ApiResponseDispatcher.paymentOptionsListener = null
-        ApiResponseDispatcher.offerDetailsListener = null
-        ApiResponseDispatcher.offerDetailsResponse = null
-        ApiResponseDispatcher.paymentOptionsResponse = null
-        ApiResponseDispatcher.quickPayResponse = null
+        ApiResponseDispatcher.responseCallback = null
+        ApiResponseDispatcher.listCallback = null
+        ApiResponseDispatcher.pendingCallback = null
+        ApiResponseDispatcher.cachedResponse = null
+        ApiResponseDispatcher.listResponse = null
+        ApiResponseDispatcher.latestResponse = null
         InternalConfig.enforced = false
         PaymentModeBuilder.retryPaymentModes = null
         PaymentModeBuilder.isRetryTransaction = false
         PaymentModeBuilder.retryQuickOptions = null
         PaymentModeBuilder.retryResponse = null
-        CheckoutUtils.assetConfig = null
-        CheckoutUtils.requestQueue.clear()
+        CheckoutUtils.hashGenerator = null
+        CheckoutUtils.pendingRequests.clear()
         CheckoutUtils.checkoutListener = null
         quickPayTask = null
         mcpToolbar = null
@@ -281,7 +282,7 @@ class RalreRelApiLayer :
         quickPayTask?.apiTask?.n()
     }
 
-    fun submitRequest(apiObject: BaseApiObject?) {
+    fun submitRequest(apiObject: PayuConfigHolder?) {
         CheckoutUtils.executeApiRequest(context, payUPaymentParams, checkoutListener, apiObject)
     }
 
@@ -360,7 +361,7 @@ class RalreRelApiLayer :
                     // This runs after the EMI/UPI phone step, so for UPI_INTENT a non-empty number
                     // from SecurePrefs replaces the one taken from the option.
                     if (paymentModel.paymentOption?.paymentType == PaymentType.UPI_INTENT) {
-                        val phone = task.activity?.applicationContext?.let { SecurePrefs.getPhoneNumber(it) }
+                        val phone = task.activity?.applicationContext?.let { SecurePrefs.getMobileNumber(it) }
                         if (!phone.isNullOrEmpty())
                             payuBizparams.phone = phone
                     }
@@ -506,7 +507,7 @@ class RalreRelApiLayer :
                     AssetConfig(payUPaymentParams, payuBizparams,
                         paymentModel.paymentOption
                     ).buildHashRequest(task.getPostData()),
-                    PaymentOptionProcessor(this@RalreRelApiLayer, task)
+                    HashCallback(this@RalreRelApiLayer, task)
                 )
             }
         } else {
@@ -1027,7 +1028,7 @@ class RalreRelApiLayer :
                     imageUrl,
                     imageParam.paymentOption.imageUpdatedOn ?: 0L,
                     imageParam.defaultDrawable,
-                    ImageCallbackLayer(imageFetchListener)
+                    DirectImageCallback(imageFetchListener)
                 )
             }
         })
@@ -1090,7 +1091,7 @@ class RalreRelApiLayer :
             payuBizparams.loggedInPhoneNumber = mobileNumber
         }
 
-        EmiCalculationTask(
+        CalculateEmiTask(
             payuBizparams, payUPaymentParams, devDriveFlow, calculateEmiRequest,
             validateOfferListener,emiCalculationListener
         ).let {
@@ -1135,7 +1136,7 @@ class RalreRelApiLayer :
         additionalParams: HashMap<String, String>,
         gvQuickPayListener: OnGVQuickPayListener
     ) {
-        var fetchTask: BaseApiObject? = null
+        var fetchTask: PayuConfigHolder? = null
         Log.d(logTag, "fetchQuickPay function call enum ${gvApiCommand.name}")
         when (gvApiCommand) {
             GlobalVaultAPIsCommand.SEND_OTP -> {
@@ -1201,7 +1202,7 @@ class RalreRelApiLayer :
         verifyMPinCallback: (OlwAPIResponse?) -> Unit
     ) {
         fetchAndroidId(
-            VerifyMPinModel(
+            DeviceIdCallback(
                 cardToken,
                 mPin,
                 otp,
@@ -1228,7 +1229,7 @@ class RalreRelApiLayer :
         // latest call overwrites the earlier payload.
         payUPaymentParams.additionalParams?.put("check_balance_var1", stringVar1)
         val balanceCallback = OlwOptionUpdater(olwOption, callback)
-        val balanceHandler = DeviceIdHandler(
+        val balanceHandler = SodexoBalanceModel(
             payuBizparams, balanceCallback, stringVar1
         )
         submitRequest(balanceHandler)
@@ -1243,8 +1244,8 @@ class RalreRelApiLayer :
         // The device id is stored on a worker thread. The OTP request is submitted right away
         // without waiting for it.
         fetchAndroidId { deviceId -> InternalConfig.deviceId = deviceId }
-        OlwOtpRequestHandler(
-            olwType, phone, token, payuBizparams,
+        SendOtpTask(
+            olwType, phone, payuBizparams.phone, payuBizparams,
             payUPaymentParams, sendOtpCallback
         ).also {
             submitRequest(it)
@@ -1269,8 +1270,8 @@ class RalreRelApiLayer :
             variable1.put("ibibo_code", serviceProvider)
             val stringVar1 = variable1.toString()
             payUPaymentParams.additionalParams?.put("check_balance_var1", stringVar1)
-            val balanceCallback = ClosedLoopBalanceCallback(callback)
-            val balanceHandler = DeviceIdHandler(
+            val balanceCallback = WalletQuickOptionsHandler(callback)
+            val balanceHandler = SodexoBalanceModel(
                 payuBizparams, balanceCallback, stringVar1
             )
             submitRequest(balanceHandler)
@@ -1278,7 +1279,7 @@ class RalreRelApiLayer :
     }
 
     override fun fetchGaid(callback: OnFetchGaidListener) {
-        GaidUtils.fetchGaid(context, GaidResponseHandler(callback))
+        UpiAppUtils.fetchAndroidId(context, GaidResponseHandler(callback))
     }
 
     override fun validateOfferDetails(
@@ -1338,23 +1339,23 @@ class RalreRelApiLayer :
         offerCallback: (FetchOfferDetails?) -> Unit
     ) {
         var cachedOfferDetails: FetchOfferDetails? = null
-        val savedOfferResponse = ApiResponseDispatcher.offerDetailsResponse
+        val savedOfferResponse = ApiResponseDispatcher.cachedResponse
         if (savedOfferResponse != null) {
             cachedOfferDetails = savedOfferResponse.response as FetchOfferDetails?
         }
         // A cached result is served unless a refresh is forced. The listener is set only for the
         // length of the synchronous callback.
         if (cachedOfferDetails != null && shouldFetchNew != true) {
-            ApiResponseDispatcher.offerDetailsListener = offerCallback
+            ApiResponseDispatcher.pendingCallback = offerCallback
             offerCallback.invoke(
-                ApiResponseDispatcher.offerDetailsResponse?.response as FetchOfferDetails?
+                ApiResponseDispatcher.cachedResponse?.response as FetchOfferDetails?
             )
-            ApiResponseDispatcher.offerDetailsListener = null
+            ApiResponseDispatcher.pendingCallback = null
         } else {
             // SI and beneficiary checkouts get null offers without a request.
             if(payUPaymentParams.payUSIParams == null &&
             payUPaymentParams.beneficiaryDetailList.isNullOrEmpty()) {
-                val pendingOfferResponse = ApiResponseDispatcher.offerDetailsResponse
+                val pendingOfferResponse = ApiResponseDispatcher.cachedResponse
                 // A new request starts only when none is in flight. The placeholder below is
                 // stored on every uncached call, so the newest callback replaces the one waiting.
                 if (pendingOfferResponse == null || !pendingOfferResponse.inProgress) {
@@ -1365,7 +1366,7 @@ class RalreRelApiLayer :
                             submitRequest(it)
                         }
                 }
-                ApiResponseDispatcher.offerDetailsResponse = PayUApiResponse(offerCallback, true, null)
+                ApiResponseDispatcher.cachedResponse = PayUApiResponse(offerCallback, true, null)
             }else{
                 offerCallback.invoke(null)
             }
@@ -1376,7 +1377,7 @@ class RalreRelApiLayer :
         apiListener: BaseApiListener,
         paymentModesCallback: (ArrayList<PaymentMode>?) -> Unit
     ) {
-        val savedPmApiResponse = ApiResponseDispatcher.paymentOptionsResponse
+        val savedPmApiResponse = ApiResponseDispatcher.listResponse
         val cachedPaymentOptions = (savedPmApiResponse?.response) as ArrayList<PaymentMode>?
 
         if (cachedPaymentOptions.isNullOrEmpty()) {
@@ -1438,15 +1439,15 @@ class RalreRelApiLayer :
             }
             // The placeholder is marked in progress with an empty list. A later call sees it as
             // uncached but in flight, so it does not start a second request.
-            ApiResponseDispatcher.paymentOptionsResponse = PayUApiResponse(
+            ApiResponseDispatcher.listResponse = PayUApiResponse(
                 paymentModesCallback, true, ArrayList<PaymentMode>()
             )
         } else {
-            ApiResponseDispatcher.paymentOptionsListener = paymentModesCallback
+            ApiResponseDispatcher.listCallback = paymentModesCallback
             paymentModesCallback.invoke(
-                ApiResponseDispatcher.paymentOptionsResponse?.response as ArrayList<PaymentMode>?
+                ApiResponseDispatcher.listResponse?.response as ArrayList<PaymentMode>?
             )
-            ApiResponseDispatcher.paymentOptionsListener = null
+            ApiResponseDispatcher.listCallback = null
         }
     }
 
@@ -1507,9 +1508,9 @@ class RalreRelApiLayer :
         val pgList = PaymentModeBuilder.buildPaymentModeList(this, PaymentModeBuilder.payuResponse)
         val pgListApiResponse = PayUApiResponse(pgPaymentOptions, true, pgList)
         pgListApiResponse.response = pgList
-        ApiResponseDispatcher.paymentOptionsResponse = pgListApiResponse
-        ApiResponseDispatcher.paymentOptionsListener = ApiResponseDispatcher.paymentOptionsResponse?.listener
-        ApiResponseDispatcher.paymentOptionsResponse?.inProgress = false
+        ApiResponseDispatcher.listResponse = pgListApiResponse
+        ApiResponseDispatcher.listCallback = ApiResponseDispatcher.listResponse?.listener
+        ApiResponseDispatcher.listResponse?.inProgress = false
 
 
         // Payment modes are delivered at once unless quick pay is enabled with its bottom sheet
@@ -1519,16 +1520,16 @@ class RalreRelApiLayer :
             !InternalConfig.isQuickPayEnabled ||
             !InternalConfig.isQuickPayBottomSheetEnabled
         ) {
-            ApiResponseDispatcher.paymentOptionsListener?.invoke(ApiResponseDispatcher.paymentOptionsResponse?.response as ArrayList<PaymentMode>?)
-            ApiResponseDispatcher.paymentOptionsListener = null
+            ApiResponseDispatcher.listCallback?.invoke(ApiResponseDispatcher.listResponse?.response as ArrayList<PaymentMode>?)
+            ApiResponseDispatcher.listCallback = null
         } else {
-            val quickPayResponse = ApiResponseDispatcher.quickPayResponse
+            val quickPayResponse = ApiResponseDispatcher.latestResponse
             if (quickPayResponse != null) {
                 val mpinResponse = quickPayResponse.response as QuickOptionsModel?
-                ApiResponseDispatcher.quickPayListener?.invoke(mpinResponse)
-                ApiResponseDispatcher.paymentOptionsListener?.invoke(ApiResponseDispatcher.paymentOptionsResponse?.response as ArrayList<PaymentMode>?)
-                ApiResponseDispatcher.quickPayListener = null
-                ApiResponseDispatcher.paymentOptionsListener = null
+                ApiResponseDispatcher.responseCallback?.invoke(mpinResponse)
+                ApiResponseDispatcher.listCallback?.invoke(ApiResponseDispatcher.listResponse?.response as ArrayList<PaymentMode>?)
+                ApiResponseDispatcher.responseCallback = null
+                ApiResponseDispatcher.listCallback = null
             }
         }
 
@@ -1556,8 +1557,8 @@ class RalreRelApiLayer :
             variable1.put("sodexoSourceId", payUPaymentParams.additionalParams?.get("SodexoSourceId").toString())
             val stringVar1 = variable1.toString()
             payUPaymentParams.additionalParams?.put("check_balance_var1", stringVar1)
-            val balanceCallback = SodexoBalanceCallback(callback)
-            val balanceHandler = DeviceIdHandler(
+            val balanceCallback = SodexoQuickOptionsHandler(callback)
+            val balanceHandler = SodexoBalanceModel(
                 payuBizparams, balanceCallback, stringVar1
             )
             submitRequest(balanceHandler)
@@ -1583,15 +1584,15 @@ class RalreRelApiLayer :
             quickPayCallback.invoke(null)
             return
         }
-        val quickPayResponse = ApiResponseDispatcher.quickPayResponse
+        val quickPayResponse = ApiResponseDispatcher.latestResponse
         // A cached response is reused unless forceFetch is set. The listener is set only while the
         // callback runs.
         if (quickPayResponse != null && !forceFetch) {
-            ApiResponseDispatcher.quickPayListener = quickPayCallback
+            ApiResponseDispatcher.responseCallback = quickPayCallback
             quickPayCallback.invoke(
                 quickPayResponse.response as QuickOptionsModel?
             )
-            ApiResponseDispatcher.quickPayListener = null
+            ApiResponseDispatcher.responseCallback = null
         } else {
             val sodexoSourceIdValue = payUPaymentParams.additionalParams?.get("SodexoSourceId")?.toString()
             // A missing or blank SodexoSourceId is stored as "".
@@ -1600,7 +1601,7 @@ class RalreRelApiLayer :
             ) sodexoSourceIdValue else ""
             PaymentModeBuilder.sodexoSourceId = sodxoSourceId
             fetchAndroidId(
-                GvQuickPayRequest(
+                DeviceIdHandler(
                     additionalParams, this@RalreRelApiLayer, quickPayCallback
                 )
             )

@@ -54,11 +54,11 @@ class WalletQuickOptionsHandler(private val callback: ((Any?) -> Unit)) : ((Any?
                     val apiResponse = PayUApiResponse(callback, false, quickOptionsModel)
                     // The listener is published on the dispatcher only for the duration of the
                     // call and cleared afterwards.
-                    ApiResponseDispatcher.apiResponse = apiResponse
+                    ApiResponseDispatcher.latestResponse = apiResponse
                     val listener = apiResponse.listener
-                    ApiResponseDispatcher.apiListener = listener
+                    ApiResponseDispatcher.responseCallback = listener
                     listener?.invoke(apiResponse.response)
-                    ApiResponseDispatcher.apiListener = null
+                    ApiResponseDispatcher.responseCallback = null
                     // The return is non-local because forEachIndexed is inline, so only the first
                     // closed-loop wallet entry is updated.
                     return

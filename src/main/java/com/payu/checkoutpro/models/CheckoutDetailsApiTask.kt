@@ -443,9 +443,9 @@ class CheckoutDetailsApiTask(
             // Both callbacks fire only once a latest response exists, latest first. Otherwise
             // listCallback stays set for a later delivery.
             ApiResponseDispatcher.latestResponse?.let { latestResponse ->
-                ApiResponseDispatcher.latestCallback?.invoke(latestResponse.response)
+                ApiResponseDispatcher.responseCallback?.invoke(latestResponse.response)
                 ApiResponseDispatcher.listCallback?.invoke(ApiResponseDispatcher.listResponse?.response)
-                ApiResponseDispatcher.latestCallback = null
+                ApiResponseDispatcher.responseCallback = null
                 ApiResponseDispatcher.listCallback = null
             }
         }

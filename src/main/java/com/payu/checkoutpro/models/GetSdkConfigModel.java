@@ -153,7 +153,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                     // rethrown unchecked.
                     if (payuResponse.v().get("result").equals(null)) {
                         Context applicationContext = apiLayer.getContext().getApplicationContext();
-                        String configData = SecurePrefs.getConfigData(applicationContext);
+                        String configData = SecurePrefs.loadConfig(applicationContext);
                         JSONObject config = null;
                         // A cached config is reused only if its app_version matches the installed
                         // versionName, compared ignoring case. A missing app_version throws
@@ -179,7 +179,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                                 if (appVersion.equalsIgnoreCase(currentAppVersion)) {
                                     config = new JSONObject(configData);
                                 } else {
-                                    SecurePrefs.clearConfigData(applicationContext);
+                                    SecurePrefs.clearConfig(applicationContext);
                                 }
                             } catch (JSONException e) {
                                 //no-op
@@ -206,7 +206,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                         // saving. The same object, now carrying app_version, is what parseConfig
                         // receives below.
                         sdkConfig.put("app_version", currentAppVersion);
-                        SecurePrefs.saveConfigData(applicationContext, sdkConfig.toString());
+                        SecurePrefs.saveConfig(applicationContext, sdkConfig.toString());
                     }
 
                     String request = payuConfig.b();
@@ -290,7 +290,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                     // The same version stamp as the fresh path, so the next restore can compare
                     // against it.
                     sdkConfig.put("app_version", currentAppVersion);
-                    SecurePrefs.saveConfigData(applicationContext, sdkConfig.toString());
+                    SecurePrefs.saveConfig(applicationContext, sdkConfig.toString());
                 }
             }
         } catch (JSONException e) {

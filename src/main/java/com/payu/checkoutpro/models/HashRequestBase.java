@@ -65,7 +65,7 @@ public abstract class HashRequestBase extends PayuConfigHolder implements com.pa
                 }
                 // This time is stored per API name, so requests sharing a name overwrite each
                 // other's start time.
-                CheckoutUtils.hashRequestTimes.put(getApiName(), System.currentTimeMillis());
+                CheckoutUtils.requestTimes.put(getApiName(), System.currentTimeMillis());
                 String apiName = getApiName();
                 AnalyticsUtils analyticsUtils = AnalyticsUtils.INSTANCE;
                 JSONObject event = analyticsUtils.getAnalyticsJsonWithBasicProperties(null,

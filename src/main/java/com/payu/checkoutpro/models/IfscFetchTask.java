@@ -4,7 +4,6 @@ import com.payu.base.listeners.OnIFSCDetailsListener;
 import com.payu.base.models.ErrorResponse;
 import com.payu.base.models.IFSCDetails;
 import com.payu.base.models.PayUPaymentParams;
-import com.payu.checkoutpro.factory.AssetConfig;
 import com.payu.checkoutpro.utils.CallbackStatus;
 import com.payu.checkoutpro.utils.CheckoutUtils;
 import com.payu.checkoutpro.utils.LogLevel;
@@ -104,7 +103,7 @@ public final class IfscFetchTask extends HashRequestBase implements com.payu.ind
 
                 IFSCDetails ifscDetails;
 
-                AssetConfig checkoutUtilsInstance = CheckoutUtils.INSTANCE;
+                CheckoutUtils checkoutUtilsInstance = CheckoutUtils.INSTANCE;
 
                 // Details are built only when Y() is true. A SUCCESS status without details is
                 // reported as "Invalid IFSC Details".

@@ -2,6 +2,7 @@ package com.payu.checkoutpro.models;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -25,7 +26,6 @@ import com.payu.base.models.PaymentType;
 import com.payu.base.models.PayuBillingRule;
 import com.payu.base.models.PayuToolbar;
 import com.payu.base.models.UPIOption;
-import com.payu.checkoutpro.factory.AssetConfig;
 import com.payu.checkoutpro.layers.RalreRelApiLayer;
 import com.payu.checkoutpro.utils.CheckoutUtils;
 import com.payu.checkoutpro.utils.ColorCodeUtils;
@@ -201,7 +201,7 @@ public final class MakePaymentApi extends BasePaymentApi {
                     // The Ola Money builder is used only for the OLAM bank code and only when its
                     // class is present at runtime. Otherwise the wallet goes through the generic
                     // "CASH" builder.
-                    if (StringsKt.E(this.paymentParams.getBankCode(), "OLAM", true) && CheckoutUtils.isClassAvailable(AssetConfig.OLAMONEY.getClassName())) {
+                    if (StringsKt.E(this.paymentParams.getBankCode(), "OLAM", true) && CheckoutUtils.isClassAvailable(SdkModule.OLAMONEY.getClassName())) {
                         postParamsBuilder = new PayUOlaMoneyPaymentParams().getPaymentPostData(this.paymentParams);
                     } else {
                         postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "CASH").getPaymentPostParams();
@@ -291,7 +291,7 @@ public final class MakePaymentApi extends BasePaymentApi {
                     // available. Otherwise the custom browser flow runs.
                     if (isNativeOtpEligible && this.paymentParams.getSiParams() == null && !option.isQuickPayTxn()) {
                         String lookupId = this.paymentParams.getLookupId();
-                        useOtpAssist = (lookupId == null || lookupId.length() == 0) && CheckoutUtils.isClassAvailable(AssetConfig.OTP_ASSIST.getClassName());
+                        useOtpAssist = (lookupId == null || lookupId.length() == 0) && CheckoutUtils.isClassAvailable(SdkModule.OTP_ASSIST.getClassName());
                     }
                 }
                 if (!useOtpAssist) {
@@ -388,6 +388,23 @@ public final class MakePaymentApi extends BasePaymentApi {
             }
         }
         return null;
+    }
+
+    /**
+     * The fields of the payment that its hash covers, as post data for AssetConfig.buildHashRequest.
+     */
+    public final String getPostData() {
+        PaymentParams p = this.paymentParams;
+        String[][] fields = {{"key", p.getKey()}, {"txnid", p.getTxnId()}, {"amount", p.getAmount()},
+                {"productinfo", p.getProductInfo()}, {"firstname", p.getFirstName()}, {"email", p.getEmail()},
+                {"udf1", p.getUdf1()}, {"udf2", p.getUdf2()}, {"udf3", p.getUdf3()}, {"udf4", p.getUdf4()},
+                {"udf5", p.getUdf5()}};
+        StringBuilder postData = new StringBuilder();
+        for (String[] field : fields) {
+            if (postData.length() > 0) postData.append('&');
+            postData.append(field[0]).append('=').append(field[1] == null ? "" : Uri.encode(field[1]));
+        }
+        return postData.toString();
     }
 
     /**

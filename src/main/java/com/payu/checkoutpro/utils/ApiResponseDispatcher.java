@@ -25,12 +25,12 @@ public abstract class ApiResponseDispatcher {
       Function1 listener = apiResponse.getListener();
       // The listener stays pending while it runs, so a notifyAndClear from inside invoke calls it
       // again.
-      pendingCallback = listener;
+      responseCallback = listener;
       if (listener != null) {
          listener.invoke(apiResponse.getResponse());
       }
 
-      pendingCallback = null;
+      responseCallback = null;
    }
 
    /**
@@ -38,7 +38,7 @@ public abstract class ApiResponseDispatcher {
     * the cast fails.
     */
    public static void notifyAndClear(PayUApiResponse response) {
-      Function1 callback = pendingCallback;
+      Function1 callback = responseCallback;
       if (callback != null) {
          callback.invoke(response.getResponse());
       }
@@ -49,7 +49,7 @@ public abstract class ApiResponseDispatcher {
          listListener.invoke(list != null ? (ArrayList) list.getResponse() : null);
       }
 
-      pendingCallback = null;
+      responseCallback = null;
       listCallback = null;
    }
 }

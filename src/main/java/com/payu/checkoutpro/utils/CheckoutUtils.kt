@@ -42,14 +42,36 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object CheckoutUtils {
+    @JvmField
     var hashGenerator: AssetConfig? = null
+    @JvmField
     var checkoutListener: PayUCheckoutProListener? = null
     /**
      * Process-wide plain HashMaps keyed by the request id; they have no synchronization of their
      * own.
      */
-    val pendingRequests = HashMap<String, HashGenerationModel>()
+    @JvmField
+    val pendingRequests = HashMap<String, HashGenerationListener>()
+    @JvmField
     val requestTimes = HashMap<String, Long>()
+
+    /**
+     * Sends a request: one that carries its own hash name asks the merchant for the hash first
+     * (generateHash); one that the india dispatcher signs is sent and asks for its hash from there.
+     */
+    @JvmStatic
+    fun executeApiRequest(
+        activity: Activity?,
+        payUPaymentParams: PayUPaymentParams?,
+        checkoutProListener: PayUCheckoutProListener?,
+        request: PayuConfigHolder?
+    ) {
+        checkoutListener = checkoutProListener
+        when (request) {
+            is HashGenerationModel -> generateHash(activity, payUPaymentParams, checkoutProListener, request)
+            is HashRequestBase -> request.sendRequest()
+        }
+    }
 
     fun isValidUrl(url: String?): Boolean {
         var isValid = false
@@ -767,13 +789,13 @@ object CheckoutUtils {
     ) {
         // The request and its start time are stored under the same id before the listener is
         // called, so the hash callback can look both up.
-        pendingRequests[request.n()] = request
-        val hashMap = AssetConfig(payuConfig!!).c(request.n())
-        val hashString: String? = hashMap["hashString"] as String?
-        requestTimes[request.n()] = System.currentTimeMillis()
+        pendingRequests[request.apiName] = request
+        val hashMap = AssetConfig(payuConfig!!).c(request.apiName)
+        val hashString: String? = hashMap["hashString"]
+        requestTimes[request.apiName] = System.currentTimeMillis()
         val log = AnalyticsUtils.getAnalyticsJsonWithBasicProperties(
             activity,
-            "CP_HASH:${request.n()}", "com.payu.checkoutpro", "PayUCheckoutProWrapper",
+            "CP_HASH:${request.apiName}", "com.payu.checkoutpro", "PayUCheckoutProWrapper",
             "3.3.13"
         )
         val obj = JSONObject()

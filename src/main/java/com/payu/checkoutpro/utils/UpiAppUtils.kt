@@ -69,7 +69,7 @@ object UpiAppUtils {
 
     }
 
-    fun fetchAndroidId(
+    internal fun fetchAndroidId(
         activity: Activity,
         handler: GaidResponseHandler
     ) {
