@@ -34,6 +34,10 @@ public class SIParams implements Parcelable {
      */
     public String apiVersion = "1";
     public SIParamsDetails details;
+    public String ccCardType;
+    public String ccCategory;
+    public boolean freeTrial;
+    public String si;
 
     public SIParams() {
     }
@@ -108,6 +112,10 @@ public class SIParams implements Parcelable {
         dest.writeParcelable(beneficiary, flags);
         dest.writeString(merchantId);
         dest.writeString(redirectUrl);
+        dest.writeString(ccCardType);
+        dest.writeString(ccCategory);
+        dest.writeByte((byte) (freeTrial ? 1 : 0));
+        dest.writeString(si);
     }
 
     public SIParams(Parcel in) {
@@ -119,5 +127,41 @@ public class SIParams implements Parcelable {
         beneficiary = in.readParcelable(BeneficiaryDetails.class.getClassLoader());
         merchantId = in.readString();
         redirectUrl = in.readString();
+        ccCardType = in.readString();
+        ccCategory = in.readString();
+        freeTrial = in.readByte() != 0;
+        si = in.readString();
+    }
+
+    public String getCcCardType() {
+        return ccCardType;
+    }
+
+    public void setCcCardType(String ccCardType) {
+        this.ccCardType = ccCardType;
+    }
+
+    public String getCcCategory() {
+        return ccCategory;
+    }
+
+    public void setCcCategory(String ccCategory) {
+        this.ccCategory = ccCategory;
+    }
+
+    public boolean isFreeTrial() {
+        return freeTrial;
+    }
+
+    public void setFreeTrial(boolean freeTrial) {
+        this.freeTrial = freeTrial;
+    }
+
+    public String getSi() {
+        return si;
+    }
+
+    public void setSi(String si) {
+        this.si = si;
     }
 }
