@@ -5,7 +5,7 @@ package com.appsflyer.internal
 import org.json.JSONArray
 import org.json.JSONObject
 
-fun JSONObject.toMap(): Map<String, Any?> = keys().asSequence().associateWith { it.toValue() }
+fun JSONObject.toMap(): Map<String, Any?> = keys().asSequence().associateWith { get(it).toValue() }
 
 private fun JSONArray.toList(): List<Any?> =
     (0 until length()).map { get(it).toValue() }

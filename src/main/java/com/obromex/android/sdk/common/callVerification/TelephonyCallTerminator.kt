@@ -23,10 +23,10 @@ class TelephonyCallTerminator(context: Context) : CallTerminator {
     }
 
     private fun Any.invokeMethod(methodName: String, vararg args: Any?): Any? {
-        return this::class.java.getDeclaredMethod(methodName, *args.map { it!!::class.java }.toTypedArray())
+        return this::class.java.getDeclaredMethod(methodName, *args.map { it!!::class.javaPrimitiveType ?: it::class.java }.toTypedArray())
             .run {
                 isAccessible = true
-                invoke(this@invokeMethod, args)
+                invoke(this@invokeMethod, *args)
             }
     }
 
