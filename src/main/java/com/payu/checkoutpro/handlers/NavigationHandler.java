@@ -38,7 +38,7 @@ public final class NavigationHandler {
     public static final void deliverFragment(NavigationHandler navigationHandler, Fragment fragment) {
         ApiLayerHolder holder = navigationHandler.apiLayerHolder;
         if (holder != null) {
-            BaseTransactionListener listener = holder.apiLayer.getBaseTransactionListener$one_payu_biz_sdk_wrapper_android_release();
+            BaseTransactionListener listener = holder.apiLayer.getBaseTransactionListener();
             if (listener != null) {
                 listener.loadNextState(fragment);
             }

@@ -18,7 +18,7 @@ internal class DeviceIdCallback(
     override fun invoke(deviceId: String?) {
         // The null id goes to InternalConfig as received; only the request swaps null for an empty
         // string.
-        InternalConfig.setDeviceId(deviceId)
+        InternalConfig.deviceId = deviceId
         val verifyMapinRequest = VerifyMapinRequest(
             deviceId = deviceId ?: "",
             amount = merchantKey,

@@ -15,7 +15,7 @@ internal class OlwOptionUpdater(
         if (option != null) {
             // Comparing with true turns both null and false into false, so a missing response
             // clears the flags.
-            option.mPinSet = if (payUResponse?.f()?.c() == true) true else false
+            option.isMPinSet = if (payUResponse?.f()?.c() == true) true else false
         }
 
         if (option != null) {

@@ -37,7 +37,7 @@ class PaymentOptionProcessor(
         val payUHash = params[request.getPaymentSource()] as String?
         Log.d(request.logTag, "PaymentType =" + request.paymentType)
         when (request.paymentType) {
-            PaymentType.BEN_PAYMENT, PaymentType.NET_BANKING, PaymentType.N_B ->
+            PaymentType.NB, PaymentType.NEFTRTGS ->
                 return request.prepareBeneficiaryPayment(request.paymentOption as PaymentOption, payUHash)
 
             PaymentType.EMI -> {
@@ -75,7 +75,7 @@ class PaymentOptionProcessor(
                 }
             }
 
-            PaymentType.OLA_WALLET -> {
+            PaymentType.WALLET -> {
                 val walletOption = request.paymentOption as WalletOption
                 val bankCode =
                     CheckoutUtils.getMapValue(
@@ -173,12 +173,12 @@ class PaymentOptionProcessor(
                     val payUSIParams = request.apiLayer.payUPaymentParams.payUSIParams
                     if (payUSIParams != null) {
                         val siParams = MakePaymentApi.buildSiParams(payUSIParams)
-                        // The card type name goes to setRedirectUrl and the card category to
-                        // setMerchantId.
-                        siParams.setRedirectUrl(cardOption.cardBinInfo?.cardType?.name)
+                        // The card type name and the card category go with the SI params, as on
+                        // the new-card path (MakePaymentApi.prepareCardPayment).
+                        siParams.setCcCardType(cardOption.cardBinInfo?.cardType?.name)
 
                         if (cardOption.cardBinInfo?.cardCategory != null) {
-                            siParams.setMerchantId(cardOption.cardBinInfo?.cardCategory)
+                            siParams.setCcCategory(cardOption.cardBinInfo?.cardCategory)
                         } else {
                             // Without a category, the scheme name is used. A null or unlisted
                             // scheme gives an empty string.
@@ -195,7 +195,7 @@ class PaymentOptionProcessor(
                                 CardScheme.DISCOVER -> "DISCOVER"
                                 else -> ""
                             }
-                            siParams.setMerchantId(cardCatogary)
+                            siParams.setCcCategory(cardCatogary)
                         }
                         request.paymentParams.setSiParams(siParams)
                     }
@@ -211,7 +211,7 @@ class PaymentOptionProcessor(
                 return request.prepareCardPayment(request.paymentOption as CardOption, payUHash)
             }
 
-            PaymentType.REWARDS -> {
+            PaymentType.BNPL -> {
                 if (request.paymentOption != null) {
                     val rewardsBankCode =
                         CheckoutUtils.getMapValue(
@@ -230,7 +230,7 @@ class PaymentOptionProcessor(
                 }
             }
 
-            PaymentType.SI_TRANS -> {
+            PaymentType.OPEN_LOOP_WALLET -> {
                 if (request.paymentOption != null) {
                     request.paymentParams.setLoadAmount(
                         (request.paymentOption as? OlwPaymentOption)?.loadAmount

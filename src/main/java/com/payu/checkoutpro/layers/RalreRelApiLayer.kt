@@ -113,12 +113,12 @@ class RalreRelApiLayer :
     var payUCheckoutProConfig: PayUCheckoutProConfig
     var checkoutListener: PayUCheckoutProListener
     private val logTag = "RalreRelApiLayer"
-    internal var isEligibleBinsApiResponseReceived = false
-    internal var isEmiDetailsApiInProgress = false
+    var isEligibleBinsApiResponseReceived = false
+    var isEmiDetailsApiInProgress = false
     internal var isLookupApiInProgress = false
-    internal var checkoutAPICompleted = false
-    internal var configAPICompleted = false
-    internal var baseTransactionListener: BaseTransactionListener? = null
+    var checkoutAPICompleted = false
+    var configAPICompleted = false
+    var baseTransactionListener: BaseTransactionListener? = null
     internal var isMakePaymentCalled = false
     internal var mcpPaymentModel: PaymentModel? = null
     internal var mcpToolbar: PayuToolbar? = null
@@ -142,7 +142,7 @@ class RalreRelApiLayer :
         // The enforced flag is set only for a non-empty list, while the list itself is always
         // handed to PaymentModeBuilder.
         if (!this.payUCheckoutProConfig.enforcePaymentList.isNullOrEmpty()) {
-            InternalConfig.enforced = true
+            InternalConfig.isEnforced = true
         }
         PaymentModeBuilder.setEnforcePaymentList(this.payUCheckoutProConfig.enforcePaymentList)
         // This is built last so isQrScan is read from the config already assigned above.
@@ -170,7 +170,7 @@ class RalreRelApiLayer :
         } else if (isEmiDetailsApiInProgress) {
             emiDetailsListener?.showProgressDialog(true)
             emiDetailsTask?.let {
-                it.emiDetailsListener = emiDetailsListener
+                it.emiListener = emiDetailsListener
             }
         } else {
             emiDetailsTask = EmiEligibleBinsRequest(
@@ -210,7 +210,7 @@ class RalreRelApiLayer :
         InternalConfig.userSelectedOfferInfo = null
         InternalConfig.outletId = null
         InternalConfig.offerBankListEmi = null
-        InternalConfig.paymentOptionSelected = false
+        InternalConfig.isPaymentOptionSelected = false
         resetMcpFlags()
         ApiResponseDispatcher.responseCallback = null
         ApiResponseDispatcher.listCallback = null
@@ -218,18 +218,18 @@ class RalreRelApiLayer :
         ApiResponseDispatcher.cachedResponse = null
         ApiResponseDispatcher.listResponse = null
         ApiResponseDispatcher.latestResponse = null
-        InternalConfig.enforced = false
+        InternalConfig.isEnforced = false
         PaymentModeBuilder.retryPaymentModes = null
         PaymentModeBuilder.isRetryTransaction = false
         PaymentModeBuilder.retryQuickOptions = null
         PaymentModeBuilder.retryResponse = null
-        InternalConfig.enforced = false
-        InternalConfig.retryTxn = false
+        InternalConfig.isEnforced = false
+        InternalConfig.isRetryTxn = false
         baseTransactionListener = null
-        InternalConfig.isCouponsAvailable = false
+        InternalConfig.couponsAvailable = false
         InternalConfig.appliedCouponOfferKey = null
         InternalConfig.isUserPersonalizedOffersAvailable = false
-        InternalConfig.userConsentAvailableForPersonalisedOffers = false
+        InternalConfig.isUserConsentAvailableForPersonalisedOffers = false
         InternalConfig.pricingEnabledModes= null
         InternalConfig.siBufferAmount= null
         InternalConfig.paymentInProgress= false
@@ -256,7 +256,7 @@ class RalreRelApiLayer :
         ApiResponseDispatcher.cachedResponse = null
         ApiResponseDispatcher.listResponse = null
         ApiResponseDispatcher.latestResponse = null
-        InternalConfig.enforced = false
+        InternalConfig.isEnforced = false
         PaymentModeBuilder.retryPaymentModes = null
         PaymentModeBuilder.isRetryTransaction = false
         PaymentModeBuilder.retryQuickOptions = null
@@ -373,7 +373,7 @@ class RalreRelApiLayer :
                     if (InternalConfig.selectedOfferInfo?.isSkuOffer != false) {
                         if (InternalConfig.userSelectedOfferInfo?.isSkuOffer == true) {
                             val skuJsonDetailAndFlag =
-                                PaymentModeBuilder.getSkuCartDetails(
+                                PaymentModeBuilder.buildSkuDetails(
                                     task.apiLayer.payUPaymentParams,
                                     false
                                 )
@@ -801,7 +801,7 @@ class RalreRelApiLayer :
                         )
                         .j(pgField)
                         .p(txnDetails)
-                        .n(PaymentModeBuilder.getSiDetails(payUPaymentParams.payUSIParams))
+                        .n(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
                         .l(payUPaymentParams.payUSIParams?.isFreeTrial)
                         .o(payUPaymentParams.payUSIParams!=null)
                         .i().a()
@@ -836,7 +836,7 @@ class RalreRelApiLayer :
                     .k(payment)
                     .j(pgField)
                     .p(txnDetails)
-                    .n(PaymentModeBuilder.getSiDetails(payUPaymentParams.payUSIParams))
+                    .n(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
                     .l(payUPaymentParams.payUSIParams?.isFreeTrial)
                     .o(payUPaymentParams.payUSIParams!=null)
                     .i().a()
@@ -1416,7 +1416,7 @@ class RalreRelApiLayer :
                         .q(postPaymentRequest)
                         .k(customerDetails.c())
                         .p(txnDetails)
-                        .n(PaymentModeBuilder.getSiDetails(payUPaymentParams.payUSIParams))
+                        .n(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
                         .l(payUPaymentParams.payUSIParams?.isFreeTrial)
                         .o(payUPaymentParams.payUSIParams!=null)
                         .m((payuBizparams.txnId) + System.currentTimeMillis())

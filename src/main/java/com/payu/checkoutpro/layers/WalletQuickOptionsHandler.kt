@@ -25,7 +25,7 @@ class WalletQuickOptionsHandler(private val callback: ((Any?) -> Unit)) : ((Any?
                         ?.get(0) as? SodexoCardOption
                         ?: SodexoCardOption()
 
-                    PaymentModeBuilder.sodexoTemplate = option
+                    PaymentModeBuilder.closedLoopWalletBalance = option
                     // Status stays 0 unless the balance is non-empty and parses as a double. For
                     // example, "250.50" sets the balance and status 1, while "abc" leaves the old
                     // balance and status 0.

@@ -324,10 +324,10 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                 // A non-SKU selection sends no SKU JSON and leaves offerApplied as set above.
                 skuOffer = new Pair<>(null, offerApplied);
             } else {
-                skuOffer = PaymentModeBuilder.getSkuOfferDetails(payUPaymentParams, offerApplied);
+                skuOffer = PaymentModeBuilder.buildSkuDetails(payUPaymentParams, offerApplied);
             }
         } else {
-            skuOffer = PaymentModeBuilder.getSkuOfferDetails(payUPaymentParams, offerApplied);
+            skuOffer = PaymentModeBuilder.buildSkuDetails(payUPaymentParams, offerApplied);
         }
         JSONObject jSONObject = (JSONObject) skuOffer.getFirst();
         // The second value of the pair replaces offerApplied and is sent as the auto-apply flag.

@@ -10,7 +10,7 @@ import com.payu.base.models.calculateEmi.CalculateEmiRequest
 import com.payu.base.models.calculateEmi.EmiDetails
 import com.payu.base.models.calculateEmi.NceDiscount
 import com.payu.checkoutpro.utils.CallbackStatus
-import com.payu.checkoutpro.utils.CheckoutProUtils
+import com.payu.checkoutpro.utils.PaymentModeBuilder
 import com.payu.checkoutpro.utils.LogLevel
 import com.payu.checkoutpro.utils.PaymentOfferUtils
 import com.payu.checkoutpro.utils.Priority
@@ -178,10 +178,7 @@ class CalculateEmiTask(
                             amounPerSkuObject = skuObjectArray?.getJSONObject(i)
                             skuObject = amounPerSkuObject?.getJSONObject("offerDiscount")
                             instantOfferDiscountSum += skuObject?.optDouble("instant", 0.0) ?: 0.0
-                            cashbackOfferDiscountSum += offerDiscountJsonResponse.optDouble(
-                                "cashback",
-                                0.0
-                            )
+                            cashbackOfferDiscountSum += skuObject?.optDouble("cashback", 0.0) ?: 0.0
                             skuObject = amounPerSkuObject?.getJSONObject("nceDiscount")
                             aggregatedInstantOfferDiscountSum += skuObject?.optDouble("instant", 0.0) ?: 0.0
                             aggregatedCashbackOfferDiscountSum += skuObject?.optDouble("cashback", 0.0) ?: 0.0
@@ -284,7 +281,7 @@ class CalculateEmiTask(
                 skuDetailsJson = JSONObject()
                 skuDetailsJson.put("sku_details", amountPerSKU)
             }
-            skuJsonString = skuDetailsJson.toString()
+            skuJsonString = skuDetailsJson?.toString()
         }
 
         val paymentRequestBuilder = PaymentRequest.Builder()
@@ -329,7 +326,7 @@ class CalculateEmiTask(
             val selectedSkuOfferInfo = InternalConfig.userSelectedOfferInfo
             // A selected offer that is not SKU-level sends no SKU details
             if (selectedSkuOfferInfo == null || selectedSkuOfferInfo.isSkuOffer) {
-                val info = CheckoutProUtils.buildSkuDetails(paymentParams, offerApplied)
+                val info = PaymentModeBuilder.buildSkuDetails(paymentParams, offerApplied)
                 skuJsonObject = info.first
                 offerApplied = info.second
             }

@@ -75,7 +75,7 @@ class CheckoutDetailsApiTask(
 
     override fun getApiName(): String = "get_checkout_details"
 
-    override fun execute(postParams: HashMap<String, Any?>) {
+    override fun sendRequest(postParams: HashMap<String, String>) {
         val postData = MerchantWebService().run {
             r(paymentParams.key)
             p("get_checkout_details")
@@ -103,8 +103,8 @@ class CheckoutDetailsApiTask(
             // Deliver the list now unless the quick-pay bottom sheet is still pending
             val shouldDispatch =
                 !InternalConfig.userAccountInfoList.isNullOrEmpty() ||
-                        !InternalConfig.quickPayEnabled ||
-                        !InternalConfig.quickPayBottomSheetEnabled
+                        !InternalConfig.isQuickPayEnabled ||
+                        !InternalConfig.isQuickPayBottomSheetEnabled
 
             // When the dispatch is held back, a stored latest response is still flushed through
             // notifyAndClear.
@@ -239,14 +239,14 @@ class CheckoutDetailsApiTask(
         // null, every InternalConfig value here keeps its previous value.
         if (merchantParamInfo != null) {
             // Set flags (single-line assignments)
-            InternalConfig.offerEnabled =
+            InternalConfig.isOfferEnabled =
                 merchantParamInfo.q() &&
                         (layer.payUPaymentParams.beneficiaryDetailList.isNullOrEmpty() &&
                         layer.payUPaymentParams.payUSIParams?.isPreAuthTxn != true)
 
-            InternalConfig.adsEnabled = merchantParamInfo.k()
+            InternalConfig.isAdsEnabled = merchantParamInfo.k()
 
-            InternalConfig.quickPayEnabled =
+            InternalConfig.isQuickPayEnabled =
                 merchantParamInfo.t() &&
                         (layer.payUPaymentParams.beneficiaryDetailList.isNullOrEmpty() &&
                         layer.payUPaymentParams.payUSIParams?.isPreAuthTxn != true)
@@ -254,8 +254,8 @@ class CheckoutDetailsApiTask(
             InternalConfig.enableInternal3DSS = merchantParamInfo.o()
             InternalConfig.internationalOn3DSS = merchantParamInfo.p()
             InternalConfig.enable3dsSDK = merchantParamInfo.n()
-            InternalConfig.deviceIdApiEnabled = merchantParamInfo.l()
-            InternalConfig.quickPayBottomSheetEnabled =
+            InternalConfig.isDeviceIdApiEnabled = merchantParamInfo.l()
+            InternalConfig.isQuickPayBottomSheetEnabled =
                 merchantParamInfo.s() &&
                         (layer.payUPaymentParams.beneficiaryDetailList.isNullOrEmpty() &&
                         layer.payUPaymentParams.payUSIParams?.isPreAuthTxn != true)
@@ -267,9 +267,9 @@ class CheckoutDetailsApiTask(
                 InternalConfig.supportedUpiSiIntentAppList = it
             }
 
-            InternalConfig.pricingCFCall = merchantParamInfo.u
-            InternalConfig.insuranceMerchant = merchantParamInfo.v
-            InternalConfig.timerEnabled = merchantParamInfo.h()
+            InternalConfig.isPricingCFCall = merchantParamInfo.u
+            InternalConfig.isInsuranceMerchant = merchantParamInfo.v
+            InternalConfig.isTimerEnabled = merchantParamInfo.h()
 
             InternalConfig.timerTime = merchantParamInfo.g()
             merchantParamInfo.d()?.let {
@@ -418,9 +418,9 @@ class CheckoutDetailsApiTask(
             cachedConfigJson?.let { CheckoutProConfigParser.parseConfig(it, checkoutProConfig) }
         }
 
-        // Both fee-combination sets are cached; isForPay10 keeps them apart.
-        PaymentOfferUtils.cacheFeeCombinations(response.y(), isForPay10 = false)
-        PaymentOfferUtils.cacheFeeCombinations(response.x(), isForPay10 = true)
+        // Both fee-combination sets are cached; useCache keeps them apart.
+        PaymentOfferUtils.cacheFeeCombinations(response.y(), useCache = false)
+        PaymentOfferUtils.cacheFeeCombinations(response.x(), useCache = true)
 
         // Build payment modes
         PaymentModeBuilder.flagSet = true
@@ -431,8 +431,8 @@ class CheckoutDetailsApiTask(
 
         val shouldDispatch =
             !InternalConfig.userAccountInfoList.isNullOrEmpty() ||
-                    !InternalConfig.quickPayEnabled ||
-                    !InternalConfig.quickPayBottomSheetEnabled
+                    !InternalConfig.isQuickPayEnabled ||
+                    !InternalConfig.isQuickPayBottomSheetEnabled
 
         // The list goes out at once unless quick pay and its bottom sheet are both on and no user
         // account info was built.

@@ -35,8 +35,7 @@ class DeleteSavedOptionRequest(
 ) : HashRequestBase(payUPaymentParams = payUPaymentParams, paymentParams = paymentParams),
     d {
 
-    override val apiName: String
-        get() = "deleteSavedOptions"
+    override fun getApiName(): String = "deleteSavedOptions"
 
     /**
      * Success requires a response whose v() object has "status" true; a null response takes the
@@ -181,7 +180,7 @@ class DeleteSavedOptionRequest(
                     ) as String?
                 )
             }
-            PaymentType.UPI_COLLECT -> {
+            PaymentType.NB -> {
                 savedCardOption = QuickPaySavedOption()
                 savedCardOption.H(paymentOption.paymentType?.name)
                 savedCardOption.K(paymentOption.bankName)

@@ -33,7 +33,9 @@ internal class EmiEligibilityApiObject(
     listener: Any?
 ) : HashGenerationModel(apiLayer.payuBizparams) {
 
-    override var command: String? = null
+    var command: String? = null
+
+    override fun getApiName(): String = command ?: ""
     var activity: Activity? = null
     val commandResponseListener: VpaValidationCallback
 
@@ -97,7 +99,7 @@ internal class EmiEligibilityApiObject(
         }
     }
 
-    override fun handleHashes(hashes: HashMap<Any?, Any?>) {
+    override fun sendRequest(hashes: HashMap<String, String>) {
         // Stays null unless the hash map was built under the same command string set in init.
         val hash = hashes[command] as String?
 

@@ -58,10 +58,10 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
      * The hash is read from the entry keyed "eligibleBinsForEMI".
      */
     @Override
-    public final void requestEligibleBins(HashMap hash) {
+    public final void sendRequest(HashMap<String, String> hash) {
         BaseApiListener baseApiListener = emiListener;
         if (baseApiListener != null) baseApiListener.showProgressDialog(true);
-        apiLayer.setEmiDetailsApiInProgress$one_payu_biz_sdk_wrapper_android_release(true);
+        apiLayer.setEmiDetailsApiInProgress(true);
         MerchantWebService postData = new MerchantWebService();
         postData.r(paymentParams.getKey());
         postData.p(getApiName());
@@ -97,7 +97,7 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
     public final void g(PayuResponse payuResponse) {
         try {
             long costTime = System.currentTimeMillis() - startTime;
-            this.apiLayer.setEmiDetailsApiInProgress$one_payu_biz_sdk_wrapper_android_release(false);
+            this.apiLayer.setEmiDetailsApiInProgress(false);
             PostData postData = payuResponse == null ? null : payuResponse.z();
             if (StringsKt.equals(postData == null ? null : postData.getStatus(), "SUCCESS", true)) {
                 ArrayList<PaymentOption> arrayList6 = null;
@@ -213,7 +213,7 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
                     }
                     // Set before emiDetailsReceived, so the API layer already counts the response
                     // as received while the listener runs.
-                    this.apiLayer.setEligibleBinsApiResponseReceived$one_payu_biz_sdk_wrapper_android_release(true);
+                    this.apiLayer.setEligibleBinsApiResponseReceived(true);
                     OnEmiDetailsListener emiDetailsListener = this.emiListener;
                     // The listener receives the options before progress is hidden.
                     if (emiDetailsListener != null) emiDetailsListener.emiDetailsReceived(arrayList6);

@@ -99,7 +99,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
             // Before the checkout API has completed, the response is fully handled: failures are
             // logged, and on success the flag is set, the config is cached or restored, and then
             // parsed. After completion, only a successful non-null result is cached and logged.
-            if (!apiLayer.getCheckoutAPICompleted$one_payu_biz_sdk_wrapper_android_release()) {
+            if (!apiLayer.getCheckoutAPICompleted()) {
                 PostData postData = payuResponse == null ? null : payuResponse.z();
                 String status = postData == null ? null : postData.getStatus();
                 // The comparison ignores case. A null response, null PostData or null status all
@@ -146,7 +146,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                 } else {
                     // The flag is set before any caching or parsing, so it stays true even if a
                     // later step throws.
-                    apiLayer.setConfigAPICompleted$one_payu_biz_sdk_wrapper_android_release(true);
+                    apiLayer.setConfigAPICompleted(true);
 
                     // JSONObject.NULL.equals(null) is true, so this branch runs when "result" is
                     // JSON null. A missing "result" key makes get throw JSONException, which is
@@ -241,7 +241,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                             configJSON, apiLayer == null ? null : apiLayer.getPayUCheckoutProConfig()
                     );
                 }
-            } else if (apiLayer.getCheckoutAPICompleted$one_payu_biz_sdk_wrapper_android_release()) {
+            } else if (apiLayer.getCheckoutAPICompleted()) {
                 // After checkout completion the response is only cached. The config is not parsed,
                 // the config flag is not set, and failures are not logged.
                 PostData postData = payuResponse == null ? null : payuResponse.z();

@@ -87,25 +87,25 @@ public final class MakePaymentApi extends BasePaymentApi {
      */
     public static SIParams buildSiParams(PayUSIParams payUSIParams) {
         SIParams sIParams = new SIParams();
-        sIParams.l(payUSIParams.isFreeTrial());
+        sIParams.setFreeTrial(payUSIParams.isFreeTrial());
         SIParamsDetails sIParamsDetails = new SIParamsDetails();
-        sIParamsDetails.o(payUSIParams.getBillingAmount());
-        sIParamsDetails.p(payUSIParams.getBillingCurrency());
-        sIParamsDetails.q(CheckoutUtils.toSiBillingCycle(payUSIParams.getBillingCycle()));
-        sIParamsDetails.s(payUSIParams.getBillingInterval());
-        sIParamsDetails.x(payUSIParams.getPaymentStartDate());
-        sIParamsDetails.w(payUSIParams.getPaymentEndDate());
-        sIParamsDetails.z(payUSIParams.getRemarks());
-        sIParamsDetails.t(CheckoutUtils.toSiBillingLimit(payUSIParams.getBillingLimit()));
+        sIParamsDetails.setAmount(payUSIParams.getBillingAmount());
+        sIParamsDetails.setCurrency(payUSIParams.getBillingCurrency());
+        sIParamsDetails.setCycle(CheckoutUtils.toSiBillingCycle(payUSIParams.getBillingCycle()));
+        sIParamsDetails.setInterval(payUSIParams.getBillingInterval());
+        sIParamsDetails.setStartDate(payUSIParams.getPaymentStartDate());
+        sIParamsDetails.setEndDate(payUSIParams.getPaymentEndDate());
+        sIParamsDetails.setRemarks(payUSIParams.getRemarks());
+        sIParamsDetails.setLimit(CheckoutUtils.toSiBillingLimit(payUSIParams.getBillingLimit()));
         PayuBillingRule billingRule = payUSIParams.getBillingRule();
         // A null billing rule gives -1. Case 1 maps to EXACT and case 2 to MAX. Any other value
         // leaves the rule null.
         int i = billingRule == null ? -1 : EnumSwitchMaps.$SwitchMap$com$payu$base$models$PayuBillingRule[billingRule.ordinal()];
-        sIParamsDetails.u(i != 1 ? i != 2 ? null : com.payu.paymentparamhelper.siparams.enums.d.MAX : com.payu.paymentparamhelper.siparams.enums.d.EXACT);
-        sIParamsDetails.y(payUSIParams.isPreAuthTxn());
-        sIParamsDetails.v(payUSIParams.isFreeTrial());
-        sIParamsDetails.r(payUSIParams.getBillingDate());
-        sIParams.n(sIParamsDetails);
+        sIParamsDetails.setRule(i != 1 ? i != 2 ? null : com.payu.paymentparamhelper.siparams.enums.BillingRule.MAX : com.payu.paymentparamhelper.siparams.enums.BillingRule.EXACT);
+        sIParamsDetails.setPreAuthTxn(payUSIParams.isPreAuthTxn());
+        sIParamsDetails.setFreeTrial(payUSIParams.isFreeTrial());
+        sIParamsDetails.setDate(payUSIParams.getBillingDate());
+        sIParams.setDetails(sIParamsDetails);
         return sIParams;
     }
 
@@ -145,8 +145,8 @@ public final class MakePaymentApi extends BasePaymentApi {
         PayUSIParams pParams = this.apiLayer.getPayUPaymentParams().getPayUSIParams();
         if (pParams != null) {
             SIParams sIParams = buildSiParams(pParams);
-            sIParams.j(pParams.getCcCardType());
-            sIParams.k(pParams.getCcCategory());
+            sIParams.setCcCardType(pParams.getCcCardType());
+            sIParams.setCcCategory(pParams.getCcCategory());
             this.paymentParams.setSiParams(sIParams);
         }
         return makePayment(option);
@@ -374,14 +374,14 @@ public final class MakePaymentApi extends BasePaymentApi {
                     // Case 1 of the account-type map gives CURRENT and case 2 gives SAVINGS. A
                     // missing detail or any other type passes a null account type.
                     int i = beneficiaryAccountType != null ? EnumSwitchMaps.$SwitchMap$com$payu$base$models$PayUBeneficiaryAccountType[beneficiaryAccountType.ordinal()] : -1;
-                    BeneficiaryDetails details = new BeneficiaryDetails(name, accountNumber, ifsc, i != 1 ? i != 2 ? null : com.payu.paymentparamhelper.siparams.enums.a_2.SAVINGS : com.payu.paymentparamhelper.siparams.enums.a_2.CURRENT);
+                    BeneficiaryDetails details = new BeneficiaryDetails(accountNumber, name, ifsc, i != 1 ? i != 2 ? null : com.payu.paymentparamhelper.siparams.enums.AccountType.SAVINGS : com.payu.paymentparamhelper.siparams.enums.AccountType.CURRENT);
                     PayUBeneficiaryDetail beneficiaryDetail5 = pParams.getBeneficiaryDetail();
                     PayUBeneficiaryVerificationMode verificationMode = beneficiaryDetail5 == null ? null : beneficiaryDetail5.getVerificationMode();
                     // The verification mode is sent only when one is configured.
                     if (verificationMode != null) {
-                        details.k(verificationMode.getPaymentApiParam());
+                        details.setVerificationMode(verificationMode.getPaymentApiParam());
                     }
-                    sIParams.i(details);
+                    sIParams.setBeneficiary(details);
                     this.paymentParams.setSiParams(sIParams);
                 }
                 return makePayment(option);

@@ -65,7 +65,7 @@ class OfferDetailsFetcher (
         if (payuResponse != null && payuResponse.m() != null) {
             val b1 = payuResponse.m()!!.e()
             if (b1 != null) {
-                InternalConfig.userPersonalizedOffersAvailable = b1
+                InternalConfig.isUserPersonalizedOffersAvailable = b1
             }
         }
         if (payuResponse != null && payuResponse.m() != null) {

@@ -38,7 +38,7 @@ class VerifyPaymentRequest(context: Activity, paymentParams: PaymentParams, priv
         paymentVerificationListener.showProgressDialog(true)
     }
 
-    override fun sendVerifyRequest(hashMap: HashMap<String, Any?>) {
+    override fun sendRequest(hashMap: HashMap<String, String>) {
 
         val params = verificationListener as PaymentVerificationListener
         params.showProgressDialog(true)
@@ -68,8 +68,7 @@ class VerifyPaymentRequest(context: Activity, paymentParams: PaymentParams, priv
         }
     }
 
-    override val apiName: String
-        get() = "verify_payment"
+    override fun getApiName(): String = "verify_payment"
 
     override fun b(response: PayuResponse?) {
 

@@ -71,9 +71,9 @@ object CheckoutProConfigParser {
 
                                     // An unknown paymentType name throws IllegalArgumentException
                                     // from valueOf.
-                                    val paymentMode = PaymentMode(
-                                        paymentType = PaymentType.valueOf(paymentTypeObject.getString("paymentType"))
-                                    )
+                                    val paymentMode = PaymentMode().apply {
+                                        type = PaymentType.valueOf(paymentTypeObject.getString("paymentType"))
+                                    }
                                     paymentModes.add(paymentMode)
                                 }
                                 // Replaces the whole order list rather than merging with earlier

@@ -295,29 +295,29 @@ object CheckoutUtils {
         if (paymentParams.payUSIParams != null) {
             val siParam = paymentParams.payUSIParams
             val siSetup = SIParams()
-            siSetup.l(siParam?.isFreeTrial)
+            siSetup.setFreeTrial(siParam?.isFreeTrial)
 
             val siDetails = SIParamsDetails()
-            siDetails.o(siParam?.billingAmount)
-            siDetails.p(siParam?.billingCurrency)
-            siDetails.q(toSiBillingCycle(siParam?.billingCycle))
-            siDetails.s(siParam?.billingInterval)
-            siDetails.x(siParam?.paymentStartDate)
-            siDetails.w(siParam?.paymentEndDate)
-            siDetails.z(siParam?.remarks)
-            siDetails.t(toSiBillingLimit(siParam?.billingLimit))
+            siDetails.setAmount(siParam?.billingAmount)
+            siDetails.setCurrency(siParam?.billingCurrency)
+            siDetails.setCycle(toSiBillingCycle(siParam?.billingCycle))
+            siDetails.setInterval(siParam?.billingInterval)
+            siDetails.setStartDate(siParam?.paymentStartDate)
+            siDetails.setEndDate(siParam?.paymentEndDate)
+            siDetails.setRemarks(siParam?.remarks)
+            siDetails.setLimit(toSiBillingLimit(siParam?.billingLimit))
             // Any rule other than MAX or EXACT, including null, leaves the SI rule unset.
             val siRule = when (siParam?.billingRule) {
-                PayuBillingRule.MAX -> com.payu.paymentparamhelper.siparams.enums.d.MAX
-                PayuBillingRule.EXACT -> com.payu.paymentparamhelper.siparams.enums.d.EXACT
+                PayuBillingRule.MAX -> com.payu.paymentparamhelper.siparams.enums.BillingRule.MAX
+                PayuBillingRule.EXACT -> com.payu.paymentparamhelper.siparams.enums.BillingRule.EXACT
                 else -> null
             }
 
-            siDetails.u(siRule)
-            siDetails.y(siParam?.isPreAuthTxn)
-            siDetails.v(siParam?.isFreeTrial)
-            siDetails.r(siParam?.billingDate)
-            siSetup.n(siDetails)
+            siDetails.setRule(siRule)
+            siDetails.setPreAuthTxn(siParam?.isPreAuthTxn)
+            siDetails.setFreeTrial(siParam?.isFreeTrial)
+            siDetails.setDate(siParam?.billingDate)
+            siSetup.setDetails(siDetails)
             txnParams.setSiParams(siSetup)
         }
         // The result holds "sku_details", "amount" and "items" (the total SKU quantity as a
@@ -410,23 +410,23 @@ object CheckoutUtils {
         return txnParams
     }
 
-    fun toSiBillingCycle(cycle: PayUBillingCycle?): com.payu.paymentparamhelper.siparams.enums.b? {
+    fun toSiBillingCycle(cycle: PayUBillingCycle?): com.payu.paymentparamhelper.siparams.enums.BillingCycle? {
         return when (cycle) {
-            PayUBillingCycle.ADHOC -> com.payu.paymentparamhelper.siparams.enums.b.ADHOC
-            PayUBillingCycle.DAILY -> com.payu.paymentparamhelper.siparams.enums.b.DAILY
-            PayUBillingCycle.MONTHLY -> com.payu.paymentparamhelper.siparams.enums.b.MONTHLY
-            PayUBillingCycle.ONCE -> com.payu.paymentparamhelper.siparams.enums.b.ONCE
-            PayUBillingCycle.WEEKLY -> com.payu.paymentparamhelper.siparams.enums.b.WEEKLY
-            PayUBillingCycle.YEARLY -> com.payu.paymentparamhelper.siparams.enums.b.YEARLY
+            PayUBillingCycle.ADHOC -> com.payu.paymentparamhelper.siparams.enums.BillingCycle.ADHOC
+            PayUBillingCycle.DAILY -> com.payu.paymentparamhelper.siparams.enums.BillingCycle.DAILY
+            PayUBillingCycle.MONTHLY -> com.payu.paymentparamhelper.siparams.enums.BillingCycle.MONTHLY
+            PayUBillingCycle.ONCE -> com.payu.paymentparamhelper.siparams.enums.BillingCycle.ONCE
+            PayUBillingCycle.WEEKLY -> com.payu.paymentparamhelper.siparams.enums.BillingCycle.WEEKLY
+            PayUBillingCycle.YEARLY -> com.payu.paymentparamhelper.siparams.enums.BillingCycle.YEARLY
             else -> null
         }
     }
 
-    fun toSiBillingLimit(limit: PayuBillingLimit?): com.payu.paymentparamhelper.siparams.enums.c? {
+    fun toSiBillingLimit(limit: PayuBillingLimit?): com.payu.paymentparamhelper.siparams.enums.BillingLimit? {
         return when (limit) {
-            PayuBillingLimit.ON -> com.payu.paymentparamhelper.siparams.enums.c.ON
-            PayuBillingLimit.BEFORE -> com.payu.paymentparamhelper.siparams.enums.c.BEFORE
-            PayuBillingLimit.AFTER -> com.payu.paymentparamhelper.siparams.enums.c.AFTER
+            PayuBillingLimit.ON -> com.payu.paymentparamhelper.siparams.enums.BillingLimit.ON
+            PayuBillingLimit.BEFORE -> com.payu.paymentparamhelper.siparams.enums.BillingLimit.BEFORE
+            PayuBillingLimit.AFTER -> com.payu.paymentparamhelper.siparams.enums.BillingLimit.AFTER
             else -> null
         }
     }
@@ -512,7 +512,7 @@ object CheckoutUtils {
                 }
             }
 
-            PaymentType.NETBANKING -> {
+            PaymentType.NB -> {
                 var count = 0
                 paymentMode.optionDetail!!.forEach {
                     if (!it.isBankDown) {
@@ -605,7 +605,7 @@ object CheckoutUtils {
                 return bnplDescription
             }
 
-            PaymentType.WALLET_APP -> {
+            PaymentType.L1_OPTION -> {
                 return when (paymentMode.name) {
                     "Google Pay" -> context?.getString(R.string.pay_directly_from_google_pay)
                     "Paytm" -> context?.getString(R.string.pay_using_paytm_wallet_or_upi)
@@ -615,7 +615,7 @@ object CheckoutUtils {
                 }
             }
 
-            PaymentType.NEFT -> return context?.getString(R.string.payu_pay_with_neft_rtgs) ?: description
+            PaymentType.NEFTRTGS -> return context?.getString(R.string.payu_pay_with_neft_rtgs) ?: description
             else -> return description
         }
         return ""
@@ -651,13 +651,13 @@ object CheckoutUtils {
         val availablePaymentOption = PaymentModeBuilder.emiOptions
         if (subventionType != null && availablePaymentOption != null && availablePaymentOption.isNotEmpty()) {
             val emiType = when (subventionType) {
-                EmiType.CREDIT_CARD -> {
+                EmiType.CC -> {
                     "Credit Card"
                 }
-                EmiType.CARDLESS_EMI -> {
+                EmiType.CARD_LESS -> {
                     "Cardless EMI"
                 }
-                EmiType.DEBIT_CARD -> {
+                EmiType.DC -> {
                     "Debit Card"
                 }
             }

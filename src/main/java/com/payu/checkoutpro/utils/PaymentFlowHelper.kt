@@ -92,7 +92,7 @@ class PaymentFlowHelper {
                         offerDetails.onResponse(it)
                     }
                 }
-                InternalConfig.retryTxn = true
+                InternalConfig.isRetryTxn = true
                 PaymentModeBuilder.enforcedIbiboList = null
                 listener?.loadRetryPaymentOption()
                 PaymentModeBuilder.selectedIndex--

@@ -236,9 +236,9 @@ class PaymentOfferUtils {
                             )
                         }
                         val feeCombinations = FeeCombinations(
-                            mode = fetchConvFeeCombinations.b(),
-                            cardType = fetchConvFeeCombinations.d(),
-                            charges = charges
+                            combinationUUID = fetchConvFeeCombinations.b(),
+                            requestUuid = fetchConvFeeCombinations.d(),
+                            convenienceFeeCharges = ArrayList(charges)
                         )
                         key?.let {
                             card.put(key, feeCombinations)
@@ -267,9 +267,9 @@ class PaymentOfferUtils {
                         )
                     }
                     FeeCombinations(
-                        mode = value.b(),
-                        cardType = value.d(),
-                        charges = charges
+                        combinationUUID = value.b(),
+                        requestUuid = value.d(),
+                        convenienceFeeCharges = ArrayList(charges)
                     )
                 }
             }
@@ -299,9 +299,9 @@ class PaymentOfferUtils {
                     }
                     // only the first entry is used
                     return FeeCombinations(
-                        mode = fetchConvFeeCombinations?.b().toString(),
-                        cardType = fetchConvFeeCombinations?.d().toString(),
-                        charges = charges
+                        combinationUUID = fetchConvFeeCombinations?.b().toString(),
+                        requestUuid = fetchConvFeeCombinations?.d().toString(),
+                        convenienceFeeCharges = ArrayList(charges)
                     )
                 }
             }
