@@ -19,15 +19,18 @@ internal class DeviceIdCallback(
         // The null id goes to InternalConfig as received; only the request swaps null for an empty
         // string.
         InternalConfig.deviceId = deviceId
+        // verifyMPin hands (cardToken, mPin, otp, token) in as (merchantKey, transactionId,
+        // userCredentials, salt): the request carries the user token and the MPIN, the wallet and
+        // its issuer (card token) as headers, and the customer's phone.
         val verifyMapinRequest = VerifyMapinRequest(
-            deviceId = deviceId ?: "",
-            amount = merchantKey,
-            transactionId = transactionId,
-            userCredentials = userCredentials,
-            salt = salt,
-            ralreRelParams = apiLayer.payuBizparams,
-            paymentParams = apiLayer.payUPaymentParams,
-            addToWalletCallback = callback
+            salt,
+            transactionId,
+            InternalConfig.walletIdentifier,
+            merchantKey,
+            apiLayer.payuBizparams.phone,
+            apiLayer.payuBizparams,
+            apiLayer.payUPaymentParams,
+            callback
         )
         apiLayer.submitRequest(verifyMapinRequest)
     }

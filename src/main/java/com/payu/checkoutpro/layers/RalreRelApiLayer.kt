@@ -378,13 +378,13 @@ class RalreRelApiLayer :
                                     false
                                 )
                             val skuCartDetails = skuJsonDetailAndFlag.first
-                            val result = CheckoutUtils.getSkuItems(
+                            val result = CheckoutUtils.buildSkuDetails(
                                 task.apiLayer.payUPaymentParams
                             )
                             // The cart JSON gets the checkout amount and item list. offerKey is
                             // cleared so the offer goes out only through skuCartDetails.
                             skuCartDetails?.put("amount", task.apiLayer.payUPaymentParams.amount)
-                            skuCartDetails?.put("items", result?.second)
+                            skuCartDetails?.put("items", result?.first)
                             payuBizparams.skuCartDetails = skuCartDetails?.toString()
                             payuBizparams.offerKey = null
                         }
@@ -553,7 +553,7 @@ class RalreRelApiLayer :
                                             convertedOptions = ArrayList()
                                             for (mcpStateConversionMapper in listMcpConversion) {
                                                 if (cardOption is SavedCardOption) {
-                                                    val cardOption2 = CheckoutUtils.createMcpCardOption(
+                                                    val cardOption2 = CheckoutUtils.applyCardDetails(
                                                         SavedCardOption(),
                                                         cardOption as CardOption,
                                                         mcpStateConversionMapper.b(),
@@ -567,7 +567,7 @@ class RalreRelApiLayer :
                                                     convertedOptions.add(cardOption2)
                                                 } else if (cardOption is CardOption) {
                                                     convertedOptions.add(
-                                                        CheckoutUtils.createMcpCardOption(
+                                                        CheckoutUtils.applyCardDetails(
                                                             CardOption(),
                                                             cardOption,
                                                             mcpStateConversionMapper.b(),
@@ -592,7 +592,7 @@ class RalreRelApiLayer :
                 }
 
                 PaymentType.EMI -> {
-                    paymentModel.paymentOptionList = CheckoutUtils.getEmiTenureOptions(cardOption as EMIOption)
+                    paymentModel.paymentOptionList = CheckoutUtils.getEmiBankOptions(cardOption as EMIOption)
                     if (cardOption.category != null) {
                         val state = PaymentFlowState()
                         // category must be exactly the name of a PaymentState constant; valueOf
@@ -682,7 +682,7 @@ class RalreRelApiLayer :
         lookupApiListener: OnLookupApiListener
     ) {
         val payuAdditionalParams = payUPaymentParams.additionalParams
-        val orgPdPKey: String = CheckoutUtils.getStringFromMap(
+        val orgPdPKey: String = CheckoutUtils.getStringParam(
             "merchantAccessKey",
             if (payuAdditionalParams.isNullOrEmpty()) HashMap() else payuAdditionalParams
         )
@@ -752,7 +752,7 @@ class RalreRelApiLayer :
                 if (upiOption != null) {
                     // An invalid VPA is rejected only when isVpaValidationRequired is set. The
                     // listener then gets a response with status false, and no request is sent.
-                    if (!CheckoutUtils.isValidVpa(upiOption.vpa)
+                    if (!CheckoutUtils.hasKnownVpaSuffix(upiOption.vpa)
                         && PaymentModeBuilder.isVpaValidationRequired
                     ) {
                         val response = ApiResponse()
@@ -768,11 +768,11 @@ class RalreRelApiLayer :
             PaymentType.EMI -> {
                 val currentPayOption = paymentOption as? EMIOption
                 if (currentPayOption != null) {
-                    val category = CheckoutUtils.getValueFromMap(
+                    val category = CheckoutUtils.getMapValue(
                         "subType",
                         currentPayOption.otherParams as? HashMap<String, Any?>
                     ) as String?
-                    val acsBankCode = CheckoutUtils.getValueFromMap(
+                    val acsBankCode = CheckoutUtils.getMapValue(
                         "emiCode",
                         currentPayOption.otherParams as? HashMap<String, Any?>
                     ) as String?
@@ -812,7 +812,7 @@ class RalreRelApiLayer :
             }
 
             PaymentType.BNPL -> {
-                val acsBankCode = CheckoutUtils.getValueFromMap(
+                val acsBankCode = CheckoutUtils.getMapValue(
                     "bankCode",
                     paymentOption.otherParams as? HashMap<String, Any?>
                 ) as String?
@@ -1402,7 +1402,7 @@ class RalreRelApiLayer :
                     .g()
                 val customerDetails = com.payu.india.Model.d.b()
                     .e(payUPaymentParams.phone)
-                val customAcsWhiteListInfo = CheckoutUtils.getAcsWhiteList(payUPaymentParams)
+                val customAcsWhiteListInfo = CheckoutUtils.getBeneficiaryIfscList(payUPaymentParams)
                 // The request goes ahead when there are no beneficiaries and no wealth products,
                 // or when beneficiaries come with an ACS whitelist. Beneficiaries without a
                 // whitelist, or wealth products without beneficiaries, give error 20.
@@ -1468,7 +1468,7 @@ class RalreRelApiLayer :
             info.cardScheme = CardScheme.SODEXO
             val charges = PaymentModeBuilder.payuResponse?.r()
             if (charges != null) {
-                info.additionalCharge = CheckoutUtils.getAdditionalCharge(
+                info.additionalCharge = CheckoutUtils.getBankAmount(
                     "Sodexo", charges
                 )
             }

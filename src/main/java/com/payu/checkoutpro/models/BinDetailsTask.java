@@ -79,7 +79,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
         ValidateOfferDetails validateOfferDetails = null;
         // Created before any checks so the callback always receives an object; with no response or
         // no card information it carries no card info.
-        BinBaseDetails binBaseDetails = new BinBaseDetails(null, null, null, null, 15, null);
+        BinBaseDetails binBaseDetails = new BinBaseDetails();
         if (apiResponse != null) {
             BinBaseDetailsResponse binBaseDetailsResponse = (BinBaseDetailsResponse) apiResponse.b();
             if (binBaseDetailsResponse != null) {
@@ -102,8 +102,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                     } else {
                         feeCombinationsSi = null;
                     }
-                    CardBinInfo cardBinInfo = new CardBinInfo(null, null, false, null, false, null, null, null, null, false,
-                            null, null, null, null, 16383, null);
+                    CardBinInfo cardBinInfo = new CardBinInfo();
                     Boolean domestic = cardInformation.g();
                     // A missing domestic flag counts as false.
                     cardBinInfo.setDomestic(domestic == null ? false : domestic.booleanValue());
@@ -164,13 +163,13 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                                         || StringsKt.equals(schemeName, CardScheme.MAST.name(), false)) {
                                     // Looked up under the key "CC" in g(), not under the scheme
                                     // name.
-                                    additionalCharge = CheckoutUtils.getAdditionalCharge(CardType.CC.name(), payuResponse != null ? payuResponse.g() : null);
+                                    additionalCharge = CheckoutUtils.getBankAmount(CardType.CC.name(), payuResponse != null ? payuResponse.g() : null);
                                 } else {
-                                    additionalCharge = CheckoutUtils.getAdditionalCharge(schemeName, chargeList);
+                                    additionalCharge = CheckoutUtils.getBankAmount(schemeName, chargeList);
                                 }
                             } else {
                                 CardScheme scheme = cardBinInfo.getCardScheme();
-                                additionalCharge = CheckoutUtils.getAdditionalCharge(scheme != null ? scheme.name() : null, chargeList);
+                                additionalCharge = CheckoutUtils.getBankAmount(scheme != null ? scheme.name() : null, chargeList);
                             }
                         } else {
                             // Without both a type and a scheme, no additional charge is applied.

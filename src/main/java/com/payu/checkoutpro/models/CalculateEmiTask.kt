@@ -33,13 +33,13 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class CalculateEmiTask(
-    params: PaymentParams,
+    val requestParams: PaymentParams,
     val paymentParams: PayUPaymentParams,
     val validateOffers: Boolean,
     val emiRequest: CalculateEmiRequest,
     val validateOfferListener: OnValidateOfferListener?,
     emiCalculationListener: Any?
-) : HashRequestBase(paymentParams, params), FetchResponseCallback {
+) : HashRequestBase(paymentParams, requestParams), FetchResponseCallback {
 
     val emiCalculationListener: EmiCalculationListener = emiCalculationListener as EmiCalculationListener
 

@@ -74,7 +74,7 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
     @Override
     public final void e(Object responseObject) {
         ApiResponse apiResponse = (ApiResponse) responseObject;
-        CFandAdditionalCharges cfAndAdditionalCharges = new CFandAdditionalCharges(null, null, null, 7, null);
+        CFandAdditionalCharges cfAndAdditionalCharges = new CFandAdditionalCharges();
 
         Map<String, FetchConvFeeCombinations> cardFeeCombinations = null;
         if (apiResponse != null) {

@@ -29,7 +29,7 @@ import org.json.JSONObject
 internal class EmiEligibilityApiObject(
     private val paymentOption: PaymentOption,
     private val apiLayer: RalreRelApiLayer,
-    private val userCredentials: String,
+    private val userCredentials: String?,
     listener: Any?
 ) : HashGenerationModel(apiLayer.payuBizparams) {
 
@@ -41,7 +41,8 @@ internal class EmiEligibilityApiObject(
 
     var emiOptions: ArrayList<PaymentOption?>? = null
     var bnplOptions: ArrayList<PaymentOption?>? = null
-    private val verifyListener: VerifyServiceListener?
+    @JvmField
+    val verifyListener: VerifyServiceListener?
     val configListener: com.payu.india.Interfaces.b
 
     init {
@@ -111,11 +112,11 @@ internal class EmiEligibilityApiObject(
                 val cbWalletCOD = OlaCallbackAdapter(this)
                 val olaMoneyParams = PayUOlaMoneyParams()
                 olaMoneyParams.mobile = wallet.getPhoneNumber()
-                olaMoneyParams.firstName = ralreRelParams.firstName
-                olaMoneyParams.txnId = ralreRelParams.txnId
-                olaMoneyParams.merchantKey = ralreRelParams.key
+                olaMoneyParams.firstName = paymentParams.firstName
+                olaMoneyParams.txnId = paymentParams.txnId
+                olaMoneyParams.merchantKey = paymentParams.key
                 olaMoneyParams.hash = hash
-                olaMoneyParams.amount = ralreRelParams.amount
+                olaMoneyParams.amount = paymentParams.amount
                 // activity is only assigned from outside, so it must be set before handleHashes
                 // runs or null is passed on.
                 cbOLAMoney.checkForPaymentAvailability(
@@ -128,7 +129,7 @@ internal class EmiEligibilityApiObject(
                 val upiOption = paymentOption as UPIOption
                 // For VPA "a@b" this builds
                 // key=K&var1=a@b&var2={"validateautopayvpa":"1"}&command=validateVPA&hash=H.
-                val fileParam = "key=" + ralreRelParams.key + "&var1=" + upiOption.getVpa() + "&var2=" +
+                val fileParam = "key=" + paymentParams.key + "&var1=" + upiOption.getVpa() + "&var2=" +
                         JSONObject(mapOf("validateautopayvpa" to "1")) + "&command=validateVPA&hash=" + hash
                 val upi = Upi.getInstance()
                 upi.getCommandResponse(activity, fileParam, PaymentModeBuilder.enabled, commandResponseListener)
@@ -150,7 +151,7 @@ internal class EmiEligibilityApiObject(
 
     fun fetchCheckoutDetails(hash: String?) {
         val merchantWebService = MerchantWebService()
-        merchantWebService.r (ralreRelParams.key)
+        merchantWebService.r (paymentParams.key)
         merchantWebService.p("get_checkout_details")
         merchantWebService.s(userCredentials)
         merchantWebService.q(hash)

@@ -19,27 +19,27 @@ internal class ErrorResponseDispatcher(private val eligibility: QuickPayTask, pr
 
     override fun invoke() {
         val quickOptionsModel = QuickOptionsModel()
-        quickOptionsModel.setErrorResponse(ErrorResponse().apply {
-            this.setErrorMessage(payuResponse.z()?.getResult())
-            this.setErrorCode(payuResponse.z()?.getCode())
-        })
+        quickOptionsModel.errorResponse = ErrorResponse().apply {
+            this.errorMessage = payuResponse.z()?.getResult()
+            this.errorCode = payuResponse.z()?.getCode()
+        }
         val paymentModesArray = ArrayList<PaymentMode>()
         ModeMetadataUtils.populatePaymentModes(paymentModesArray)
-        quickOptionsModel.setQuickOptionsList(paymentModesArray)
+        quickOptionsModel.quickOptionsList = paymentModesArray
 
         PayUApiResponse(eligibility.callback, false, quickOptionsModel)
             .also {
                 // The callback is stored so the list-response path can deliver both results if
                 // that response arrives later.
                 ApiResponseDispatcher.latestResponse = it
-                val listener = it.getListener()
+                val listener = it.listener
                 ApiResponseDispatcher.responseCallback = listener
                 // Deliver both results only once the list response has already arrived
                 if (ApiResponseDispatcher.listResponse != null) {
-                    listener?.invoke(it.getResponse())
+                    listener?.invoke(it.response)
                     // The stored list response must hold an ArrayList or null, otherwise this cast
                     // throws.
-                    ApiResponseDispatcher.listCallback?.invoke(ApiResponseDispatcher.listResponse?.getResponse() as ArrayList<*>?)
+                    ApiResponseDispatcher.listCallback?.invoke(ApiResponseDispatcher.listResponse?.response as ArrayList<*>?)
                     // Both callbacks are cleared after delivery so neither result is delivered
                     // twice.
                     ApiResponseDispatcher.responseCallback = null

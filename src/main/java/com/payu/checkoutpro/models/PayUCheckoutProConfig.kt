@@ -42,7 +42,7 @@ class PayUCheckoutProConfig : BaseConfig() {
         if (this.paymentModesOrder != null) {
             payuCheckoutConfigObject.put(
                 "paymentModesOrder",
-                paymentModesOrder!!.map { it.getPaymentType() }.joinToString()
+                paymentModesOrder!!.map { it.paymentType }.joinToString()
             )
         }
         if (this.cartDetails != null) {

@@ -33,6 +33,8 @@ public final class QuickPayTask extends HashRequestBase implements com.payu.indi
     public final HashMap userData;
     public final Function1 callback;
     public com.payu.india.Tasks.E apiTask;
+    /** When the request went out; m() logs the round trip from it. */
+    public long time;
 
     /**
      * Constructor for the QuickPayTask class.

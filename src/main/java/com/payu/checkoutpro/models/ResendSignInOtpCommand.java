@@ -54,7 +54,7 @@ public final class ResendSignInOtpCommand extends HashRequestBase implements Sta
             // The match ignores case, so "success" also counts. A missing PostData or status takes
             // the failure path.
             if (StringsKt.equals(postData != null ? postData.getStatus() : null, "SUCCESS", true)) {
-                String request = paymentParams.getRequestData();
+                String request = payuConfig.b();
                 AnalyticsUtils utils = AnalyticsUtils.INSTANCE;
                 JSONObject analyticsJson = utils.getAnalyticsJsonWithBasicProperties(null,
                         new StringBuilder("CP_API: ").append("resend_sign_in_otp").toString(), "com.payu.checkoutpro",
@@ -129,7 +129,7 @@ public final class ResendSignInOtpCommand extends HashRequestBase implements Sta
         startTime = System.currentTimeMillis();
         // This object is passed as both callback arguments, and the full request map goes along
         // with it.
-        new PayuTaskDispatcher(payUPaymentParams.getKey(), paymentParams).resendSignInOtp(otpRequest, requestParams, this, this);
+        new PayuTaskDispatcher(paymentParams.getKey(), payuConfig).resendSignInOtp(otpRequest, requestParams, this, this);
     }
 
     @Override

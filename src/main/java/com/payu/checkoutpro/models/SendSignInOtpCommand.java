@@ -51,7 +51,7 @@ public final class SendSignInOtpCommand extends HashRequestBase implements Statu
             Integer noCode = null;
             // The comparison ignores case. A null PostData or a null status counts as failure.
             if (StringsKt.equals(postData != null ? postData.getStatus() : null, "SUCCESS", true)) {
-                String request = paymentParams.getRequestData();
+                String request = payuConfig.b();
                 AnalyticsUtils utils = AnalyticsUtils.INSTANCE;
                 JSONObject analyticsJson = utils.getAnalyticsJsonWithBasicProperties(null,
                         new StringBuilder("CP_API: ").append("send_sign_in_otp").toString(), "com.payu.checkoutpro",
@@ -127,7 +127,7 @@ public final class SendSignInOtpCommand extends HashRequestBase implements Statu
                 .setMobileNumber((String) requestParams.get("mobileNumber")).build();
         startTime = System.currentTimeMillis();
         // Unlike the resend command, the request map is not passed to the dispatcher.
-        new PayuTaskDispatcher(payUPaymentParams.getKey(), paymentParams).sendSignInOtp(otpRequest, this, this);
+        new PayuTaskDispatcher(paymentParams.getKey(), payuConfig).sendSignInOtp(otpRequest, this, this);
     }
 
     @Override

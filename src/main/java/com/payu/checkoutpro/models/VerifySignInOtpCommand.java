@@ -50,7 +50,7 @@ public final class VerifySignInOtpCommand extends HashRequestBase implements Sta
             // Matched without regard to case. A null PostData or status goes to the failure path
             // below.
             if (StringsKt.equals(postData != null ? postData.getStatus() : null, "SUCCESS", true)) {
-                String request = paymentParams.getRequestData();
+                String request = payuConfig.b();
                 AnalyticsUtils utils = AnalyticsUtils.INSTANCE;
                 JSONObject analyticsJson = utils.getAnalyticsJsonWithBasicProperties(null,
                         new StringBuilder("CP_API: ").append("verify_sign_in_otp").toString(), "com.payu.checkoutpro",
@@ -68,7 +68,7 @@ public final class VerifySignInOtpCommand extends HashRequestBase implements Sta
                 listener.onSuccess(payuResponse.getPostData().getResult());
                 // Stored only after onSuccess returns. If the listener throws, the phone number is
                 // not recorded.
-                payUPaymentParams.setLoggedInPhoneNumber((String) requestParams.get("mobileNumber"));
+                paymentParams.setLoggedInPhoneNumber((String) requestParams.get("mobileNumber"));
                 return;
             }
             PostData resultData = payuResponse.getPostData();
@@ -127,7 +127,7 @@ public final class VerifySignInOtpCommand extends HashRequestBase implements Sta
                 .setUuid((String) requestParams.get("uuid"))
                 .build();
         startTime = System.currentTimeMillis();
-        new PayuTaskDispatcher(payUPaymentParams.getKey(), paymentParams).verifySignInOtp(verifyRequest, this, this);
+        new PayuTaskDispatcher(paymentParams.getKey(), payuConfig).verifySignInOtp(verifyRequest, this, this);
     }
 
     @Override

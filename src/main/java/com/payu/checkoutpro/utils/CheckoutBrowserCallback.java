@@ -49,7 +49,7 @@ public final class CheckoutBrowserCallback extends PayUCustomBrowserCallback {
         // inactive when cancelPayment runs.
         InternalConfig.INSTANCE.setPaymentInProgress(false);
         CallbackAnalytics.logCallbackEvent(activity, "CB - On Back Approve", LogLevel.Info);
-        flowHandler.cancelPayment(transactionListener);
+        PaymentFlowHelper.Companion.cancelPayment(transactionListener);
     }
 
     /** Back pressed (non-approve) → if no dialog, cancel; otherwise let dialog flow proceed. */
@@ -62,7 +62,7 @@ public final class CheckoutBrowserCallback extends PayUCustomBrowserCallback {
         // Only a missing dialog triggers cancellation. Without this check, showing the dialog
         // would also cancel.
         if (dialog == null) {
-            flowHandler.cancelPayment(transactionListener);
+            PaymentFlowHelper.Companion.cancelPayment(transactionListener);
         }
     }
 
@@ -99,7 +99,7 @@ public final class CheckoutBrowserCallback extends PayUCustomBrowserCallback {
         // Each terminal callback clears the flag before handing off to flowHandler.
         InternalConfig.INSTANCE.setPaymentInProgress(false);
         CallbackAnalytics.logCallbackEvent(activity, CPCallbackType.Success.name(), LogLevel.Info);
-        flowHandler.handlePaymentSuccess(payuResponse, merchantResponse, transactionListener);
+        PaymentFlowHelper.Companion.handlePaymentSuccess(flowHandler, payuResponse, merchantResponse, transactionListener);
     }
 
     /** Provider reported failure. */
@@ -108,7 +108,7 @@ public final class CheckoutBrowserCallback extends PayUCustomBrowserCallback {
         InternalConfig.INSTANCE.setPaymentInProgress(false);
         CallbackAnalytics.logCallbackEvent(activity, CPCallbackType.Failure.name(), LogLevel.Info);
         // flowHandler decides between reporting the failure and retrying.
-        flowHandler.handleFailureOrRetry(payuResponse, merchantResponse, transactionListener);
+        PaymentFlowHelper.Companion.handleFailureOrRetry(flowHandler, payuResponse, merchantResponse, transactionListener);
     }
 
     /** Terminate signal from CB → log it and clear the in-progress flag. */

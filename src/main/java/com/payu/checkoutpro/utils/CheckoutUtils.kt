@@ -87,6 +87,7 @@ object CheckoutUtils {
         return isValid
     }
 
+    @JvmStatic
     fun getBankAmount(bankName: String?, bankList: ArrayList<PaymentDetails>?): Double {
         var bankAmount = 0.0
         if (bankList != null && bankList.isNotEmpty() && !bankName.isNullOrEmpty()) {
@@ -148,6 +149,7 @@ object CheckoutUtils {
 
     }
 
+    @JvmStatic
     fun createPayuConfig(): PayuConfig {
         val payuConfig = PayuConfig()
         // Depends on PaymentModeBuilder.enabled, which buildPaymentParams sets from isProduction,
@@ -410,6 +412,7 @@ object CheckoutUtils {
         return txnParams
     }
 
+    @JvmStatic
     fun toSiBillingCycle(cycle: PayUBillingCycle?): com.payu.paymentparamhelper.siparams.enums.BillingCycle? {
         return when (cycle) {
             PayUBillingCycle.ADHOC -> com.payu.paymentparamhelper.siparams.enums.BillingCycle.ADHOC
@@ -422,6 +425,7 @@ object CheckoutUtils {
         }
     }
 
+    @JvmStatic
     fun toSiBillingLimit(limit: PayuBillingLimit?): com.payu.paymentparamhelper.siparams.enums.BillingLimit? {
         return when (limit) {
             PayuBillingLimit.ON -> com.payu.paymentparamhelper.siparams.enums.BillingLimit.ON
@@ -814,6 +818,7 @@ object CheckoutUtils {
         checkoutProListener?.generateHash(hashMap, CheckoutHashListener(request, activity, checkoutProListener))
     }
 
+    @JvmStatic
     fun isInCachedList(pgCode: String): Boolean {
         var isInCacheList = false
 
@@ -845,6 +850,7 @@ object CheckoutUtils {
     }
 
     @Suppress("NestedBlockDepth", "ReturnCount")
+    @JvmStatic
     fun matchesPaymentFilter(optionParams: HashMap<String, Any?>): Boolean {
         val ibiboResponse = PaymentModeBuilder.enforcedIbiboList
         // With no enforced list every option passes.
@@ -893,6 +899,7 @@ object CheckoutUtils {
         return false
     }
 
+    @JvmStatic
     fun getCardScheme(cardScheme: String?): CardScheme {
         // Null or unrecognised schemes map to UNKNOWN; "MASTERCARD" and "DINERS" are accepted as
         // aliases.
@@ -1102,6 +1109,7 @@ object CheckoutUtils {
     /**
      * A loader failure reported as an Exception yields false, as does a null or empty name.
      */
+    @JvmStatic
     fun isClassAvailable(className: String?): Boolean {
         try {
             if (!className.isNullOrEmpty()) {

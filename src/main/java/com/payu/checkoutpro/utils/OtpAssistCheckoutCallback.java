@@ -83,7 +83,7 @@ public final class OtpAssistCheckoutCallback extends PayUOtpAssistCallback {
      */
     @Override
     public void onPaymentSuccess(String merchantResponse, String payuResponse) {
-        flowHandler.handlePaymentSuccess(payuResponse, merchantResponse, transactionListener);
+        PaymentFlowHelper.Companion.handlePaymentSuccess(flowHandler, payuResponse, merchantResponse, transactionListener);
     }
 
     /**
@@ -91,7 +91,7 @@ public final class OtpAssistCheckoutCallback extends PayUOtpAssistCallback {
      */
     @Override
     public void onPaymentFailure(String merchantResponse, String payuResponse) {
-        flowHandler.handleFailureOrRetry(payuResponse, merchantResponse, transactionListener);
+        PaymentFlowHelper.Companion.handleFailureOrRetry(flowHandler, payuResponse, merchantResponse, transactionListener);
     }
 
     /**

@@ -119,7 +119,8 @@ object PaymentModeBuilder {
         emiMode(response)?.let { modes.add(it) }
         bnplMode(response)?.let { modes.add(it) }
         detailsMode("NEFT/RTGS", PaymentType.NEFTRTGS, response.neftRtgs)?.let { modes.add(it) }
-        detailsMode("Sodexo", PaymentType.CLOSED_LOOP_WALLET, response.closedLoopWallets)?.let { modes.add(it) }
+        detailsMode("Sodexo", PaymentType.SODEXO, response.mcOptions)?.let { modes.add(it) }
+        detailsMode("Closed Loop Wallets", PaymentType.CLOSED_LOOP_WALLET, response.closedLoopWallets)?.let { modes.add(it) }
 
         modes.forEach { it.l1OptionSubText = CheckoutUtils.getPaymentTypeDescription(layer.context, it, response) }
         val order = layer.payUCheckoutProConfig.paymentModesOrder
@@ -145,7 +146,11 @@ object PaymentModeBuilder {
         details?.filterIsInstance<PaymentDetails>()?.forEach { pd ->
             val params = hashMapOf<String, Any?>("payment_type" to type.name, "bankCode" to pd.bankCode)
             if (!skipFilter && !CheckoutUtils.matchesPaymentFilter(params)) return@forEach
-            val option = if (type == PaymentType.NB) NBOptions() else if (type == PaymentType.CLOSED_LOOP_WALLET) SodexoCardOption() else PaymentOption()
+            val option = when (type) {
+                PaymentType.NB -> NBOptions()
+                PaymentType.SODEXO, PaymentType.CLOSED_LOOP_WALLET -> SodexoCardOption()
+                else -> PaymentOption()
+            }
             option.bankName = pd.bankName ?: ""
             option.bankCode = pd.bankCode
             option.isBankDown = pd.isDown
@@ -273,11 +278,10 @@ object PaymentModeBuilder {
             ?.let { ArrayList(it) }
     }
 
-    /** True when every bank of every payment-details list is down. */
+    /** Whether the meal-card (Sodexo) issuer of the response is down. */
     @JvmStatic
     fun isBankDown(response: PayuResponse?): Boolean {
-        val details = listOfNotNull(response?.netBanks, response?.cashCards).flatMap { it as List<*> }
-            .filterIsInstance<PaymentDetails>()
+        val details = (response?.mcOptions as List<*>?)?.filterIsInstance<PaymentDetails>() ?: return false
         return details.isNotEmpty() && details.all { it.isDown }
     }
 

@@ -20,7 +20,7 @@ public final class PhonePeCheckoutCallback extends PayUPhonePeCallback {
      */
     @Override
     public void onBackApprove() {
-        flowHandler.cancelPayment(transactionListener);
+        PaymentFlowHelper.Companion.cancelPayment(transactionListener);
     }
 
     /**
@@ -28,11 +28,11 @@ public final class PhonePeCheckoutCallback extends PayUPhonePeCallback {
      */
     @Override
     public void onPaymentOptionSuccess(String payuResponse, String merchantResponse) {
-        flowHandler.handlePaymentSuccess(payuResponse, merchantResponse, transactionListener);
+        PaymentFlowHelper.Companion.handlePaymentSuccess(flowHandler, payuResponse, merchantResponse, transactionListener);
     }
 
     @Override
     public void onPaymentOptionFailure(String payuResponse, String merchantResponse) {
-        flowHandler.handleFailureOrRetry(payuResponse, merchantResponse, transactionListener);
+        PaymentFlowHelper.Companion.handleFailureOrRetry(flowHandler, payuResponse, merchantResponse, transactionListener);
     }
 }
