@@ -29,17 +29,20 @@ import org.json.JSONObject
 internal class EmiEligibilityApiObject(
     private val paymentOption: PaymentOption,
     private val apiLayer: RalreRelApiLayer,
-    private val userCredentials: String,
+    private val userCredentials: String?,
     listener: Any?
 ) : HashGenerationModel(apiLayer.payuBizparams) {
 
-    override var command: String? = null
+    var command: String? = null
+
+    override fun getApiName(): String = command ?: ""
     var activity: Activity? = null
     val commandResponseListener: VpaValidationCallback
 
     var emiOptions: ArrayList<PaymentOption?>? = null
     var bnplOptions: ArrayList<PaymentOption?>? = null
-    private val verifyListener: VerifyServiceListener?
+    @JvmField
+    val verifyListener: VerifyServiceListener?
     val configListener: com.payu.india.Interfaces.b
 
     init {
@@ -97,7 +100,7 @@ internal class EmiEligibilityApiObject(
         }
     }
 
-    override fun handleHashes(hashes: HashMap<Any?, Any?>) {
+    override fun sendRequest(hashes: HashMap<String, String>) {
         // Stays null unless the hash map was built under the same command string set in init.
         val hash = hashes[command] as String?
 
@@ -109,11 +112,11 @@ internal class EmiEligibilityApiObject(
                 val cbWalletCOD = OlaCallbackAdapter(this)
                 val olaMoneyParams = PayUOlaMoneyParams()
                 olaMoneyParams.mobile = wallet.getPhoneNumber()
-                olaMoneyParams.firstName = ralreRelParams.firstName
-                olaMoneyParams.txnId = ralreRelParams.txnId
-                olaMoneyParams.merchantKey = ralreRelParams.key
+                olaMoneyParams.firstName = paymentParams.firstName
+                olaMoneyParams.txnId = paymentParams.txnId
+                olaMoneyParams.merchantKey = paymentParams.key
                 olaMoneyParams.hash = hash
-                olaMoneyParams.amount = ralreRelParams.amount
+                olaMoneyParams.amount = paymentParams.amount
                 // activity is only assigned from outside, so it must be set before handleHashes
                 // runs or null is passed on.
                 cbOLAMoney.checkForPaymentAvailability(
@@ -126,7 +129,7 @@ internal class EmiEligibilityApiObject(
                 val upiOption = paymentOption as UPIOption
                 // For VPA "a@b" this builds
                 // key=K&var1=a@b&var2={"validateautopayvpa":"1"}&command=validateVPA&hash=H.
-                val fileParam = "key=" + ralreRelParams.key + "&var1=" + upiOption.getVpa() + "&var2=" +
+                val fileParam = "key=" + paymentParams.key + "&var1=" + upiOption.getVpa() + "&var2=" +
                         JSONObject(mapOf("validateautopayvpa" to "1")) + "&command=validateVPA&hash=" + hash
                 val upi = Upi.getInstance()
                 upi.getCommandResponse(activity, fileParam, PaymentModeBuilder.enabled, commandResponseListener)
@@ -148,7 +151,7 @@ internal class EmiEligibilityApiObject(
 
     fun fetchCheckoutDetails(hash: String?) {
         val merchantWebService = MerchantWebService()
-        merchantWebService.r (ralreRelParams.key)
+        merchantWebService.r (paymentParams.key)
         merchantWebService.p("get_checkout_details")
         merchantWebService.s(userCredentials)
         merchantWebService.q(hash)

@@ -89,10 +89,10 @@ class PaymentFlowHelper {
                 PaymentModeBuilder.apiLayer?.fetchOfferDetailsApiObject?.let { offerDetails ->
                     offerDetails.response?.let {
                         PaymentModeBuilder.enforcedIbiboList = null
-                        offerDetails.onResponse(it)
+                        offerDetails.i(it)
                     }
                 }
-                InternalConfig.retryTxn = true
+                InternalConfig.isRetryTxn = true
                 PaymentModeBuilder.enforcedIbiboList = null
                 listener?.loadRetryPaymentOption()
                 PaymentModeBuilder.selectedIndex--
