@@ -23,7 +23,7 @@ import org.json.JSONException
  * the same instance instead of building a new layer.
  */
 abstract class BaseApiLayer(var payUPaymentParams: PayUPaymentParams, var config: BaseConfig) {
-    abstract fun fetchPaymentOptions(listener: BaseApiListener, callback: (ArrayList<PaymentMode>)->Unit)
+    abstract fun fetchPaymentOptions(listener: BaseApiListener, callback: (ArrayList<PaymentMode>?)->Unit)
     abstract fun fetchConfig()
     abstract fun connectListener(activity: Activity, listener: BaseTransactionListener)
     /**
@@ -97,7 +97,7 @@ abstract class BaseApiLayer(var payUPaymentParams: PayUPaymentParams, var config
     abstract fun fetchGvQuickPay(
         params: HashMap<String, String>,
         encryptedPayload: Boolean = false,
-        callback: (QuickOptionsModel) -> Unit,
+        callback: (QuickOptionsModel?) -> Unit,
     )
 
     /**
@@ -113,8 +113,8 @@ abstract class BaseApiLayer(var payUPaymentParams: PayUPaymentParams, var config
     )
 
     abstract fun fetchRetryOptions(
-        quickPayCallback: (QuickOptionsModel) -> Unit,
-        paymentModes:  (ArrayList<PaymentMode>) -> Unit
+        quickPayCallback: (QuickOptionsModel?) -> Unit,
+        paymentModes:  (ArrayList<PaymentMode>?) -> Unit
     )
 
     /**
@@ -123,7 +123,7 @@ abstract class BaseApiLayer(var payUPaymentParams: PayUPaymentParams, var config
     abstract fun fetchOfferDetails(
         isPaymentOptionAvailable: Boolean? = false,
         paymentOption: String? = null,
-        callback: (FetchOfferDetails) -> Unit
+        callback: (FetchOfferDetails?) -> Unit
     )
 
     abstract fun fetchConvenienceFee(
@@ -135,7 +135,7 @@ abstract class BaseApiLayer(var payUPaymentParams: PayUPaymentParams, var config
         isPaymentOptionAvailable: Boolean = false,
         hash: String,
         providerList: ArrayList<VariableDynamics>,
-        callback: (CFandAdditionalCharges, SelectedOfferInfo) -> Unit
+        callback: (CFandAdditionalCharges?, SelectedOfferInfo?) -> Unit
     )
 
     /**
@@ -154,14 +154,14 @@ abstract class BaseApiLayer(var payUPaymentParams: PayUPaymentParams, var config
         mobileNumber: String,
         sdkVersion: String,
         paymentId: String,
-        callback: (OlwAPIResponse) -> Unit
+        callback: (OlwAPIResponse?) -> Unit
     )
     abstract fun verifyMPin(
         mobileNumber: String,
         sdkVersion: String,
         paymentId: String,
         mPin: String,
-        callback: (OlwAPIResponse) -> Unit
+        callback: (OlwAPIResponse?) -> Unit
     )
     abstract fun setMPin(
         password: String,
@@ -170,13 +170,13 @@ abstract class BaseApiLayer(var payUPaymentParams: PayUPaymentParams, var config
         token: String,
         paymentId: String,
         encryptedData: String,
-        callback: (SetMPinResponse) -> Unit
+        callback: (SetMPinResponse?) -> Unit
     )
 
-    abstract fun getBalanceFromSodexo(callback: (QuickOptionsModel) -> Unit)
+    abstract fun getBalanceFromSodexo(callback: (QuickOptionsModel?) -> Unit)
     abstract fun getBalanceForClosedLoopWallet(
         paymentOptionName: String?,
         additionalParams: String,
-        callback: (QuickOptionsModel) -> Unit
+        callback: (QuickOptionsModel?) -> Unit
     )
 }

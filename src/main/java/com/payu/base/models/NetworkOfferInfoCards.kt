@@ -49,7 +49,7 @@ data class NetworkOfferInfoCards(val networkListForCCCards: ArrayList<PaymentOpt
                 for(i in 0 until cardsDataListSize) {
                     // Reads each item with PaymentOptionOfferinfo's creator, mirroring its
                     // writeToParcel.
-                    cardsDataList.add(PaymentOptionOfferinfo.createFromParcel(parcel))
+                    cardsDataList.add(PaymentOptionOfferinfo.CREATOR.createFromParcel(parcel))
                 }
             }
 
@@ -61,7 +61,7 @@ data class NetworkOfferInfoCards(val networkListForCCCards: ArrayList<PaymentOpt
                 )
 
                 for(i in 0 until cardsDataListSize1) {
-                    cardsDataList1.add(PaymentOptionOfferinfo.createFromParcel(parcel))
+                    cardsDataList1.add(PaymentOptionOfferinfo.CREATOR.createFromParcel(parcel))
                 }
             }
             return NetworkOfferInfoCards(cardsDataList, cardsDataList1)

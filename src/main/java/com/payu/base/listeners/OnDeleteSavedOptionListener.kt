@@ -1,0 +1,5 @@
+package com.payu.base.listeners
+
+interface OnDeleteSavedOptionListener : BaseApiListener {
+    fun onDeletedSuccessfully()
+}

@@ -1,0 +1,5 @@
+package com.payu.base.listeners
+
+interface OnFetchGaidListener {
+    fun onFetchGaidResponse(gaid: String)
+}
