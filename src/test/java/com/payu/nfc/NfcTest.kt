@@ -151,6 +151,13 @@ class NfcTest {
     }
 
     @Test
+    fun theExpiryComesFromTrack1WhenTheCardGivesNoTrack2() {
+        val activity = launch()
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ReplayedCard.hold("card-track1"))
+        assertEquals(listOf("read CardInfo(pan=5500000000000004, month=03, year=2028)"), calls)
+    }
+
+    @Test
     fun aCardThatAnswersWithErrorsReportsAReadError() {
         val activity = launch()
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(ReplayedCard.hold("card-error"))
