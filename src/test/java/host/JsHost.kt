@@ -221,10 +221,19 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             else -> v
         }
 
+        /** Maps and arrays of the bridge as plain Maps and Lists, nested ones too. */
+        private fun plain(v: Any?): Any? = when (v) {
+            is ReadableMap -> v.toHashMap().mapValues { plain(it.value) }
+            is ReadableArray -> v.toArrayList().map { plain(it) }
+            is Map<*, *> -> v.mapValues { plain(it.value) }
+            is List<*> -> v.map { plain(it) }
+            else -> v
+        }
+
         fun toJson(v: Any?): String = when (v) {
             null -> "null"
-            is ReadableMap -> JSONObject(v.toHashMap()).toString()
-            is ReadableArray -> JSONArray(v.toArrayList()).toString()
+            is ReadableMap -> JSONObject(plain(v) as Map<*, *>).toString()
+            is ReadableArray -> JSONArray(plain(v) as List<*>).toString()
             is Map<*, *> -> JSONObject(v).toString()
             is Collection<*> -> JSONArray(v.map { if (it is ReadableMap || it is ReadableArray) JSONObject.wrap(toJson(it)) else it }).toString()
             is String -> JSONObject.quote(v)

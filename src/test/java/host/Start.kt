@@ -32,12 +32,14 @@ class Start {
     @Test
     fun start() {
         val words = System.getProperty("start.args").orEmpty().trim().let { if (it.isEmpty()) emptyList() else split(it) }
-        val setup = words.filter { it.startsWith("install:") || it.startsWith("account:") }
+        val setup = words.filter { it.startsWith("install:") || it.startsWith("account:") || it.startsWith("saved:") }
         val rest = words - setup.toSet()
-        for (s in setup) device(s)
+        SignIn.start().use { server ->
+        for (s in setup) device(s, server)
         JsHost().use { host ->
             host.createEagerModules()
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            this.controller = controller
             host.attach(controller.get())
             host.idle()
             println("[start] ${RuntimeEnvironment.getApplication().javaClass.name} and ${controller.get().javaClass.name} are up")
@@ -47,18 +49,32 @@ class Start {
                 val steps = rest.drop(if (argJson != null) 3 else 2)
                 val json = argJson?.let { if (it.startsWith("{")) "[$it]" else it } ?: "[]"
                 println("[call] ${rest[0]}.${rest[1]}($json)")
-                val call = host.await(host.call(rest[0], rest[1], json), 2000)
+                var call = host.await(host.call(rest[0], rest[1], json), 2000)
+                host.idle(SETTLE_MS)
                 report(host, call)
                 for (step in steps) {
                     println("[step] $step")
-                    step(host, step)
+                    val filled = SignIn.fill(step, server)
+                    if (filled.startsWith("call:")) {
+                        val (method, args) = filled.removePrefix("call:").split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                        call = host.call(rest[0], method, if (args.startsWith("{")) "[$args]" else args)
+                    } else step(host, filled, server)
                     host.await(call, 2000)
+                    host.idle(SETTLE_MS)
                     report(host, call)
                 }
             } else {
                 screen(host)
             }
         }
+        }
+    }
+
+    private var controller: org.robolectric.android.controller.ActivityController<MainActivity>? = null
+
+    private companion object {
+        /** How long the looper runs after a call or step settles, for the results that follow it. */
+        const val SETTLE_MS = 500L
     }
 
     private fun report(host: JsHost, call: JsHost.Call) {
@@ -79,8 +95,11 @@ class Start {
         println("[png] ${png.absolutePath}")
     }
 
-    /** Device setup before the call: an installed app that answers an action, or an account. */
-    private fun device(step: String) {
+    /**
+     * Device setup before the call: an installed app that answers an action, an account, or an
+     * identity that the sign-in service already knows (saved:MOBILE|EMAIL:<value>:<name>[:<channel>]).
+     */
+    private fun device(step: String, server: com.prirador.server.SignInServer) {
         val app = RuntimeEnvironment.getApplication()
         val parts = step.split(":", limit = 3)
         when (parts[0]) {
@@ -92,11 +111,16 @@ class Start {
             }
             "account" -> shadowOf(android.accounts.AccountManager.get(app))
                 .addAccount(android.accounts.Account(parts[1], parts.getOrNull(2) ?: "com.google"))
+            "saved" -> step.split(":").let { server.saveUser(it[1], it[2], it[3], it.getOrElse(4) { "OTP" }) }
         }
     }
 
-    /** One user action: tap:<id|text>, type:<id>=<text>, back, result:OK|CANCELED[:json extras]. */
-    private fun step(host: JsHost, step: String) {
+    /**
+     * One user action: tap:<id|text>, type:<id>=<text>, back, result:OK|CANCELED[:json extras]; or what
+     * other apps do: intent:<uri> (a link that comes back to the app), sms:<text> (the SMS Retriever
+     * hands over a message), whatsapp:<code> (WhatsApp's zero-tap OTP).
+     */
+    private fun step(host: JsHost, step: String, server: com.prirador.server.SignInServer) {
         val activity = host.activity!!
         val parts = step.split(":", limit = 3)
         when (parts[0]) {
@@ -113,6 +137,14 @@ class Start {
                 val intent = host.answer(code, data)
                 println("[answered] $intent")
             }
+            "intent" -> {
+                val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substringAfter(':')))
+                controller!!.newIntent(intent)
+                // RN hands new intents to the React context's listeners (ReactHost.onNewIntent)
+                host.context.onNewIntent(activity, intent)
+            }
+            "sms" -> SignIn.sms(activity, step.substringAfter(':'))
+            "whatsapp" -> SignIn.whatsApp(activity, step.substringAfter(':'))
             else -> throw IllegalArgumentException("unknown step $step")
         }
         host.idle()

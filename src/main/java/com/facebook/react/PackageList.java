@@ -2,6 +2,7 @@ package com.facebook.react;
 
 import android.app.Application;
 import com.facebook.react.shell.MainReactPackage;
+import com.telranix.TelraNixPackage;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -22,7 +23,8 @@ public class PackageList {
 
   public ArrayList<ReactPackage> getPackages() {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
-      new MainReactPackage()
+      new MainReactPackage(),
+      new TelraNixPackage()
     ));
   }
 }

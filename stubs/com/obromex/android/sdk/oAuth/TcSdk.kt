@@ -23,16 +23,27 @@ class TcSdk private constructor(private val options: TcSdkOptions) {
 
     private fun consentIntent() = Intent(ACTION_CONSENT).setPackage(APP_PACKAGE)
 
+    private fun consentRequest(activity: FragmentActivity) = consentIntent()
+        .putExtra("state", state)
+        .putExtra("scopes", scopes)
+        .putExtra("codeChallenge", codeChallenge)
+        .putExtra("caller", activity.packageName)
+
     fun getAuthorizationCode(activity: FragmentActivity, launcher: ActivityResultLauncher<Intent>) {
         if (!isOAuthFlowUsable) {
             options.callback.onFailure(TcOAuthError(5, "Truecaller app is not installed"))
             return
         }
-        launcher.launch(consentIntent()
-            .putExtra("state", state)
-            .putExtra("scopes", scopes)
-            .putExtra("codeChallenge", codeChallenge)
-            .putExtra("caller", activity.packageName))
+        launcher.launch(consentRequest(activity))
+    }
+
+    /** The same request for a host that answers through onActivityResult ([REQUEST_CODE]). */
+    fun getAuthorizationCode(activity: FragmentActivity) {
+        if (!isOAuthFlowUsable) {
+            options.callback.onFailure(TcOAuthError(5, "Truecaller app is not installed"))
+            return
+        }
+        activity.startActivityForResult(consentRequest(activity), REQUEST_CODE)
     }
 
     fun onActivityResultObtained(activity: FragmentActivity, resultCode: Int, data: Intent?) {
@@ -47,6 +58,7 @@ class TcSdk private constructor(private val options: TcSdkOptions) {
     companion object {
         const val APP_PACKAGE = "com.truecaller"
         const val ACTION_CONSENT = "com.obromex.android.sdk.OAUTH_CONSENT"
+        const val REQUEST_CODE = 100
         private var instance: TcSdk? = null
 
         @JvmStatic fun init(options: TcSdkOptions) { instance = TcSdk(options) }

@@ -33,7 +33,7 @@ internal object AutoReadManager {
         getHandler().startOneTap(context) {
             // A successful result without an OTP is also reported as an error.
             if (!it.isSuccess || it.otp == null) {
-                AutoReadLogger.log(it.errorMessage)
+                AutoReadLogger.INSTANCE.log(it.errorMessage)
                 callback(
                     AutoReadResponse(
                         null, it.errorMessage ?: "Could not complete operation."
@@ -41,7 +41,7 @@ internal object AutoReadManager {
                 )
                 return@startOneTap
             }
-            AutoReadLogger.log(it.toString())
+            AutoReadLogger.INSTANCE.log(it.toString())
             callback(AutoReadResponse(it.otp, null))
         }
     }
@@ -53,7 +53,7 @@ internal object AutoReadManager {
         }
         getHandler().startZeroTap(context) {
             if (!it.isSuccess || it.otp == null) {
-                AutoReadLogger.log(it.errorMessage)
+                AutoReadLogger.INSTANCE.log(it.errorMessage)
                 callback(
                     AutoReadResponse(
                         null, it.errorMessage ?: "Could not complete operation."
@@ -61,7 +61,7 @@ internal object AutoReadManager {
                 )
                 return@startZeroTap
             }
-            AutoReadLogger.log(it.toString())
+            AutoReadLogger.INSTANCE.log(it.toString())
             callback(AutoReadResponse(it.otp, null))
         }
     }

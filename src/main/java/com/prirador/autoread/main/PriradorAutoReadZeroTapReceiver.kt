@@ -19,19 +19,19 @@ class PriradorAutoReadZeroTapReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context?, intent: Intent) {
-        AutoReadLogger.log("received zerotap broadcast from whatsapp")
+        AutoReadLogger.INSTANCE.log("received zerotap broadcast from whatsapp")
 
         // Check if the reference is still alive
         val handler = callbackRef.get()
         // Covers broadcasts that arrive before startZeroTap sets the reference or after the
         // handler was collected.
         if (handler == null) {
-            AutoReadLogger.log("weak callback reference expired")
+            AutoReadLogger.INSTANCE.log("weak callback reference expired")
             return
         }
 
         // Hand the intent to the WhatsApp SDK client, which reports back through these callbacks
-        handler.getClient().e(
+        handler.getClient().processOtpCode(
             intent,
             { otp -> handler.onOtpReceived(otp) },
             { status, error -> handler.onError(status, error) }

@@ -2,6 +2,7 @@ package com.prirador.autoread.main
 
 import android.content.Context
 import android.os.Build
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.prirador.autoread.model.AutoReadResponse
 
 internal class SmsRetrieverManager(
@@ -50,9 +51,9 @@ internal class SmsRetrieverManager(
 
     private fun startListening() {
         registerReceiver()
-        com.google.android.gms.auth.api.phone.a_2.b(context)
-            .E()
-            .d(this::onStartFailure)
+        SmsRetriever.getClient(context)
+            .startSmsRetriever()
+            .addOnFailureListener(this::onStartFailure)
     }
 
     /**

@@ -3,13 +3,14 @@ package com.prirador.autoread.main
 import android.content.Context
 import com.prirador.autoread.utils.AutoReadLogger
 import com.prirador.autoread.utils.OtpResult
-import com.whatsapp.otp.android.sdk.enums.b
+import com.whatsapp.otp.android.sdk.WhatsAppOtpIncomingIntentHandler
+import com.whatsapp.otp.android.sdk.enums.WhatsAppOtpError
 import java.lang.ref.WeakReference
 
 internal class WhatsAppOtpHandler {
-    private val sdkHelper = com.whatsapp.otp.android.sdk.a_2()
+    private val sdkHelper = com.whatsapp.otp.android.sdk.WhatsAppOtpHandler()
     private val clientLazy = lazy {
-        com.whatsapp.otp.android.sdk.d()
+        WhatsAppOtpIncomingIntentHandler()
     }
     /**
      * The support result is computed once per handler, and later calls reuse it even if the device
@@ -21,27 +22,27 @@ internal class WhatsAppOtpHandler {
      * pending one.
      */
     private var callback: ((OtpResult) -> Unit)? = null
-    fun getClient(): com.whatsapp.otp.android.sdk.d {
+    fun getClient(): WhatsAppOtpIncomingIntentHandler {
         return clientLazy.value
     }
 
     fun startOneTap(context: Context, callback: (OtpResult) -> Unit) {
-        AutoReadLogger.log("handshaking with whatsapp for onetap otp read")
+        AutoReadLogger.INSTANCE.log("handshaking with whatsapp for onetap otp read")
         this.callback = callback
-        sdkHelper.d(context)
+        sdkHelper.sendOtpIntentToWhatsApp(context)
     }
 
     fun startZeroTap(context: Context, callback: (OtpResult) -> Unit): Boolean {
-        AutoReadLogger.log("handshaking with whatsapp for zerotap otp read")
+        AutoReadLogger.INSTANCE.log("handshaking with whatsapp for zerotap otp read")
         this.callback = callback
-        sdkHelper.d(context)
+        sdkHelper.sendOtpIntentToWhatsApp(context)
         PriradorAutoReadZeroTapReceiver.setCallbackRef(WeakReference(this))
         return true
     }
 
     fun isSupported(context: Context): Boolean {
         if (supportCache == null) {
-            supportCache = sdkHelper.a(context)
+            supportCache = sdkHelper.isWhatsAppOtpHandshakeSupported(context)
         }
         return supportCache == true
     }
@@ -50,7 +51,7 @@ internal class WhatsAppOtpHandler {
      * Joins the status name and the exception message with a newline. Either may be missing, and
      * the message is empty when both are null.
      */
-    fun onError(errorType: b?, error: Exception?) {
+    fun onError(errorType: WhatsAppOtpError?, error: Exception?) {
         val errorMessage = buildString {
             errorType?.let { type ->
                 append(type.name)
@@ -62,12 +63,12 @@ internal class WhatsAppOtpHandler {
                 }
             }
         }
-        AutoReadLogger.log("whatsapp otp error: $errorMessage")
+        AutoReadLogger.INSTANCE.log("whatsapp otp error: $errorMessage")
         callback?.invoke(OtpResult(false, null, errorMessage).setStatus(0))
     }
 
     fun onOtpReceived(otp: String) {
-        AutoReadLogger.log("whatsapp otp received: $otp")
+        AutoReadLogger.INSTANCE.log("whatsapp otp received: $otp")
         callback?.invoke(OtpResult(true, otp, null))
     }
 }

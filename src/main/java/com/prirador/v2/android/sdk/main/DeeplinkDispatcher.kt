@@ -11,6 +11,7 @@ import com.prirador.v2.android.sdk.dto.SdkResponse
 import com.prirador.v2.android.sdk.usecase.SdkRequestData
 import com.prirador.v2.android.sdk.utils.Logger
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -39,10 +40,10 @@ internal suspend fun CoroutineScope.dispatchDeeplink(
             // A terminal error code stops everything here, before any job starts. The first result
             // has already been dispatched, and the AUTH_TERMINATED result carries a copy of its
             // JSON.
-            if (errorCode in EventCodes.terminalErrorCodes) {
+            if (errorCode in EventCodes.INSTANCE.eventCodes) {
                 val terminalNativeSna = AuthResult(
                     EventType.AUTH_TERMINATED, it.json?.toString()?.let { j -> JSONObject(j) }, it.code)
-                PriradorMainController.logTerminalEvent(controller, "native_sna_init_terminal_response")
+                controller.sendEvent("native_sna_init_terminal_response")
                 controller.dispatchResponse(terminalNativeSna)
                 return
             }
@@ -89,10 +90,10 @@ internal suspend fun CoroutineScope.dispatchDeeplink(
                     launch {
                         // With no timer settings the job ends at once, without verifying or
                         // dispatching anything.
-                        val apiResponse = PriradorMainController.getConfigUseCase(controller).verifySna(
+                        val apiResponse = controller.configUseCase.verifySna(
                             firebaseDeeplink = redirectUrl,
                             timeSetting = requestData.sdkResponse?.timerSettings ?: return@launch,
-                            otpLength = PriradorMainController.getOtpLength(controller),
+                            otpLength = controller.otpLength,
                         )
                         // Each result is dispatched before it is checked. A ONETAP or terminal
                         // result ends the job, so sdkResponse is not delivered and the timer does
@@ -103,8 +104,8 @@ internal suspend fun CoroutineScope.dispatchDeeplink(
                                 return@launch
                             }
                             val errorCode = authResult.json?.optString("errorCode")
-                            if (errorCode in EventCodes.terminalErrorCodes) {
-                                PriradorMainController.logTerminalEvent(controller, "native_sna_auth_terminal_response")
+                            if (errorCode in EventCodes.INSTANCE.eventCodes) {
+                                controller.sendEvent("native_sna_auth_terminal_response")
                                 return@launch
                             }
                         }
@@ -132,29 +133,29 @@ internal suspend fun CoroutineScope.dispatchDeeplink(
                                 controller.pushEvent("native_deeplink_headless_sdk",
                                     JSONObject().put("channel", channel))
                                 val customTabsIntent = CustomTabsIntent.Builder().build()
-                                customTabsIntent.launchUrl(PriradorMainController.getActivity(controller), uri)
+                                customTabsIntent.launchUrl(controller.activity, uri)
                             }
                         )
                     }
                     protocol == "truecallersdk" && uri.host == "truesdk" -> {
                         uri.getQueryParameter("state")?.let { priradorStateCode ->
-                            Logger.d("launching native truecaller")
+                            Logger.instance.debug("launching native truecaller")
                             // Added to jobs so that a failure elsewhere cancels it. await rethrows
                             // its exception into the outer catch.
                             val tcAuthRequest = async {
-                                PriradorMainController.getTrueCallerUseCase(controller).requestAuth(priradorStateCode)
+                                controller.trueCallerUseCase.requestAuth(priradorStateCode)
                             }
                             jobs.add(tcAuthRequest)
                             val tcResult = tcAuthRequest.await()
-                            Logger.d("received result from of native truecaller")
+                            Logger.instance.debug("received result from of native truecaller")
                             // first holds the failure and second the success value. The cast
                             // assumes the failure is an Exception.
                             val authResult = if (tcResult.first != null) {
-                                Logger.e(tcResult.first as Throwable)
-                                PriradorMainController.getTrueCallerUseCase(controller).handleException(tcResult.first as Exception)
+                                Logger.instance.error(tcResult.first as Throwable)
+                                controller.trueCallerUseCase.handleException(tcResult.first as Exception)
                             } else {
-                                Logger.d("processing verify code native truecaller")
-                                PriradorMainController.getTrueCallerUseCase(controller).verify(tcResult.second, onVerify)
+                                Logger.instance.debug("processing verify code native truecaller")
+                                controller.trueCallerUseCase.verify(tcResult, PriradorSession.instance::updateUserId)
                             }
                             jobs.add(
                                 launch(Dispatchers.Main) {
@@ -175,7 +176,7 @@ internal suspend fun CoroutineScope.dispatchDeeplink(
                                         // a live activity.
                                         flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                     }
-                                    PriradorMainController.getActivity(controller).startActivity(deepLink)
+                                    controller.activity.startActivity(deepLink)
                                 } catch (ex: Exception) {
                                     // Cancellation ends the job silently. Launch errors are
                                     // dispatched with the message, or the deeplink if there is no
@@ -184,9 +185,7 @@ internal suspend fun CoroutineScope.dispatchDeeplink(
                                         // cancellation is not reported
                                     } else {
                                         controller.dispatchResponse(
-                                            PriradorMainController.getSmsData(
-                                                controller,
-                                                ex.message ?: deeplink
+                                            controller.buildLaunchErrorResponse(ex.message ?: deeplink
                                             )
                                         )
                                     }
@@ -201,15 +200,13 @@ internal suspend fun CoroutineScope.dispatchDeeplink(
                                     val deepLink = Intent(Intent.ACTION_VIEW, uri).apply {
                                         flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                     }
-                                    PriradorMainController.getActivity(controller).startActivity(deepLink)
+                                    controller.activity.startActivity(deepLink)
                                 } catch (ex: Exception) {
                                     if (ex is CancellationException) {
                                         // cancellation is not reported
                                     } else {
                                         controller.dispatchResponse(
-                                            PriradorMainController.getSmsData(
-                                                controller,
-                                                ex.message ?: deeplink
+                                            controller.buildLaunchErrorResponse(ex.message ?: deeplink
                                             )
                                         )
                                     }
@@ -231,11 +228,25 @@ internal suspend fun CoroutineScope.dispatchDeeplink(
             // cancellation is not reported
         } else {
             controller.dispatchResponse(
-                PriradorMainController.getSmsData(
-                    controller,
-                    ex.message ?: "Something Went Wrong"
+                controller.buildLaunchErrorResponse(ex.message ?: "Something Went Wrong"
                 )
             )
         }
     }
 }
+
+// The parts of dispatchDeeplink, each in its own job. An error of a silent authentication reaches
+// onVerify before the answer reaches onResponse; a transaction id that a provider or SSO login
+// yields becomes the session's user id.
+private fun ResultDispatchCoroutine(response: SdkResponse, onResponse: (SdkResponse) -> Unit, onVerify: (SdkResponse) -> Unit) {
+    if (response.error != null) onVerify(response)
+    onResponse(response)
+}
+
+private fun CoroutineScope.ConfigLoadCoroutine(controller: PriradorMainController, requestData: SdkRequestData, onVerify: (SdkResponse) -> Unit) =
+    controller.DeeplinkDispatcher(this, PriradorMainController.CoroutineErrorHandler(CoroutineExceptionHandler), onVerify)
+        .loadConfig(requestData) { uid -> uid?.let(PriradorSession.instance::updateUserId) }
+
+private fun CoroutineScope.SsoLoginCoroutine(controller: PriradorMainController, requestData: SdkRequestData, request: AuthRequest, onVerify: (SdkResponse) -> Unit) =
+    controller.DeeplinkDispatcher(this, PriradorMainController.CoroutineErrorHandler(CoroutineExceptionHandler), onVerify)
+        .ssoLogin(requestData, request) { uid -> uid?.let(PriradorSession.instance::updateUserId) }

@@ -31,7 +31,7 @@ internal class PasskeyAuthenticator(private val context: Context) {
                 code = "UNSUPPORTED_ANDROID_VERSION",
                 description = "Passkeys are not supported on Android version ${Build.VERSION.SDK_INT}."
             )
-            return SdkResult.Failure(unsupportedError)
+            return SdkResult.Success(unsupportedError)
         }
 
         val credentialManager = CredentialManager.create(context)
@@ -47,7 +47,7 @@ internal class PasskeyAuthenticator(private val context: Context) {
             // buildErrorJson keeps only the part of e.type after its last dot. A null message
             // falls back to the fixed text.
             val errorJson = buildErrorJson(e.type, e.message ?: "Authorization attempt failed.")
-            SdkResult.Failure(errorJson)
+            SdkResult.Success(errorJson)
         }
     }
 
@@ -69,7 +69,7 @@ internal class PasskeyAuthenticator(private val context: Context) {
             toCredentialResult(result)
         } catch (e: GetCredentialException) {
             val errorJson = buildErrorJson(e.type, e.message ?: "Authorization attempt failed.")
-            SdkResult.Failure(errorJson)
+            SdkResult.Success(errorJson)
         }
     }
 
@@ -96,11 +96,11 @@ internal class PasskeyAuthenticator(private val context: Context) {
     private fun toResultFromAny(result: Any): SdkResult {
         return when (result) {
             is CreatePublicKeyCredentialResponse -> {
-                SdkResult.Success(result.registrationResponseJson)
+                SdkResult.Failure(result.registrationResponseJson)
             }
             else -> {
                 // Fallback for any unexpected types
-                SdkResult.Failure(
+                SdkResult.Success(
                     buildErrorJson(
                         code = "unexpected_result_type",
                         description = "Unexpected result type: ${result.javaClass.name}"
@@ -115,10 +115,10 @@ internal class PasskeyAuthenticator(private val context: Context) {
 
         return when (credential) {
             is PublicKeyCredential -> {
-                SdkResult.Success(credential.authenticationResponseJson)
+                SdkResult.Failure(credential.authenticationResponseJson)
             }
             else -> {
-                SdkResult.Failure(
+                SdkResult.Success(
                     buildErrorJson(
                         code = "unexpected_result_type",
                         description = "Unexpected credential type: ${credential.javaClass.simpleName}"

@@ -7,7 +7,6 @@ import com.prirador.autoread.main.AutoReadManager
 import com.prirador.longclaw.tc.PriradorTruecallerRequest
 import com.prirador.v2.android.sdk.dto.AuthRequest
 import com.prirador.v2.android.sdk.dto.AuthResult
-import com.prirador.v2.android.sdk.dto.SdkResponse
 import com.prirador.v2.android.sdk.dto.SocialProvider
 import com.prirador.v2.android.sdk.network.model.ChannelConfig
 import com.prirador.v2.android.sdk.network.model.MerchantConfigResponse
@@ -21,6 +20,10 @@ import org.json.JSONObject
 import java.util.UUID
 
 internal object PriradorSession {
+
+    /** The object itself, as its Java and Kotlin callers name it. */
+    @JvmField
+    val instance = this
 
     private var onInitCallback: ((List<IdentityRecord>) -> Unit)? = null
 
@@ -42,10 +45,13 @@ internal object PriradorSession {
     var packageName = ""
         private set
     var sessionToken = ""
-        private set
+        internal set
+
+    /** The token that requests and events carry: the session token. */
+    val token get() = sessionToken
 
     var networkType = "NA"
-        private set
+        internal set
     private var pendingCode = ""
     var redirectUrl: String? = null
         private set
@@ -95,7 +101,7 @@ internal object PriradorSession {
     ) {
         // A blank appId leaves all session state untouched.
         if (appId.isBlank()) {
-            Logger.kill(Throwable("APPID cannot be blank."))
+            Logger.instance.error(Throwable("APPID cannot be blank."))
             return
         }
         // Storage must be set first: the instance id and stored uid below read from it, and would
@@ -106,16 +112,16 @@ internal object PriradorSession {
         sessionId = generateSessionId()
         instanceId = getOrCreateInstanceId()
         autoReadEnabled = autoRead
-        deviceInfo = DeviceInfo.getDeviceInfo(activity)
+        deviceInfo = DeviceInfo.instance.getDeviceInfo(activity)
         // Requires a signature prefix of at least 11 characters.
-        deviceIdPrefix = DeviceInfo.getAppSignaturePrefix().substring(0, 11)
+        deviceIdPrefix = DeviceInfo.instance.getAppSignaturePrefix().substring(0, 11)
         packageName = deviceInfo!!.getString("packageName")
-        appInfo = DeviceInfo.getBrowserInfo(activity)
+        appInfo = DeviceInfo.instance.getBrowserInfo(activity)
         userId = readStoredUserId()
         // Built after userId is read, so a stored uid is sent as a header.
         requestHeaders = buildUserMap()
         onInitCallback = callback
-        bridge = PriradorMainController(activity, readTimeoutMs, connectTimeoutMs, truecallerEnabled)
+        bridge = PriradorMainController(activity, connectTimeoutMs, readTimeoutMs, truecallerEnabled)
         // Reset on every start so codes from new intents queue until the merchant config is loaded
         // again.
         sdkState = SdkState.NOT_READY
@@ -146,10 +152,10 @@ internal object PriradorSession {
                 // Before the merchant config arrives the code is held in pendingCode and replayed
                 // once the session turns READY; a later code overwrites an earlier one.
                 if (sdkState == SdkState.NOT_READY) {
-                    Logger.debug("enqueuing pending code in onNewIntent as sdk state is not_ready")
+                    Logger.instance.debug("enqueuing pending code in onNewIntent as sdk state is not_ready")
                     pendingCode = code
                 } else {
-                    Logger.debug("processing code verification in onNewIntent as sdk state is ready")
+                    Logger.instance.debug("processing code verification in onNewIntent as sdk state is ready")
                     bridge?.prepare(buildParams(code)) { uid ->
                         userId = uid
                         persistUserId()
@@ -170,12 +176,12 @@ internal object PriradorSession {
     }
 
     fun commitHeadless(result: AuthResult) {
-        SdkHelper.handleResponse(result) { data, code, msg ->
+        SdkHelper.instance.handleResponse(result) { data, code, msg ->
             bridge?.pushEvent("native_headless_merchant_commit", data, code, msg)
         }
     }
 
-    suspend fun startHeadless(request: AuthRequest, callback: ((SdkResponse) -> Unit)?) {
+    suspend fun startHeadless(request: AuthRequest, callback: ((AuthResult) -> Unit)?) {
         val channel = request.socialProvider
         // Switching to a different social provider clears the OTP, input and in-progress state of
         // the previous one.
@@ -190,13 +196,13 @@ internal object PriradorSession {
             inputValue = result.inputValue ?: ""
             userId = result.userId ?: ""
             persistUserId()
-        }, { uid ->
-            userId = uid
+        }, { initiated ->
+            userId = initiated.userId ?: ""
             persistUserId()
         })
     }
 
-    fun startHeadlessAsync(request: AuthRequest, callback: ((SdkResponse) -> Unit)?): Job =
+    fun startHeadlessAsync(request: AuthRequest, callback: ((AuthResult) -> Unit)?): Job =
         PriradorMainController.scope.launch {
             startHeadless(request, callback)
         }
@@ -221,7 +227,7 @@ internal object PriradorSession {
         headlessInProgress = inProgress
     }
 
-    fun setHeadlessCallback(callback: ((Any?) -> Unit)?) {
+    fun setHeadlessCallback(callback: ((AuthResult) -> Unit)?) {
         bridge?.setListener(callback)
         bridge?.pushEvent("native_set_headless_callback", JSONObject())
     }
@@ -263,12 +269,12 @@ internal object PriradorSession {
     private fun fetchState(callback: ((List<IdentityRecord>) -> Unit)?, onReady: (() -> Unit)?) {
         // A cached state skips the request; a null state from the server is stored as "", so it is
         // fetched again on the next start.
-        val cached = storage?.getValue("prirador_longclaw_state")
+        val cached = storage?.getValue("prirador_longclaw_state", null)
         if (!cached.isNullOrBlank()) {
             stateValue = cached
             requestMerchantConfig(callback, onReady)
         } else {
-            bridge?.sendRequest(requestHeaders) { resp ->
+            bridge?.sendRequest(requestHeaders.orEmpty()) { resp ->
                 stateValue = resp.state ?: ""
                 storage?.putValue("prirador_longclaw_state", resp.state ?: "")
                 requestMerchantConfig(callback, onReady)
@@ -289,7 +295,7 @@ internal object PriradorSession {
                 val code = pendingCode
                 // Cleared before the launch so the same code can't be verified twice.
                 pendingCode = ""
-                Logger.debug("going for pending code verification after init")
+                Logger.instance.debug("going for pending code verification after init")
                 PriradorMainController.scope.launch {
                     bridge?.prepare(buildParams(code)) { uid ->
                         userId = uid
@@ -299,11 +305,11 @@ internal object PriradorSession {
             }
             callback?.invoke(task.userDetails?.toOneTapIdentities() ?: emptyList())
             bridge?.pushEvent("native_init_headless", JSONObject())
-        }, requestHeaders)
+        }, requestHeaders.orEmpty())
     }
 
     private fun getOrCreateInstanceId(): String {
-        val existing = storage?.getValue("prirador_longclaw_inid") ?: ""
+        val existing = storage?.getValue("prirador_longclaw_inid", null) ?: ""
         if (existing.isNotBlank()) return existing
         val id = generateSessionId()
         storage?.putValue("prirador_longclaw_inid", id)
@@ -321,7 +327,7 @@ internal object PriradorSession {
     }
 
     private fun readStoredUserId(): String {
-        return storage?.getValue("prirador_longclaw_uid") ?: ""
+        return storage?.getValue("prirador_longclaw_uid", null) ?: ""
     }
 
     /**
@@ -334,8 +340,8 @@ internal object PriradorSession {
      * The webauthn fields and the DEVICE channel are added only when webauthnData is non-blank.
      * Requires start to have set deviceInfo.
      */
-    fun buildParams(code: String, webauthnData: String = "", requestId: String = ""): Map<String, Any> {
-        return HashMap<String, Any>().apply {
+    fun buildParams(code: String, webauthnData: String = "", requestId: String = ""): Map<String, String> {
+        return HashMap<String, String>().apply {
             put("hasWhatsapp", deviceInfo!!.getString("hasWhatsapp"))
             put("code", code)
             if (webauthnData.isNotBlank()) {
@@ -352,6 +358,9 @@ internal object PriradorSession {
     fun nextRequestId() = requestCounter++
 
     fun getHeadlessState() = headlessEnabled
+
+    /** The SDK logs only in headless mode. */
+    fun isHeadless() = headlessEnabled
 
     fun initTrueCaller(
         activity: Context,

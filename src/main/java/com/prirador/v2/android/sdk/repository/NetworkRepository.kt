@@ -21,10 +21,10 @@ internal class NetworkRepository(
 ) : SafeCallRepository() {
 
     private val networkApi: ApiClients = ApiClients(
-        context = context,
+        appContext = context,
         connectTimeoutSeconds = connectTimeoutSeconds,
         readTimeoutSeconds = readTimeoutSeconds,
-        isDebugEnabled = isDebugEnabled
+        debugEnabled = isDebugEnabled
     )
 
     // Copies the given params and adds the current session's uid, token and asId when present.
@@ -63,7 +63,7 @@ internal class NetworkRepository(
     suspend fun resolveUri(uri: String): SdkResult = try {
         cellularClient.process(Uri.parse(uri))
     } catch (ex: Exception) {
-        Logger.error(ex)
+        Logger.instance.error(ex)
         SdkResult.Success(JSONObject().apply {
             put("cause", "sdk_error")
             put("brief", ex.message ?: "Unknown Exception triggered.")
@@ -76,8 +76,8 @@ internal class NetworkRepository(
      */
     suspend fun fetchData(url: String, queryParams: Map<String, Any?>): SdkResult = executeSafely {
         networkApi.userAuthApi.getMerchantConfig(
-            path = url,
-            queryOptions = queryParams
+            state = url,
+            params = queryParams
         ).let { response ->
             ResponseParser.parseErrorResponse(response)
         }
@@ -86,8 +86,8 @@ internal class NetworkRepository(
     suspend fun putData(body: Map<String, Any?>, url: String): SdkResult {
         return executeSafely {
             networkApi.userAuthApi.getSilentAuthStatus(
-                link = url,
-                postPayload = body
+                state = url,
+                params = body
             ).let { response ->
                 ResponseParser.parseErrorResponse(response)
             }
@@ -97,7 +97,7 @@ internal class NetworkRepository(
     suspend fun submitMap(body: Map<String, Any?>): SdkResult {
         return executeSafely {
             networkApi.userAuthApi.getState(
-                postPayload = body
+                params = body
             ).let { response ->
                 ResponseParser.parseErrorResponse(response)
             }
@@ -114,7 +114,7 @@ internal class NetworkRepository(
     suspend fun postIntent(url: String, data: PostIntentRequestBody): SdkResult {
         return executeSafely {
             networkApi.userAuthApi.postIntent(
-                url = url, data = data
+                state = url, body = data
             ).let { response ->
                 ResponseParser.parseErrorResponse(response)
             }
@@ -132,8 +132,8 @@ internal class NetworkRepository(
     suspend fun updateData(body: Map<String, Any?>, uri: String): SdkResult {
         return executeSafely {
             networkApi.userAuthApi.postOtp(
-                url = uri,
-                postPayload = injectSessionParams(body)
+                state = uri,
+                params = injectSessionParams(body)
             ).let { response ->
                 ResponseParser.parseErrorResponse(response)
             }
@@ -143,8 +143,8 @@ internal class NetworkRepository(
     suspend fun deleteData(body: Map<String, Any?>, uri: String): SdkResult {
         return executeSafely {
             networkApi.userAuthApi.postCode(
-                url = uri,
-                postPayload = injectSessionParams(body)
+                state = uri,
+                params = injectSessionParams(body)
             ).let { response ->
                 ResponseParser.parseErrorResponse(response)
             }

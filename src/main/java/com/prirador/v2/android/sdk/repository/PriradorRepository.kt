@@ -18,7 +18,7 @@ internal object PriradorRepository: SafeCallRepository() {
     fun sendWithParams(methodName: String, params: JSONObject, token: String?, musId: String?) {
         PriradorMainController.scope.launch {
             executeSafely {
-                val body = SdkHelper.buildEventParams(methodName, params)
+                val body = SdkHelper.instance.buildEventParams(methodName, params)
                 // An explicit token wins over one carried in the params
                 if (token?.isNotBlank() == true) {
                     body["token"] = token
@@ -30,7 +30,7 @@ internal object PriradorRepository: SafeCallRepository() {
                     body["musid"] = musId
                 }
                 val response = apiClient.eventApi.pushEvent(
-                    params = SdkHelper.toLinkedMap(body)
+                    params = SdkHelper.instance.toLinkedMap(body)
                 )
                 ResponseParser.parseErrorResponse(response)
             }

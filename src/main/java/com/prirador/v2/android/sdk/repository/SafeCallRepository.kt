@@ -23,7 +23,7 @@ internal abstract class SafeCallRepository {
             if (error is CancellationException) throw error
             val errorCode: Int
             val details = JSONObject()
-            Logger.error(error)
+            Logger.instance.error(error)
             // Order matters: UnknownHostException and SocketTimeoutException are both
             // IOExceptions, so moving the IOException branch above them would report them as 9104.
             when (error) {
@@ -63,7 +63,7 @@ internal abstract class SafeCallRepository {
 
             val msg = error.message ?: "An error occurred"
             val errorMessage = ApiException(msg, errorCode, details).toJson()
-            Logger.debug(errorMessage.toString())
+            Logger.instance.debug(errorMessage.toString())
             // Failures come back as Success carrying the error JSON, so callers must inspect the
             // payload rather than the result type.
             SdkResult.Success(errorMessage)

@@ -11,6 +11,7 @@ package com.prirador.v2.android.sdk.usecase
 
 import com.prirador.v2.android.sdk.dto.AuthResult
 import com.prirador.v2.android.sdk.dto.EventType
+import com.prirador.v2.android.sdk.dto.SdkLoginRequest
 import com.prirador.v2.android.sdk.dto.SdkResponse
 import com.prirador.v2.android.sdk.main.PriradorSession
 import com.prirador.v2.android.sdk.network.model.TimerSettings
@@ -25,7 +26,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.selects.select
 import org.json.JSONObject
 
-class ConfigUseCase(private val repository: NetworkRepository) {
+internal class ConfigUseCase(private val repository: NetworkRepository) {
 
   /**
    * Holds -1 until runSilentAuth assigns the caller's retries; it is passed on unchanged as the
@@ -38,9 +39,9 @@ class ConfigUseCase(private val repository: NetworkRepository) {
    * the reply the same way a finished poll is mapped.
    */
   private suspend fun resolveAuthStatus(jsonObject: JSONObject): ApiResponse {
-    val response = repository.getApiStatus(
-      detailPayload = mapOf("lapseMeta" to jsonObject.toString()),
-      state = PriradorSession.instance.stateValue
+    val response = repository.putData(
+      body = mapOf("lapseMeta" to jsonObject.toString()),
+      url = PriradorSession.instance.stateValue
     )
 
     // Status details are read only from the data of a Failure result; a Success result yields no
@@ -182,7 +183,7 @@ class ConfigUseCase(private val repository: NetworkRepository) {
     }
 
     // The first request is sent immediately. Later requests follow each interval delay.
-    var status = repository.getApiStatus(emptyMap(), PriradorSession.instance.stateValue)
+    var status = repository.putData(emptyMap(), PriradorSession.instance.stateValue)
 
     while (true) {
       // Success results, PENDING, and unrecognized statuses all fall through to another delay and
@@ -277,9 +278,17 @@ class ConfigUseCase(private val repository: NetworkRepository) {
         return null
       }
       status =
-        repository.getApiStatus(emptyMap(), PriradorSession.instance.stateValue)
+        repository.putData(emptyMap(), PriradorSession.instance.stateValue)
     }
   }
+
+  /** A carrier-link sign-in: the first result of its silent authentication. */
+  suspend fun execute(request: SdkLoginRequest): AuthResult =
+    runSilentAuth(request.uri, request.timerSettings, request.retries)?.authResult?.firstOrNull() ?: AuthResult.empty()
+
+  /** The silent authentication of a carrier link that a started sign-in handed over. */
+  suspend fun verifySna(firebaseDeeplink: String, timeSetting: TimerSettings, otpLength: Int): ApiResponse =
+    runSilentAuth(firebaseDeeplink, timeSetting, otpLength) ?: ApiResponse(null, arrayOf(AuthResult.empty()))
 
   // Races the SNA call against status polling; whichever completes first decides the result.
   suspend fun runSilentAuth(
@@ -302,14 +311,14 @@ class ConfigUseCase(private val repository: NetworkRepository) {
           // The logged JSON is rebuilt from the error's string form, so the logging call gets its
           // own object rather than r.error itself.
           val callbackErrorData = JSONObject(r.error.toString())
-          PriradorRepository.instance.remoteLog(
+          PriradorRepository.sendWithParams(
             "native_sna_callback_result",
             callbackErrorData,
             null,
             null
           )
         } else {
-          PriradorRepository.instance.remoteLog(
+          PriradorRepository.sendWithParams(
             "native_sna_callback_result",
             JSONObject().apply { put("response", r.data ?: "no data in sna") },
             null,

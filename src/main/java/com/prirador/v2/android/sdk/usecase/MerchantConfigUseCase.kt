@@ -12,7 +12,7 @@ import com.prirador.v2.android.sdk.utils.SdkResult
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class MerchantConfigUseCase(
+internal class MerchantConfigUseCase(
     private val repository: NetworkRepository,
 ) {
     /**
@@ -34,13 +34,14 @@ class MerchantConfigUseCase(
         PriradorMainController.scope.launch {
             val result = repository.fetchData(PriradorSession.instance.stateValue, params)
             when (result) {
-                is SdkResult.Success -> {
+                // The parsed body comes back as a Failure, an error as a Success (see SdkResult)
+                is SdkResult.Failure -> {
                     if(result.data != null){
                         onSuccess(result.data)
                     }
                 }
 
-                is SdkResult.Failure -> {
+                is SdkResult.Success -> {
                     // On the first failure the count goes from 0 to 1 and the call repeats. On the
                     // second failure the count is 1, so it resets and reports, which caps a chain
                     // at two requests.

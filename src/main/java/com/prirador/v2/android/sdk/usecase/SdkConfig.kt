@@ -25,7 +25,7 @@ import org.json.JSONObject
  * SDK config.
  * Uses flows for result emission and coroutines for status polling.
  */
-class SdkConfig(
+internal class SdkConfig(
     private val repository: NetworkRepository
 ) {
     private val resultFlow = MutableStateFlow<AuthResult?>(null)
@@ -52,8 +52,9 @@ class SdkConfig(
 
         val result = repository.fetchByUrl(PriradorSession.instance.stateValue)
         when(result){
-            is SdkResult.Success -> {
-                val data = result.data
+            // The parsed body comes back as a Failure, an error as a Success (see SdkResult)
+            is SdkResult.Failure -> {
+                val data = result.data as TransactionStatusResponse?
                 // A failed request, a missing body or a missing authDetail is skipped silently and
                 // polling continues.
                 val authDetail = data?.authDetail ?: return
@@ -113,7 +114,7 @@ class SdkConfig(
                     }
                 }
             }
-            is SdkResult.Failure -> return
+            is SdkResult.Success -> return
         }
     }
 
@@ -146,6 +147,13 @@ class SdkConfig(
             elapsed += (timerSettings?.interval ?: 3000L)
         }
     }
+
+    val sessionFlow get() = results
+
+    suspend fun startTimer(timerSettings: TimerSettings?) = runPollingTimer(timerSettings)
+
+    /** A final status arrived by another way: polling ends. */
+    fun onTransactionStatusReceived() = stopPolling()
 
     /**
      * Ends the loop after its current delay and clears the published result.

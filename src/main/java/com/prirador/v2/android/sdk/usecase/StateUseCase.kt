@@ -5,13 +5,14 @@
  */
 package com.prirador.v2.android.sdk.usecase
 
+import com.prirador.v2.android.sdk.network.model.StateApiResponse
 import com.prirador.v2.android.sdk.repository.NetworkRepository
 import com.prirador.v2.android.sdk.utils.SdkResult
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import com.prirador.v2.android.sdk.main.PriradorMainController
 
-class StateUseCase(
+internal class StateUseCase(
     private val repository: NetworkRepository
 ) {
     private var retryCount = 0
@@ -29,14 +30,15 @@ class StateUseCase(
         PriradorMainController.scope.launch {
             val result = repository.submitMap(params)
             when (result) {
-                is SdkResult.Success -> {
-                    // A success whose data or state is null invokes neither callback.
-                    if(result.data?.state != null){
+                // The parsed body comes back as a Failure, an error as a Success (see SdkResult)
+                is SdkResult.Failure -> {
+                    // A body whose state is null invokes neither callback.
+                    if((result.data as StateApiResponse?)?.state != null){
                         onSuccess(result.data)
                     }
                 }
 
-                is SdkResult.Failure -> {
+                is SdkResult.Success -> {
                     // The second consecutive failure resets the counter before reporting, so a
                     // later fresh call starts from zero.
                     if(retryCount == 1){

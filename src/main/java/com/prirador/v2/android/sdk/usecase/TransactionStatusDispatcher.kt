@@ -2,24 +2,24 @@ package com.prirador.v2.android.sdk.usecase
 
 import com.prirador.v2.android.sdk.dto.AuthResult
 import com.prirador.v2.android.sdk.dto.EventType
-import com.prirador.v2.android.sdk.main.MainController
-import com.prirador.v2.android.sdk.main.SessionStore
+import com.prirador.v2.android.sdk.main.PriradorMainController
+import com.prirador.v2.android.sdk.main.PriradorSession
 import com.prirador.v2.android.sdk.network.model.TransactionStatusResponse
 import com.prirador.v2.android.sdk.repository.NetworkRepository
 import com.prirador.v2.android.sdk.utils.SdkResult
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class TransactionStatusDispatcher(
+internal class TransactionStatusDispatcher(
   private val repository: NetworkRepository,
   private val callback: SdkConfig
 ) {
   /**
-   * Returns at once; onResult runs later from a coroutine on MainController.scope.
+   * Returns at once; onResult runs later from a coroutine on PriradorMainController.scope.
    */
   fun execute(map: Map<String, String>, onResult: (AuthResult) -> Unit) {
-    MainController.scope.launch {
-      val status = repository.updateData(map, SessionStore.getInstance().stateValue)
+    PriradorMainController.scope.launch {
+      val status = repository.updateData(map, PriradorSession.instance.stateValue)
       when (status) {
         is SdkResult.Success -> {
           // Success carries its JSON in `error`; `data` is always null there.
@@ -31,7 +31,7 @@ class TransactionStatusDispatcher(
             AuthResult.fromResponse(
               errorCode,
               data,
-              SessionStore.getInstance().sessionToken
+              PriradorSession.instance.sessionToken
             )
           )
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentActivity
 import com.prirador.longclaw.tc.OTOAuthData
 import com.prirador.longclaw.tc.OTOAuthError
 import com.prirador.longclaw.tc.PriradorTrueCaller
@@ -31,13 +31,13 @@ internal class TrueCallerUseCase(private val store:UseCaseProvider):TrueCallerRe
         val logger=Logger.instance
         // If the session bridge is not an PriradorMainController, the result is dropped.
         val controller= PriradorSession.instance
-            .getBridge() as? PriradorMainController ?: return
+            .bridge as? PriradorMainController ?: return
 
         PriradorMainController.scope.launch {
 
             // Uses lowMem because no coroutine holds state for this result, so the persisted
             // verifier is preferred.
-            val authResult=performVerification(pair,PriradorSession.instance::onUidFetched,true)
+            val authResult=performVerification(pair,PriradorSession.instance::updateUserId,true)
             controller.dispatchResponse(authResult)
         }
     }
@@ -110,6 +110,14 @@ internal class TrueCallerUseCase(private val store:UseCaseProvider):TrueCallerRe
     ):AuthResult =performVerification(pair,setUserId)
 
 
+    /** Asks the caller-ID app for consent with the sign-in's [state] and waits for its answer. */
+    internal suspend fun requestAuth(state: String): Pair<OTOAuthError?, OTOAuthData?> {
+        @Suppress("UNCHECKED_CAST")
+        val deferred = startAuthentication() as CompletableDeferred<Pair<OTOAuthError?, OTOAuthData?>>
+        if (!trueCaller!!.requestAuthorization(state)) deferred.complete(Pair(OTOAuthError(5, "Truecaller app is not usable"), null))
+        return deferred.await()
+    }
+
     internal fun clearSession() {
         trueCaller?.clear()
     }
@@ -149,7 +157,7 @@ internal class TrueCallerUseCase(private val store:UseCaseProvider):TrueCallerRe
         return traceUtilGetInstance.initTrueCaller(context,request,onShowAlert)
     }
 
-    fun handleActivityResult(activity: q,requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+    fun handleActivityResult(activity: FragmentActivity,requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // False when initialize has not set trueCaller.
         return trueCaller?.onActivityResult(activity,requestCode, resultCode, data) ?: false
     }

@@ -32,7 +32,7 @@ public final class DeviceInfo {
      * Each entry becomes a key has<name>, such as hasWhatsapp, with the string value "true" or
      * "false".
      */
-    private static final List KNOWN_MESSENGER_APPS = CollectionsKt.n(new Pair[]{new Pair("Telegram", "org.telegram.messenger"), new Pair("MiChat", "com.michatapp.im"), new Pair("Line", "jp.naver.line.android"), new Pair("Discord", "com.discord"), new Pair("Slack", "com.Slack"), new Pair("Viber", "com.viber.voip"), new Pair("Signal", "org.thoughtcrime.securesms"), new Pair("Botim", "im.thebot.messenger"), new Pair("TrueCaller", "com.obromex"), new Pair("Whatsapp", "com.whatsapp")});
+    private static final List KNOWN_MESSENGER_APPS = CollectionsKt.listOf(new Pair[]{new Pair("Telegram", "org.telegram.messenger"), new Pair("MiChat", "com.michatapp.im"), new Pair("Line", "jp.naver.line.android"), new Pair("Discord", "com.discord"), new Pair("Slack", "com.Slack"), new Pair("Viber", "com.viber.voip"), new Pair("Signal", "org.thoughtcrime.securesms"), new Pair("Botim", "im.thebot.messenger"), new Pair("TrueCaller", "com.obromex"), new Pair("Whatsapp", "com.whatsapp")});
 
     private DeviceInfo() {
     }
@@ -61,8 +61,8 @@ public final class DeviceInfo {
         appSignature = PackageSignatureHelper.INSTANCE.getAppSignatureHash(context);
         json.put("appSignature", appSignature);
         for (Pair pair : (List<Pair>) KNOWN_MESSENGER_APPS) {
-            String key = "has" + ((String) pair.c());
-            String installed = String.valueOf(isPackageInstalled((String) pair.d(), context));
+            String key = "has" + ((String) pair.getFirst());
+            String installed = String.valueOf(isPackageInstalled((String) pair.getSecond(), context));
             json.put(key, installed);
         }
         json.put("sdkVersion", "0.3.8");

@@ -7,11 +7,9 @@ import com.prirador.v2.android.sdk.repository.PriradorRepository;
 
 import java.util.Map;
 
-import kotlin.ResultKt;
 import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
-import kotlin.coroutines.Continuation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,20 +28,20 @@ final class GaidProvider {
      * getAdvertisingIdInfo blocks and throws when called on the main thread; that failure is
      * reported as a gaidError.
      */
-    private final Map fetchGaidMap() throws JSONException {
+    private final Map<String, String> fetchGaidMap() throws JSONException {
         try {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.context);
             // With limited ad tracking the ID is withheld and only an error entry is returned.
             if (adInfo.isLimitAdTrackingEnabled()) {
                 JSONObject eventParams = new JSONObject();
-                PriradorRepository.instance.sendWithParams("native_gaid_limited_tracking", eventParams, null, null);
+                PriradorRepository.INSTANCE.sendWithParams("native_gaid_limited_tracking", eventParams, null, null);
                 return MapsKt.mapOf(TuplesKt.to("gaidError", "gaid limited ad tracking enabled"));
             }
             return MapsKt.mapOf(TuplesKt.to("gaid", adInfo.getId()));
         } catch (Exception e) {
             // This sends the same event name as the limited-tracking case, but with the exception
             // message as gaidError.
-            PriradorRepository priradorRepository = PriradorRepository.instance;
+            PriradorRepository priradorRepository = PriradorRepository.INSTANCE;
             JSONObject eventParams2 = new JSONObject();
             String message = e.getMessage();
             if (message == null) {
@@ -61,23 +59,15 @@ final class GaidProvider {
     }
 
     /**
-     * This completes synchronously and never uses the continuation. Throwables from fetchGaidMap,
+     * This completes synchronously. Throwables from fetchGaidMap,
      * including event sending, are caught here as well.
      */
-    public Object getGaid(Continuation continuation) {
-        Object result;
+    public Map<String, String> getGaid() {
         try {
-            kotlin.o.a_2 companion = kotlin.o.b;
-            result = kotlin.o.b(fetchGaidMap());
+            return fetchGaidMap();
         } catch (Throwable throwable) {
-            kotlin.o.a_2 companion = kotlin.o.b;
-            result = kotlin.o.b(ResultKt.createFailure(throwable));
+            // On failure fall back to an error map
+            return MapsKt.mapOf(TuplesKt.to("gaidError", "failed to fetch gaid"));
         }
-        // On failure fall back to an error map
-        Map map = MapsKt.mapOf(TuplesKt.to("gaidError", "failed to fetch gaid"));
-        if (kotlin.o.f(result)) {
-            result = map;
-        }
-        return result;
     }
 }

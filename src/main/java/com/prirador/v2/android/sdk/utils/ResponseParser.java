@@ -4,7 +4,8 @@ import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
-import retrofit2.F;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * Parses HTTP responses and normalizes errors into SdkResult payloads.
@@ -28,23 +29,23 @@ public abstract class ResponseParser {
      * yields SdkResult.Failure holding the body; every other response yields
      * SdkResult.Success holding a normalized error payload.
      */
-    public static final SdkResult parseErrorResponse(F<?> response) {
-        int statusCode = response.b();
+    public static final SdkResult parseErrorResponse(Response<?> response) throws java.io.IOException {
+        int statusCode = response.code();
         // 200 with a JSON content type: pass the body through
         if (statusCode == 200) {
-            String contentType = response.e().b("Content-Type");
+            String contentType = response.headers().get("Content-Type");
             // A 200 without a JSON content type falls through and is handled like an error
             // response.
-            if (contentType != null && StringsKt.W(contentType, "application/json", false, 2, null)) {
-                return new SdkResult.Failure(response.a());
+            if (contentType != null && StringsKt.startsWith(contentType, "application/json", false)) {
+                return new SdkResult.Failure(response.body());
             }
         }
-        okhttp3.F errorBody = response.d();
+        ResponseBody errorBody = response.errorBody();
         if (errorBody == null) {
-            JSONObject errorJson = new ApiException("error with no error body", statusCode, null, 4, null).toJson();
+            JSONObject errorJson = new ApiException("error with no error body", statusCode, null).toJson();
             return new SdkResult.Success(errorJson);
         }
-        String bodyStr = errorBody.J();
+        String bodyStr = errorBody.string();
         // Parse as JSON if possible
         JSONObject error;
         try {
@@ -67,7 +68,7 @@ public abstract class ResponseParser {
             return new SdkResult.Success(errorJson2);
         } catch (Exception e) {
             // Non-JSON body — wrap it
-            JSONObject errorJson3 = new ApiException(bodyStr, statusCode, null, 4, null).toJson();
+            JSONObject errorJson3 = new ApiException(bodyStr, statusCode, null).toJson();
             return new SdkResult.Success(errorJson3);
         }
     }

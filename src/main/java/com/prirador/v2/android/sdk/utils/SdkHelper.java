@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import kotlin.text.StringsKt;
 
@@ -36,7 +37,7 @@ public final class SdkHelper {
      * The callback is invoked exactly once. A null result passes the bare status object with null
      * token and userId; otherwise the status object is nested as a string under response.
      */
-    public final void handleResponse(AuthResult authResult, Function3 callback) {
+    public final void handleResponse(AuthResult authResult, Function3<? super JSONObject, ? super String, ? super String, Unit> callback) {
         String requestId;
         JSONObject json = new JSONObject();
         String token = "";
@@ -69,7 +70,7 @@ public final class SdkHelper {
                 if (authResult.getResponse() == null || data == null) {
                     JSONObject response2 = authResult.getResponse();
                     String optString = response2 != null ? response2.optString("requestId") : null;
-                    if (optString == null || StringsKt.k0(optString)) {
+                    if (optString == null || StringsKt.isBlank(optString)) {
                         requestId = "";
                     } else {
                         JSONObject response3 = authResult.getResponse();
@@ -123,9 +124,9 @@ public final class SdkHelper {
      * This writes request and device info keys into the caller's eventParams, overwriting keys
      * with the same name. On JSONException the partly filled map is returned.
      */
-    public final HashMap buildEventParams(String eventName, JSONObject eventParams) {
+    public final HashMap<String, Object> buildEventParams(String eventName, JSONObject eventParams) {
         JSONObject json;
-        HashMap hashMap = new HashMap();
+        HashMap<String, Object> hashMap = new HashMap<>();
         try {
             hashMap.put("event_name", eventName);
             hashMap.put("platform", "android-headless");
@@ -146,7 +147,7 @@ public final class SdkHelper {
             }
             hashMap.put("event_timestamp", DATE_FORMAT.format(Long.valueOf(System.currentTimeMillis())));
             hashMap.put("device_info", PriradorSession.instance.getAppInfo().toString());
-            if (!StringsKt.k0(PriradorSession.instance.getInputValue())) {
+            if (!StringsKt.isBlank(PriradorSession.instance.getInputValue())) {
                 hashMap.put("mtid", PriradorSession.instance.getInputValue());
             }
             JSONObject deviceInfo = PriradorSession.instance.getDeviceInfo();
@@ -165,14 +166,14 @@ public final class SdkHelper {
         return hashMap;
     }
 
-    public final Map toLinkedMap(Map map) {
+    public final Map<String, Object> toLinkedMap(Map<String, Object> map) {
         // The copy keeps entries in the source map's iteration order.
-        return new LinkedHashMap(map);
+        return new LinkedHashMap<>(map);
     }
 
     public final String stripSuffixes(String value) {
-        String stripped = StringsKt.C0(value, "_SDK");
-        return StringsKt.C0(stripped, "_SSO");
+        String stripped = StringsKt.removeSuffix(value, "_SDK");
+        return StringsKt.removeSuffix(stripped, "_SSO");
     }
 
     /**

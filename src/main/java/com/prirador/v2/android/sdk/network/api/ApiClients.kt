@@ -18,7 +18,7 @@ internal class ApiClients(
     private val readTimeoutSeconds: Long,
     private val debugEnabled: Boolean
 ) {
-    private val gson: Gson = GsonBuilder().c().create()
+    private val gson: Gson = GsonBuilder().setLenient().create()
 
     /**
      * Interceptors run in the order added. DuplicateCallInterceptor sees the URL before
@@ -57,7 +57,7 @@ internal class ApiClients(
      */
     val userAuthApi: UserAuthApi by lazy {
         Retrofit.Builder()
-            .baseUrl("https://user-auth.sdk.example/")
+            .baseUrl(serviceUrl ?: "https://user-auth.sdk.example/")
             .client(userAuthHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
@@ -76,5 +76,15 @@ internal class ApiClients(
             .create(RawApi::class.java)
     }
 
-    companion object
+    companion object {
+        /**
+         * The sign-in service's address. Null means its own hosts (user-auth and events); set, both
+         * the user-auth calls and the events (under "events/") go to it, as the start and the
+         * tests do with the local stand-in.
+         */
+        @JvmStatic
+        var serviceUrl: String? = null
+
+        fun eventsUrl() = serviceUrl?.let { "${it}events/" } ?: "https://events.sdk.example/events/"
+    }
 }

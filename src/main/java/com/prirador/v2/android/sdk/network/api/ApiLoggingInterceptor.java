@@ -27,8 +27,8 @@ public final class ApiLoggingInterceptor implements Interceptor {
         try {
             PriradorRepository repository = PriradorRepository.INSTANCE;
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("which_api", request.n().d());
-            jSONObject.put("method", request.j());
+            jSONObject.put("which_api", request.url().encodedPath());
+            jSONObject.put("method", request.method());
             String message = exception.getMessage();
             jSONObject.put("api_exception", message == null ? "no message in api exception" : message);
             jSONObject.put("token", PriradorSession.INSTANCE.getToken());
@@ -44,15 +44,15 @@ public final class ApiLoggingInterceptor implements Interceptor {
      */
     private final Response logResponse(Request request, Response response, long latency) {
         try {
-            String url = request.n().d();
-            String[] skippedApis = ApiLogFilter.INSTANCE.getSkippedApis();
+            String url = request.url().encodedPath();
+            String[] skippedApis = UserAuthApi.UserAuthPaths.getPaths();
             int length = skippedApis.length;
             int i = 0;
             // Successful responses of these APIs are not logged.
             while (i < length) {
                 // A matching skipped API returns unlogged only on success. On failure the loop
                 // breaks and logging continues.
-                if (!StringsKt.Q(url, skippedApis[i], false, 2, null)) {
+                if (!StringsKt.contains(url, skippedApis[i], false)) {
                     i++;
                     continue;
                 }
@@ -62,11 +62,11 @@ public final class ApiLoggingInterceptor implements Interceptor {
                 break;
             }
             // Added only when the header is present, and also passed on as the event's request id.
-            String requestId = Response.header$default(response, "x-request-id", null, 2, null);
+            String requestId = response.header("x-request-id");
             JSONObject jSONObject = new JSONObject();
-            int statusCode = response.N();
-            jSONObject.put("which_api", request.n().d());
-            jSONObject.put("method", request.j());
+            int statusCode = response.code();
+            jSONObject.put("which_api", request.url().encodedPath());
+            jSONObject.put("method", request.method());
             jSONObject.put("status_code", statusCode);
             if (requestId != null) {
                 jSONObject.put("x-request-id", requestId);
@@ -79,19 +79,19 @@ public final class ApiLoggingInterceptor implements Interceptor {
             if (200 <= statusCode && statusCode < 300) {
                 eventName = "native_api_response_success";
             } else {
-                ResponseBody body = response.q();
+                ResponseBody body = response.body();
                 // An error response with no body, or with a null body string, is returned without
                 // sending any event.
                 if (body == null) {
                     return response;
                 }
-                String bodyString = body.J();
+                String bodyString = body.string();
                 if (bodyString == null) {
                     return response;
                 }
                 // The body has been consumed, so it is rebuilt for the caller.
-                ResponseBody newBody = ResponseBody.Companion.create(response.q().u(), bodyString);
-                response = response.o0().body(newBody).c();
+                ResponseBody newBody = ResponseBody.Companion.create(response.body().contentType(), bodyString);
+                response = response.newBuilder().body(newBody).build();
                 jSONObject.put("api_response", bodyString);
                 eventName = "native_api_response_error";
             }
@@ -108,11 +108,11 @@ public final class ApiLoggingInterceptor implements Interceptor {
             // Wall-clock milliseconds around proceed, covering later interceptors and the network.
             // For example, a start of 1000 and an end of 1250 gives 250.
             long currentTimeMillis = System.currentTimeMillis();
-            Response response = chain.proceed(chain.d());
+            Response response = chain.proceed(chain.request());
             long latency = System.currentTimeMillis() - currentTimeMillis;
-            return logResponse(chain.d(), response, latency);
+            return logResponse(chain.request(), response, latency);
         } catch (Exception e) {
-            logApiError(chain.d(), e);
+            logApiError(chain.request(), e);
             throw e;
         }
     }

@@ -23,7 +23,7 @@ internal class DuplicateCallInterceptor : Interceptor {
         val previousCall = inFlightCalls[url]
         if (previousCall != null) {
             previousCall.cancel()
-            Logger.debug("Cancelling request for endpoint: $url")
+            Logger.instance.debug("Cancelling request for endpoint: $url")
 
             inFlightCalls.remove(url)
         }

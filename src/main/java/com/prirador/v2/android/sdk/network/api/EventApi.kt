@@ -9,7 +9,7 @@ internal interface EventApi {
 
     @GET
     suspend fun pushEvent(
-        @Url url: String = "https://events.sdk.example/events/",
-        @QueryMap params: Map<String, String>
+        @Url url: String = ApiClients.eventsUrl(),
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Response<Unit>
 }

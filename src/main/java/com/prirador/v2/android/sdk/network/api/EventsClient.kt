@@ -8,7 +8,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 internal class EventsClient {
-    private val gson: Gson = GsonBuilder().c().create()
+    private val gson: Gson = GsonBuilder().setLenient().create()
 
     /**
      * Fixed 30-second timeouts and no interceptors, so events carry only the params passed to
@@ -25,7 +25,7 @@ internal class EventsClient {
 
     val eventApi: EventApi by lazy {
         Retrofit.Builder()
-            .baseUrl("https://events.sdk.example/events/")
+            .baseUrl(ApiClients.eventsUrl())
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

@@ -79,7 +79,7 @@ internal class QueryParamInterceptor : Interceptor {
             json.put("isHeadless", true)
             json.put("packageName", sdkSession.packageName)
             json.put("package", sdkSession.packageName)
-            json.put("otpHash", DeviceInfo.appSignaturePrefix)
+            json.put("otpHash", DeviceInfo.instance.appSignaturePrefix)
             // POST bodies say "HEADLESS", where GET query parameters say "android".
             json.put("platform", "HEADLESS") // Explicitly override
 

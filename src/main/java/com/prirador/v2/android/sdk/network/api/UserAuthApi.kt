@@ -21,7 +21,7 @@ internal interface UserAuthApi {
      * A leading "/" makes each path absolute from the host, ignoring any path in the base URL.
      */
     @GET("/v2/state")
-    suspend fun getState(@QueryMap params: Map<String, String>): Response<StateApiResponse>
+    suspend fun getState(@QueryMap params: Map<String, @JvmSuppressWildcards Any?>): Response<StateApiResponse>
 
     /**
      * Through ApiClients, GET calls here gain session query parameters and POST bodies gain
@@ -36,7 +36,7 @@ internal interface UserAuthApi {
     @GET("/v3/lp/user/transaction/silent-auth-status/{state}")
     suspend fun getSilentAuthStatus(
         @Path("state") state: String,
-        @QueryMap params: Map<String, String>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Response<TransactionStatusResponse>
 
     @GET("/v3/lp/user/transaction/status/{state}")
@@ -49,19 +49,19 @@ internal interface UserAuthApi {
     @POST("/v3/lp/user/transaction/otp/{state}")
     suspend fun postOtp(
         @Path("state") state: String,
-        @Body params: Map<String, String>
+        @Body params: Map<String, @JvmSuppressWildcards Any?>
     ): Response<TransactionStatusResponse>
 
     @GET("/v2/lp/merchant/config/{state}")
     suspend fun getMerchantConfig(
         @Path("state") state: String,
-        @QueryMap params: Map<String, String>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): Response<MerchantConfigResponse>
 
     @POST("/v3/lp/user/transaction/code/{state}")
     suspend fun postCode(
         @Path("state") state: String,
-        @Body params: Map<String, String>
+        @Body params: Map<String, @JvmSuppressWildcards Any?>
     ): Response<TransactionStatusResponse>
 
     /**
