@@ -279,7 +279,7 @@ class RalreRelApiLayer :
     }
 
     override fun cancelQuickPayTask() {
-        quickPayTask?.apiTask?.n()
+        quickPayTask?.apiTask?.cancelTask()
     }
 
     fun submitRequest(apiObject: PayuConfigHolder?) {

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Fetches the BIN details of a card and maps them into a BinBaseDetails object for the callback.
  */
-public final class BinDetailsTask extends HashRequestBase implements com.payu.india.Interfaces.l {
+public final class BinDetailsTask extends HashRequestBase implements com.payu.india.Interfaces.ObjectResultCallback {
 
     public final Context context;
     public final String cardBin;
@@ -74,7 +74,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
     }
 
     @Override
-    public final void e(Object result) {
+    public final void onObjectResult(Object result) {
         ApiResponse apiResponse = (ApiResponse) result;
         ValidateOfferDetails validateOfferDetails = null;
         // Created before any checks so the callback always receives an object; with no response or
@@ -359,7 +359,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
         // With no SI params the free-trial flag is sent as null, not false.
         com.payu.india.Model.binBaseDetails.a_2 binRequest = siBuilder.t(payUSIParams != null
                 ? Boolean.valueOf(payUSIParams.isFreeTrial()) : null).o();
-        new com.payu.india.Tasks.E(paymentParams.getKey(), payuConfig).r(binRequest, this, this);
+        new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig).fetchBinBaseDetails(binRequest, this, this);
     }
 
     @Override

@@ -43,7 +43,7 @@ class CheckoutDetailsApiTask(
     private val requestVar: String,
     apiListener: Any?,
     callback: ((ArrayList<Any?>?) -> Unit)?
-) : HashGenerationModel(paymentParams), com.payu.india.Interfaces.b {
+) : HashGenerationModel(paymentParams), com.payu.india.Interfaces.BankResponseCallback {
 
     /**
      * Construction requires apiListener to be a non-null BaseApiListener; any other value makes
@@ -55,7 +55,7 @@ class CheckoutDetailsApiTask(
     /**
      * A null response or a null z() never equals "SUCCESS", so it takes the error branch.
      */
-    override fun l(response: PayuResponse?) {
+    override fun onResponse(response: PayuResponse?) {
         val endTime = System.currentTimeMillis()
         // startTime is set just before the task is dispatched, so this measures the network round
         // trip.
@@ -88,9 +88,9 @@ class CheckoutDetailsApiTask(
         // payment modes already held are delivered instead.
         if (postData.code == 0) {
             payuConfig.e(postData.result)
-            val task = com.payu.india.Tasks.l(this)
+            val task = com.payu.india.Tasks.FetchPaymentOptionsTask(this)
             startTime = System.currentTimeMillis()
-            task.i(arrayOf(payuConfig))
+            task.execute(arrayOf(payuConfig))
         } else {
             ErrorResponse().errorMessage = postData.result
             listener.showProgressDialog(false)

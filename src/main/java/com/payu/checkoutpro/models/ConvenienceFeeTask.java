@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * turns the response into a CFandAdditionalCharges that is passed to the callback together with
  * the selected offer info.
  */
-public final class ConvenienceFeeTask extends HashRequestBase implements com.payu.india.Interfaces.l {
+public final class ConvenienceFeeTask extends HashRequestBase implements com.payu.india.Interfaces.ObjectResultCallback {
 
     public final PaymentParams paymentParams5;
     public final String paymentMode;
@@ -72,7 +72,7 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
     }
 
     @Override
-    public final void e(Object responseObject) {
+    public final void onObjectResult(Object responseObject) {
         ApiResponse apiResponse = (ApiResponse) responseObject;
         CFandAdditionalCharges cfAndAdditionalCharges = new CFandAdditionalCharges();
 
@@ -409,9 +409,9 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
                 .I(arrayList);
         com.payu.india.Model.fetchConvenienceFee.b convenienceFeeRequest = requestBuilder.s();
 
-        com.payu.india.Tasks.E payuTaskDispatcher = new com.payu.india.Tasks.E(paymentParams.getKey(), payuConfig);
+        com.payu.india.Tasks.PayuTaskDispatcher payuTaskDispatcher = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig);
         // This task serves as both listeners, so the response arrives in e().
-        payuTaskDispatcher.p(convenienceFeeRequest, this, this);
+        payuTaskDispatcher.fetchConvenienceFee(convenienceFeeRequest, this, this);
     }
 
 }

@@ -12,10 +12,10 @@ import com.payu.checkoutpro.utils.CallbackStatus
 import com.payu.checkoutpro.utils.CheckoutUtils
 import com.payu.checkoutpro.utils.LogLevel
 import com.payu.checkoutpro.utils.Priority
-import com.payu.india.Interfaces.d
+import com.payu.india.Interfaces.DetailsResponseCallback
 import com.payu.india.Model.PayuResponse
 import com.payu.india.Model.QuickPay.QuickPaySavedOption
-import com.payu.india.Tasks.E
+import com.payu.india.Tasks.PayuTaskDispatcher
 import com.payu.paymentparamhelper.PaymentParams
 import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.SensitiveMasker
@@ -33,7 +33,7 @@ class DeleteSavedOptionRequest(
     private val paymentOption: PaymentOption,
     private val deleteListener: OnDeleteSavedOptionListener?,
 ) : HashRequestBase(payUPaymentParams = payUPaymentParams, paymentParams = paymentParams),
-    d {
+    DetailsResponseCallback {
 
     override fun getApiName(): String = "deleteSavedOptions"
 
@@ -41,7 +41,7 @@ class DeleteSavedOptionRequest(
      * Success requires a response whose v() object has "status" true; a null response takes the
      * failure path, which then has no error code.
      */
-    override fun h(response: PayuResponse?) {
+    override fun onResponse(response: PayuResponse?) {
 
         val requestEndTime = System.currentTimeMillis()
         // startTime is set in sendRequest just before dispatch, so this covers only the dispatched
@@ -225,8 +225,8 @@ class DeleteSavedOptionRequest(
         startTime = System.currentTimeMillis()
 
         //SEND THE REQUEST
-        val payuDispatcher = E(paymentParams.key, payuConfig)
-        payuDispatcher.o(deleteQuickPayParams, this, this)
+        val payuDispatcher = PayuTaskDispatcher(paymentParams.key, payuConfig)
+        payuDispatcher.deleteSavedOptions(deleteQuickPayParams, this, this)
     }
 
 }

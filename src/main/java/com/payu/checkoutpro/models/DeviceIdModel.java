@@ -40,7 +40,7 @@ public final class DeviceIdModel extends HashRequestBase {
         // The PayU ID and GA ID are read from deviceIdRequest at send time, so a null
         // deviceIdRequest throws NullPointerException here. This model is passed as the sole
         // callback object.
-        new com.payu.india.Tasks.E(paymentParams.getKey(), payuConfig).y(
+        new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig).fetchDeviceId(
                 new com.payu.india.Model.f.b()
                         .e(deviceIdRequest.getPayUID())
                         .d(deviceIdRequest.getGaID()).c(),

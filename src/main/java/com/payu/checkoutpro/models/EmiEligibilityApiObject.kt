@@ -43,7 +43,7 @@ internal class EmiEligibilityApiObject(
     var bnplOptions: ArrayList<PaymentOption?>? = null
     @JvmField
     val verifyListener: VerifyServiceListener?
-    val configListener: com.payu.india.Interfaces.b
+    val configListener: com.payu.india.Interfaces.BankResponseCallback
 
     init {
         Log.d("WebServiceApiObject", "PaymentType =" + paymentOption.getPaymentType())
@@ -62,7 +62,7 @@ internal class EmiEligibilityApiObject(
         commandResponseListener = VpaValidationCallback(this)
         // A non-SUCCESS status and an empty eligible list both end the same way: status false with
         // the not-eligible message.
-        configListener = com.payu.india.Interfaces.b { bankResponse: PayuResponse? ->
+        configListener = com.payu.india.Interfaces.BankResponseCallback { bankResponse: PayuResponse? ->
             val status: String? = bankResponse?.z()?.getStatus()
             if ("SUCCESS".equals(status, true)) {
                 val updatedOptions: ArrayList<PaymentOption>?
@@ -161,7 +161,7 @@ internal class EmiEligibilityApiObject(
         // not-eligible without a network call.
         if (postData.getCode() == 0) {
             payuConfig.e (postData.getResult())
-            com.payu.india.Tasks.j(configListener).i(payuConfig)
+            com.payu.india.Tasks.FetchPaymentOptionsTask(configListener).execute(arrayOf(payuConfig))
         } else {
             val errorMessage = apiLayer.context.getString(StringResourceIds.payu_emi_not_eligible_error)
             verifyListener?.let { listener ->

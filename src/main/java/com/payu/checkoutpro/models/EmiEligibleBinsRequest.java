@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Fetches the card bins eligible for EMI and sets them on the cached EMI options in
  * PaymentModeBuilder. It then reports either those options or an error to the EMI listener.
  */
-public final class EmiEligibleBinsRequest extends HashGenerationModel implements com.payu.india.Interfaces.e {
+public final class EmiEligibleBinsRequest extends HashGenerationModel implements com.payu.india.Interfaces.EligibilityResponseCallback {
     public final RalreRelApiLayer apiLayer;
     public OnEmiDetailsListener emiListener;
     public long startTime;
@@ -72,11 +72,11 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
         // result as the error message.
         if (postData1.getCode() == 0) {
             payuConfig.e(postData1.getResult());
-            com.payu.india.Tasks.base.b eligibleEmiBinsTask = new com.payu.india.Tasks.e(this);
+            com.payu.india.Tasks.base.BaseTask eligibleEmiBinsTask = new com.payu.india.Tasks.EligibleEmiBinsTask(this);
             // Set just before the task starts, so event_time in the callback covers only the
             // network call.
             startTime = System.currentTimeMillis();
-            eligibleEmiBinsTask.i(new PayuConfig[]{this.payuConfig});
+            eligibleEmiBinsTask.execute(new PayuConfig[]{this.payuConfig});
         } else {
             ErrorResponse errorResponse = new ErrorResponse();
             errorResponse.setErrorMessage(postData1.getResult());
@@ -94,7 +94,7 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
      * paths.
      */
     @Override
-    public final void g(PayuResponse payuResponse) {
+    public final void onResponse(PayuResponse payuResponse) {
         try {
             long costTime = System.currentTimeMillis() - startTime;
             this.apiLayer.setEmiDetailsApiInProgress(false);

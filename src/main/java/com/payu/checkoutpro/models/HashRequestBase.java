@@ -22,10 +22,10 @@ import org.json.JSONObject;
  * Base for requests that need a hash before they run. It passes a signing string to the merchant's
  * checkout listener and forwards the returned hashes to the stored listener.
  */
-public abstract class HashRequestBase extends PayuConfigHolder implements com.payu.india.Interfaces.j, HashGenerationListener {
+public abstract class HashRequestBase extends PayuConfigHolder implements com.payu.india.Interfaces.NestedHashMapCallback, HashGenerationListener {
     public final Object payUParams;
     public long startTime;
-    public com.payu.india.Interfaces.i hashListener;
+    public com.payu.india.Interfaces.HashMapResultCallback hashListener;
 
     public HashRequestBase(Object payUParams, PaymentParams paymentParams) {
         super(paymentParams);
@@ -37,7 +37,7 @@ public abstract class HashRequestBase extends PayuConfigHolder implements com.pa
      * has no "signing_string" entry, nothing is registered, logged or requested.
      */
     @Override
-    public final void a(HashMap hashMap, com.payu.india.Interfaces.i listener) {
+    public final void onResultWithCallback(HashMap hashMap, com.payu.india.Interfaces.HashMapResultCallback listener) {
         try {
             hashListener = listener;
             String hash = (hashMap != null) ? (String) hashMap.get("signing_string") : null;
@@ -98,9 +98,9 @@ public abstract class HashRequestBase extends PayuConfigHolder implements com.pa
     @Override
     public final void onHashGenerated(HashMap hashes) {
         if (!TextUtils.isEmpty((CharSequence) hashes.get(getApiName()))) {
-            com.payu.india.Interfaces.i listener = hashListener;
+            com.payu.india.Interfaces.HashMapResultCallback listener = hashListener;
             if (listener != null) {
-                listener.a(hashes);
+                listener.onResult(hashes);
             }
         }
     }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * onIFSCDetailsReceived or onError, hiding the progress dialog before each callback except on the
  * success path.
  */
-public final class IfscFetchTask extends HashRequestBase implements com.payu.india.Interfaces.f {
+public final class IfscFetchTask extends HashRequestBase implements com.payu.india.Interfaces.OfferResponseCallback {
 
     public final String ifscCode;
     public final OnIFSCDetailsListener listener;
@@ -53,7 +53,7 @@ public final class IfscFetchTask extends HashRequestBase implements com.payu.ind
         try {
             startTime = System.currentTimeMillis();
             // This task serves as both listeners, so the result arrives in j().
-            new com.payu.india.Tasks.E(this.paymentParams.getKey(), payuConfig).q(ifscCode, this, this);
+            new com.payu.india.Tasks.PayuTaskDispatcher(this.paymentParams.getKey(), payuConfig).fetchIfsc(ifscCode, this, this);
 
         } catch (Exception e) {
             String errorMessage = e.getMessage();
@@ -68,7 +68,7 @@ public final class IfscFetchTask extends HashRequestBase implements com.payu.ind
     }
 
     @Override
-    public final void j(PayuResponse payuResponse) {
+    public final void onResponse(PayuResponse payuResponse) {
         try {
             // End time is taken before any parsing, so event_time covers the request from
             // sendRequest up to this callback.

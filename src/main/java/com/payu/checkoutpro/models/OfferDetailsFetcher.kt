@@ -18,12 +18,12 @@ import com.payu.checkoutpro.utils.CallbackStatus
 import com.payu.checkoutpro.utils.CheckoutUtils
 import com.payu.checkoutpro.utils.LogLevel
 import com.payu.checkoutpro.utils.Priority
-import com.payu.india.Interfaces.g
+import com.payu.india.Interfaces.TransactionResponseCallback
 import com.payu.india.Model.FetchOffer.a_2
 import com.payu.india.Model.FetchOfferInfo
 import com.payu.india.Model.PaymentOptionOfferinfo
 import com.payu.india.Model.PayuResponse
-import com.payu.india.Tasks.E
+import com.payu.india.Tasks.PayuTaskDispatcher
 import com.payu.paymentparamhelper.PaymentParams
 import com.payu.paymentparamhelper.Sku
 import com.payu.ui.model.utils.AnalyticsUtils
@@ -38,7 +38,7 @@ import org.json.JSONObject
 class OfferDetailsFetcher (
     paymentParams:PaymentParams,
     val payUPaymentParams: PayUPaymentParams
-): HashRequestBase(payUPaymentParams,paymentParams), g {
+): HashRequestBase(payUPaymentParams,paymentParams), TransactionResponseCallback {
     /**
      * This keeps the last raw response, including null.
      */
@@ -48,7 +48,7 @@ class OfferDetailsFetcher (
      * payuResponse may be null; every read of it is null-guarded, and the listener is still
      * invoked with null.
      */
-    override fun i(payuResponse: PayuResponse?) {
+    override fun onResponse(payuResponse: PayuResponse?) {
 
         val responseTime = System.currentTimeMillis()
         // startTime is set in sendRequest right before dispatch, so this is the round-trip time in
@@ -206,13 +206,13 @@ class OfferDetailsFetcher (
                     InternalConfig.isUserConsentAvailableForPersonalisedOffers
         ).i(offerKeys.ifEmpty { payUPaymentParams.enforcementOfferKeys })
             .g()
-        val payuTaskDispatcher = E(
+        val payuTaskDispatcher = PayuTaskDispatcher(
             paymentParams.key,
             payuConfig
         )
         // Set immediately before dispatch so the response handler measures only the request time.
         startTime = System.currentTimeMillis()
-        payuTaskDispatcher.t(fetchOfferRequest, this, this)
+        payuTaskDispatcher.fetchAllOffers(fetchOfferRequest, this, this)
     }
 
 

@@ -25,14 +25,14 @@ import org.json.JSONObject;
 /**
  * Defines a final class QuickPayTask that extends HashRequestBase and handles the quick pay API response.
  */
-public final class QuickPayTask extends HashRequestBase implements com.payu.india.Interfaces.h {
+public final class QuickPayTask extends HashRequestBase implements com.payu.india.Interfaces.StatusResponseCallback {
 
     public final Context context;
     public final String logTag;
     public final PaymentParams requestParams;
     public final HashMap userData;
     public final Function1 callback;
-    public com.payu.india.Tasks.E apiTask;
+    public com.payu.india.Tasks.PayuTaskDispatcher apiTask;
     /** When the request went out; m() logs the round trip from it. */
     public long time;
 
@@ -63,12 +63,12 @@ public final class QuickPayTask extends HashRequestBase implements com.payu.indi
                 .m(paymentParams.getTxnId() + System.currentTimeMillis()).n("quickpay").k((String) userData.get("deviceId")).o(requestParams.getUserCredentials()).i();
         // Recorded just before sending. m() subtracts it to log the round-trip time as event_time.
         time = System.currentTimeMillis();
-        apiTask = new com.payu.india.Tasks.E(paymentParams.getKey(), payuConfig);
-        apiTask.u(quickPayRequest, this, this);
+        apiTask = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig);
+        apiTask.quickPay(quickPayRequest, this, this);
     }
 
     @Override
-    public final void m(PayuResponse payuResponse) {
+    public final void onResponse(PayuResponse payuResponse) {
         try {
             long l = System.currentTimeMillis() - time;
             Log.d(logTag, "payuResponse test " + payuResponse);

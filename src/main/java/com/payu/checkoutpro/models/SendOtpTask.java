@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * @param payUPaymentParams the PayUPaymentParams object containing the payment parameters.
  * @param callback  A callback function to handle the OTP response.
  */
-public final class SendOtpTask  extends HashRequestBase implements com.payu.india.Interfaces.l {
+public final class SendOtpTask  extends HashRequestBase implements com.payu.india.Interfaces.ObjectResultCallback {
 
     public final String phoneNumber;
     public final String walletIdentifier;
@@ -45,16 +45,16 @@ public final class SendOtpTask  extends HashRequestBase implements com.payu.indi
         // The timestamp uses the device's default locale and time zone and has 14 digits. The
         // phone number is sent with "91" prepended, so 9876543210 becomes 919876543210.
         com.payu.india.Model.Olw.a_2 otpRequest = new com.payu.india.Model.Olw.a_2.b().g(new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date())).e(String.valueOf(System.currentTimeMillis())).f("91" + phoneNumber).d();
-        com.payu.india.Tasks.E apiTask = new com.payu.india.Tasks.E(paymentParams.getKey(), payuConfig);
+        com.payu.india.Tasks.PayuTaskDispatcher apiTask = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("walletIdentifier", walletIdentifier);
         headers.put("ibiboCode", ibiboCode);
         // The wallet identifier and ibibo code are sent as request headers, not in the body.
-        apiTask.z(otpRequest.c(), "sendOtp", headers, this, this);
+        apiTask.callApi(otpRequest.c(), "sendOtp", headers, this, this);
     }
 
     @Override
-    public final void e(Object result) {
+    public final void onObjectResult(Object result) {
         ApiResponse apiResponse = (ApiResponse) result;
         // With no response or no body, the callback receives null.
         if ((apiResponse == null ? null : (JSONObject) apiResponse.b()) != null) {

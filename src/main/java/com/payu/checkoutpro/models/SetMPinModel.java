@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * The model class for the setMPin API.
  */
 public final class SetMPinModel extends HashRequestBase implements
-        com.payu.india.Interfaces.l {
+        com.payu.india.Interfaces.ObjectResultCallback {
 
     public final Function1<SetMPinResponse, Unit> onResult;
 
@@ -112,7 +112,7 @@ public final class SetMPinModel extends HashRequestBase implements
                 .g(productInfo)
                 .f();
 
-        com.payu.india.Tasks.E payuTaskDispatcher = new com.payu.india.Tasks.E(paymentParams.getKey(),
+        com.payu.india.Tasks.PayuTaskDispatcher payuTaskDispatcher = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(),
                 payuConfig);
 
         String jsonRequest = setMPinRequest.a();
@@ -123,7 +123,7 @@ public final class SetMPinModel extends HashRequestBase implements
         HashMap<String, Object> wrapperSpecificParams = new HashMap<String, Object>();
         wrapperSpecificParams.put("walletIdentifier", walletIdentifier);
         wrapperSpecificParams.put("ibiboCode", ibiboCode);
-        payuTaskDispatcher.z(
+        payuTaskDispatcher.callApi(
                 jsonRequest,
                 getApiName(),
                 wrapperSpecificParams,
@@ -133,7 +133,7 @@ public final class SetMPinModel extends HashRequestBase implements
     }
 
     @Override
-    public final void e(@Nullable Object value) {
+    public final void onObjectResult(@Nullable Object value) {
         try {
             // A value that is not an ApiResponse throws ClassCastException here, and it is not
             // caught. A null value is allowed and ends in onResult(null).

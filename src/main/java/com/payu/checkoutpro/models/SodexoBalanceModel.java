@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * The model class for the check_balance API.
  */
-public final class SodexoBalanceModel extends HashGenerationModel implements com.payu.india.Interfaces.a_2 {
+public final class SodexoBalanceModel extends HashGenerationModel implements com.payu.india.Interfaces.PaymentResponseCallback {
 
     /**
      * Sent as-is with the check_balance request; it is not checked for null here.
@@ -76,12 +76,12 @@ public final class SodexoBalanceModel extends HashGenerationModel implements com
         if (postData.getCode() == 0) {
             payuConfig.e(postData.getResult());
             payuConfig.g(8000);
-            final com.payu.india.Tasks.base.b task =
-                    new com.payu.india.Tasks.c(this);
+            final com.payu.india.Tasks.base.BaseTask task =
+                    new com.payu.india.Tasks.SodexoBalanceTask(this);
             // Stamped right before the task starts, so the elapsed time logged in d runs from
             // dispatch to the callback.
             startTimeMillis = System.currentTimeMillis();
-            task.i(new PayuConfig[]{payuConfig});
+            task.execute(new PayuConfig[]{payuConfig});
         } else {
             ErrorResponse errorResponse = new ErrorResponse();
             errorResponse.setErrorMessage(postData.getResult());
@@ -95,7 +95,7 @@ public final class SodexoBalanceModel extends HashGenerationModel implements com
     public long startTimeMillis;
 
     @Override
-    public final void d(@Nullable final PayuResponse payuResponse) {
+    public final void onResponse(@Nullable final PayuResponse payuResponse) {
         // The analytics entry is queued before onResult. A JSONException while building it skips
         // the callback and is rethrown unchecked.
         try {

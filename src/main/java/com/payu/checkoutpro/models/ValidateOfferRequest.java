@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Validates the selected or enforced offers against the current payment details. The resulting
  * selected offer info goes to OnValidateOfferListener.
  */
-public final class ValidateOfferRequest extends HashRequestBase implements com.payu.india.Interfaces.m {
+public final class ValidateOfferRequest extends HashRequestBase implements com.payu.india.Interfaces.VerificationResponseCallback {
     public final OnValidateOfferListener offerListener;
     public boolean offersEnabled;
     public final PayUPaymentParams payUPaymentParams;
@@ -46,7 +46,7 @@ public final class ValidateOfferRequest extends HashRequestBase implements com.p
      * passes null offer data to buildSelectedOfferInfo.
      */
     @Override
-    public final void c(PayuResponse payuResponse) {
+    public final void onResponse(PayuResponse payuResponse) {
         try {
             long limit = System.currentTimeMillis() - startTime;
             String b = this.payuConfig.b();
@@ -156,7 +156,7 @@ public final class ValidateOfferRequest extends HashRequestBase implements com.p
                 jsonObject.toString() : null)
                 .i(autoApply)
                 .j(paymentParams.getKey()).h();
-        new com.payu.india.Tasks.E(this.paymentParams.getKey(), this.payuConfig).A(build2, this, this);
+        new com.payu.india.Tasks.PayuTaskDispatcher(this.paymentParams.getKey(), this.payuConfig).validateOffer(build2, this, this);
     }
 
     // Rethrows checked exceptions unchanged without declaring them

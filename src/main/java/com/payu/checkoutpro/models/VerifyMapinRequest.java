@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Verifies a wallet MAPIN and passes the result to callback. The result is an OlwAPIResponse, or
  * null when the response carries no JSON body.
  */
-public final class VerifyMapinRequest extends HashRequestBase implements com.payu.india.Interfaces.l {
+public final class VerifyMapinRequest extends HashRequestBase implements com.payu.india.Interfaces.ObjectResultCallback {
 
     public final String userToken;
     public final String mapin;
@@ -58,13 +58,13 @@ public final class VerifyMapinRequest extends HashRequestBase implements com.pay
                 .f(mapin)
                 .e(userToken)
                 .d();
-        com.payu.india.Tasks.E dispatcher = new com.payu.india.Tasks.E(paymentParams.getKey(), payuConfig);
+        com.payu.india.Tasks.PayuTaskDispatcher dispatcher = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig);
         String requestJson = build1.a();
         HashMap headers = new HashMap<>();
         // walletIdentifier and ibiboCode travel as headers, not in the JSON body.
         headers.put("walletIdentifier", walletIdentifier);
         headers.put("ibiboCode", ibiboCode);
-        dispatcher.z(requestJson, getApiName(), headers, this, this);
+        dispatcher.callApi(requestJson, getApiName(), headers, this, this);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class VerifyMapinRequest extends HashRequestBase implements com.pay
      * response with issueCode as the code and null message code, time and client id.
      */
     @Override
-    public final void e(Object object) {
+    public final void onObjectResult(Object object) {
         ApiResponse response = (ApiResponse) object;
         JSONObject jsonObject = null;
         if (response != null) {

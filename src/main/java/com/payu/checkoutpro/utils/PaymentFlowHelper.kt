@@ -89,7 +89,7 @@ class PaymentFlowHelper {
                 PaymentModeBuilder.apiLayer?.fetchOfferDetailsApiObject?.let { offerDetails ->
                     offerDetails.response?.let {
                         PaymentModeBuilder.enforcedIbiboList = null
-                        offerDetails.i(it)
+                        offerDetails.onResponse(it)
                     }
                 }
                 InternalConfig.isRetryTxn = true
