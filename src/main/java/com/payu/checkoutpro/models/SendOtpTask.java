@@ -44,13 +44,13 @@ public final class SendOtpTask  extends HashRequestBase implements com.payu.indi
     public final void sendRequest() {
         // The timestamp uses the device's default locale and time zone and has 14 digits. The
         // phone number is sent with "91" prepended, so 9876543210 becomes 919876543210.
-        com.payu.india.Model.Olw.a_2 otpRequest = new com.payu.india.Model.Olw.a_2.b().g(new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date())).e(String.valueOf(System.currentTimeMillis())).f("91" + phoneNumber).d();
+        com.payu.india.Model.Olw.QuickPayRequest otpRequest = new com.payu.india.Model.Olw.QuickPayRequest.Builder().setRequestDateTime(new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date())).setClientTxnId(String.valueOf(System.currentTimeMillis())).setCustomerMobile("91" + phoneNumber).build();
         com.payu.india.Tasks.PayuTaskDispatcher apiTask = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("walletIdentifier", walletIdentifier);
         headers.put("ibiboCode", ibiboCode);
         // The wallet identifier and ibibo code are sent as request headers, not in the body.
-        apiTask.callApi(otpRequest.c(), "sendOtp", headers, this, this);
+        apiTask.callApi(otpRequest.toJson(), "sendOtp", headers, this, this);
     }
 
     @Override

@@ -96,13 +96,13 @@ public final class SetMPinModel extends HashRequestBase implements
         // The first value is fourteen digits from year down to second, in the device's default
         // time zone. The mobile number gets a literal "91" prefix, so "9876543210" becomes
         // "919876543210" and a null number becomes "91null".
-        com.payu.india.Model.Olw.a_2 quickPayRequest = new com.payu.india.Model.Olw.a_2.b()
-                .g(new SimpleDateFormat(
+        com.payu.india.Model.Olw.QuickPayRequest quickPayRequest = new com.payu.india.Model.Olw.QuickPayRequest.Builder()
+                .setRequestDateTime(new SimpleDateFormat(
                         "yyyyMMddHHmmss", Locale.getDefault()
                 ).format(new Date()))
-                .e(String.valueOf(System.currentTimeMillis()))
-                .f("91" + mobileNumber)
-                .d();
+                .setClientTxnId(String.valueOf(System.currentTimeMillis()))
+                .setCustomerMobile("91" + mobileNumber)
+                .build();
 
         com.payu.india.Model.Olw.b setMPinRequest = new com.payu.india.Model.Olw.b.b_2()
                 .k(quickPayRequest)

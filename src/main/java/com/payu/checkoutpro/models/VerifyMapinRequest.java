@@ -47,19 +47,19 @@ public final class VerifyMapinRequest extends HashRequestBase implements com.pay
     public final void sendRequest() {
         // The timestamp uses the device's default locale and time zone. The id is the current
         // epoch milliseconds as text.
-        com.payu.india.Model.Olw.a_2 build = new com.payu.india.Model.Olw.a_2.b()
-                .g(new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()))
-                .e(String.valueOf(System.currentTimeMillis()))
-                .f("91" + phoneNumber)
-                .d();
+        com.payu.india.Model.Olw.QuickPayRequest build = new com.payu.india.Model.Olw.QuickPayRequest.Builder()
+                .setRequestDateTime(new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()))
+                .setClientTxnId(String.valueOf(System.currentTimeMillis()))
+                .setCustomerMobile("91" + phoneNumber)
+                .build();
 
-        com.payu.india.Model.Olw.c build1 = new com.payu.india.Model.Olw.c.b()
-                .g(build)
-                .f(mapin)
-                .e(userToken)
-                .d();
+        com.payu.india.Model.Olw.VerifyMPinRequest build1 = new com.payu.india.Model.Olw.VerifyMPinRequest.Builder()
+                .setQuickPayRequest(build)
+                .setMpin(mapin)
+                .setDeviceId(userToken)
+                .build();
         com.payu.india.Tasks.PayuTaskDispatcher dispatcher = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig);
-        String requestJson = build1.a();
+        String requestJson = build1.toJson();
         HashMap headers = new HashMap<>();
         // walletIdentifier and ibiboCode travel as headers, not in the JSON body.
         headers.put("walletIdentifier", walletIdentifier);
