@@ -336,16 +336,16 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
         boolean autoApply = offerApplied;
         // The BIN is sent only when there is no card token. A non-empty token replaces it, and the
         // BIN goes as null.
-        com.payu.india.Model.i cardTokenRequest = new com.payu.india.Model.i.b(cardNumber, userIdentifier).m(params.getVpa())
-                .j(cardToken != null && cardToken.length() != 0 ? null : cardBin).k(cardToken).l(params.getCardTokenType()).i();
-        com.payu.india.Model.k.b userDetailsBuilder = new com.payu.india.Model.k.b(userToken).f(params.getEmail()).h(params.getPhone());
+        com.payu.india.Model.CardTokenRequest cardTokenRequest = new com.payu.india.Model.CardTokenRequest.Builder(cardNumber, userIdentifier).setVpa(params.getVpa())
+                .setCardNumber(cardToken != null && cardToken.length() != 0 ? null : cardBin).setCardToken(cardToken).setCardTokenType(params.getCardTokenType()).build();
+        com.payu.india.Model.UserDetailsRequest.Builder userDetailsBuilder = new com.payu.india.Model.UserDetailsRequest.Builder(userToken).setEmail(params.getEmail()).setPhoneNo(params.getPhone());
         if (config.isUserPersonalizedOffersAvailable()) {
-            userDetailsBuilder.g(params.getLoggedInPhoneNumber());
+            userDetailsBuilder.setLoggedInPhoneNumber(params.getLoggedInPhoneNumber());
         }
-        com.payu.india.Model.k userDetailsRequest = userDetailsBuilder.e();
-        com.payu.india.Model.validateOffer.a_2 offerRequest = new com.payu.india.Model.validateOffer.a_2.b(params.getAmount())
-                .k(jSONArray).l(cardTokenRequest).n(userDetailsRequest).m(jSONObject != null ? jSONObject.toString() : null)
-                .i(autoApply).j(params.getKey()).h();
+        com.payu.india.Model.UserDetailsRequest userDetailsRequest = userDetailsBuilder.build();
+        com.payu.india.Model.validateOffer.OfferRequest offerRequest = new com.payu.india.Model.validateOffer.OfferRequest.Builder(params.getAmount())
+                .setOfferKeys(jSONArray).setPaymentDetail(cardTokenRequest).setUserDetail(userDetailsRequest).setSkuJson(jSONObject != null ? jSONObject.toString() : null)
+                .setAutoApply(autoApply).setMerchantKey(params.getKey()).build();
         // The builder always gets the BIN itself, whether or not a token is present.
         com.payu.india.Model.binBaseDetails.a_2.b builder = new com.payu.india.Model.binBaseDetails.a_2.b(this.cardBin)
                 .q(paymentParams.getAmount()).A(paymentParams.getTxnId()).v(paymentParams.getKey()).z("Android_SDK")

@@ -289,7 +289,7 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
                         .B(paymentParams.getTxnId() + System.currentTimeMillis())
                         .v(convFeeCompounding);
 
-        com.payu.india.Model.validateOffer.a_2 offerRequest = null;
+        com.payu.india.Model.validateOffer.OfferRequest offerRequest = null;
         // Without offers, H() below receives null and no offer validation is requested.
         if (useOffers) {
             JSONArray enforcedOfferKeys = new JSONArray();
@@ -360,36 +360,36 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
 
             // The raw card number is sent only when there is no card token; with a token, only the
             // token goes.
-            com.payu.india.Model.i cardTokenRequest = new com.payu.india.Model.i.b(
+            com.payu.india.Model.CardTokenRequest cardTokenRequest = new com.payu.india.Model.CardTokenRequest.Builder(
                     paymentParams.getCategory(),
                     paymentParams.getPaymentCode()
             )
-                    .m(paymentParams.getVpa())
-                    .j(paymentParams.getCardToken() == null || paymentParams.getCardToken().length() == 0 ? paymentParams.getCardNumber() : null)
-                    .k(paymentParams.getCardToken())
-                    .l(paymentParams.getCardTokenType())
-                    .i();
+                    .setVpa(paymentParams.getVpa())
+                    .setCardNumber(paymentParams.getCardToken() == null || paymentParams.getCardToken().length() == 0 ? paymentParams.getCardNumber() : null)
+                    .setCardToken(paymentParams.getCardToken())
+                    .setCardTokenType(paymentParams.getCardTokenType())
+                    .build();
 
-            com.payu.india.Model.k.b userDetailsBuilder =
-                    new com.payu.india.Model.k.b(paymentParams.getUserToken())
-                            .f(paymentParams.getEmail())
-                            .h(paymentParams.getPhone());
+            com.payu.india.Model.UserDetailsRequest.Builder userDetailsBuilder =
+                    new com.payu.india.Model.UserDetailsRequest.Builder(paymentParams.getUserToken())
+                            .setEmail(paymentParams.getEmail())
+                            .setPhoneNo(paymentParams.getPhone());
             // The logged-in phone number is added only when personalized offers are available.
             if (InternalConfig.INSTANCE.isUserPersonalizedOffersAvailable()) {
-                userDetailsBuilder.g(paymentParams.getLoggedInPhoneNumber());
+                userDetailsBuilder.setLoggedInPhoneNumber(paymentParams.getLoggedInPhoneNumber());
             }
-            com.payu.india.Model.k userDetailsRequest = userDetailsBuilder.e();
+            com.payu.india.Model.UserDetailsRequest userDetailsRequest = userDetailsBuilder.build();
 
-            com.payu.india.Model.validateOffer.a_2.b offerRequestBuilder =
-                    new com.payu.india.Model.validateOffer.a_2.b(paymentParams.getAmount())
-                            .k(enforcedOfferKeys)
-                            .l(cardTokenRequest)
-                            .n(userDetailsRequest)
-                            .m(skuDetail != null ? skuDetail.toString() : null)
-                            .i(offerEligible)
-                            .j(paymentParams.getKey());
+            com.payu.india.Model.validateOffer.OfferRequest.Builder offerRequestBuilder =
+                    new com.payu.india.Model.validateOffer.OfferRequest.Builder(paymentParams.getAmount())
+                            .setOfferKeys(enforcedOfferKeys)
+                            .setPaymentDetail(cardTokenRequest)
+                            .setUserDetail(userDetailsRequest)
+                            .setSkuJson(skuDetail != null ? skuDetail.toString() : null)
+                            .setAutoApply(offerEligible)
+                            .setMerchantKey(paymentParams.getKey());
 
-            offerRequest = offerRequestBuilder.h();
+            offerRequest = offerRequestBuilder.build();
         }
 
         // C() is true whenever SI params exist on the payment params. Live pricing is looked up by

@@ -138,24 +138,24 @@ public final class ValidateOfferRequest extends HashRequestBase implements com.p
         String paymentCode = this.paymentParams.getPaymentCode();
         boolean autoApply = this.offersEnabled;
         // The card number is sent only when there is no card token.
-        com.payu.india.Model.i build = new com.payu.india.Model.i.b(category, paymentCode).m(paymentParams.getVpa())
-                .j((str != null && str.length() != 0) ? null : cardNumber).k(str)
-                .l(paymentParams.getCardTokenType()).i();
-        com.payu.india.Model.k.b builder = new com.payu.india.Model.k.b(userToken)
-                .f(paymentParams.getEmail()).h(paymentParams.getPhone());
+        com.payu.india.Model.CardTokenRequest build = new com.payu.india.Model.CardTokenRequest.Builder(category, paymentCode).setVpa(paymentParams.getVpa())
+                .setCardNumber((str != null && str.length() != 0) ? null : cardNumber).setCardToken(str)
+                .setCardTokenType(paymentParams.getCardTokenType()).build();
+        com.payu.india.Model.UserDetailsRequest.Builder builder = new com.payu.india.Model.UserDetailsRequest.Builder(userToken)
+                .setEmail(paymentParams.getEmail()).setPhoneNo(paymentParams.getPhone());
         // The logged-in phone number is included only when personalized offers are available.
         if (internalConfig2.isUserPersonalizedOffersAvailable()) {
-            builder.g(paymentParams.getLoggedInPhoneNumber());
+            builder.setLoggedInPhoneNumber(paymentParams.getLoggedInPhoneNumber());
         }
-        com.payu.india.Model.k userDetail = builder.e();
-        com.payu.india.Model.validateOffer.a_2 build2 = new com.payu.india.Model.validateOffer.a_2.b(paymentParams.getAmount())
-                .k(jsonOfferKeys)
-                .l(build)
-                .n(userDetail)
-                .m(jsonObject != null ?
+        com.payu.india.Model.UserDetailsRequest userDetail = builder.build();
+        com.payu.india.Model.validateOffer.OfferRequest build2 = new com.payu.india.Model.validateOffer.OfferRequest.Builder(paymentParams.getAmount())
+                .setOfferKeys(jsonOfferKeys)
+                .setPaymentDetail(build)
+                .setUserDetail(userDetail)
+                .setSkuJson(jsonObject != null ?
                 jsonObject.toString() : null)
-                .i(autoApply)
-                .j(paymentParams.getKey()).h();
+                .setAutoApply(autoApply)
+                .setMerchantKey(paymentParams.getKey()).build();
         new com.payu.india.Tasks.PayuTaskDispatcher(this.paymentParams.getKey(), this.payuConfig).validateOffer(build2, this, this);
     }
 
