@@ -240,7 +240,7 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
 
     @Override
     public final void sendRequest() {
-        com.payu.india.Model.fetchConvenienceFee.a_2 convFeeCompounding = new com.payu.india.Model.fetchConvenienceFee.a_2(CFManager.INSTANCE.getModeForCF(paymentMode), "capture");
+        com.payu.india.Model.fetchConvenienceFee.ConvFeeCompounding convFeeCompounding = new com.payu.india.Model.fetchConvenienceFee.ConvFeeCompounding(CFManager.INSTANCE.getModeForCF(paymentMode), "capture");
 
         InternalConfig internalConfigInstance = InternalConfig.INSTANCE;
         Boolean disableCompounding = internalConfigInstance.getDisableConvFeeCompounding();
@@ -248,14 +248,14 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
         // The builder is only touched when the config holds a value, so null leaves its own
         // setting in place.
         if (disableCompounding != null) {
-            convFeeCompounding.e(disableCompounding);
+            convFeeCompounding.setDisableCompounding(disableCompounding);
         }
 
         String percentage = internalConfigInstance.getCompoundingPercentage();
 
         // An empty percentage string is not sent.
         if (percentage != null && percentage.length() > 0) {
-            convFeeCompounding.d(percentage);
+            convFeeCompounding.setCompoundingPercentage(percentage);
         }
 
         Iterable<VariableDynamics> iterable = dynamics;
@@ -277,17 +277,17 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
         // A non-numeric amount is sent as 0.0. For example, "100.50" gives 100.5 and "abc" gives
         // 0.0.
         Double amount = StringsKt.toDoubleOrNull(paymentParams5.getAmount());
-        // B() receives the txnId followed directly by the current millis. For example, "T1" with
+        // The request id is the txnId followed directly by the current millis. For example, "T1" with
         // 123 gives "T1123".
-        com.payu.india.Model.fetchConvenienceFee.b.a_2 requestBuilder =
-                new com.payu.india.Model.fetchConvenienceFee.b.a_2()
-                        .y(paymentParams5.getTxnId())
-                        .x(paymentParams5.getKey())
-                        .u(amount != null ? amount.doubleValue() : 0.0d)
-                        .F("Android_SDK".toUpperCase(Locale.ROOT))
-                        .G(timeStamp)
-                        .B(paymentParams.getTxnId() + System.currentTimeMillis())
-                        .v(convFeeCompounding);
+        com.payu.india.Model.fetchConvenienceFee.FetchConvFeeRequest.Builder requestBuilder =
+                new com.payu.india.Model.fetchConvenienceFee.FetchConvFeeRequest.Builder()
+                        .setPayuId(paymentParams5.getTxnId())
+                        .setMerchantKey(paymentParams5.getKey())
+                        .setAmount(amount != null ? amount.doubleValue() : 0.0d)
+                        .setSource("Android_SDK".toUpperCase(Locale.ROOT))
+                        .setTimeStamp(timeStamp)
+                        .setRequestId(paymentParams.getTxnId() + System.currentTimeMillis())
+                        .setCommonDynamicAttributes(convFeeCompounding);
 
         com.payu.india.Model.validateOffer.OfferRequest offerRequest = null;
         // Without offers, H() below receives null and no offer validation is requested.
@@ -394,20 +394,20 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
 
         // C() is true whenever SI params exist on the payment params. Live pricing is looked up by
         // the payment mode name that CFManager maps to.
-        requestBuilder.H(offerRequest)
-                .C(paymentParams.getSiParams() != null)
-                .A(Utils.INSTANCE.isPricingLiveModeEnabled(CFManager.INSTANCE.getPaymentModeNameForCF(paymentMode)))
-                .t(payuParams.getAdditionalCharges())
-                .z(payuParams.getPercentageAdditionalCharges());
+        requestBuilder.setValidateOfferRequest(offerRequest)
+                .setSi(paymentParams.getSiParams() != null)
+                .setPricingCfEnable(Utils.INSTANCE.isPricingLiveModeEnabled(CFManager.INSTANCE.getPaymentModeNameForCF(paymentMode)))
+                .setAdditionalCharges(payuParams.getAdditionalCharges())
+                .setPercentageAdditionalCharges(payuParams.getPercentageAdditionalCharges());
 
         PaymentModeBuilder paymentModeBuilder = PaymentModeBuilder.INSTANCE;
-        requestBuilder.D(PaymentModeBuilder.toSiParamsDetails(payuParams.getPayUSIParams()));
+        requestBuilder.setSiDetails(PaymentModeBuilder.toSiParamsDetails(payuParams.getPayUSIParams()));
         PayUSIParams payUSIParams = payuParams.getPayUSIParams();
-        // Without PayU SI params, the free-trial flag is null and E() is false.
-        requestBuilder.w(payUSIParams != null ? Boolean.valueOf(payUSIParams.isFreeTrial()) : null)
-                .E(payuParams.getPayUSIParams() != null)
-                .I(arrayList);
-        com.payu.india.Model.fetchConvenienceFee.b convenienceFeeRequest = requestBuilder.s();
+        // Without PayU SI params, the free-trial flag is null and the SI-transaction flag false.
+        requestBuilder.setFreeTrial(payUSIParams != null ? Boolean.valueOf(payUSIParams.isFreeTrial()) : null)
+                .setSiTxn(payuParams.getPayUSIParams() != null)
+                .setVariableDynamicAttributes(arrayList);
+        com.payu.india.Model.fetchConvenienceFee.FetchConvFeeRequest convenienceFeeRequest = requestBuilder.build();
 
         com.payu.india.Tasks.PayuTaskDispatcher payuTaskDispatcher = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig);
         // This task serves as both listeners, so the response arrives in e().

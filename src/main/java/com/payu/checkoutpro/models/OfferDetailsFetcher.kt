@@ -19,7 +19,7 @@ import com.payu.checkoutpro.utils.CheckoutUtils
 import com.payu.checkoutpro.utils.LogLevel
 import com.payu.checkoutpro.utils.Priority
 import com.payu.india.Interfaces.TransactionResponseCallback
-import com.payu.india.Model.FetchOffer.a_2
+import com.payu.india.Model.FetchOffer.FetchOfferRequest
 import com.payu.india.Model.FetchOfferInfo
 import com.payu.india.Model.PaymentOptionOfferinfo
 import com.payu.india.Model.PayuResponse
@@ -164,8 +164,8 @@ class OfferDetailsFetcher (
 
         // offerKeys holds at most the one applied coupon key.
         InternalConfig.appliedCouponOfferKey?.let { offerKeys.add(it) }
-        val fetchOfferBuilder = a_2
-            .b(paymentParams.amount.toDouble(), paymentParams.userToken)
+        val fetchOfferBuilder = FetchOfferRequest
+            .Builder(paymentParams.amount.toDouble(), paymentParams.userToken)
         val rawOffer : String? = payUPaymentParams.skuDetails?.let { skuDetails ->
             skuDetails.skus?.takeIf { it.isNotEmpty() }?.let {  skus ->
 
@@ -199,13 +199,13 @@ class OfferDetailsFetcher (
             }
         }
 
-        val fetchOfferRequest: a_2 = fetchOfferBuilder
-            .k(rawOffer)
-            .j(paymentParams.loggedInPhoneNumber)
-            .h(
+        val fetchOfferRequest: FetchOfferRequest = fetchOfferBuilder
+            .setRawOfferJson(rawOffer)
+            .setLoggedInPhoneNumber(paymentParams.loggedInPhoneNumber)
+            .setConsented(
                     InternalConfig.isUserConsentAvailableForPersonalisedOffers
-        ).i(offerKeys.ifEmpty { payUPaymentParams.enforcementOfferKeys })
-            .g()
+        ).setOfferKeys(offerKeys.ifEmpty { payUPaymentParams.enforcementOfferKeys })
+            .build()
         val payuTaskDispatcher = PayuTaskDispatcher(
             paymentParams.key,
             payuConfig
