@@ -7,6 +7,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
@@ -19,6 +20,7 @@ import com.payu.checkoutpro.parser.constants.PayUHybridValues;
 import com.payu.ui.model.listeners.PayUCheckoutProListener;
 import com.payu.ui.model.listeners.PayUHashGenerationListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,12 +58,12 @@ public class RalreRelSdkModule extends ReactContextBaseJavaModule implements Pay
             onError(errorResponse);
             return;
         }
-        PayUCheckoutPro.open(activity, params.toHashMap(), this);
+        PayUCheckoutPro.open(activity, toHashMap(params), this);
     }
 
     @ReactMethod
     public void hashGenerated(ReadableMap hashes) {
-        parser.hashGenerated(getCurrentActivity(), hashes.toHashMap(), errorResponse -> {
+        parser.hashGenerated(getCurrentActivity(), toHashMap(hashes), errorResponse -> {
             if (errorResponse != null) onError(errorResponse);
             return Unit.INSTANCE;
         });
@@ -101,6 +103,25 @@ public class RalreRelSdkModule extends ReactContextBaseJavaModule implements Pay
         if (!reactContext.hasActiveReactInstance()) return;
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(eventName, data instanceof Map ? toWritableMap((Map<?, ?>) data) : data == null ? null : String.valueOf(data));
+    }
+
+    /** The JS map as plain Java maps and lists, nested ones included. */
+    private static HashMap<String, Object> toHashMap(ReadableMap map) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        for (Map.Entry<String, Object> entry : map.toHashMap().entrySet()) {
+            hashMap.put(entry.getKey(), toJava(entry.getValue()));
+        }
+        return hashMap;
+    }
+
+    private static Object toJava(Object value) {
+        if (value instanceof ReadableMap) return toHashMap((ReadableMap) value);
+        if (value instanceof ReadableArray) {
+            ArrayList<Object> list = new ArrayList<>();
+            for (Object item : ((ReadableArray) value).toArrayList()) list.add(toJava(item));
+            return list;
+        }
+        return value;
     }
 
     private static WritableMap toWritableMap(Map<?, ?> map) {
