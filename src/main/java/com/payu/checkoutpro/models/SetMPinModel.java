@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * The model class for the setMPin API.
  */
 public final class SetMPinModel extends HashRequestBase implements
-        com.payu.india.Interfaces.l {
+        com.payu.india.Interfaces.ObjectResultCallback {
 
     public final Function1<SetMPinResponse, Unit> onResult;
 
@@ -96,13 +96,13 @@ public final class SetMPinModel extends HashRequestBase implements
         // The first value is fourteen digits from year down to second, in the device's default
         // time zone. The mobile number gets a literal "91" prefix, so "9876543210" becomes
         // "919876543210" and a null number becomes "91null".
-        com.payu.india.Model.Olw.a_2 quickPayRequest = new com.payu.india.Model.Olw.a_2.b()
-                .g(new SimpleDateFormat(
+        com.payu.india.Model.Olw.QuickPayRequest quickPayRequest = new com.payu.india.Model.Olw.QuickPayRequest.Builder()
+                .setRequestDateTime(new SimpleDateFormat(
                         "yyyyMMddHHmmss", Locale.getDefault()
                 ).format(new Date()))
-                .e(String.valueOf(System.currentTimeMillis()))
-                .f("91" + mobileNumber)
-                .d();
+                .setClientTxnId(String.valueOf(System.currentTimeMillis()))
+                .setCustomerMobile("91" + mobileNumber)
+                .build();
 
         com.payu.india.Model.Olw.b setMPinRequest = new com.payu.india.Model.Olw.b.b_2()
                 .k(quickPayRequest)
@@ -112,7 +112,7 @@ public final class SetMPinModel extends HashRequestBase implements
                 .g(productInfo)
                 .f();
 
-        com.payu.india.Tasks.E payuTaskDispatcher = new com.payu.india.Tasks.E(paymentParams.getKey(),
+        com.payu.india.Tasks.PayuTaskDispatcher payuTaskDispatcher = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(),
                 payuConfig);
 
         String jsonRequest = setMPinRequest.a();
@@ -123,7 +123,7 @@ public final class SetMPinModel extends HashRequestBase implements
         HashMap<String, Object> wrapperSpecificParams = new HashMap<String, Object>();
         wrapperSpecificParams.put("walletIdentifier", walletIdentifier);
         wrapperSpecificParams.put("ibiboCode", ibiboCode);
-        payuTaskDispatcher.z(
+        payuTaskDispatcher.callApi(
                 jsonRequest,
                 getApiName(),
                 wrapperSpecificParams,
@@ -133,7 +133,7 @@ public final class SetMPinModel extends HashRequestBase implements
     }
 
     @Override
-    public final void e(@Nullable Object value) {
+    public final void onObjectResult(@Nullable Object value) {
         try {
             // A value that is not an ApiResponse throws ClassCastException here, and it is not
             // caught. A null value is allowed and ends in onResult(null).

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Verifies a wallet MAPIN and passes the result to callback. The result is an OlwAPIResponse, or
  * null when the response carries no JSON body.
  */
-public final class VerifyMapinRequest extends HashRequestBase implements com.payu.india.Interfaces.l {
+public final class VerifyMapinRequest extends HashRequestBase implements com.payu.india.Interfaces.ObjectResultCallback {
 
     public final String userToken;
     public final String mapin;
@@ -47,24 +47,24 @@ public final class VerifyMapinRequest extends HashRequestBase implements com.pay
     public final void sendRequest() {
         // The timestamp uses the device's default locale and time zone. The id is the current
         // epoch milliseconds as text.
-        com.payu.india.Model.Olw.a_2 build = new com.payu.india.Model.Olw.a_2.b()
-                .g(new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()))
-                .e(String.valueOf(System.currentTimeMillis()))
-                .f("91" + phoneNumber)
-                .d();
+        com.payu.india.Model.Olw.QuickPayRequest build = new com.payu.india.Model.Olw.QuickPayRequest.Builder()
+                .setRequestDateTime(new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()))
+                .setClientTxnId(String.valueOf(System.currentTimeMillis()))
+                .setCustomerMobile("91" + phoneNumber)
+                .build();
 
-        com.payu.india.Model.Olw.c build1 = new com.payu.india.Model.Olw.c.b()
-                .g(build)
-                .f(mapin)
-                .e(userToken)
-                .d();
-        com.payu.india.Tasks.E dispatcher = new com.payu.india.Tasks.E(paymentParams.getKey(), payuConfig);
-        String requestJson = build1.a();
+        com.payu.india.Model.Olw.VerifyMPinRequest build1 = new com.payu.india.Model.Olw.VerifyMPinRequest.Builder()
+                .setQuickPayRequest(build)
+                .setMpin(mapin)
+                .setDeviceId(userToken)
+                .build();
+        com.payu.india.Tasks.PayuTaskDispatcher dispatcher = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig);
+        String requestJson = build1.toJson();
         HashMap headers = new HashMap<>();
         // walletIdentifier and ibiboCode travel as headers, not in the JSON body.
         headers.put("walletIdentifier", walletIdentifier);
         headers.put("ibiboCode", ibiboCode);
-        dispatcher.z(requestJson, getApiName(), headers, this, this);
+        dispatcher.callApi(requestJson, getApiName(), headers, this, this);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class VerifyMapinRequest extends HashRequestBase implements com.pay
      * response with issueCode as the code and null message code, time and client id.
      */
     @Override
-    public final void e(Object object) {
+    public final void onObjectResult(Object object) {
         ApiResponse response = (ApiResponse) object;
         JSONObject jsonObject = null;
         if (response != null) {
