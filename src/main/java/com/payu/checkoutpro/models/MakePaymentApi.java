@@ -178,7 +178,7 @@ public final class MakePaymentApi extends BasePaymentApi {
             int typeIndex = type == null ? -1 : PaymentTypeMap.$SwitchMap$com$payu$base$models$PaymentType[type.ordinal()];
             switch (typeIndex) {
                 case 1: // NB
-                    postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "NB").getPaymentPostParams();
+                    postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "NB").getPaymentPostParams();
                     break;
                 case 2: { // UPI_INTENT
                     // The user agent and app name are copied only when the selected option has a
@@ -191,11 +191,11 @@ public final class MakePaymentApi extends BasePaymentApi {
                         UPIOption uPIOption = selectedOption instanceof UPIOption ? (UPIOption) selectedOption : null;
                         this.paymentParams.setAppName(uPIOption != null ? uPIOption.getAppName() : null);
                     }
-                    postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "INTENT").getPaymentPostParams();
+                    postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "INTENT").getPaymentPostParams();
                     break;
                 }
                 case 3: // NEFTRTGS
-                    postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "NEFTRTGS").getPaymentPostParams();
+                    postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "NEFTRTGS").getPaymentPostParams();
                     break;
                 case 4: // WALLET
                     // The Ola Money builder is used only for the OLAM bank code and only when its
@@ -204,15 +204,15 @@ public final class MakePaymentApi extends BasePaymentApi {
                     if (StringsKt.E(this.paymentParams.getBankCode(), "OLAM", true) && CheckoutUtils.isClassAvailable(SdkModule.OLAMONEY.getClassName())) {
                         postParamsBuilder = new PayUOlaMoneyPaymentParams().getPaymentPostData(this.paymentParams);
                     } else {
-                        postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "CASH").getPaymentPostParams();
+                        postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "CASH").getPaymentPostParams();
                     }
                     break;
                 case 5: // CARD
-                    postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "CC").getPaymentPostParams();
+                    postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "CC").getPaymentPostParams();
                     break;
                 case 6: { // UPI
                     if (StringsKt.E(this.paymentParams.getBankCode(), "TEZ", true)) {
-                        postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "TEZ").getPaymentPostParams();
+                        postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "TEZ").getPaymentPostParams();
                         break;
                     }
                     if (StringsKt.E(this.paymentParams.getBankCode(), "TEZOMNI", true)) {
@@ -222,35 +222,35 @@ public final class MakePaymentApi extends BasePaymentApi {
                         // "+919876543210" do not, so the payment falls through to plain "upi" post
                         // data.
                         if ((vpa == null || StringsKt.k0(vpa)) && Pattern.compile("^\\d{10}$").matcher(this.paymentParams.getPhone()).matches()) {
-                            postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "TEZOMNI").getPaymentPostParams();
+                            postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "TEZOMNI").getPaymentPostParams();
                             break;
                         }
                     }
-                    postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "upi").getPaymentPostParams();
+                    postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "upi").getPaymentPostParams();
                     break;
                 }
                 case 7: // EMI
                     // Under the EMI type, the LAZYPAY bank code uses its own post-data mode.
                     if (StringsKt.E(this.paymentParams.getBankCode(), "LAZYPAY", true)) {
-                        postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "lazypay").getPaymentPostParams();
+                        postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "lazypay").getPaymentPostParams();
                     } else {
-                        postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "EMI").getPaymentPostParams();
+                        postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "EMI").getPaymentPostParams();
                     }
                     break;
                 case 8: // SODEXO
-                    postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "SODEXO").getPaymentPostParams();
+                    postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "SODEXO").getPaymentPostParams();
                     break;
                 case 9: // CLOSED_LOOP_WALLET
-                    postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "clw").getPaymentPostParams();
+                    postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "clw").getPaymentPostParams();
                     break;
                 case 10: // BNPL
-                    postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "BNPL").getPaymentPostParams();
+                    postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "BNPL").getPaymentPostParams();
                     break;
                 case 11: // OPEN_LOOP_WALLET
-                    postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "olw").getPaymentPostParams();
+                    postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "olw").getPaymentPostParams();
                     break;
                 default:
-                    postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "CC").getPaymentPostParams();
+                    postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "CC").getPaymentPostParams();
                     break;
             }
             // Only code 0 counts as success, and its result is passed to payuConfig before any
