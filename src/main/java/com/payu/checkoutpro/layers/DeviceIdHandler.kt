@@ -1,11 +1,12 @@
 package com.payu.checkoutpro.layers
 
+import com.payu.base.models.QuickOptionsModel
 import com.payu.checkoutpro.models.QuickPayTask
 
 internal class DeviceIdHandler(
     private val params: HashMap<String, String>,
     private val apiLayer: RalreRelApiLayer,
-    private val callback: ((Any?) -> Unit)
+    private val callback: ((QuickOptionsModel?) -> Unit)
 ) : ((Any?) -> Unit) {
 
     /**

@@ -1228,7 +1228,8 @@ class RalreRelApiLayer :
         // check_balance_var1 is shared by the OLW, closed-loop and Sodexo balance calls, so the
         // latest call overwrites the earlier payload.
         payUPaymentParams.additionalParams?.put("check_balance_var1", stringVar1)
-        val balanceCallback = OlwOptionUpdater(olwOption, callback)
+        @Suppress("UNCHECKED_CAST")
+        val balanceCallback = OlwOptionUpdater(olwOption, callback as (Any?) -> Unit)
         val balanceHandler = SodexoBalanceModel(
             payuBizparams, balanceCallback, stringVar1
         )

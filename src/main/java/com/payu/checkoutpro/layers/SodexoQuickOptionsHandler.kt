@@ -8,7 +8,7 @@ import com.payu.checkoutpro.utils.PaymentModeBuilder
 import com.payu.india.Model.PayuResponse
 
 internal class SodexoQuickOptionsHandler(
-    private val callback: ((Any?) -> Unit)
+    private val callback: ((QuickOptionsModel?) -> Unit)
 ) : ((Any?) -> Unit) {
 
     override fun invoke(params: Any?) {

@@ -9,7 +9,7 @@ import com.payu.checkoutpro.utils.ApiResponseDispatcher
 import com.payu.checkoutpro.utils.PaymentModeBuilder
 import com.payu.india.Model.PayuResponse
 
-class WalletQuickOptionsHandler(private val callback: ((Any?) -> Unit)) : ((Any?) -> Unit) {
+class WalletQuickOptionsHandler(private val callback: ((QuickOptionsModel?) -> Unit)) : ((Any?) -> Unit) {
 
     override fun invoke(params: Any?) {
         val response = params as PayuResponse?

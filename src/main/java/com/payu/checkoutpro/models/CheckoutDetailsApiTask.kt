@@ -6,6 +6,7 @@ import com.payu.assetprovider.enums.ImageType
 import com.payu.base.listeners.BaseApiListener
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.InternalConfig
+import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentState
 import com.payu.base.models.UserAccountInfo
 import com.payu.checkoutpro.R
@@ -42,7 +43,7 @@ class CheckoutDetailsApiTask(
     paymentParams: PaymentParams,
     private val requestVar: String,
     apiListener: Any?,
-    callback: ((ArrayList<Any?>?) -> Unit)?
+    callback: ((ArrayList<PaymentMode>?) -> Unit)?
 ) : HashGenerationModel(paymentParams), com.payu.india.Interfaces.BankResponseCallback {
 
     /**

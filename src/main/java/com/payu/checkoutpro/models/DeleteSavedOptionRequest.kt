@@ -32,7 +32,7 @@ class DeleteSavedOptionRequest(
     private val userCredentials: String,
     private val paymentOption: PaymentOption,
     private val deleteListener: OnDeleteSavedOptionListener?,
-) : HashRequestBase(payUPaymentParams = payUPaymentParams, paymentParams = paymentParams),
+) : HashRequestBase(payUPaymentParams, paymentParams),
     DetailsResponseCallback {
 
     override fun getApiName(): String = "deleteSavedOptions"

@@ -39,8 +39,8 @@ internal class EmiEligibilityApiObject(
     var activity: Activity? = null
     val commandResponseListener: VpaValidationCallback
 
-    var emiOptions: ArrayList<PaymentOption?>? = null
-    var bnplOptions: ArrayList<PaymentOption?>? = null
+    var emiOptions: ArrayList<PaymentOption>? = null
+    var bnplOptions: ArrayList<PaymentOption>? = null
     @JvmField
     val verifyListener: VerifyServiceListener?
     val configListener: com.payu.india.Interfaces.BankResponseCallback

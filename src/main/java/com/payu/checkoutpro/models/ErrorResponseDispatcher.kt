@@ -27,7 +27,8 @@ internal class ErrorResponseDispatcher(private val eligibility: QuickPayTask, pr
         ModeMetadataUtils.populatePaymentModes(paymentModesArray)
         quickOptionsModel.quickOptionsList = paymentModesArray
 
-        PayUApiResponse(eligibility.callback, false, quickOptionsModel)
+        @Suppress("UNCHECKED_CAST")
+        PayUApiResponse(eligibility.callback as (QuickOptionsModel?) -> Unit, false, quickOptionsModel)
             .also {
                 // The callback is stored so the list-response path can deliver both results if
                 // that response arrives later.

@@ -389,7 +389,7 @@ class OfferDetailsFetcher (
         ): Boolean {
             // Only the criteria actually given become keys, so the filter sees just those. A call
             // with only paymentType = UPI yields {payment_type=UPI}.
-            val map = hashMapOf<String, String>().apply {
+            val map = hashMapOf<String, Any?>().apply {
                 put("payment_type", paymentType.name)
                 cardType?.let { put("card_type", it.name) }
                 cardScheme?.let { put("card_scheme", it) }

@@ -100,7 +100,7 @@ class VerifyPaymentRequest(context: Activity, paymentParams: PaymentParams, priv
         if (status != null && status.equals("success", ignoreCase = true)) {
             // The listener is notified before the log entry is built, so logging problems cannot
             // suppress the callback.
-            paymentVerificationListener.onPaymentVerificationSuccess(responseMap)
+            paymentVerificationListener.onPaymentVerificationSuccess(responseMap as HashMap<String, Any>)
 
             val requestLog = payuConfig.b()
             val verifyPaymentSuccess = AnalyticsUtils.getAnalyticsJsonWithBasicProperties(
@@ -150,7 +150,7 @@ class VerifyPaymentRequest(context: Activity, paymentParams: PaymentParams, priv
                 AnalyticsUtils.addLogInLogListWithoutContext(verifyPaymentFailure)
             }
 
-            paymentVerificationListener.onPaymentVerificationFailed(responseMap)
+            paymentVerificationListener.onPaymentVerificationFailed(responseMap as HashMap<String, Any>)
         } else if (status != null && !status.equals("Not Found", ignoreCase = true)) {
             // Any status other than success, failure or "Not Found" is reported as pending, with
             // code 5202 and the status text as the message. "Not Found" and a null status produce

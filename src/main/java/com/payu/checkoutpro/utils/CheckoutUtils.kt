@@ -297,13 +297,13 @@ object CheckoutUtils {
         if (paymentParams.payUSIParams != null) {
             val siParam = paymentParams.payUSIParams
             val siSetup = SIParams()
-            siSetup.setFreeTrial(siParam?.isFreeTrial)
+            siSetup.setFreeTrial(siParam?.isFreeTrial == true)
 
             val siDetails = SIParamsDetails()
             siDetails.setAmount(siParam?.billingAmount)
             siDetails.setCurrency(siParam?.billingCurrency)
             siDetails.setCycle(toSiBillingCycle(siParam?.billingCycle))
-            siDetails.setInterval(siParam?.billingInterval)
+            siDetails.setInterval(siParam?.billingInterval ?: 0)
             siDetails.setStartDate(siParam?.paymentStartDate)
             siDetails.setEndDate(siParam?.paymentEndDate)
             siDetails.setRemarks(siParam?.remarks)

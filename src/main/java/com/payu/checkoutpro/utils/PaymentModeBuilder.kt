@@ -65,7 +65,7 @@ object PaymentModeBuilder {
     @JvmField var quickOptionsList: ArrayList<PaymentMode>? = null
     @JvmField var quickPayOptions: ArrayList<QuickPaySavedOption>? = null
     @JvmField var lastResponse: PayuResponse? = null
-    @JvmField var resultCallback: Function1<Any?, Unit>? = null
+    @JvmField var resultCallback: Function1<QuickOptionsModel?, Unit>? = null
 
     /** The closed-loop wallet (Sodexo) option whose balance was fetched last. */
     @JvmField var closedLoopWalletBalance = SodexoCardOption()
@@ -291,7 +291,7 @@ object PaymentModeBuilder {
         context: Activity?,
         savedOptions: ArrayList<QuickPaySavedOption>?,
         recommendedOptions: ArrayList<*>?,
-        callback: Function1<Any?, Unit>?
+        callback: Function1<QuickOptionsModel?, Unit>?
     ) {
         quickPayOptions = savedOptions
         val model = QuickOptionsModel()
@@ -310,7 +310,7 @@ object PaymentModeBuilder {
         context: Activity?,
         savedOptions: ArrayList<QuickPaySavedOption>,
         recommendedOptions: ArrayList<*>?,
-        callback: Function1<Any?, Unit>?
+        callback: Function1<QuickOptionsModel?, Unit>?
     ) {
         buildQuickOptions(context, savedOptions, recommendedOptions, callback)
         retryQuickOptions = QuickOptionsModel().apply { quickOptionsList = PaymentModeBuilder.quickOptionsList }
