@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.payu.custombrowser.util.BrowserUtils;
 import com.payu.payuanalytics.analytics.factory.AnalyticsFactory;
+import com.payu.payuanalytics.analytics.model.AnalyticsConfig;
 import com.payu.payuanalytics.analytics.model.AnalyticsType;
 import com.payu.payuanalytics.analytics.model.PayUAnalytics;
 
@@ -22,7 +23,9 @@ public abstract class AnalyticsProvider {
         // If the factory returned null, the field stays null and the next call tries again.
         if (analytics == null) {
             AnalyticsType analyticsType = AnalyticsType.PAYU_ANALYTICS;
-            AnalyticsFactory analyticsFactory = new AnalyticsFactory(context, BrowserUtils.normalizeName(analyticsType.name()));
+            AnalyticsConfig analyticsConfig = new AnalyticsConfig();
+            analyticsConfig.setInitiatorIdentifier(BrowserUtils.normalizeName(analyticsType.name()));
+            AnalyticsFactory analyticsFactory = new AnalyticsFactory(context, analyticsConfig);
             // The cast throws ClassCastException if the factory returns any other class.
             analytics = (PayUAnalytics) analyticsFactory.getAnalyticsClass(analyticsType);
         }

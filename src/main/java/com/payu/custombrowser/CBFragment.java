@@ -105,10 +105,10 @@ public class CBFragment extends Fragment implements OnBackButtonListener {
         });
 
         // Show the Bank fragment inside main_frame
-        requireActivity().r0()
-                .n()
-                .b(R.id.main_frame, bankFragment)
-                .j();
+        requireActivity().getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.main_frame, bankFragment)
+                .commit();
     }
 
     protected void onNewIntent(Intent intent) {

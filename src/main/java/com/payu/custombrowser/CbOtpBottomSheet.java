@@ -44,7 +44,7 @@ import com.payu.custombrowser.util.BrowserUtils;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.ranges.g;
+import kotlin.ranges.RangesKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -746,7 +746,7 @@ public class CbOtpBottomSheet extends BottomSheetDialogFragment implements Custo
         if (progressLevel < 10000) {
             if (bank != null) bank.otpReason = 5;
             progressLevel += 25;
-            progressLevel = g.g(10000, progressLevel);
+            progressLevel = RangesKt.coerceAtMost(10000, progressLevel);
         } else if (countdownAnimator != null) countdownAnimator.cancel();
     }
 

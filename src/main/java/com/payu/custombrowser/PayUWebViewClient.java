@@ -87,7 +87,7 @@ public class PayUWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 
-        if (bank.customBrowserConfig.getEnableSslDialog() == 0)
+        if (!bank.customBrowserConfig.getEnableSslDialog())
             bank.handleSslError(handler, BrowserUtils.getSslErrorMessage(error.getPrimaryError()));
         else {
             super.onReceivedSslError(view, handler, error);
