@@ -2,7 +2,9 @@ package host
 
 import android.app.Activity
 import android.app.Application
+import android.app.Instrumentation
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
@@ -26,6 +28,10 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
+import com.facebook.react.touch.JSResponderHandler
+import com.facebook.react.uimanager.ReactStylesDiffMap
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManager
 import org.json.JSONArray
 import org.json.JSONObject
 import org.mockito.Mockito
@@ -55,13 +61,30 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
 
         override fun hasActiveReactInstance() = true
         override fun hasActiveCatalystInstance() = true
-    }
-    private val arguments: MockedStatic<Arguments> =
-        Mockito.mockStatic(Arguments::class.java, Mockito.CALLS_REAL_METHODS).also {
-            it.`when`<WritableMap> { Arguments.createMap() }.thenAnswer { JavaOnlyMap() }
-            it.`when`<Any> { Arguments.createArray() }.thenAnswer { JavaOnlyArray() }
+
+        // RN's UI queue is the main looper
+        override fun isOnUiQueueThread() = Looper.myLooper() == Looper.getMainLooper()
+        override fun runOnUiQueueThread(runnable: Runnable) {
+            if (isOnUiQueueThread) runnable.run() else android.os.Handler(Looper.getMainLooper()).post(runnable)
         }
+    }
+    // Arguments.createMap/createArray give JavaOnlyMap/JavaOnlyArray on every thread: ShadowArguments
+    /** The statuses the app asked Runtime.exit to end with (reloadApp): recorded, so the start's JVM lives on. */
+    val exits = mutableListOf<Int>()
+    private val runtime: MockedStatic<Runtime> = Runtime.getRuntime().let { real ->
+        val stand = Mockito.mock(Runtime::class.java, Mockito.withSettings().spiedInstance(real).defaultAnswer(Mockito.CALLS_REAL_METHODS))
+        Mockito.doAnswer { exits += it.getArgument<Int>(0); null }.`when`(stand).exit(Mockito.anyInt())
+        Mockito.mockStatic(Runtime::class.java, Mockito.CALLS_REAL_METHODS).also { it.`when`<Runtime> { Runtime.getRuntime() }.thenReturn(stand) }
+    }
     private val modules = LinkedHashMap<String, NativeModule>()
+
+    init {
+        Device.reset()
+        // facts every device has
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f2a9c0e71b3d468")
+        android.provider.Settings.System.putInt(app.contentResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, 128)
+    }
+    private var nextTag = 11
     var activity: Activity? = null
         private set
 
@@ -73,8 +96,12 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         getPackages.invoke(host) as List<ReactPackage>
     }
 
+    private var eagerModulesCreated = false
+
     /** Legacy packages hand over all their modules at once, as the bridge takes them; the others on demand. */
     fun createEagerModules() {
+        if (eagerModulesCreated) return
+        eagerModulesCreated = true
         for (p in packages) if (p !is BaseReactPackage) {
             @Suppress("DEPRECATION")
             for (m in p.createNativeModules(context)) modules.putIfAbsent(m.name, m)
@@ -89,6 +116,18 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             p.getModule(name, context)?.let { modules[name] = it; it.initialize(); return it }
         }
         throw IllegalArgumentException("no module $name in the app's packages")
+    }
+
+    /** A view of the app's view manager [name] with the props JS gives it ([propsJson]), as RN creates it. */
+    fun view(name: String, propsJson: String = "{}"): View {
+        val manager = packages.flatMap { it.createViewManagers(context) }.firstOrNull { it.name == name }
+            ?: throw IllegalArgumentException("no view manager $name in the app's packages")
+        val props = ReactStylesDiffMap(readable(JSONObject(propsJson.ifBlank { "{}" })) as JavaOnlyMap)
+        val themed = ThemedReactContext(context, activity ?: app, null, 1)
+        val view = manager.createView(nextTag++, themed, null, null, JSResponderHandler())
+        @Suppress("UNCHECKED_CAST")
+        (manager as ViewManager<View, *>).updateProperties(view, props)
+        return view
     }
 
     /** The activity that JS runs in: the context's current activity from now on. */
@@ -113,6 +152,8 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             }
         }
         call.returned = method.invoke(module, *args.toTypedArray())
+        call.void = method.returnType == Void.TYPE && call.callbacks.isEmpty() && method.parameterTypes.none {
+            Promise::class.java.isAssignableFrom(it) || Callback::class.java.isAssignableFrom(it) }
         idle()
         return call
     }
@@ -141,8 +182,8 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             type == Int::class.javaPrimitiveType || type == java.lang.Integer::class.java -> (value as Number).toInt()
             type == Double::class.javaPrimitiveType || type == java.lang.Double::class.java -> (value as Number).toDouble()
             type == Float::class.javaPrimitiveType || type == java.lang.Float::class.java -> (value as Number).toFloat()
-            ReadableMap::class.java.isAssignableFrom(type) -> JavaOnlyMap.from(toJava(value) as Map<String, Any?>)
-            ReadableArray::class.java.isAssignableFrom(type) -> JavaOnlyArray.from(toJava(value) as List<Any?>)
+            ReadableMap::class.java.isAssignableFrom(type) -> readable(value)
+            ReadableArray::class.java.isAssignableFrom(type) -> readable(value)
             else -> value
         }
     }
@@ -151,7 +192,7 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
     fun idle(ms: Long = 300) {
         val end = System.currentTimeMillis() + ms
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) // the device's clock goes on too
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
         shadowOf(Looper.getMainLooper()).idle()
@@ -165,10 +206,11 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
     }
 
     /** Answers the activity that the app last started for a result, as the other app would. */
-    fun answer(resultCode: Int, data: Intent?): Intent {
+    fun answer(resultCode: Int, data: Intent?, before: (Intent) -> Unit = {}): Intent {
         val act = activity ?: throw IllegalStateException("no activity")
         val started = shadowOf(act).nextStartedActivityForResult
             ?: throw IllegalStateException("the app started no activity for a result")
+        before(started.intent)
         shadowOf(act).receiveResult(started.intent, resultCode, data)
         // RN hands activity results to the React context's listeners (ReactHost.onActivityResult)
         context.onActivityResult(act, started.requestCode, resultCode, data)
@@ -176,8 +218,36 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         return started.intent
     }
 
+    /** The user leaves the app (Home): the activity pauses and React's host with it. */
+    fun pause() {
+        Instrumentation().callActivityOnPause(activity!!)
+        context.onHostPause()
+        idle()
+    }
+
+    /** The user comes back to the app. */
+    fun resume() {
+        Instrumentation().callActivityOnResume(activity!!)
+        context.onHostResume(activity)
+        idle()
+    }
+
+    /** The user answers the system's dialog for the permissions the app asked last; the app resumes after it. */
+    fun answerPermissions(granted: Boolean): Array<String> {
+        val act = activity ?: throw IllegalStateException("no activity")
+        val request = shadowOf(act).lastRequestedPermission ?: throw IllegalStateException("the app asked no permission")
+        val perms = request.requestedPermissions
+        if (granted) shadowOf(app).grantPermissions(*perms) else shadowOf(app).denyPermissions(*perms)
+        org.robolectric.util.ReflectionHelpers.setField(act, "mHasCurrentPermissionsRequest", false) // the dialog is gone
+        act.onRequestPermissionsResult(request.requestCode, perms,
+            IntArray(perms.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+        Instrumentation().callActivityOnResume(act)
+        idle()
+        return perms
+    }
+
     override fun close() {
-        arguments.close()
+        runtime.close()
     }
 
     class Call {
@@ -186,6 +256,8 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         var rejectCode: String? = null
         var rejectMessage: String? = null
         var settled = false
+        /** A method that returns nothing to JS and calls nothing back. */
+        var void = false
         val callbacks = mutableListOf<Pair<Int, List<Any?>>>()
         val resolvedValue get() = resolved
         val promise: Promise = object : Promise {
@@ -209,11 +281,37 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             if (rejectCode != null || rejectMessage != null) append("rejected ").append(rejectCode).append(": ").append(rejectMessage)
             else if (settled && callbacks.isEmpty()) append("resolved ").append(toJson(resolved))
             for ((i, a) in callbacks) append("callback ").append(i).append(' ').append(toJson(a)).append('\n')
-            if (!settled && (returned == null || returned == Unit)) append("pending")
+            if (!settled && (returned == null || returned == Unit)) append(if (void) "done (returns nothing)" else "pending")
         }.trim()
     }
 
     companion object {
+        /** JSON as JS hands it to native code: objects as ReadableMaps, arrays as ReadableArrays, numbers as doubles. */
+        fun readable(v: Any?): Any? = when (v) {
+            is JSONObject -> JavaOnlyMap().also { m ->
+                for (k in v.keys()) when (val x = readable(v.get(k))) {
+                    null -> m.putNull(k)
+                    is String -> m.putString(k, x)
+                    is Boolean -> m.putBoolean(k, x)
+                    is Number -> m.putDouble(k, x.toDouble())
+                    is JavaOnlyMap -> m.putMap(k, x)
+                    is JavaOnlyArray -> m.putArray(k, x)
+                }
+            }
+            is JSONArray -> JavaOnlyArray().also { a ->
+                for (i in 0 until v.length()) when (val x = readable(v.get(i))) {
+                    null -> a.pushNull()
+                    is String -> a.pushString(x)
+                    is Boolean -> a.pushBoolean(x)
+                    is Number -> a.pushDouble(x.toDouble())
+                    is JavaOnlyMap -> a.pushMap(x)
+                    is JavaOnlyArray -> a.pushArray(x)
+                }
+            }
+            JSONObject.NULL -> null
+            else -> v
+        }
+
         fun toJava(v: Any?): Any? = when (v) {
             is JSONObject -> v.keys().asSequence().associateWith { toJava(v.get(it)) }
             is JSONArray -> (0 until v.length()).map { toJava(v.get(it)) }
@@ -221,12 +319,19 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             else -> v
         }
 
+        /** RN's maps and arrays as plain Java maps and lists, all the way down. */
+        private fun plain(v: Any?): Any? = when (v) {
+            is ReadableMap -> v.toHashMap().mapValues { plain(it.value) }
+            is ReadableArray -> v.toArrayList().map { plain(it) }
+            is Map<*, *> -> v.mapValues { plain(it.value) }
+            is Collection<*> -> v.map { plain(it) }
+            else -> v
+        }
+
         fun toJson(v: Any?): String = when (v) {
             null -> "null"
-            is ReadableMap -> JSONObject(v.toHashMap()).toString()
-            is ReadableArray -> JSONArray(v.toArrayList()).toString()
-            is Map<*, *> -> JSONObject(v).toString()
-            is Collection<*> -> JSONArray(v.map { if (it is ReadableMap || it is ReadableArray) JSONObject.wrap(toJson(it)) else it }).toString()
+            is ReadableMap, is Map<*, *> -> JSONObject(plain(v) as Map<*, *>).toString()
+            is ReadableArray, is Collection<*> -> JSONArray(plain(v) as Collection<*>).toString()
             is String -> JSONObject.quote(v)
             is Bundle -> JSONObject(v.keySet().associateWith { v.get(it) }).toString()
             else -> v.toString()

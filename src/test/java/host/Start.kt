@@ -31,23 +31,28 @@ class Start {
 
     @Test
     fun start() {
-        val words = System.getProperty("start.args").orEmpty().trim().let { if (it.isEmpty()) emptyList() else split(it) }
-        val setup = words.filter { it.startsWith("install:") || it.startsWith("account:") }
+        val server = Device.MediaServer()
+        val words = System.getProperty("start.args").orEmpty().trim().replace("\$SERVER", server.url)
+            .let { if (it.isEmpty()) emptyList() else split(it) }
+        val setup = words.filter { w -> SETUP.any { w.startsWith(it) } }
         val rest = words - setup.toSet()
-        for (s in setup) device(s)
-        JsHost().use { host ->
+        this.server = server
+        server.use { JsHost().use { host ->
+            for (s in setup) device(s)
             host.createEagerModules()
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             host.attach(controller.get())
             host.idle()
             println("[start] ${RuntimeEnvironment.getApplication().javaClass.name} and ${controller.get().javaClass.name} are up")
             printEvents(host)
+            device(host)
             if (rest.size >= 2) {
                 val argJson = rest.getOrNull(2)?.takeIf { it.startsWith("[") || it.startsWith("{") }
                 val steps = rest.drop(if (argJson != null) 3 else 2)
                 val json = argJson?.let { if (it.startsWith("{")) "[$it]" else it } ?: "[]"
                 println("[call] ${rest[0]}.${rest[1]}($json)")
-                val call = host.await(host.call(rest[0], rest[1], json), 2000)
+                val call = if (rest[1] == "view") showView(host, rest[0], argJson ?: "{}")
+                    else host.await(host.call(rest[0], rest[1], json), 2000)
                 report(host, call)
                 for (step in steps) {
                     println("[step] $step")
@@ -58,13 +63,46 @@ class Start {
             } else {
                 screen(host)
             }
-        }
+        } }
     }
 
+    private lateinit var server: Device.MediaServer
+    private var launcher: List<String> = emptyList()
+
+    /** A view of the app's view manager with the given props, shown in the activity until it has loaded. */
+    private fun showView(host: JsHost, name: String, props: String): JsHost.Call {
+        val view = host.view(name, props)
+        host.activity!!.findViewById<android.view.ViewGroup>(android.R.id.content).addView(view, 0,
+            android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT))
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end && host.events.none { it.second.toString().contains("LoadEnd") }) host.idle(100)
+        return JsHost.Call().apply { returned = "${view.javaClass.simpleName} #${view.id}" }
+    }
     private fun report(host: JsHost, call: JsHost.Call) {
         println("[result] $call")
+        (call.resolved as? String)?.let { File(it) }?.takeIf { it.isFile }?.let { f ->
+            println("[file] ${f.name}: ${f.length()} bytes, begins \"${f.readBytes().take(8).map { it.toInt().toChar() }.joinToString("").trim()}\"")
+        }
         printEvents(host)
+        device(host)
         screen(host)
+    }
+
+    /** What the device did meanwhile: activities started, web requests, exits, vibration, the launcher icon, SDK logs. */
+    private fun device(host: JsHost) {
+        val app = RuntimeEnvironment.getApplication()
+        while (true) println("[started] " + (shadowOf(app).nextStartedActivity ?: break))
+        synchronized(server.requests) { for (r in server.requests) println("[served] $r"); server.requests.clear() }
+        for (status in host.exits) println("[exit] the app called Runtime.exit($status); the start goes on")
+        host.exits.clear()
+        val vibrator = shadowOf(app.getSystemService(android.os.Vibrator::class.java))
+        if (vibrator.isVibrating) println("[device] vibrating ${vibrator.milliseconds} ms")
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val now = app.packageManager.queryIntentActivities(main, 0).map { it.activityInfo.name.substringAfterLast('.') }
+        if (launcher.isNotEmpty() && now != launcher) println("[launcher] $now")
+        launcher = now
+        for (log in org.robolectric.shadows.ShadowLog.getLogs()) if (log.tag == "EISDK") println("[log] ${log.tag}: ${log.msg}")
+        org.robolectric.shadows.ShadowLog.clear()
     }
 
     private fun printEvents(host: JsHost) {
@@ -74,16 +112,25 @@ class Start {
 
     private fun screen(host: JsHost) {
         val top = JsHost.topWindow(host.activity) ?: return
-        println("[screen] ${host.activity?.javaClass?.simpleName}\n" + JsHost.describe(top).toString().trimEnd())
+        val secure = host.activity?.window?.attributes?.flags?.and(android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0
+        println("[screen] ${host.activity?.javaClass?.simpleName}${if (secure) " (FLAG_SECURE)" else ""}\n" + JsHost.describe(top).toString().trimEnd())
         val png = JsHost.png(top, File("target/screens/screen-${++shot}.png"))
         println("[png] ${png.absolutePath}")
     }
 
-    /** Device setup before the call: an installed app that answers an action, or an account. */
+    /**
+     * Device setup before the call: an installed app that answers an action, an account, a granted permission,
+     * a permission the user refused before (rationale), a contact, a gallery picture.
+     */
     private fun device(step: String) {
         val app = RuntimeEnvironment.getApplication()
         val parts = step.split(":", limit = 3)
         when (parts[0]) {
+            "grant" -> shadowOf(app).grantPermissions(parts[1])
+            "rationale" -> shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(parts[1], true)
+            "contact" -> parts[1].split("=", limit = 2).let { (name, number) -> Device.addContact(name, number) }
+            "photo" -> parts[1].split("x").let { (w, h) -> println("[device] gallery picture ${Device.addPhoto(w.toInt(), h.toInt())}") }
+
             "install" -> {
                 val component = android.content.ComponentName(parts[1], "${parts[1]}.Main")
                 val pm = shadowOf(app.packageManager)
@@ -95,11 +142,26 @@ class Start {
         }
     }
 
-    /** One user action: tap:<id|text>, type:<id>=<text>, back, result:OK|CANCELED[:json extras]. */
+    /**
+     * One user action: tap:<id|text>, type:<id>=<text>, back, result:OK|CANCELED[:json extras, "data" the
+     * result's URI], shoot:WxH (the camera app takes a picture into the app's EXTRA_OUTPUT and returns OK),
+     * permission:GRANTED|DENIED (the system's permission dialog), pause and resume (leaving and coming back).
+     */
     private fun step(host: JsHost, step: String) {
         val activity = host.activity!!
         val parts = step.split(":", limit = 3)
         when (parts[0]) {
+            "pause" -> host.pause()
+            "resume" -> host.resume()
+            "permission" -> println("[answered] ${host.answerPermissions(parts[1] == "GRANTED").toList()} ${parts[1]}")
+            "shoot" -> {
+                val (w, h) = parts[1].split("x").map { it.toInt() }
+                val intent = host.answer(Activity.RESULT_OK, null) { asked ->
+                    val out = asked.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+                    activity.contentResolver.openOutputStream(out)!!.use { it.write(Device.picture(w, h, "jpg")) }
+                }
+                println("[answered] $intent")
+            }
             "tap" -> find(JsHost.topWindow(activity)!!, parts[1])!!.performClick()
             "type" -> {
                 val (target, text) = parts[1].split("=", limit = 2)
@@ -119,7 +181,7 @@ class Start {
     }
 
     private fun extras(json: JSONObject) = Intent().apply {
-        for (k in json.keys()) when (val v = json.get(k)) {
+        for (k in json.keys()) if (k == "data") data = android.net.Uri.parse(json.getString(k)) else when (val v = json.get(k)) {
             is Int -> putExtra(k, v)
             is Boolean -> putExtra(k, v)
             else -> putExtra(k, v.toString())
@@ -131,6 +193,10 @@ class Start {
         if (root is TextView && root.text.toString() == key) return root
         if (root is android.view.ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), key)?.let { return it }
         return null
+    }
+
+    companion object {
+        private val SETUP = listOf("install:", "account:", "grant:", "rationale:", "contact:", "photo:")
     }
 
     /** Splits on spaces, keeping JSON and quoted parts whole. */

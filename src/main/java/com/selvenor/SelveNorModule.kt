@@ -30,6 +30,7 @@ import android.provider.ContactsContract
 import android.provider.MediaStore
 import android.provider.Settings
 import android.util.Log
+import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.WebView
@@ -49,8 +50,6 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.UiThreadUtil
-import com.facebook.react.bridge.WritableNativeArray
-import com.facebook.react.bridge.WritableNativeMap
 import com.facebook.react.module.annotations.ReactModule
 import com.facebook.react.modules.core.PermissionAwareActivity
 import com.facebook.react.modules.core.PermissionListener
@@ -114,7 +113,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
     // untouched.
     ctx.addActivityEventListener(object : BaseActivityEventListener() {
       override fun onActivityResult(
-        activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?
+        activity: Activity, requestCode: Int, resultCode: Int, data: Intent?
       ) {
         if (requestCode == PICK_IMAGE_REQUEST) {
           if (resultCode == Activity.RESULT_OK) {
@@ -176,7 +175,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
         val mimeType = contentResolver.getType(uri)
         
         return mapOf(
-          "originalPath" to uri.path.toString(),
+          "originalPath" to path,
           "fileName" to fileName,
           "fileSize" to fileSize.toInt(),
           "width" to width,
@@ -248,11 +247,11 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
   private fun handleSuccess(data: Intent) {
     val uri = data.data
     uri?.let {
-      val imageInfo = getImageInfoFromUri(currentActivity, it)
+      val imageInfo = getImageInfoFromUri(getCurrentActivity()!!, it)
       if (imageInfo != null) {
         // Decodes the full image and re-encodes it. "fileSize" and "uri" describe the compressed
         // copy, while width, height and fileName describe the source.
-        val compressedImageFile = saveCompressedImage(BitmapFactory.decodeStream(currentActivity.contentResolver.openInputStream(it)))
+        val compressedImageFile = saveCompressedImage(BitmapFactory.decodeStream(getCurrentActivity()!!.contentResolver.openInputStream(it)))
         val result = Arguments.createMap()
         result.putString("originalPath", imageInfo["originalPath"] as String?)
         result.putString("type", imageInfo["type"] as String?)
@@ -294,7 +293,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
   private fun saveCompressedImage(bitmap: Bitmap): File? {
     val timestamp = System.currentTimeMillis()
     val filename = "compressed_image_$timestamp.jpg"
-    val file = File(currentActivity.cacheDir, filename)
+    val file = File(getCurrentActivity()!!.cacheDir, filename)
     
     return try {
       val fileOutputStream = FileOutputStream(file)
@@ -435,12 +434,12 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
     // "denied" means the rationale should be shown, which happens after a prior refusal.
     // "undefined" covers never asked, refused with no rationale, or no activity.
     val result = when {
-      currentActivity?.checkSelfPermission(
+      getCurrentActivity()?.checkSelfPermission(
         Manifest.permission.READ_CONTACTS
       ) == PackageManager.PERMISSION_GRANTED ->
         "authorized"
 
-      currentActivity?.shouldShowRequestPermissionRationale(
+      getCurrentActivity()?.shouldShowRequestPermissionRationale(
         Manifest.permission.READ_CONTACTS
       ) == true ->
         "denied"
@@ -497,12 +496,18 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
   @ReactMethod
   override fun createPDF(html: String, promise: Promise) {
     val context = reactApplicationContext
-    val webView = WebView(context).apply {
-      layoutParams = ViewGroup.LayoutParams(612, 792)
-      loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null)
+    // The WebView has to be created and loaded on the UI thread, and laid out at the page size to draw.
+    UiThreadUtil.runOnUiThread {
+      val webView = WebView(context).apply {
+        layoutParams = ViewGroup.LayoutParams(612, 792)
+        measure(View.MeasureSpec.makeMeasureSpec(612, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(792, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 612, 792)
+        loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null)
+      }
+
+      webView.webViewClient = PdfWebViewClient(webView, context, promise)
     }
-    
-    webView.webViewClient = PdfWebViewClient(webView, context, promise)
   }
   
   @SuppressLint("Range")
@@ -514,7 +519,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
       
       try {
         val contentResolver = reactApplicationContext.contentResolver
-        val contactsArray = WritableNativeArray()
+        val contactsArray = Arguments.createArray()
         // Rows arrive sorted by name. contactMap keeps insertion order, so the output stays
         // ordered by each contact's first row.
         val phoneCursor = contentResolver.query(
@@ -549,14 +554,14 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
         
         for ((_, pair) in contactMap) {
           val (displayName, phoneNumbers) = pair
-          val contactMapObj = WritableNativeMap()
+          val contactMapObj = Arguments.createMap()
           contactMapObj.putString("givenName", displayName)
           // The whole display name goes into givenName, and familyName is always empty.
           contactMapObj.putString("familyName", "")
           
-          val phoneArray = WritableNativeArray()
+          val phoneArray = Arguments.createArray()
           for (number in phoneNumbers) {
-            val numberMap = WritableNativeMap()
+            val numberMap = Arguments.createMap()
             numberMap.putString("number", number)
             phoneArray.pushMap(numberMap)
           }
@@ -713,7 +718,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
     quality = if (options.hasKey("quality")) options.getDouble("quality").toFloat() else 1.0f
     useCamera = if (options.hasKey("camera")) options.getBoolean("camera") else false
     
-    val activity = currentActivity
+    val activity = getCurrentActivity()
     if (activity == null) {
       promise.reject("Activity doesn't exist")
       return
@@ -803,7 +808,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
     
     // The WebView has to be created and loaded on the UI thread.
     UiThreadUtil.runOnUiThread {
-      val activity = currentActivity
+      val activity = getCurrentActivity()
       if (activity == null) {
         promise.reject("NO_ACTIVITY", "Cannot print: currentActivity is null.")
         return@runOnUiThread
@@ -823,7 +828,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
   
   @ReactMethod
   override fun reloadApp() {
-    currentActivity?.let {
+    getCurrentActivity()?.let {
       // Relaunches the app. startActivity is issued before exit(0) so the launch request reaches
       // the system before the process ends.
       val intent = it.packageManager.getLaunchIntentForPackage(it.packageName)
@@ -839,7 +844,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
   @ReactMethod
   override fun requestContactPermission(promise: Promise) {
     val result = when {
-      currentActivity?.checkSelfPermission(
+      getCurrentActivity()?.checkSelfPermission(
         Manifest.permission.READ_CONTACTS
       ) == PackageManager.PERMISSION_GRANTED ->
         "authorized"
@@ -848,7 +853,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
         // Request code 1 pairs with onRequestContactPermissionsResult. The promise resolves
         // "undefined" at once without waiting, so the grant must be read later through
         // checkPermission.
-        currentActivity?.requestPermissions(
+        getCurrentActivity()?.requestPermissions(
           arrayOf(Manifest.permission.READ_CONTACTS),
           1
         )
@@ -861,7 +866,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
   @ReactMethod
   override fun requestNotificationPermission(promise: Promise) {
     try {
-      val activity = currentActivity
+      val activity = getCurrentActivity()
       if (activity == null) {
         promise.reject("REQUEST_NOTIFICATION_PERMISSION_ERROR", "Activity is null")
         return
@@ -942,7 +947,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
           grantResults[0] == PackageManager.PERMISSION_GRANTED
         ) {
           // On camera permission grant, the camera picker is reopened.
-          currentActivity?.let { openImagePicker(it, true) }
+          getCurrentActivity()?.let { openImagePicker(it, true) }
           true
         } else {
           promise?.reject("PERMISSION_DENIED", "Camera permission denied")
@@ -959,7 +964,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
   
   @ReactMethod
   override fun requestRating() {
-    val activity = currentActivity ?: return
+    val activity = getCurrentActivity() ?: return
     // The review flow's completion does not reveal whether the user rated or whether the dialog
     // appeared.
     val requestTask = manager.requestReviewFlow()
@@ -985,7 +990,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
   
   @ReactMethod
   override fun setSecureScreen(enabled: Boolean) {
-    val activity = currentActivity ?: return
+    val activity = getCurrentActivity() ?: return
     // Window flags have to be changed on the UI thread. FLAG_SECURE blocks screenshots and
     // non-secure displays.
     activity.runOnUiThread {
@@ -999,7 +1004,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
 
   @ReactMethod
   override fun showDatePicker(selectedDate: String?, minDate: String?, maxDate: String?, callback: Callback) {
-    val activity = currentActivity ?: return
+    val activity = getCurrentActivity() ?: return
     val calendar = Calendar.getInstance()
 
     // Dates use "yyyy-MM-dd" in the default locale. An unparseable selectedDate leaves the picker
@@ -1055,7 +1060,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
     maxDate: String?,
     callback: Callback
   ) {
-    val activity = currentActivity ?: return
+    val activity = getCurrentActivity() ?: return
     val calendar = Calendar.getInstance()
     // The same full pattern applies to minDate and maxDate here. A date-only bound fails to parse
     // and is skipped.
@@ -1076,8 +1081,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
           activity,
           { _, hourOfDay, minute ->
             val selected = Calendar.getInstance()
-            // Seconds are not set, so the formatted "ss" comes from the current clock.
-            selected.set(year, month, day, hourOfDay, minute)
+            selected.set(year, month, day, hourOfDay, minute, 0)
             val formattedDateTime = dateFormat.format(selected.time)
             callback.invoke(formattedDateTime)
           },

@@ -1,14 +1,14 @@
 package com.selvenor
 
-import com.facebook.react.a_2
+import com.facebook.react.BaseReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.module.model.ReactModuleInfo
 import com.facebook.react.module.model.ReactModuleInfoProvider
 
-class SelveNorPackage : a_2() {
+class SelveNorPackage : BaseReactPackage() {
   override fun getModule(
-    name: String?,
+    name: String,
     reactContext: ReactApplicationContext
   ): NativeModule? =
     if (name == "SelveNor") {

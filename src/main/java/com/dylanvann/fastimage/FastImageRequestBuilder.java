@@ -8,8 +8,9 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
@@ -55,39 +56,39 @@ public class FastImageRequestBuilder
   }
 
   @Override
-  public FastImageRequestBuilder E0(RequestListener requestListener) {
-    return (FastImageRequestBuilder) super.E0(requestListener);
+  public FastImageRequestBuilder listener(RequestListener requestListener) {
+    return (FastImageRequestBuilder) super.listener(requestListener);
   }
 
   @Override
-  public FastImageRequestBuilder r0(
+  public FastImageRequestBuilder addListener(
     RequestListener requestListener) {
-    return (FastImageRequestBuilder) super.r0(requestListener);
+    return (FastImageRequestBuilder) super.addListener(requestListener);
   }
 
   @Override
-  public FastImageRequestBuilder R() {
-    return (FastImageRequestBuilder) super.R();
+  public FastImageRequestBuilder optionalCenterCrop() {
+    return (FastImageRequestBuilder) super.optionalCenterCrop();
   }
 
   @Override
-  public FastImageRequestBuilder S(boolean isRequired) {
-    return (FastImageRequestBuilder) super.S(isRequired);
+  public FastImageRequestBuilder onlyRetrieveFromCache(boolean isRequired) {
+    return (FastImageRequestBuilder) super.onlyRetrieveFromCache(isRequired);
   }
 
   @Override
-  public FastImageRequestBuilder T() {
-    return (FastImageRequestBuilder) super.T();
+  public FastImageRequestBuilder optionalCenterInside() {
+    return (FastImageRequestBuilder) super.optionalCenterInside();
   }
 
   @Override
-  public FastImageRequestBuilder W() {
-    return (FastImageRequestBuilder) super.W();
+  public FastImageRequestBuilder optionalCircleCrop() {
+    return (FastImageRequestBuilder) super.optionalCircleCrop();
   }
 
   @Override
-  public FastImageRequestBuilder X() {
-    return (FastImageRequestBuilder) super.X();
+  public FastImageRequestBuilder optionalFitCenter() {
+    return (FastImageRequestBuilder) super.optionalFitCenter();
   }
 
   /**
@@ -122,13 +123,13 @@ public class FastImageRequestBuilder
   }
 
   @Override
-  public FastImageRequestBuilder j(Drawable drawable) {
-    return (FastImageRequestBuilder) super.j(drawable);
+  public FastImageRequestBuilder error(Drawable drawable) {
+    return (FastImageRequestBuilder) super.error(drawable);
   }
 
   @Override
-  public FastImageRequestBuilder i(int resourceId) {
-    return (FastImageRequestBuilder) super.i(resourceId);
+  public FastImageRequestBuilder error(int resourceId) {
+    return (FastImageRequestBuilder) super.error(resourceId);
   }
 
   @Override
@@ -137,13 +138,13 @@ public class FastImageRequestBuilder
   }
 
   @Override
-  public FastImageRequestBuilder b0(int placeholderId) {
-    return (FastImageRequestBuilder) super.b0(placeholderId);
+  public FastImageRequestBuilder placeholder(int placeholderId) {
+    return (FastImageRequestBuilder) super.placeholder(placeholderId);
   }
 
   @Override
-  public FastImageRequestBuilder c0(Drawable placeholderDrawable) {
-    return (FastImageRequestBuilder) super.c0(placeholderDrawable);
+  public FastImageRequestBuilder placeholder(Drawable placeholderDrawable) {
+    return (FastImageRequestBuilder) super.placeholder(placeholderDrawable);
   }
 
   @Override
@@ -160,8 +161,8 @@ public class FastImageRequestBuilder
   }
 
   @Override
-  public FastImageRequestBuilder j0(com.bumptech.glide.load.g key) {
-    return (FastImageRequestBuilder) super.j0(key);
+  public FastImageRequestBuilder signature(Key key) {
+    return (FastImageRequestBuilder) super.signature(key);
   }
 
   @Override
@@ -170,19 +171,19 @@ public class FastImageRequestBuilder
   }
 
   @Override
-  public FastImageRequestBuilder l0(boolean skipMemoryCache) {
-    return (FastImageRequestBuilder) super.l0(skipMemoryCache);
+  public FastImageRequestBuilder skipMemoryCache(boolean skipMemoryCache) {
+    return (FastImageRequestBuilder) super.skipMemoryCache(skipMemoryCache);
   }
 
   @Override
-  public FastImageRequestBuilder m0(m
+  public FastImageRequestBuilder transform(Transformation
                                       transformation) {
-    return (FastImageRequestBuilder) super.m0(transformation);
+    return (FastImageRequestBuilder) super.transform(transformation);
   }
 
   @Override
-  public FastImageRequestBuilder q0(boolean isTransformationRequired) {
-    return (FastImageRequestBuilder) super.q0(isTransformationRequired);
+  public FastImageRequestBuilder useAnimationPool(boolean isTransformationRequired) {
+    return (FastImageRequestBuilder) super.useAnimationPool(isTransformationRequired);
   }
 
 

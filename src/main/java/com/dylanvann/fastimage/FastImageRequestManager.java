@@ -26,13 +26,13 @@ public class FastImageRequestManager
 
   // Options that are not already FastImageRequestOptions are copied into one first.
   @Override
-  protected void A(
+  protected void setRequestOptions(
     RequestOptions toSet) {
     if (toSet instanceof FastImageRequestOptions) {
-      super.A(toSet);
+      super.setRequestOptions(toSet);
     } else {
-      // Only the new merged instance reaches super.A, never toSet itself.
-      super.A(new FastImageRequestOptions().apply(toSet));
+      // Only the new merged instance reaches super.setRequestOptions, never toSet itself.
+      super.setRequestOptions(new FastImageRequestOptions().apply(toSet));
     }
   }
 
@@ -71,17 +71,7 @@ public class FastImageRequestManager
    * These casts hold only if the parent creates its builders through as.
    */
   @Override
-  public FastImageRequestBuilder k() {
-    return (FastImageRequestBuilder) super.k();
-  }
-
-  @Override
-  public FastImageRequestBuilder l() {
-    return (FastImageRequestBuilder) super.l();
-  }
-
-  @Override
-  public FastImageRequestBuilder n() {
-    return (FastImageRequestBuilder) super.n();
+  public FastImageRequestBuilder asDrawable() {
+    return (FastImageRequestBuilder) super.asDrawable();
   }
 }

@@ -4,8 +4,9 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -21,13 +22,13 @@ public final class FastImageRequestOptions
   implements Cloneable {
 
   @Override
-  public FastImageRequestOptions b0(int placeholderId) {
-    return (FastImageRequestOptions) super.b0(placeholderId);
+  public FastImageRequestOptions placeholder(int placeholderId) {
+    return (FastImageRequestOptions) super.placeholder(placeholderId);
   }
 
   @Override
-  public FastImageRequestOptions c0(Drawable placeholderDrawable) {
-    return (FastImageRequestOptions) super.c0(placeholderDrawable);
+  public FastImageRequestOptions placeholder(Drawable placeholderDrawable) {
+    return (FastImageRequestOptions) super.placeholder(placeholderDrawable);
   }
 
   @Override
@@ -42,8 +43,8 @@ public final class FastImageRequestOptions
   }
 
   @Override
-  public FastImageRequestOptions j0(com.bumptech.glide.load.g key) {
-    return (FastImageRequestOptions) super.j0(key);
+  public FastImageRequestOptions signature(Key key) {
+    return (FastImageRequestOptions) super.signature(key);
   }
 
   @Override
@@ -52,48 +53,48 @@ public final class FastImageRequestOptions
   }
 
   @Override
-  public FastImageRequestOptions l0(boolean skipMemoryCache) {
-    return (FastImageRequestOptions) super.l0(skipMemoryCache);
+  public FastImageRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+    return (FastImageRequestOptions) super.skipMemoryCache(skipMemoryCache);
   }
 
   @Override
-  public FastImageRequestOptions m0(m
+  public FastImageRequestOptions transform(Transformation
                                       transformation) {
-    return (FastImageRequestOptions) super.m0(transformation);
+    return (FastImageRequestOptions) super.transform(transformation);
   }
 
   @Override
-  public FastImageRequestOptions q0(boolean isTransformationRequired) {
-    return (FastImageRequestOptions) super.q0(isTransformationRequired);
+  public FastImageRequestOptions useAnimationPool(boolean isTransformationRequired) {
+    return (FastImageRequestOptions) super.useAnimationPool(isTransformationRequired);
   }
 
   @Override
-  public FastImageRequestOptions R() {
-    return (FastImageRequestOptions) super.R();
+  public FastImageRequestOptions optionalCenterCrop() {
+    return (FastImageRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public FastImageRequestOptions S(boolean isRequired) {
-    return (FastImageRequestOptions) super.S(isRequired);
+  public FastImageRequestOptions onlyRetrieveFromCache(boolean isRequired) {
+    return (FastImageRequestOptions) super.onlyRetrieveFromCache(isRequired);
   }
 
   @Override
-  public FastImageRequestOptions T() {
-    return (FastImageRequestOptions) super.T();
+  public FastImageRequestOptions optionalCenterInside() {
+    return (FastImageRequestOptions) super.optionalCenterInside();
   }
 
   @Override
-  public FastImageRequestOptions W() {
-    return (FastImageRequestOptions) super.W();
+  public FastImageRequestOptions optionalCircleCrop() {
+    return (FastImageRequestOptions) super.optionalCircleCrop();
   }
 
   @Override
-  public FastImageRequestOptions X() {
-    return (FastImageRequestOptions) super.X();
+  public FastImageRequestOptions optionalFitCenter() {
+    return (FastImageRequestOptions) super.optionalFitCenter();
   }
 
   /**
-   * FastImageRequestManager.A relies on this returning a FastImageRequestOptions when it copies
+   * FastImageRequestManager.setRequestOptions relies on this returning a FastImageRequestOptions when it copies
    * plain options into a new instance.
    */
   @Override
@@ -102,8 +103,8 @@ public final class FastImageRequestOptions
   }
 
   @Override
-  public FastImageRequestOptions c() {
-    return (FastImageRequestOptions) super.c();
+  public FastImageRequestOptions centerCrop() {
+    return (FastImageRequestOptions) super.centerCrop();
   }
 
   /**
@@ -131,13 +132,13 @@ public final class FastImageRequestOptions
   }
 
   @Override
-  public FastImageRequestOptions j(Drawable drawable) {
-    return (FastImageRequestOptions) super.j(drawable);
+  public FastImageRequestOptions error(Drawable drawable) {
+    return (FastImageRequestOptions) super.error(drawable);
   }
 
   @Override
-  public FastImageRequestOptions i(int resourceId) {
-    return (FastImageRequestOptions) super.i(resourceId);
+  public FastImageRequestOptions error(int resourceId) {
+    return (FastImageRequestOptions) super.error(resourceId);
   }
 
   @Override

@@ -1,7 +1,11 @@
 package com.facebook.react;
 
 import android.app.Application;
+import com.dylanvann.fastimage.FastImagePackage;
 import com.facebook.react.shell.MainReactPackage;
+import com.renroren.RenroRenPackage;
+import com.selvenor.SelveNorPackage;
+import com.zalterio.mmkv.MmkvPackage;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -22,7 +26,11 @@ public class PackageList {
 
   public ArrayList<ReactPackage> getPackages() {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
-      new MainReactPackage()
+      new MainReactPackage(),
+      new SelveNorPackage(),
+      new RenroRenPackage(),
+      new MmkvPackage(),
+      new FastImagePackage()
     ));
   }
 }

@@ -1,6 +1,6 @@
 package com.zalterio.mmkv;
 
-import com.facebook.react.b0;
+import com.facebook.react.TurboReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfo;
@@ -9,7 +9,7 @@ import com.facebook.react.module.model.ReactModuleInfoProvider;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MmkvPackage extends b0 {
+public class MmkvPackage extends TurboReactPackage {
   @Override
   public NativeModule getModule(String name, ReactApplicationContext reactContext) {
     // Any other name gives null, so this package provides only this one module. The name must not

@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import com.solneza.SolneZaModule
 
 /** The app's own modules that no library package registers. */
 class AppReactPackage : ReactPackage {
@@ -11,7 +12,8 @@ class AppReactPackage : ReactPackage {
       listOf(
           EmailPickerModule(reactContext),
           TruecallerModule(reactContext),
-          MainActivityLifecycleModule(reactContext))
+          MainActivityLifecycleModule(reactContext),
+          SolneZaModule(reactContext))
 
   override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
       emptyList()

@@ -1,0 +1,46 @@
+package host;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.Html;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.webkit.WebView;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The WebView engine, as far as the JVM can play it: loaded HTML finishes loading (the client hears
+ * onPageFinished) and draws as its styled text (Html.fromHtml) on white, no CSS or script.
+ */
+@Implements(WebView.class)
+public class ShadowPageWebView extends ShadowWebView {
+    @RealObject private WebView real;
+
+    @Override
+    @Implementation
+    protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        performSuccessfulPageLoadClientCallbacks(); // from now on, loads finish (posted to the main looper)
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
+    @Implementation
+    protected void onDraw(Canvas canvas) {
+        canvas.drawColor(Color.WHITE);
+        LoadDataWithBaseURL page = getLastLoadDataWithBaseURL();
+        if (page == null || page.data == null || real.getWidth() <= 16) return;
+        TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(14);
+        CharSequence text = Html.fromHtml(page.data, Html.FROM_HTML_MODE_COMPACT);
+        StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, real.getWidth() - 16)
+            .setAlignment(Layout.Alignment.ALIGN_NORMAL).build();
+        canvas.save();
+        canvas.translate(8, 8);
+        layout.draw(canvas);
+        canvas.restore();
+    }
+}
