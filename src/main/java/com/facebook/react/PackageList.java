@@ -1,8 +1,12 @@
 package com.facebook.react;
 
 import android.app.Application;
+import com.dylanvann.fastimage.FastImagePackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.telranix.TelraNixPackage;
+import com.renroren.RenroRenPackage;
+import com.selvenor.SelveNorPackage;
+import com.zalterio.mmkv.MmkvPackage;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -25,6 +29,10 @@ public class PackageList {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
       new MainReactPackage(),
       new TelraNixPackage()
+      new SelveNorPackage(),
+      new RenroRenPackage(),
+      new MmkvPackage(),
+      new FastImagePackage()
     ));
   }
 }
