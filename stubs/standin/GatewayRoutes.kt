@@ -7,6 +7,9 @@ import standin.GatewayStandIn.Call
 object GatewayRoutes {
     fun answer(call: Call, paid: Boolean): Answer = when {
         call.path.endsWith("/MobileAnalytics") || call.path.endsWith("/1/upload") -> Answer(200, """{"status":"success"}""")
+        // crash reports (Sentry store API): the event is taken and its id answered
+        call.path.matches(Regex("/api/[^/]+/store/?")) ->
+            Answer(200, org.json.JSONObject().put("id", org.json.JSONObject(call.body).optString("event_id")).toString())
         else -> Answer(404, """{"status":0,"msg":"no such path ${call.path}"}""")
     }
 }

@@ -3,6 +3,7 @@ package host
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
@@ -62,6 +63,14 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             it.`when`<Any> { Arguments.createArray() }.thenAnswer { JavaOnlyArray() }
         }
     private val modules = LinkedHashMap<String, NativeModule>()
+
+    init {
+        // Android creates the manifest's content providers as the app starts (androidx.startup's
+        // InitializationProvider runs the app's initializers so); Robolectric only when one is resolved.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach { p ->
+            p.authority?.split(';')?.forEach { app.contentResolver.acquireContentProviderClient(it)?.close() }
+        }
+    }
     var activity: Activity? = null
         private set
 

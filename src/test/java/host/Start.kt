@@ -35,6 +35,7 @@ class Start {
         val setup = words.filter { it.startsWith("install:") || it.startsWith("account:") }
         val rest = words - setup.toSet()
         for (s in setup) device(s)
+        println("[start] gateway stand-in at ${standin.GatewayStandIn.start()}")
         JsHost().use { host ->
             host.createEagerModules()
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

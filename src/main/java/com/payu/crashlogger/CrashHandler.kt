@@ -18,9 +18,9 @@ import com.payu.crashlogger.request.ThreadInfo
 import com.payu.crashlogger.request.Threads
 import com.payu.crashlogger.request.UserInfo
 import com.payu.crashlogger.request.Uuid
-import kotlinx.coroutines.L
-import kotlinx.coroutines.O
-import kotlinx.coroutines.d0
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONArray
 import org.json.JSONObject
 import java.sql.Timestamp
@@ -30,8 +30,8 @@ import java.util.concurrent.locks.ReentrantLock
 internal object CrashHandler {
 
     val lock = ReentrantLock()
-    val scope = (d0.b() + ScopeExceptionHandler(L.g4)).let { context ->
-        O.a(context)
+    val scope = (Dispatchers.IO + ScopeExceptionHandler(CoroutineExceptionHandler.Key)).let { context ->
+        CoroutineScope(context)
     }
 
     var reportContexts: Contexts? = null

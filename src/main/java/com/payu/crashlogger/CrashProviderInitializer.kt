@@ -61,6 +61,8 @@ class CrashProviderInitializer : Initializer<Unit> {
 
         CrashHandler.context?.let { ctx ->
             val array = CrashLogCache.get(ctx).logs
+            // The reports are taken out of the cache here; those that fail to send go back below.
+            CrashLogCache.get(ctx).editor?.remove("KEY_PAYU_LOGS")?.commit()
             val message = "SharedPreference Saved!!!   Size${array?.length()}"
             // Logcat truncates long entries, so log line by line in chunks of at most 4000 chars
             if (message.isNotEmpty()) {

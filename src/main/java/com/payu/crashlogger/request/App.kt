@@ -5,7 +5,7 @@ package com.payu.crashlogger.request
  * snake_case.
  */
 data class App(
-    val app_build: String,
-    val app_identifier: String,
-    val app_version : String
+    val appBuild: String,
+    val appIdentifier: String,
+    val appVersion : String
 )

@@ -1,7 +1,7 @@
 package com.payu.crashlogger.request
 
 data class ExceptionList(
-    val values: List<Any?>
+    val values: MutableList<ExceptionEntry>
 ) {
     /**
      * Prints as Exception(...) rather than ExceptionList(...); entries in values may be null.

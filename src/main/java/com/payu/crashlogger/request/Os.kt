@@ -7,12 +7,12 @@ data class Os private constructor(
 
     val build: String,
 
-    val kernel_version: String,
+    val kernelVersion: String,
 
     val name: String,
 
     val version: String
 ) {
-    constructor(build: String, kernel_version: String, version: String) :
-        this(build, kernel_version, "Android", version)
+    constructor(build: String, kernelVersion: String, version: String) :
+        this(build, kernelVersion, "Android", version)
 }

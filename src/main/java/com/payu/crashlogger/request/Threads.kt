@@ -1,0 +1,5 @@
+package com.payu.crashlogger.request
+
+class Threads {
+    var values: MutableList<ThreadInfo>? = null
+}

@@ -1,0 +1,5 @@
+package com.payu.crashlogger.request
+
+class UserInfo {
+    var id: String? = null
+}
