@@ -85,6 +85,12 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         android.provider.Settings.System.putInt(app.contentResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, 128)
     }
     private var nextTag = 11
+        // Android creates the manifest's content providers as the app starts (androidx.startup's
+        // InitializationProvider runs the app's initializers so); Robolectric only when one is resolved.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach { p ->
+            p.authority?.split(';')?.forEach { app.contentResolver.acquireContentProviderClient(it)?.close() }
+        }
+    }
     var activity: Activity? = null
         private set
 

@@ -36,6 +36,8 @@ class Start {
         val rest = words - setup.toSet()
         SignIn.start().use { server ->
         for (s in setup) device(s, server)
+        for (s in setup) device(s)
+        println("[start] gateway stand-in at ${standin.GatewayStandIn.start()}")
         JsHost().use { host ->
         val server = Device.MediaServer()
         val words = System.getProperty("start.args").orEmpty().trim().replace("\$SERVER", server.url)
