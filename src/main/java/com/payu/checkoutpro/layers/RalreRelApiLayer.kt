@@ -60,22 +60,23 @@ import com.payu.base.models.WalletOption
 import com.payu.base.models.calculateEmi.CalculateEmiRequest
 import com.payu.checkoutpro.factory.AssetConfig
 import com.payu.checkoutpro.models.ApiRunnable
-import com.payu.checkoutpro.models.BaseApiObject
+import com.payu.checkoutpro.models.PayuConfigHolder
 import com.payu.checkoutpro.models.BinDetailsTask
 import com.payu.checkoutpro.models.CheckoutDetailsApiTask
 import com.payu.checkoutpro.models.ConvenienceFeeTask
 import com.payu.checkoutpro.layers.DeviceIdHandler
 import com.payu.checkoutpro.models.DeviceIdModel
-import com.payu.checkoutpro.models.EmiCalculationTask
+import com.payu.checkoutpro.models.CalculateEmiTask
 import com.payu.checkoutpro.models.EmiEligibilityApiObject
 import com.payu.checkoutpro.models.EmiEligibleBinsRequest
 import com.payu.checkoutpro.models.EnforcementHandler
 import com.payu.checkoutpro.models.GetSdkConfigModel
-import com.payu.checkoutpro.models.GvQuickPayTask
+import com.payu.checkoutpro.models.QuickPayTask
 import com.payu.checkoutpro.models.IfscFetchTask
 import com.payu.checkoutpro.models.MakePaymentApi
 import com.payu.checkoutpro.models.OfferDetailsFetcher
-import com.payu.checkoutpro.models.OlwOtpRequestHandler
+import com.payu.checkoutpro.models.SendOtpTask
+import com.payu.checkoutpro.models.SodexoBalanceModel
 import com.payu.checkoutpro.models.PayUCheckoutProConfig
 import com.payu.checkoutpro.models.ResendSignInOtpCommand
 import com.payu.checkoutpro.models.SendSignInOtpCommand
@@ -85,7 +86,7 @@ import com.payu.checkoutpro.models.VerifyPaymentRequest
 import com.payu.checkoutpro.models.VerifySignInOtpCommand
 import com.payu.checkoutpro.utils.ApiResponseDispatcher
 import com.payu.checkoutpro.utils.CheckoutUtils
-import com.payu.checkoutpro.utils.GaidUtils
+import com.payu.checkoutpro.utils.UpiAppUtils
 import com.payu.checkoutpro.utils.PaymentModeBuilder
 import com.payu.checkoutpro.utils.SecurePrefs
 import com.payu.custombrowser.CBFragment
@@ -112,18 +113,18 @@ class RalreRelApiLayer :
     var payUCheckoutProConfig: PayUCheckoutProConfig
     var checkoutListener: PayUCheckoutProListener
     private val logTag = "RalreRelApiLayer"
-    internal var isEligibleBinsApiResponseReceived = false
-    internal var isEmiDetailsApiInProgress = false
+    var isEligibleBinsApiResponseReceived = false
+    var isEmiDetailsApiInProgress = false
     internal var isLookupApiInProgress = false
-    internal var checkoutAPICompleted = false
-    internal var configAPICompleted = false
-    internal var baseTransactionListener: BaseTransactionListener? = null
+    var checkoutAPICompleted = false
+    var configAPICompleted = false
+    var baseTransactionListener: BaseTransactionListener? = null
     internal var isMakePaymentCalled = false
     internal var mcpPaymentModel: PaymentModel? = null
     internal var mcpToolbar: PayuToolbar? = null
     internal val payuBizparams: PaymentParams
     private var emiDetailsTask: EmiEligibleBinsRequest? = null
-    private var quickPayTask: GvQuickPayTask? = null
+    internal var quickPayTask: QuickPayTask? = null
     internal var fetchOfferDetailsApiObject: OfferDetailsFetcher? = null
 
     constructor(
@@ -141,7 +142,7 @@ class RalreRelApiLayer :
         // The enforced flag is set only for a non-empty list, while the list itself is always
         // handed to PaymentModeBuilder.
         if (!this.payUCheckoutProConfig.enforcePaymentList.isNullOrEmpty()) {
-            InternalConfig.enforced = true
+            InternalConfig.isEnforced = true
         }
         PaymentModeBuilder.setEnforcePaymentList(this.payUCheckoutProConfig.enforcePaymentList)
         // This is built last so isQrScan is read from the config already assigned above.
@@ -169,7 +170,7 @@ class RalreRelApiLayer :
         } else if (isEmiDetailsApiInProgress) {
             emiDetailsListener?.showProgressDialog(true)
             emiDetailsTask?.let {
-                it.emiDetailsListener = emiDetailsListener
+                it.emiListener = emiDetailsListener
             }
         } else {
             emiDetailsTask = EmiEligibleBinsRequest(
@@ -209,26 +210,26 @@ class RalreRelApiLayer :
         InternalConfig.userSelectedOfferInfo = null
         InternalConfig.outletId = null
         InternalConfig.offerBankListEmi = null
-        InternalConfig.paymentOptionSelected = false
+        InternalConfig.isPaymentOptionSelected = false
         resetMcpFlags()
-        ApiResponseDispatcher.quickPayListener = null
-        ApiResponseDispatcher.paymentOptionsListener = null
-        ApiResponseDispatcher.offerDetailsListener = null
-        ApiResponseDispatcher.offerDetailsResponse = null
-        ApiResponseDispatcher.paymentOptionsResponse = null
-        ApiResponseDispatcher.quickPayResponse = null
-        InternalConfig.enforced = false
+        ApiResponseDispatcher.responseCallback = null
+        ApiResponseDispatcher.listCallback = null
+        ApiResponseDispatcher.pendingCallback = null
+        ApiResponseDispatcher.cachedResponse = null
+        ApiResponseDispatcher.listResponse = null
+        ApiResponseDispatcher.latestResponse = null
+        InternalConfig.isEnforced = false
         PaymentModeBuilder.retryPaymentModes = null
         PaymentModeBuilder.isRetryTransaction = false
         PaymentModeBuilder.retryQuickOptions = null
         PaymentModeBuilder.retryResponse = null
-        InternalConfig.enforced = false
-        InternalConfig.retryTxn = false
+        InternalConfig.isEnforced = false
+        InternalConfig.isRetryTxn = false
         baseTransactionListener = null
-        InternalConfig.isCouponsAvailable = false
+        InternalConfig.couponsAvailable = false
         InternalConfig.appliedCouponOfferKey = null
         InternalConfig.isUserPersonalizedOffersAvailable = false
-        InternalConfig.userConsentAvailableForPersonalisedOffers = false
+        InternalConfig.isUserConsentAvailableForPersonalisedOffers = false
         InternalConfig.pricingEnabledModes= null
         InternalConfig.siBufferAmount= null
         InternalConfig.paymentInProgress= false
@@ -249,19 +250,19 @@ class RalreRelApiLayer :
      * listener. It leaves the offer and EMI selections in InternalConfig untouched.
      */
     override fun resetApiResponseRepo() {
-        ApiResponseDispatcher.quickPayListener = null
-        ApiResponseDispatcher.paymentOptionsListener = null
-        ApiResponseDispatcher.offerDetailsListener = null
-        ApiResponseDispatcher.offerDetailsResponse = null
-        ApiResponseDispatcher.paymentOptionsResponse = null
-        ApiResponseDispatcher.quickPayResponse = null
-        InternalConfig.enforced = false
+        ApiResponseDispatcher.responseCallback = null
+        ApiResponseDispatcher.listCallback = null
+        ApiResponseDispatcher.pendingCallback = null
+        ApiResponseDispatcher.cachedResponse = null
+        ApiResponseDispatcher.listResponse = null
+        ApiResponseDispatcher.latestResponse = null
+        InternalConfig.isEnforced = false
         PaymentModeBuilder.retryPaymentModes = null
         PaymentModeBuilder.isRetryTransaction = false
         PaymentModeBuilder.retryQuickOptions = null
         PaymentModeBuilder.retryResponse = null
-        CheckoutUtils.assetConfig = null
-        CheckoutUtils.requestQueue.clear()
+        CheckoutUtils.hashGenerator = null
+        CheckoutUtils.pendingRequests.clear()
         CheckoutUtils.checkoutListener = null
         quickPayTask = null
         mcpToolbar = null
@@ -278,10 +279,10 @@ class RalreRelApiLayer :
     }
 
     override fun cancelQuickPayTask() {
-        quickPayTask?.apiTask?.n()
+        quickPayTask?.apiTask?.cancelTask()
     }
 
-    fun submitRequest(apiObject: BaseApiObject?) {
+    fun submitRequest(apiObject: PayuConfigHolder?) {
         CheckoutUtils.executeApiRequest(context, payUPaymentParams, checkoutListener, apiObject)
     }
 
@@ -360,7 +361,7 @@ class RalreRelApiLayer :
                     // This runs after the EMI/UPI phone step, so for UPI_INTENT a non-empty number
                     // from SecurePrefs replaces the one taken from the option.
                     if (paymentModel.paymentOption?.paymentType == PaymentType.UPI_INTENT) {
-                        val phone = task.activity?.applicationContext?.let { SecurePrefs.getPhoneNumber(it) }
+                        val phone = task.activity?.applicationContext?.let { SecurePrefs.getMobileNumber(it) }
                         if (!phone.isNullOrEmpty())
                             payuBizparams.phone = phone
                     }
@@ -372,18 +373,18 @@ class RalreRelApiLayer :
                     if (InternalConfig.selectedOfferInfo?.isSkuOffer != false) {
                         if (InternalConfig.userSelectedOfferInfo?.isSkuOffer == true) {
                             val skuJsonDetailAndFlag =
-                                PaymentModeBuilder.getSkuCartDetails(
+                                PaymentModeBuilder.buildSkuDetails(
                                     task.apiLayer.payUPaymentParams,
                                     false
                                 )
                             val skuCartDetails = skuJsonDetailAndFlag.first
-                            val result = CheckoutUtils.getSkuItems(
+                            val result = CheckoutUtils.buildSkuDetails(
                                 task.apiLayer.payUPaymentParams
                             )
                             // The cart JSON gets the checkout amount and item list. offerKey is
                             // cleared so the offer goes out only through skuCartDetails.
                             skuCartDetails?.put("amount", task.apiLayer.payUPaymentParams.amount)
-                            skuCartDetails?.put("items", result?.second)
+                            skuCartDetails?.put("items", result?.first)
                             payuBizparams.skuCartDetails = skuCartDetails?.toString()
                             payuBizparams.offerKey = null
                         }
@@ -506,7 +507,7 @@ class RalreRelApiLayer :
                     AssetConfig(payUPaymentParams, payuBizparams,
                         paymentModel.paymentOption
                     ).buildHashRequest(task.getPostData()),
-                    PaymentOptionProcessor(this@RalreRelApiLayer, task)
+                    HashCallback(this@RalreRelApiLayer, task)
                 )
             }
         } else {
@@ -552,7 +553,7 @@ class RalreRelApiLayer :
                                             convertedOptions = ArrayList()
                                             for (mcpStateConversionMapper in listMcpConversion) {
                                                 if (cardOption is SavedCardOption) {
-                                                    val cardOption2 = CheckoutUtils.createMcpCardOption(
+                                                    val cardOption2 = CheckoutUtils.applyCardDetails(
                                                         SavedCardOption(),
                                                         cardOption as CardOption,
                                                         mcpStateConversionMapper.b(),
@@ -566,7 +567,7 @@ class RalreRelApiLayer :
                                                     convertedOptions.add(cardOption2)
                                                 } else if (cardOption is CardOption) {
                                                     convertedOptions.add(
-                                                        CheckoutUtils.createMcpCardOption(
+                                                        CheckoutUtils.applyCardDetails(
                                                             CardOption(),
                                                             cardOption,
                                                             mcpStateConversionMapper.b(),
@@ -591,7 +592,7 @@ class RalreRelApiLayer :
                 }
 
                 PaymentType.EMI -> {
-                    paymentModel.paymentOptionList = CheckoutUtils.getEmiTenureOptions(cardOption as EMIOption)
+                    paymentModel.paymentOptionList = CheckoutUtils.getEmiBankOptions(cardOption as EMIOption)
                     if (cardOption.category != null) {
                         val state = PaymentFlowState()
                         // category must be exactly the name of a PaymentState constant; valueOf
@@ -681,7 +682,7 @@ class RalreRelApiLayer :
         lookupApiListener: OnLookupApiListener
     ) {
         val payuAdditionalParams = payUPaymentParams.additionalParams
-        val orgPdPKey: String = CheckoutUtils.getStringFromMap(
+        val orgPdPKey: String = CheckoutUtils.getStringParam(
             "merchantAccessKey",
             if (payuAdditionalParams.isNullOrEmpty()) HashMap() else payuAdditionalParams
         )
@@ -691,7 +692,7 @@ class RalreRelApiLayer :
         // The lookup runs only when additionalParams holds merchantAccessKey. Otherwise the
         // listener hides progress and is told the lookup is done.
         if (orgPdPKey.isNotEmpty()) {
-            val apiLayer = SdkUiInitializer.getApiLayer()
+            val apiLayer = SdkUiInitializer.apiLayer
             var txnAmount: Double? = null
             val amount = apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull()
             if (amount != null) {
@@ -751,7 +752,7 @@ class RalreRelApiLayer :
                 if (upiOption != null) {
                     // An invalid VPA is rejected only when isVpaValidationRequired is set. The
                     // listener then gets a response with status false, and no request is sent.
-                    if (!CheckoutUtils.isValidVpa(upiOption.vpa)
+                    if (!CheckoutUtils.hasKnownVpaSuffix(upiOption.vpa)
                         && PaymentModeBuilder.isVpaValidationRequired
                     ) {
                         val response = ApiResponse()
@@ -767,11 +768,11 @@ class RalreRelApiLayer :
             PaymentType.EMI -> {
                 val currentPayOption = paymentOption as? EMIOption
                 if (currentPayOption != null) {
-                    val category = CheckoutUtils.getValueFromMap(
+                    val category = CheckoutUtils.getMapValue(
                         "subType",
                         currentPayOption.otherParams as? HashMap<String, Any?>
                     ) as String?
-                    val acsBankCode = CheckoutUtils.getValueFromMap(
+                    val acsBankCode = CheckoutUtils.getMapValue(
                         "emiCode",
                         currentPayOption.otherParams as? HashMap<String, Any?>
                     ) as String?
@@ -800,7 +801,7 @@ class RalreRelApiLayer :
                         )
                         .j(pgField)
                         .p(txnDetails)
-                        .n(PaymentModeBuilder.getSiDetails(payUPaymentParams.payUSIParams))
+                        .n(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
                         .l(payUPaymentParams.payUSIParams?.isFreeTrial)
                         .o(payUPaymentParams.payUSIParams!=null)
                         .i().a()
@@ -811,7 +812,7 @@ class RalreRelApiLayer :
             }
 
             PaymentType.BNPL -> {
-                val acsBankCode = CheckoutUtils.getValueFromMap(
+                val acsBankCode = CheckoutUtils.getMapValue(
                     "bankCode",
                     paymentOption.otherParams as? HashMap<String, Any?>
                 ) as String?
@@ -835,7 +836,7 @@ class RalreRelApiLayer :
                     .k(payment)
                     .j(pgField)
                     .p(txnDetails)
-                    .n(PaymentModeBuilder.getSiDetails(payUPaymentParams.payUSIParams))
+                    .n(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
                     .l(payUPaymentParams.payUSIParams?.isFreeTrial)
                     .o(payUPaymentParams.payUSIParams!=null)
                     .i().a()
@@ -1027,7 +1028,7 @@ class RalreRelApiLayer :
                     imageUrl,
                     imageParam.paymentOption.imageUpdatedOn ?: 0L,
                     imageParam.defaultDrawable,
-                    ImageCallbackLayer(imageFetchListener)
+                    DirectImageCallback(imageFetchListener)
                 )
             }
         })
@@ -1090,7 +1091,7 @@ class RalreRelApiLayer :
             payuBizparams.loggedInPhoneNumber = mobileNumber
         }
 
-        EmiCalculationTask(
+        CalculateEmiTask(
             payuBizparams, payUPaymentParams, devDriveFlow, calculateEmiRequest,
             validateOfferListener,emiCalculationListener
         ).let {
@@ -1135,7 +1136,7 @@ class RalreRelApiLayer :
         additionalParams: HashMap<String, String>,
         gvQuickPayListener: OnGVQuickPayListener
     ) {
-        var fetchTask: BaseApiObject? = null
+        var fetchTask: PayuConfigHolder? = null
         Log.d(logTag, "fetchQuickPay function call enum ${gvApiCommand.name}")
         when (gvApiCommand) {
             GlobalVaultAPIsCommand.SEND_OTP -> {
@@ -1201,7 +1202,7 @@ class RalreRelApiLayer :
         verifyMPinCallback: (OlwAPIResponse?) -> Unit
     ) {
         fetchAndroidId(
-            VerifyMPinModel(
+            DeviceIdCallback(
                 cardToken,
                 mPin,
                 otp,
@@ -1228,7 +1229,7 @@ class RalreRelApiLayer :
         // latest call overwrites the earlier payload.
         payUPaymentParams.additionalParams?.put("check_balance_var1", stringVar1)
         val balanceCallback = OlwOptionUpdater(olwOption, callback)
-        val balanceHandler = DeviceIdHandler(
+        val balanceHandler = SodexoBalanceModel(
             payuBizparams, balanceCallback, stringVar1
         )
         submitRequest(balanceHandler)
@@ -1243,8 +1244,8 @@ class RalreRelApiLayer :
         // The device id is stored on a worker thread. The OTP request is submitted right away
         // without waiting for it.
         fetchAndroidId { deviceId -> InternalConfig.deviceId = deviceId }
-        OlwOtpRequestHandler(
-            olwType, phone, token, payuBizparams,
+        SendOtpTask(
+            olwType, phone, payuBizparams.phone, payuBizparams,
             payUPaymentParams, sendOtpCallback
         ).also {
             submitRequest(it)
@@ -1269,8 +1270,8 @@ class RalreRelApiLayer :
             variable1.put("ibibo_code", serviceProvider)
             val stringVar1 = variable1.toString()
             payUPaymentParams.additionalParams?.put("check_balance_var1", stringVar1)
-            val balanceCallback = ClosedLoopBalanceCallback(callback)
-            val balanceHandler = DeviceIdHandler(
+            val balanceCallback = WalletQuickOptionsHandler(callback)
+            val balanceHandler = SodexoBalanceModel(
                 payuBizparams, balanceCallback, stringVar1
             )
             submitRequest(balanceHandler)
@@ -1278,7 +1279,7 @@ class RalreRelApiLayer :
     }
 
     override fun fetchGaid(callback: OnFetchGaidListener) {
-        GaidUtils.fetchGaid(context, GaidResponseHandler(callback))
+        UpiAppUtils.fetchAndroidId(context, GaidResponseHandler(callback))
     }
 
     override fun validateOfferDetails(
@@ -1338,23 +1339,23 @@ class RalreRelApiLayer :
         offerCallback: (FetchOfferDetails?) -> Unit
     ) {
         var cachedOfferDetails: FetchOfferDetails? = null
-        val savedOfferResponse = ApiResponseDispatcher.offerDetailsResponse
+        val savedOfferResponse = ApiResponseDispatcher.cachedResponse
         if (savedOfferResponse != null) {
             cachedOfferDetails = savedOfferResponse.response as FetchOfferDetails?
         }
         // A cached result is served unless a refresh is forced. The listener is set only for the
         // length of the synchronous callback.
         if (cachedOfferDetails != null && shouldFetchNew != true) {
-            ApiResponseDispatcher.offerDetailsListener = offerCallback
+            ApiResponseDispatcher.pendingCallback = offerCallback
             offerCallback.invoke(
-                ApiResponseDispatcher.offerDetailsResponse?.response as FetchOfferDetails?
+                ApiResponseDispatcher.cachedResponse?.response as FetchOfferDetails?
             )
-            ApiResponseDispatcher.offerDetailsListener = null
+            ApiResponseDispatcher.pendingCallback = null
         } else {
             // SI and beneficiary checkouts get null offers without a request.
             if(payUPaymentParams.payUSIParams == null &&
             payUPaymentParams.beneficiaryDetailList.isNullOrEmpty()) {
-                val pendingOfferResponse = ApiResponseDispatcher.offerDetailsResponse
+                val pendingOfferResponse = ApiResponseDispatcher.cachedResponse
                 // A new request starts only when none is in flight. The placeholder below is
                 // stored on every uncached call, so the newest callback replaces the one waiting.
                 if (pendingOfferResponse == null || !pendingOfferResponse.inProgress) {
@@ -1365,7 +1366,7 @@ class RalreRelApiLayer :
                             submitRequest(it)
                         }
                 }
-                ApiResponseDispatcher.offerDetailsResponse = PayUApiResponse(offerCallback, true, null)
+                ApiResponseDispatcher.cachedResponse = PayUApiResponse(offerCallback, true, null)
             }else{
                 offerCallback.invoke(null)
             }
@@ -1376,7 +1377,7 @@ class RalreRelApiLayer :
         apiListener: BaseApiListener,
         paymentModesCallback: (ArrayList<PaymentMode>?) -> Unit
     ) {
-        val savedPmApiResponse = ApiResponseDispatcher.paymentOptionsResponse
+        val savedPmApiResponse = ApiResponseDispatcher.listResponse
         val cachedPaymentOptions = (savedPmApiResponse?.response) as ArrayList<PaymentMode>?
 
         if (cachedPaymentOptions.isNullOrEmpty()) {
@@ -1401,7 +1402,7 @@ class RalreRelApiLayer :
                     .g()
                 val customerDetails = com.payu.india.Model.d.b()
                     .e(payUPaymentParams.phone)
-                val customAcsWhiteListInfo = CheckoutUtils.getAcsWhiteList(payUPaymentParams)
+                val customAcsWhiteListInfo = CheckoutUtils.getBeneficiaryIfscList(payUPaymentParams)
                 // The request goes ahead when there are no beneficiaries and no wealth products,
                 // or when beneficiaries come with an ACS whitelist. Beneficiaries without a
                 // whitelist, or wealth products without beneficiaries, give error 20.
@@ -1415,7 +1416,7 @@ class RalreRelApiLayer :
                         .q(postPaymentRequest)
                         .k(customerDetails.c())
                         .p(txnDetails)
-                        .n(PaymentModeBuilder.getSiDetails(payUPaymentParams.payUSIParams))
+                        .n(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
                         .l(payUPaymentParams.payUSIParams?.isFreeTrial)
                         .o(payUPaymentParams.payUSIParams!=null)
                         .m((payuBizparams.txnId) + System.currentTimeMillis())
@@ -1438,15 +1439,15 @@ class RalreRelApiLayer :
             }
             // The placeholder is marked in progress with an empty list. A later call sees it as
             // uncached but in flight, so it does not start a second request.
-            ApiResponseDispatcher.paymentOptionsResponse = PayUApiResponse(
+            ApiResponseDispatcher.listResponse = PayUApiResponse(
                 paymentModesCallback, true, ArrayList<PaymentMode>()
             )
         } else {
-            ApiResponseDispatcher.paymentOptionsListener = paymentModesCallback
+            ApiResponseDispatcher.listCallback = paymentModesCallback
             paymentModesCallback.invoke(
-                ApiResponseDispatcher.paymentOptionsResponse?.response as ArrayList<PaymentMode>?
+                ApiResponseDispatcher.listResponse?.response as ArrayList<PaymentMode>?
             )
-            ApiResponseDispatcher.paymentOptionsListener = null
+            ApiResponseDispatcher.listCallback = null
         }
     }
 
@@ -1467,7 +1468,7 @@ class RalreRelApiLayer :
             info.cardScheme = CardScheme.SODEXO
             val charges = PaymentModeBuilder.payuResponse?.r()
             if (charges != null) {
-                info.additionalCharge = CheckoutUtils.getAdditionalCharge(
+                info.additionalCharge = CheckoutUtils.getBankAmount(
                     "Sodexo", charges
                 )
             }
@@ -1507,9 +1508,9 @@ class RalreRelApiLayer :
         val pgList = PaymentModeBuilder.buildPaymentModeList(this, PaymentModeBuilder.payuResponse)
         val pgListApiResponse = PayUApiResponse(pgPaymentOptions, true, pgList)
         pgListApiResponse.response = pgList
-        ApiResponseDispatcher.paymentOptionsResponse = pgListApiResponse
-        ApiResponseDispatcher.paymentOptionsListener = ApiResponseDispatcher.paymentOptionsResponse?.listener
-        ApiResponseDispatcher.paymentOptionsResponse?.inProgress = false
+        ApiResponseDispatcher.listResponse = pgListApiResponse
+        ApiResponseDispatcher.listCallback = ApiResponseDispatcher.listResponse?.listener
+        ApiResponseDispatcher.listResponse?.inProgress = false
 
 
         // Payment modes are delivered at once unless quick pay is enabled with its bottom sheet
@@ -1519,16 +1520,16 @@ class RalreRelApiLayer :
             !InternalConfig.isQuickPayEnabled ||
             !InternalConfig.isQuickPayBottomSheetEnabled
         ) {
-            ApiResponseDispatcher.paymentOptionsListener?.invoke(ApiResponseDispatcher.paymentOptionsResponse?.response as ArrayList<PaymentMode>?)
-            ApiResponseDispatcher.paymentOptionsListener = null
+            ApiResponseDispatcher.listCallback?.invoke(ApiResponseDispatcher.listResponse?.response as ArrayList<PaymentMode>?)
+            ApiResponseDispatcher.listCallback = null
         } else {
-            val quickPayResponse = ApiResponseDispatcher.quickPayResponse
+            val quickPayResponse = ApiResponseDispatcher.latestResponse
             if (quickPayResponse != null) {
                 val mpinResponse = quickPayResponse.response as QuickOptionsModel?
-                ApiResponseDispatcher.quickPayListener?.invoke(mpinResponse)
-                ApiResponseDispatcher.paymentOptionsListener?.invoke(ApiResponseDispatcher.paymentOptionsResponse?.response as ArrayList<PaymentMode>?)
-                ApiResponseDispatcher.quickPayListener = null
-                ApiResponseDispatcher.paymentOptionsListener = null
+                ApiResponseDispatcher.responseCallback?.invoke(mpinResponse)
+                ApiResponseDispatcher.listCallback?.invoke(ApiResponseDispatcher.listResponse?.response as ArrayList<PaymentMode>?)
+                ApiResponseDispatcher.responseCallback = null
+                ApiResponseDispatcher.listCallback = null
             }
         }
 
@@ -1556,8 +1557,8 @@ class RalreRelApiLayer :
             variable1.put("sodexoSourceId", payUPaymentParams.additionalParams?.get("SodexoSourceId").toString())
             val stringVar1 = variable1.toString()
             payUPaymentParams.additionalParams?.put("check_balance_var1", stringVar1)
-            val balanceCallback = SodexoBalanceCallback(callback)
-            val balanceHandler = DeviceIdHandler(
+            val balanceCallback = SodexoQuickOptionsHandler(callback)
+            val balanceHandler = SodexoBalanceModel(
                 payuBizparams, balanceCallback, stringVar1
             )
             submitRequest(balanceHandler)
@@ -1583,15 +1584,15 @@ class RalreRelApiLayer :
             quickPayCallback.invoke(null)
             return
         }
-        val quickPayResponse = ApiResponseDispatcher.quickPayResponse
+        val quickPayResponse = ApiResponseDispatcher.latestResponse
         // A cached response is reused unless forceFetch is set. The listener is set only while the
         // callback runs.
         if (quickPayResponse != null && !forceFetch) {
-            ApiResponseDispatcher.quickPayListener = quickPayCallback
+            ApiResponseDispatcher.responseCallback = quickPayCallback
             quickPayCallback.invoke(
                 quickPayResponse.response as QuickOptionsModel?
             )
-            ApiResponseDispatcher.quickPayListener = null
+            ApiResponseDispatcher.responseCallback = null
         } else {
             val sodexoSourceIdValue = payUPaymentParams.additionalParams?.get("SodexoSourceId")?.toString()
             // A missing or blank SodexoSourceId is stored as "".
@@ -1600,7 +1601,7 @@ class RalreRelApiLayer :
             ) sodexoSourceIdValue else ""
             PaymentModeBuilder.sodexoSourceId = sodxoSourceId
             fetchAndroidId(
-                GvQuickPayRequest(
+                DeviceIdHandler(
                     additionalParams, this@RalreRelApiLayer, quickPayCallback
                 )
             )

@@ -25,7 +25,7 @@ class WalletQuickOptionsHandler(private val callback: ((Any?) -> Unit)) : ((Any?
                         ?.get(0) as? SodexoCardOption
                         ?: SodexoCardOption()
 
-                    PaymentModeBuilder.sodexoTemplate = option
+                    PaymentModeBuilder.closedLoopWalletBalance = option
                     // Status stays 0 unless the balance is non-empty and parses as a double. For
                     // example, "250.50" sets the balance and status 1, while "abc" leaves the old
                     // balance and status 0.
@@ -54,11 +54,11 @@ class WalletQuickOptionsHandler(private val callback: ((Any?) -> Unit)) : ((Any?
                     val apiResponse = PayUApiResponse(callback, false, quickOptionsModel)
                     // The listener is published on the dispatcher only for the duration of the
                     // call and cleared afterwards.
-                    ApiResponseDispatcher.apiResponse = apiResponse
+                    ApiResponseDispatcher.latestResponse = apiResponse
                     val listener = apiResponse.listener
-                    ApiResponseDispatcher.apiListener = listener
+                    ApiResponseDispatcher.responseCallback = listener
                     listener?.invoke(apiResponse.response)
-                    ApiResponseDispatcher.apiListener = null
+                    ApiResponseDispatcher.responseCallback = null
                     // The return is non-local because forEachIndexed is inline, so only the first
                     // closed-loop wallet entry is updated.
                     return

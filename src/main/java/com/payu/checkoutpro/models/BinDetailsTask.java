@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Fetches the BIN details of a card and maps them into a BinBaseDetails object for the callback.
  */
-public final class BinDetailsTask extends HashRequestBase implements com.payu.india.Interfaces.l {
+public final class BinDetailsTask extends HashRequestBase implements com.payu.india.Interfaces.ObjectResultCallback {
 
     public final Context context;
     public final String cardBin;
@@ -74,12 +74,12 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
     }
 
     @Override
-    public final void e(Object result) {
+    public final void onObjectResult(Object result) {
         ApiResponse apiResponse = (ApiResponse) result;
         ValidateOfferDetails validateOfferDetails = null;
         // Created before any checks so the callback always receives an object; with no response or
         // no card information it carries no card info.
-        BinBaseDetails binBaseDetails = new BinBaseDetails(null, null, null, null, 15, null);
+        BinBaseDetails binBaseDetails = new BinBaseDetails();
         if (apiResponse != null) {
             BinBaseDetailsResponse binBaseDetailsResponse = (BinBaseDetailsResponse) apiResponse.b();
             if (binBaseDetailsResponse != null) {
@@ -102,8 +102,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                     } else {
                         feeCombinationsSi = null;
                     }
-                    CardBinInfo cardBinInfo = new CardBinInfo(null, null, false, null, false, null, null, null, null, false,
-                            null, null, null, null, 16383, null);
+                    CardBinInfo cardBinInfo = new CardBinInfo();
                     Boolean domestic = cardInformation.g();
                     // A missing domestic flag counts as false.
                     cardBinInfo.setDomestic(domestic == null ? false : domestic.booleanValue());
@@ -164,13 +163,13 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                                         || StringsKt.equals(schemeName, CardScheme.MAST.name(), false)) {
                                     // Looked up under the key "CC" in g(), not under the scheme
                                     // name.
-                                    additionalCharge = CheckoutUtils.getAdditionalCharge(CardType.CC.name(), payuResponse != null ? payuResponse.g() : null);
+                                    additionalCharge = CheckoutUtils.getBankAmount(CardType.CC.name(), payuResponse != null ? payuResponse.g() : null);
                                 } else {
-                                    additionalCharge = CheckoutUtils.getAdditionalCharge(schemeName, chargeList);
+                                    additionalCharge = CheckoutUtils.getBankAmount(schemeName, chargeList);
                                 }
                             } else {
                                 CardScheme scheme = cardBinInfo.getCardScheme();
-                                additionalCharge = CheckoutUtils.getAdditionalCharge(scheme != null ? scheme.name() : null, chargeList);
+                                additionalCharge = CheckoutUtils.getBankAmount(scheme != null ? scheme.name() : null, chargeList);
                             }
                         } else {
                             // Without both a type and a scheme, no additional charge is applied.
@@ -324,10 +323,10 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                 // A non-SKU selection sends no SKU JSON and leaves offerApplied as set above.
                 skuOffer = new Pair<>(null, offerApplied);
             } else {
-                skuOffer = PaymentModeBuilder.getSkuOfferDetails(payUPaymentParams, offerApplied);
+                skuOffer = PaymentModeBuilder.buildSkuDetails(payUPaymentParams, offerApplied);
             }
         } else {
-            skuOffer = PaymentModeBuilder.getSkuOfferDetails(payUPaymentParams, offerApplied);
+            skuOffer = PaymentModeBuilder.buildSkuDetails(payUPaymentParams, offerApplied);
         }
         JSONObject jSONObject = (JSONObject) skuOffer.getFirst();
         // The second value of the pair replaces offerApplied and is sent as the auto-apply flag.
@@ -337,16 +336,16 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
         boolean autoApply = offerApplied;
         // The BIN is sent only when there is no card token. A non-empty token replaces it, and the
         // BIN goes as null.
-        com.payu.india.Model.i cardTokenRequest = new com.payu.india.Model.i.b(cardNumber, userIdentifier).m(params.getVpa())
-                .j(cardToken != null && cardToken.length() != 0 ? null : cardBin).k(cardToken).l(params.getCardTokenType()).i();
-        com.payu.india.Model.k.b userDetailsBuilder = new com.payu.india.Model.k.b(userToken).f(params.getEmail()).h(params.getPhone());
+        com.payu.india.Model.CardTokenRequest cardTokenRequest = new com.payu.india.Model.CardTokenRequest.Builder(cardNumber, userIdentifier).setVpa(params.getVpa())
+                .setCardNumber(cardToken != null && cardToken.length() != 0 ? null : cardBin).setCardToken(cardToken).setCardTokenType(params.getCardTokenType()).build();
+        com.payu.india.Model.UserDetailsRequest.Builder userDetailsBuilder = new com.payu.india.Model.UserDetailsRequest.Builder(userToken).setEmail(params.getEmail()).setPhoneNo(params.getPhone());
         if (config.isUserPersonalizedOffersAvailable()) {
-            userDetailsBuilder.g(params.getLoggedInPhoneNumber());
+            userDetailsBuilder.setLoggedInPhoneNumber(params.getLoggedInPhoneNumber());
         }
-        com.payu.india.Model.k userDetailsRequest = userDetailsBuilder.e();
-        com.payu.india.Model.validateOffer.a_2 offerRequest = new com.payu.india.Model.validateOffer.a_2.b(params.getAmount())
-                .k(jSONArray).l(cardTokenRequest).n(userDetailsRequest).m(jSONObject != null ? jSONObject.toString() : null)
-                .i(autoApply).j(params.getKey()).h();
+        com.payu.india.Model.UserDetailsRequest userDetailsRequest = userDetailsBuilder.build();
+        com.payu.india.Model.validateOffer.OfferRequest offerRequest = new com.payu.india.Model.validateOffer.OfferRequest.Builder(params.getAmount())
+                .setOfferKeys(jSONArray).setPaymentDetail(cardTokenRequest).setUserDetail(userDetailsRequest).setSkuJson(jSONObject != null ? jSONObject.toString() : null)
+                .setAutoApply(autoApply).setMerchantKey(params.getKey()).build();
         // The builder always gets the BIN itself, whether or not a token is present.
         com.payu.india.Model.binBaseDetails.a_2.b builder = new com.payu.india.Model.binBaseDetails.a_2.b(this.cardBin)
                 .q(paymentParams.getAmount()).A(paymentParams.getTxnId()).v(paymentParams.getKey()).z("Android_SDK")
@@ -360,7 +359,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
         // With no SI params the free-trial flag is sent as null, not false.
         com.payu.india.Model.binBaseDetails.a_2 binRequest = siBuilder.t(payUSIParams != null
                 ? Boolean.valueOf(payUSIParams.isFreeTrial()) : null).o();
-        new com.payu.india.Tasks.E(paymentParams.getKey(), payuConfig).r(binRequest, this, this);
+        new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig).fetchBinBaseDetails(binRequest, this, this);
     }
 
     @Override

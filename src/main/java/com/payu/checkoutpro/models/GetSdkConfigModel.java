@@ -99,7 +99,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
             // Before the checkout API has completed, the response is fully handled: failures are
             // logged, and on success the flag is set, the config is cached or restored, and then
             // parsed. After completion, only a successful non-null result is cached and logged.
-            if (!apiLayer.getCheckoutAPICompleted$one_payu_biz_sdk_wrapper_android_release()) {
+            if (!apiLayer.getCheckoutAPICompleted()) {
                 PostData postData = payuResponse == null ? null : payuResponse.z();
                 String status = postData == null ? null : postData.getStatus();
                 // The comparison ignores case. A null response, null PostData or null status all
@@ -146,14 +146,14 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                 } else {
                     // The flag is set before any caching or parsing, so it stays true even if a
                     // later step throws.
-                    apiLayer.setConfigAPICompleted$one_payu_biz_sdk_wrapper_android_release(true);
+                    apiLayer.setConfigAPICompleted(true);
 
                     // JSONObject.NULL.equals(null) is true, so this branch runs when "result" is
                     // JSON null. A missing "result" key makes get throw JSONException, which is
                     // rethrown unchecked.
                     if (payuResponse.v().get("result").equals(null)) {
                         Context applicationContext = apiLayer.getContext().getApplicationContext();
-                        String configData = SecurePrefs.getConfigData(applicationContext);
+                        String configData = SecurePrefs.loadConfig(applicationContext);
                         JSONObject config = null;
                         // A cached config is reused only if its app_version matches the installed
                         // versionName, compared ignoring case. A missing app_version throws
@@ -179,7 +179,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                                 if (appVersion.equalsIgnoreCase(currentAppVersion)) {
                                     config = new JSONObject(configData);
                                 } else {
-                                    SecurePrefs.clearConfigData(applicationContext);
+                                    SecurePrefs.clearConfig(applicationContext);
                                 }
                             } catch (JSONException e) {
                                 //no-op
@@ -206,7 +206,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                         // saving. The same object, now carrying app_version, is what parseConfig
                         // receives below.
                         sdkConfig.put("app_version", currentAppVersion);
-                        SecurePrefs.saveConfigData(applicationContext, sdkConfig.toString());
+                        SecurePrefs.saveConfig(applicationContext, sdkConfig.toString());
                     }
 
                     String request = payuConfig.b();
@@ -241,7 +241,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                             configJSON, apiLayer == null ? null : apiLayer.getPayUCheckoutProConfig()
                     );
                 }
-            } else if (apiLayer.getCheckoutAPICompleted$one_payu_biz_sdk_wrapper_android_release()) {
+            } else if (apiLayer.getCheckoutAPICompleted()) {
                 // After checkout completion the response is only cached. The config is not parsed,
                 // the config flag is not set, and failures are not logged.
                 PostData postData = payuResponse == null ? null : payuResponse.z();
@@ -290,7 +290,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                     // The same version stamp as the fresh path, so the next restore can compare
                     // against it.
                     sdkConfig.put("app_version", currentAppVersion);
-                    SecurePrefs.saveConfigData(applicationContext, sdkConfig.toString());
+                    SecurePrefs.saveConfig(applicationContext, sdkConfig.toString());
                 }
             }
         } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.payu.checkoutpro.models;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -25,7 +26,6 @@ import com.payu.base.models.PaymentType;
 import com.payu.base.models.PayuBillingRule;
 import com.payu.base.models.PayuToolbar;
 import com.payu.base.models.UPIOption;
-import com.payu.checkoutpro.factory.AssetConfig;
 import com.payu.checkoutpro.layers.RalreRelApiLayer;
 import com.payu.checkoutpro.utils.CheckoutUtils;
 import com.payu.checkoutpro.utils.ColorCodeUtils;
@@ -87,25 +87,25 @@ public final class MakePaymentApi extends BasePaymentApi {
      */
     public static SIParams buildSiParams(PayUSIParams payUSIParams) {
         SIParams sIParams = new SIParams();
-        sIParams.l(payUSIParams.isFreeTrial());
+        sIParams.setFreeTrial(payUSIParams.isFreeTrial());
         SIParamsDetails sIParamsDetails = new SIParamsDetails();
-        sIParamsDetails.o(payUSIParams.getBillingAmount());
-        sIParamsDetails.p(payUSIParams.getBillingCurrency());
-        sIParamsDetails.q(CheckoutUtils.toSiBillingCycle(payUSIParams.getBillingCycle()));
-        sIParamsDetails.s(payUSIParams.getBillingInterval());
-        sIParamsDetails.x(payUSIParams.getPaymentStartDate());
-        sIParamsDetails.w(payUSIParams.getPaymentEndDate());
-        sIParamsDetails.z(payUSIParams.getRemarks());
-        sIParamsDetails.t(CheckoutUtils.toSiBillingLimit(payUSIParams.getBillingLimit()));
+        sIParamsDetails.setAmount(payUSIParams.getBillingAmount());
+        sIParamsDetails.setCurrency(payUSIParams.getBillingCurrency());
+        sIParamsDetails.setCycle(CheckoutUtils.toSiBillingCycle(payUSIParams.getBillingCycle()));
+        sIParamsDetails.setInterval(payUSIParams.getBillingInterval());
+        sIParamsDetails.setStartDate(payUSIParams.getPaymentStartDate());
+        sIParamsDetails.setEndDate(payUSIParams.getPaymentEndDate());
+        sIParamsDetails.setRemarks(payUSIParams.getRemarks());
+        sIParamsDetails.setLimit(CheckoutUtils.toSiBillingLimit(payUSIParams.getBillingLimit()));
         PayuBillingRule billingRule = payUSIParams.getBillingRule();
         // A null billing rule gives -1. Case 1 maps to EXACT and case 2 to MAX. Any other value
         // leaves the rule null.
         int i = billingRule == null ? -1 : EnumSwitchMaps.$SwitchMap$com$payu$base$models$PayuBillingRule[billingRule.ordinal()];
-        sIParamsDetails.u(i != 1 ? i != 2 ? null : com.payu.paymentparamhelper.siparams.enums.d.MAX : com.payu.paymentparamhelper.siparams.enums.d.EXACT);
-        sIParamsDetails.y(payUSIParams.isPreAuthTxn());
-        sIParamsDetails.v(payUSIParams.isFreeTrial());
-        sIParamsDetails.r(payUSIParams.getBillingDate());
-        sIParams.n(sIParamsDetails);
+        sIParamsDetails.setRule(i != 1 ? i != 2 ? null : com.payu.paymentparamhelper.siparams.enums.BillingRule.MAX : com.payu.paymentparamhelper.siparams.enums.BillingRule.EXACT);
+        sIParamsDetails.setPreAuthTxn(payUSIParams.isPreAuthTxn());
+        sIParamsDetails.setFreeTrial(payUSIParams.isFreeTrial());
+        sIParamsDetails.setDate(payUSIParams.getBillingDate());
+        sIParams.setDetails(sIParamsDetails);
         return sIParams;
     }
 
@@ -145,8 +145,8 @@ public final class MakePaymentApi extends BasePaymentApi {
         PayUSIParams pParams = this.apiLayer.getPayUPaymentParams().getPayUSIParams();
         if (pParams != null) {
             SIParams sIParams = buildSiParams(pParams);
-            sIParams.j(pParams.getCcCardType());
-            sIParams.k(pParams.getCcCategory());
+            sIParams.setCcCardType(pParams.getCcCardType());
+            sIParams.setCcCategory(pParams.getCcCategory());
             this.paymentParams.setSiParams(sIParams);
         }
         return makePayment(option);
@@ -201,7 +201,7 @@ public final class MakePaymentApi extends BasePaymentApi {
                     // The Ola Money builder is used only for the OLAM bank code and only when its
                     // class is present at runtime. Otherwise the wallet goes through the generic
                     // "CASH" builder.
-                    if (StringsKt.E(this.paymentParams.getBankCode(), "OLAM", true) && CheckoutUtils.isClassAvailable(AssetConfig.OLAMONEY.getClassName())) {
+                    if (StringsKt.E(this.paymentParams.getBankCode(), "OLAM", true) && CheckoutUtils.isClassAvailable(SdkModule.OLAMONEY.getClassName())) {
                         postParamsBuilder = new PayUOlaMoneyPaymentParams().getPaymentPostData(this.paymentParams);
                     } else {
                         postParamsBuilder = new com.payu.india.PostParams.b(this.paymentParams, "CASH").getPaymentPostParams();
@@ -291,7 +291,7 @@ public final class MakePaymentApi extends BasePaymentApi {
                     // available. Otherwise the custom browser flow runs.
                     if (isNativeOtpEligible && this.paymentParams.getSiParams() == null && !option.isQuickPayTxn()) {
                         String lookupId = this.paymentParams.getLookupId();
-                        useOtpAssist = (lookupId == null || lookupId.length() == 0) && CheckoutUtils.isClassAvailable(AssetConfig.OTP_ASSIST.getClassName());
+                        useOtpAssist = (lookupId == null || lookupId.length() == 0) && CheckoutUtils.isClassAvailable(SdkModule.OTP_ASSIST.getClassName());
                     }
                 }
                 if (!useOtpAssist) {
@@ -374,20 +374,37 @@ public final class MakePaymentApi extends BasePaymentApi {
                     // Case 1 of the account-type map gives CURRENT and case 2 gives SAVINGS. A
                     // missing detail or any other type passes a null account type.
                     int i = beneficiaryAccountType != null ? EnumSwitchMaps.$SwitchMap$com$payu$base$models$PayUBeneficiaryAccountType[beneficiaryAccountType.ordinal()] : -1;
-                    BeneficiaryDetails details = new BeneficiaryDetails(name, accountNumber, ifsc, i != 1 ? i != 2 ? null : com.payu.paymentparamhelper.siparams.enums.a_2.SAVINGS : com.payu.paymentparamhelper.siparams.enums.a_2.CURRENT);
+                    BeneficiaryDetails details = new BeneficiaryDetails(accountNumber, name, ifsc, i != 1 ? i != 2 ? null : com.payu.paymentparamhelper.siparams.enums.AccountType.SAVINGS : com.payu.paymentparamhelper.siparams.enums.AccountType.CURRENT);
                     PayUBeneficiaryDetail beneficiaryDetail5 = pParams.getBeneficiaryDetail();
                     PayUBeneficiaryVerificationMode verificationMode = beneficiaryDetail5 == null ? null : beneficiaryDetail5.getVerificationMode();
                     // The verification mode is sent only when one is configured.
                     if (verificationMode != null) {
-                        details.k(verificationMode.getPaymentApiParam());
+                        details.setVerificationMode(verificationMode.getPaymentApiParam());
                     }
-                    sIParams.i(details);
+                    sIParams.setBeneficiary(details);
                     this.paymentParams.setSiParams(sIParams);
                 }
                 return makePayment(option);
             }
         }
         return null;
+    }
+
+    /**
+     * The fields of the payment that its hash covers, as post data for AssetConfig.buildHashRequest.
+     */
+    public final String getPostData() {
+        PaymentParams p = this.paymentParams;
+        String[][] fields = {{"key", p.getKey()}, {"txnid", p.getTxnId()}, {"amount", p.getAmount()},
+                {"productinfo", p.getProductInfo()}, {"firstname", p.getFirstName()}, {"email", p.getEmail()},
+                {"udf1", p.getUdf1()}, {"udf2", p.getUdf2()}, {"udf3", p.getUdf3()}, {"udf4", p.getUdf4()},
+                {"udf5", p.getUdf5()}};
+        StringBuilder postData = new StringBuilder();
+        for (String[] field : fields) {
+            if (postData.length() > 0) postData.append('&');
+            postData.append(field[0]).append('=').append(field[1] == null ? "" : Uri.encode(field[1]));
+        }
+        return postData.toString();
     }
 
     /**
