@@ -279,7 +279,7 @@ class RalreRelApiLayer :
     }
 
     override fun cancelQuickPayTask() {
-        quickPayTask?.apiTask?.n()
+        quickPayTask?.apiTask?.cancelTask()
     }
 
     fun submitRequest(apiObject: PayuConfigHolder?) {
@@ -692,7 +692,7 @@ class RalreRelApiLayer :
         // The lookup runs only when additionalParams holds merchantAccessKey. Otherwise the
         // listener hides progress and is told the lookup is done.
         if (orgPdPKey.isNotEmpty()) {
-            val apiLayer = SdkUiInitializer.getApiLayer()
+            val apiLayer = SdkUiInitializer.apiLayer
             var txnAmount: Double? = null
             val amount = apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull()
             if (amount != null) {

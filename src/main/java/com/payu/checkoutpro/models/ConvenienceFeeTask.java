@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * turns the response into a CFandAdditionalCharges that is passed to the callback together with
  * the selected offer info.
  */
-public final class ConvenienceFeeTask extends HashRequestBase implements com.payu.india.Interfaces.l {
+public final class ConvenienceFeeTask extends HashRequestBase implements com.payu.india.Interfaces.ObjectResultCallback {
 
     public final PaymentParams paymentParams5;
     public final String paymentMode;
@@ -72,7 +72,7 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
     }
 
     @Override
-    public final void e(Object responseObject) {
+    public final void onObjectResult(Object responseObject) {
         ApiResponse apiResponse = (ApiResponse) responseObject;
         CFandAdditionalCharges cfAndAdditionalCharges = new CFandAdditionalCharges();
 
@@ -240,7 +240,7 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
 
     @Override
     public final void sendRequest() {
-        com.payu.india.Model.fetchConvenienceFee.a_2 convFeeCompounding = new com.payu.india.Model.fetchConvenienceFee.a_2(CFManager.INSTANCE.getModeForCF(paymentMode), "capture");
+        com.payu.india.Model.fetchConvenienceFee.ConvFeeCompounding convFeeCompounding = new com.payu.india.Model.fetchConvenienceFee.ConvFeeCompounding(CFManager.INSTANCE.getModeForCF(paymentMode), "capture");
 
         InternalConfig internalConfigInstance = InternalConfig.INSTANCE;
         Boolean disableCompounding = internalConfigInstance.getDisableConvFeeCompounding();
@@ -248,14 +248,14 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
         // The builder is only touched when the config holds a value, so null leaves its own
         // setting in place.
         if (disableCompounding != null) {
-            convFeeCompounding.e(disableCompounding);
+            convFeeCompounding.setDisableCompounding(disableCompounding);
         }
 
         String percentage = internalConfigInstance.getCompoundingPercentage();
 
         // An empty percentage string is not sent.
         if (percentage != null && percentage.length() > 0) {
-            convFeeCompounding.d(percentage);
+            convFeeCompounding.setCompoundingPercentage(percentage);
         }
 
         Iterable<VariableDynamics> iterable = dynamics;
@@ -277,19 +277,19 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
         // A non-numeric amount is sent as 0.0. For example, "100.50" gives 100.5 and "abc" gives
         // 0.0.
         Double amount = StringsKt.toDoubleOrNull(paymentParams5.getAmount());
-        // B() receives the txnId followed directly by the current millis. For example, "T1" with
+        // The request id is the txnId followed directly by the current millis. For example, "T1" with
         // 123 gives "T1123".
-        com.payu.india.Model.fetchConvenienceFee.b.a_2 requestBuilder =
-                new com.payu.india.Model.fetchConvenienceFee.b.a_2()
-                        .y(paymentParams5.getTxnId())
-                        .x(paymentParams5.getKey())
-                        .u(amount != null ? amount.doubleValue() : 0.0d)
-                        .F("Android_SDK".toUpperCase(Locale.ROOT))
-                        .G(timeStamp)
-                        .B(paymentParams.getTxnId() + System.currentTimeMillis())
-                        .v(convFeeCompounding);
+        com.payu.india.Model.fetchConvenienceFee.FetchConvFeeRequest.Builder requestBuilder =
+                new com.payu.india.Model.fetchConvenienceFee.FetchConvFeeRequest.Builder()
+                        .setPayuId(paymentParams5.getTxnId())
+                        .setMerchantKey(paymentParams5.getKey())
+                        .setAmount(amount != null ? amount.doubleValue() : 0.0d)
+                        .setSource("Android_SDK".toUpperCase(Locale.ROOT))
+                        .setTimeStamp(timeStamp)
+                        .setRequestId(paymentParams.getTxnId() + System.currentTimeMillis())
+                        .setCommonDynamicAttributes(convFeeCompounding);
 
-        com.payu.india.Model.validateOffer.a_2 offerRequest = null;
+        com.payu.india.Model.validateOffer.OfferRequest offerRequest = null;
         // Without offers, H() below receives null and no offer validation is requested.
         if (useOffers) {
             JSONArray enforcedOfferKeys = new JSONArray();
@@ -360,58 +360,58 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
 
             // The raw card number is sent only when there is no card token; with a token, only the
             // token goes.
-            com.payu.india.Model.i cardTokenRequest = new com.payu.india.Model.i.b(
+            com.payu.india.Model.CardTokenRequest cardTokenRequest = new com.payu.india.Model.CardTokenRequest.Builder(
                     paymentParams.getCategory(),
                     paymentParams.getPaymentCode()
             )
-                    .m(paymentParams.getVpa())
-                    .j(paymentParams.getCardToken() == null || paymentParams.getCardToken().length() == 0 ? paymentParams.getCardNumber() : null)
-                    .k(paymentParams.getCardToken())
-                    .l(paymentParams.getCardTokenType())
-                    .i();
+                    .setVpa(paymentParams.getVpa())
+                    .setCardNumber(paymentParams.getCardToken() == null || paymentParams.getCardToken().length() == 0 ? paymentParams.getCardNumber() : null)
+                    .setCardToken(paymentParams.getCardToken())
+                    .setCardTokenType(paymentParams.getCardTokenType())
+                    .build();
 
-            com.payu.india.Model.k.b userDetailsBuilder =
-                    new com.payu.india.Model.k.b(paymentParams.getUserToken())
-                            .f(paymentParams.getEmail())
-                            .h(paymentParams.getPhone());
+            com.payu.india.Model.UserDetailsRequest.Builder userDetailsBuilder =
+                    new com.payu.india.Model.UserDetailsRequest.Builder(paymentParams.getUserToken())
+                            .setEmail(paymentParams.getEmail())
+                            .setPhoneNo(paymentParams.getPhone());
             // The logged-in phone number is added only when personalized offers are available.
             if (InternalConfig.INSTANCE.isUserPersonalizedOffersAvailable()) {
-                userDetailsBuilder.g(paymentParams.getLoggedInPhoneNumber());
+                userDetailsBuilder.setLoggedInPhoneNumber(paymentParams.getLoggedInPhoneNumber());
             }
-            com.payu.india.Model.k userDetailsRequest = userDetailsBuilder.e();
+            com.payu.india.Model.UserDetailsRequest userDetailsRequest = userDetailsBuilder.build();
 
-            com.payu.india.Model.validateOffer.a_2.b offerRequestBuilder =
-                    new com.payu.india.Model.validateOffer.a_2.b(paymentParams.getAmount())
-                            .k(enforcedOfferKeys)
-                            .l(cardTokenRequest)
-                            .n(userDetailsRequest)
-                            .m(skuDetail != null ? skuDetail.toString() : null)
-                            .i(offerEligible)
-                            .j(paymentParams.getKey());
+            com.payu.india.Model.validateOffer.OfferRequest.Builder offerRequestBuilder =
+                    new com.payu.india.Model.validateOffer.OfferRequest.Builder(paymentParams.getAmount())
+                            .setOfferKeys(enforcedOfferKeys)
+                            .setPaymentDetail(cardTokenRequest)
+                            .setUserDetail(userDetailsRequest)
+                            .setSkuJson(skuDetail != null ? skuDetail.toString() : null)
+                            .setAutoApply(offerEligible)
+                            .setMerchantKey(paymentParams.getKey());
 
-            offerRequest = offerRequestBuilder.h();
+            offerRequest = offerRequestBuilder.build();
         }
 
         // C() is true whenever SI params exist on the payment params. Live pricing is looked up by
         // the payment mode name that CFManager maps to.
-        requestBuilder.H(offerRequest)
-                .C(paymentParams.getSiParams() != null)
-                .A(Utils.INSTANCE.isPricingLiveModeEnabled(CFManager.INSTANCE.getPaymentModeNameForCF(paymentMode)))
-                .t(payuParams.getAdditionalCharges())
-                .z(payuParams.getPercentageAdditionalCharges());
+        requestBuilder.setValidateOfferRequest(offerRequest)
+                .setSi(paymentParams.getSiParams() != null)
+                .setPricingCfEnable(Utils.INSTANCE.isPricingLiveModeEnabled(CFManager.INSTANCE.getPaymentModeNameForCF(paymentMode)))
+                .setAdditionalCharges(payuParams.getAdditionalCharges())
+                .setPercentageAdditionalCharges(payuParams.getPercentageAdditionalCharges());
 
         PaymentModeBuilder paymentModeBuilder = PaymentModeBuilder.INSTANCE;
-        requestBuilder.D(PaymentModeBuilder.toSiParamsDetails(payuParams.getPayUSIParams()));
+        requestBuilder.setSiDetails(PaymentModeBuilder.toSiParamsDetails(payuParams.getPayUSIParams()));
         PayUSIParams payUSIParams = payuParams.getPayUSIParams();
-        // Without PayU SI params, the free-trial flag is null and E() is false.
-        requestBuilder.w(payUSIParams != null ? Boolean.valueOf(payUSIParams.isFreeTrial()) : null)
-                .E(payuParams.getPayUSIParams() != null)
-                .I(arrayList);
-        com.payu.india.Model.fetchConvenienceFee.b convenienceFeeRequest = requestBuilder.s();
+        // Without PayU SI params, the free-trial flag is null and the SI-transaction flag false.
+        requestBuilder.setFreeTrial(payUSIParams != null ? Boolean.valueOf(payUSIParams.isFreeTrial()) : null)
+                .setSiTxn(payuParams.getPayUSIParams() != null)
+                .setVariableDynamicAttributes(arrayList);
+        com.payu.india.Model.fetchConvenienceFee.FetchConvFeeRequest convenienceFeeRequest = requestBuilder.build();
 
-        com.payu.india.Tasks.E payuTaskDispatcher = new com.payu.india.Tasks.E(paymentParams.getKey(), payuConfig);
+        com.payu.india.Tasks.PayuTaskDispatcher payuTaskDispatcher = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig);
         // This task serves as both listeners, so the response arrives in e().
-        payuTaskDispatcher.p(convenienceFeeRequest, this, this);
+        payuTaskDispatcher.fetchConvenienceFee(convenienceFeeRequest, this, this);
     }
 
 }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Validates the selected or enforced offers against the current payment details. The resulting
  * selected offer info goes to OnValidateOfferListener.
  */
-public final class ValidateOfferRequest extends HashRequestBase implements com.payu.india.Interfaces.m {
+public final class ValidateOfferRequest extends HashRequestBase implements com.payu.india.Interfaces.VerificationResponseCallback {
     public final OnValidateOfferListener offerListener;
     public boolean offersEnabled;
     public final PayUPaymentParams payUPaymentParams;
@@ -46,7 +46,7 @@ public final class ValidateOfferRequest extends HashRequestBase implements com.p
      * passes null offer data to buildSelectedOfferInfo.
      */
     @Override
-    public final void c(PayuResponse payuResponse) {
+    public final void onResponse(PayuResponse payuResponse) {
         try {
             long limit = System.currentTimeMillis() - startTime;
             String b = this.payuConfig.b();
@@ -138,25 +138,25 @@ public final class ValidateOfferRequest extends HashRequestBase implements com.p
         String paymentCode = this.paymentParams.getPaymentCode();
         boolean autoApply = this.offersEnabled;
         // The card number is sent only when there is no card token.
-        com.payu.india.Model.i build = new com.payu.india.Model.i.b(category, paymentCode).m(paymentParams.getVpa())
-                .j((str != null && str.length() != 0) ? null : cardNumber).k(str)
-                .l(paymentParams.getCardTokenType()).i();
-        com.payu.india.Model.k.b builder = new com.payu.india.Model.k.b(userToken)
-                .f(paymentParams.getEmail()).h(paymentParams.getPhone());
+        com.payu.india.Model.CardTokenRequest build = new com.payu.india.Model.CardTokenRequest.Builder(category, paymentCode).setVpa(paymentParams.getVpa())
+                .setCardNumber((str != null && str.length() != 0) ? null : cardNumber).setCardToken(str)
+                .setCardTokenType(paymentParams.getCardTokenType()).build();
+        com.payu.india.Model.UserDetailsRequest.Builder builder = new com.payu.india.Model.UserDetailsRequest.Builder(userToken)
+                .setEmail(paymentParams.getEmail()).setPhoneNo(paymentParams.getPhone());
         // The logged-in phone number is included only when personalized offers are available.
         if (internalConfig2.isUserPersonalizedOffersAvailable()) {
-            builder.g(paymentParams.getLoggedInPhoneNumber());
+            builder.setLoggedInPhoneNumber(paymentParams.getLoggedInPhoneNumber());
         }
-        com.payu.india.Model.k userDetail = builder.e();
-        com.payu.india.Model.validateOffer.a_2 build2 = new com.payu.india.Model.validateOffer.a_2.b(paymentParams.getAmount())
-                .k(jsonOfferKeys)
-                .l(build)
-                .n(userDetail)
-                .m(jsonObject != null ?
+        com.payu.india.Model.UserDetailsRequest userDetail = builder.build();
+        com.payu.india.Model.validateOffer.OfferRequest build2 = new com.payu.india.Model.validateOffer.OfferRequest.Builder(paymentParams.getAmount())
+                .setOfferKeys(jsonOfferKeys)
+                .setPaymentDetail(build)
+                .setUserDetail(userDetail)
+                .setSkuJson(jsonObject != null ?
                 jsonObject.toString() : null)
-                .i(autoApply)
-                .j(paymentParams.getKey()).h();
-        new com.payu.india.Tasks.E(this.paymentParams.getKey(), this.payuConfig).A(build2, this, this);
+                .setAutoApply(autoApply)
+                .setMerchantKey(paymentParams.getKey()).build();
+        new com.payu.india.Tasks.PayuTaskDispatcher(this.paymentParams.getKey(), this.payuConfig).validateOffer(build2, this, this);
     }
 
     // Rethrows checked exceptions unchanged without declaring them
