@@ -83,14 +83,13 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         // facts every device has
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f2a9c0e71b3d468")
         android.provider.Settings.System.putInt(app.contentResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, 128)
-    }
-    private var nextTag = 11
         // Android creates the manifest's content providers as the app starts (androidx.startup's
         // InitializationProvider runs the app's initializers so); Robolectric only when one is resolved.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach { p ->
             p.authority?.split(';')?.forEach { app.contentResolver.acquireContentProviderClient(it)?.close() }
         }
     }
+    private var nextTag = 11
     var activity: Activity? = null
         private set
 
@@ -325,23 +324,17 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             else -> v
         }
 
-        /** Maps and arrays of the bridge as plain Maps and Lists, nested ones too. */
         /** RN's maps and arrays as plain Java maps and lists, all the way down. */
         private fun plain(v: Any?): Any? = when (v) {
             is ReadableMap -> v.toHashMap().mapValues { plain(it.value) }
             is ReadableArray -> v.toArrayList().map { plain(it) }
             is Map<*, *> -> v.mapValues { plain(it.value) }
-            is List<*> -> v.map { plain(it) }
             is Collection<*> -> v.map { plain(it) }
             else -> v
         }
 
         fun toJson(v: Any?): String = when (v) {
             null -> "null"
-            is ReadableMap -> JSONObject(plain(v) as Map<*, *>).toString()
-            is ReadableArray -> JSONArray(plain(v) as List<*>).toString()
-            is Map<*, *> -> JSONObject(v).toString()
-            is Collection<*> -> JSONArray(v.map { if (it is ReadableMap || it is ReadableArray) JSONObject.wrap(toJson(it)) else it }).toString()
             is ReadableMap, is Map<*, *> -> JSONObject(plain(v) as Map<*, *>).toString()
             is ReadableArray, is Collection<*> -> JSONArray(plain(v) as Collection<*>).toString()
             is String -> JSONObject.quote(v)

@@ -31,22 +31,16 @@ class Start {
 
     @Test
     fun start() {
-        val words = System.getProperty("start.args").orEmpty().trim().let { if (it.isEmpty()) emptyList() else split(it) }
-        val setup = words.filter { it.startsWith("install:") || it.startsWith("account:") || it.startsWith("saved:") }
-        val rest = words - setup.toSet()
-        SignIn.start().use { server ->
-        for (s in setup) device(s, server)
-        for (s in setup) device(s)
-        println("[start] gateway stand-in at ${standin.GatewayStandIn.start()}")
-        JsHost().use { host ->
         val server = Device.MediaServer()
         val words = System.getProperty("start.args").orEmpty().trim().replace("\$SERVER", server.url)
             .let { if (it.isEmpty()) emptyList() else split(it) }
         val setup = words.filter { w -> SETUP.any { w.startsWith(it) } }
         val rest = words - setup.toSet()
         this.server = server
+        SignIn.start().use { signIn ->
         server.use { JsHost().use { host ->
-            for (s in setup) device(s)
+            for (s in setup) device(s, signIn)
+            println("[start] gateway stand-in at ${standin.GatewayStandIn.start()}")
             host.createEagerModules()
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             this.controller = controller
@@ -60,18 +54,17 @@ class Start {
                 val steps = rest.drop(if (argJson != null) 3 else 2)
                 val json = argJson?.let { if (it.startsWith("{")) "[$it]" else it } ?: "[]"
                 println("[call] ${rest[0]}.${rest[1]}($json)")
-                var call = host.await(host.call(rest[0], rest[1], json), 2000)
-                host.idle(SETTLE_MS)
-                val call = if (rest[1] == "view") showView(host, rest[0], argJson ?: "{}")
+                var call = if (rest[1] == "view") showView(host, rest[0], argJson ?: "{}")
                     else host.await(host.call(rest[0], rest[1], json), 2000)
+                host.idle(SETTLE_MS)
                 report(host, call)
                 for (step in steps) {
                     println("[step] $step")
-                    val filled = SignIn.fill(step, server)
+                    val filled = SignIn.fill(step, signIn)
                     if (filled.startsWith("call:")) {
                         val (method, args) = filled.removePrefix("call:").split(":", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                         call = host.call(rest[0], method, if (args.startsWith("{")) "[$args]" else args)
-                    } else step(host, filled, server)
+                    } else step(host, filled, signIn)
                     host.await(call, 2000)
                     host.idle(SETTLE_MS)
                     report(host, call)
@@ -79,16 +72,10 @@ class Start {
             } else {
                 screen(host)
             }
-        }
-        }
+        } } }
     }
 
     private var controller: org.robolectric.android.controller.ActivityController<MainActivity>? = null
-
-    private companion object {
-        /** How long the looper runs after a call or step settles, for the results that follow it. */
-        const val SETTLE_MS = 500L
-        } }
     }
 
     private lateinit var server: Device.MediaServer
@@ -144,14 +131,11 @@ class Start {
     }
 
     /**
-     * Device setup before the call: an installed app that answers an action, an account, or an
-     * identity that the sign-in service already knows (saved:MOBILE|EMAIL:<value>:<name>[:<channel>]).
-     */
-    private fun device(step: String, server: com.prirador.server.SignInServer) {
      * Device setup before the call: an installed app that answers an action, an account, a granted permission,
-     * a permission the user refused before (rationale), a contact, a gallery picture.
+     * a permission the user refused before (rationale), a contact, a gallery picture, or an identity that the
+     * sign-in service already knows (saved:MOBILE|EMAIL:<value>:<name>[:<channel>]).
      */
-    private fun device(step: String) {
+    private fun device(step: String, signIn: com.prirador.server.SignInServer) {
         val app = RuntimeEnvironment.getApplication()
         val parts = step.split(":", limit = 3)
         when (parts[0]) {
@@ -168,21 +152,18 @@ class Start {
             }
             "account" -> shadowOf(android.accounts.AccountManager.get(app))
                 .addAccount(android.accounts.Account(parts[1], parts.getOrNull(2) ?: "com.google"))
-            "saved" -> step.split(":").let { server.saveUser(it[1], it[2], it[3], it.getOrElse(4) { "OTP" }) }
+            "saved" -> step.split(":").let { signIn.saveUser(it[1], it[2], it[3], it.getOrElse(4) { "OTP" }) }
         }
     }
 
     /**
-     * One user action: tap:<id|text>, type:<id>=<text>, back, result:OK|CANCELED[:json extras]; or what
-     * other apps do: intent:<uri> (a link that comes back to the app), sms:<text> (the SMS Retriever
-     * hands over a message), whatsapp:<code> (WhatsApp's zero-tap OTP).
-     */
-    private fun step(host: JsHost, step: String, server: com.prirador.server.SignInServer) {
      * One user action: tap:<id|text>, type:<id>=<text>, back, result:OK|CANCELED[:json extras, "data" the
      * result's URI], shoot:WxH (the camera app takes a picture into the app's EXTRA_OUTPUT and returns OK),
-     * permission:GRANTED|DENIED (the system's permission dialog), pause and resume (leaving and coming back).
+     * permission:GRANTED|DENIED (the system's permission dialog), pause and resume (leaving and coming back);
+     * or what other apps do: intent:<uri> (a link that comes back to the app), sms:<text> (the SMS Retriever
+     * hands over a message), whatsapp:<code> (WhatsApp's zero-tap OTP).
      */
-    private fun step(host: JsHost, step: String) {
+    private fun step(host: JsHost, step: String, signIn: com.prirador.server.SignInServer) {
         val activity = host.activity!!
         val parts = step.split(":", limit = 3)
         when (parts[0]) {
@@ -239,7 +220,9 @@ class Start {
     }
 
     companion object {
-        private val SETUP = listOf("install:", "account:", "grant:", "rationale:", "contact:", "photo:")
+        private val SETUP = listOf("install:", "account:", "saved:", "grant:", "rationale:", "contact:", "photo:")
+        /** How long the looper runs after a call or step settles, for the results that follow it. */
+        const val SETTLE_MS = 500L
     }
 
     /** Splits on spaces, keeping JSON and quoted parts whole. */

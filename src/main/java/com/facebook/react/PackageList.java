@@ -28,7 +28,7 @@ public class PackageList {
   public ArrayList<ReactPackage> getPackages() {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
       new MainReactPackage(),
-      new TelraNixPackage()
+      new TelraNixPackage(),
       new SelveNorPackage(),
       new RenroRenPackage(),
       new MmkvPackage(),
