@@ -1,0 +1,35 @@
+package com.payu.india.Model;
+
+/**
+ * One request's settings: the environment that picks the server (2 sandbox, otherwise production)
+ * and the request text the task sends (set with setRequestString, read as data or body).
+ */
+public class PayuConfig {
+    private int environment;
+    private String data;
+    private int timeout = -1;
+
+    public int getEnvironment() {
+        return environment;
+    }
+
+    public void setEnvironment(int environment) {
+        this.environment = environment;
+    }
+
+    public void setRequestString(String requestString) {
+        this.data = requestString;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public String getBody() {
+        return data;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+}
