@@ -229,14 +229,14 @@ object AssetLoader {
             val imageFetchTask = ImageFetchTask()
             val taskExecutor = imageFetchTask.executor
             // Only a task that is still pending may be started
-            if (imageFetchTask.status != 1) {
-                when (TaskStateMapper.ordinal(imageFetchTask.status)) {
+            if (imageFetchTask.state != 1) {
+                when (TaskStateMapper.ordinal(imageFetchTask.state)) {
                     1 -> throw IllegalStateException("Cannot execute task: the task is already running.")
                     2 -> throw IllegalStateException("Cannot execute task: the task has already been executed (a task can be executed only once)")
                 }
             }
-            imageFetchTask.status = 2
-            imageFetchTask.worker.params = arrayOf(imageUrl)
+            imageFetchTask.state = 2
+            imageFetchTask.callable.params = arrayOf(imageUrl)
             taskExecutor.execute(imageFetchTask.future)
             // get() blocks this pool thread until the fetch finishes, so each download holds one
             // of the two executor threads for its whole duration.
@@ -281,14 +281,14 @@ object AssetLoader {
             val imageFetchTask = ImageFetchTask()
             val taskExecutor = imageFetchTask.executor
             // Only a task that is still pending may be started
-            if (imageFetchTask.status != 1) {
-                when (TaskStateMapper.ordinal(imageFetchTask.status)) {
+            if (imageFetchTask.state != 1) {
+                when (TaskStateMapper.ordinal(imageFetchTask.state)) {
                     1 -> throw IllegalStateException("Cannot execute task: the task is already running.")
                     2 -> throw IllegalStateException("Cannot execute task: the task has already been executed (a task can be executed only once)")
                 }
             }
-            imageFetchTask.status = 2
-            imageFetchTask.worker.params = arrayOf(imageUrl)
+            imageFetchTask.state = 2
+            imageFetchTask.callable.params = arrayOf(imageUrl)
             taskExecutor.execute(imageFetchTask.future)
             (imageFetchTask.future.get() as ImageDetails?) ?: ImageDetails()
         } catch (e: Exception) {

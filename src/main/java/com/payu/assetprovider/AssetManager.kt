@@ -28,7 +28,7 @@ class AssetManager private constructor(var _context: Context) {
          */
         @Synchronized
         fun getInstance(context: Context): AssetManager {
-            return INSTANCE ?: AssetManager(context)
+            return INSTANCE ?: AssetManager(context).also { INSTANCE = it }
         }
     }
 
@@ -43,7 +43,7 @@ class AssetManager private constructor(var _context: Context) {
     }
 
     fun getBitmapFromURL(url: String?, updatedOn: Long, defaultImageId: Int, callback: BitmapCallback) {
-        AssetLoader.getExecutor()
+        AssetLoader.executor
         AssetLoader.loadImage(_context, url, updatedOn, defaultImageId, callback)
     }
 
@@ -55,10 +55,10 @@ class AssetManager private constructor(var _context: Context) {
      * @param callback Callback to receive the loaded bitmap.
      */
     fun get(url: String, defaultImageId: Int, callback: BitmapCallback) {
-        AssetLoader.getExecutor()
+        AssetLoader.executor
         // The resource id comes from AssetLoader using both the url and the default id. A null
         // drawable leaves the image null rather than throwing.
-        var bitmap = AppCompatResources.getDrawable(_context, AssetLoader.getDrawableResId(url, defaultImageId))
+        var bitmap = AppCompatResources.getDrawable(_context, AssetLoader.resolveIconId(url, defaultImageId))
         var bit: Bitmap? = null
         if (bitmap != null) {
             bit = bitmap.toBitmap()

@@ -9,5 +9,5 @@ interface BitmapCallback {
     /**
      * The key is the url the caller passed in, so one callback can tell several requests apart.
      */
-    fun onBitmapReceived(key: String, bitmap: ImageDetails)
+    fun onBitmapReceived(key: String?, bitmap: ImageDetails)
 }

@@ -1,0 +1,7 @@
+/*
+ * Marks an SVG element that draws something.
+ */
+package com.payu.assetprovider.svgHandler;
+
+public interface Renderable {
+}
