@@ -11,6 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.facebook.react.BaseReactPackage
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient
+import com.google.android.gms.tasks.Tasks
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
@@ -61,6 +64,12 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             it.`when`<WritableMap> { Arguments.createMap() }.thenAnswer { JavaOnlyMap() }
             it.`when`<Any> { Arguments.createArray() }.thenAnswer { JavaOnlyArray() }
         }
+    /** The device's Play services: the SMS Retriever starts (its messages come as broadcasts, see SignIn.sms). */
+    private val smsRetriever: MockedStatic<SmsRetriever> = Mockito.mockStatic(SmsRetriever::class.java).also {
+        val client = Mockito.mock(SmsRetrieverClient::class.java)
+        Mockito.`when`(client.startSmsRetriever()).thenReturn(Tasks.forResult(null))
+        it.`when`<SmsRetrieverClient> { SmsRetriever.getClient(Mockito.any(android.content.Context::class.java)) }.thenReturn(client)
+    }
     private val modules = LinkedHashMap<String, NativeModule>()
     var activity: Activity? = null
         private set
@@ -141,10 +150,16 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             type == Int::class.javaPrimitiveType || type == java.lang.Integer::class.java -> (value as Number).toInt()
             type == Double::class.javaPrimitiveType || type == java.lang.Double::class.java -> (value as Number).toDouble()
             type == Float::class.javaPrimitiveType || type == java.lang.Float::class.java -> (value as Number).toFloat()
-            ReadableMap::class.java.isAssignableFrom(type) -> JavaOnlyMap.from(toJava(value) as Map<String, Any?>)
-            ReadableArray::class.java.isAssignableFrom(type) -> JavaOnlyArray.from(toJava(value) as List<Any?>)
+            ReadableMap::class.java.isAssignableFrom(type) || ReadableArray::class.java.isAssignableFrom(type) -> readable(toJava(value))
             else -> value
         }
+    }
+
+    /** JSON values as the bridge hands them to a module: maps and arrays as JavaOnlyMap/JavaOnlyArray, nested ones too. */
+    private fun readable(v: Any?): Any? = when (v) {
+        is Map<*, *> -> JavaOnlyMap.of(*v.flatMap { listOf(it.key, readable(it.value)) }.toTypedArray())
+        is List<*> -> JavaOnlyArray.of(*v.map { readable(it) }.toTypedArray())
+        else -> v
     }
 
     /** Runs the main looper and lets background work finish, until nothing is left or [ms] pass. */
@@ -164,6 +179,21 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         return call
     }
 
+    /** A finger on [view]: a list's row is clicked as the list's item, anything else as itself. */
+    fun tap(view: View) {
+        var row = view
+        while (true) {
+            val parent = row.parent
+            if (parent is android.widget.AdapterView<*>) {
+                parent.performItemClick(row, parent.getPositionForView(row), parent.getItemIdAtPosition(parent.getPositionForView(row)))
+                break
+            }
+            if (parent !is View) { view.performClick(); break }
+            row = parent
+        }
+        idle()
+    }
+
     /** Answers the activity that the app last started for a result, as the other app would. */
     fun answer(resultCode: Int, data: Intent?): Intent {
         val act = activity ?: throw IllegalStateException("no activity")
@@ -177,6 +207,7 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
     }
 
     override fun close() {
+        smsRetriever.close()
         arguments.close()
     }
 

@@ -124,7 +124,7 @@ class Start {
         val activity = host.activity!!
         val parts = step.split(":", limit = 3)
         when (parts[0]) {
-            "tap" -> find(JsHost.topWindow(activity)!!, parts[1])!!.performClick()
+            "tap" -> host.tap(find(JsHost.topWindow(activity)!!, parts[1])!!)
             "type" -> {
                 val (target, text) = parts[1].split("=", limit = 2)
                 (find(JsHost.topWindow(activity)!!, target) as EditText).setText(text)

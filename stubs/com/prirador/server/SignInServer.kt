@@ -40,6 +40,8 @@ class SignInServer : AutoCloseable {
         "EMAIL" to mutableListOf("OTP", "MAGICLINK")
     )
     var mfaEnabled = false
+    /** The apps registered with the service; others get no state. */
+    val apps = mutableSetOf("ixdanor")
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -66,6 +68,7 @@ class SignInServer : AutoCloseable {
         val state = path.substringAfterLast('/')
         when {
             path.startsWith("/events") -> { events += query; reply(exchange, 204, null) }
+            path == "/v2/state" && query["appId"] !in apps -> reply(exchange, 401, JSONObject().put("message", "Unknown app ${query["appId"]}"))
             path == "/v2/state" -> reply(exchange, 200, JSONObject().put("state", newId("st").also { states += it }))
             state !in states -> reply(exchange, 400, JSONObject().put("message", "Unknown state"))
             path.startsWith("/v2/lp/merchant/config/") -> reply(exchange, 200, merchantConfig())

@@ -63,6 +63,7 @@ class TelraNixModule(private val reactContext: ReactApplicationContext) :
      */
     @ReactMethod
     fun startHeadless(request: ReadableMap, promise: Promise) {
+        if (PriradorSession.bridge == null) return promise.reject(NOT_STARTED, "The SDK is not started: call initialize first")
         val authRequest = toAuthRequest(request)
         PriradorSession.startHeadlessAsync(authRequest, ::emit).invokeOnCompletion { error ->
             if (error == null) promise.resolve(null) else promise.reject(REQUEST_FAILED, error.message)
@@ -157,6 +158,7 @@ class TelraNixModule(private val reactContext: ReactApplicationContext) :
         const val EVENT = "TelraNixResult"
         private const val NO_ACTIVITY = "NO_ACTIVITY"
         private const val START_FAILED = "START_FAILED"
+        private const val NOT_STARTED = "NOT_STARTED"
         private const val REQUEST_FAILED = "REQUEST_FAILED"
         private const val TRUECALLER_UNAVAILABLE = "TRUECALLER_UNAVAILABLE"
     }
