@@ -13,6 +13,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.facebook.react.BaseReactPackage
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient
+import com.google.android.gms.tasks.Tasks
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
@@ -75,6 +78,12 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         val stand = Mockito.mock(Runtime::class.java, Mockito.withSettings().spiedInstance(real).defaultAnswer(Mockito.CALLS_REAL_METHODS))
         Mockito.doAnswer { exits += it.getArgument<Int>(0); null }.`when`(stand).exit(Mockito.anyInt())
         Mockito.mockStatic(Runtime::class.java, Mockito.CALLS_REAL_METHODS).also { it.`when`<Runtime> { Runtime.getRuntime() }.thenReturn(stand) }
+    }
+    /** The device's Play services: the SMS Retriever starts (its messages come as broadcasts, see SignIn.sms). */
+    private val smsRetriever: MockedStatic<SmsRetriever> = Mockito.mockStatic(SmsRetriever::class.java).also {
+        val client = Mockito.mock(SmsRetrieverClient::class.java)
+        Mockito.`when`(client.startSmsRetriever()).thenReturn(Tasks.forResult(null))
+        it.`when`<SmsRetrieverClient> { SmsRetriever.getClient(Mockito.any(android.content.Context::class.java)) }.thenReturn(client)
     }
     private val modules = LinkedHashMap<String, NativeModule>()
 
@@ -193,6 +202,7 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         }
     }
 
+    /** JSON values as the bridge hands them to a module: maps and arrays as JavaOnlyMap/JavaOnlyArray, nested ones too. */
     /** Runs the main looper and lets background work finish, until nothing is left or [ms] pass. */
     fun idle(ms: Long = 300) {
         val end = System.currentTimeMillis() + ms
@@ -208,6 +218,21 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         val end = System.currentTimeMillis() + ms
         while (!call.settled && System.currentTimeMillis() < end) idle(50)
         return call
+    }
+
+    /** A finger on [view]: a list's row is clicked as the list's item, anything else as itself. */
+    fun tap(view: View) {
+        var row = view
+        while (true) {
+            val parent = row.parent
+            if (parent is android.widget.AdapterView<*>) {
+                parent.performItemClick(row, parent.getPositionForView(row), parent.getItemIdAtPosition(parent.getPositionForView(row)))
+                break
+            }
+            if (parent !is View) { view.performClick(); break }
+            row = parent
+        }
+        idle()
     }
 
     /** Answers the activity that the app last started for a result, as the other app would. */
@@ -253,6 +278,7 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
 
     override fun close() {
         runtime.close()
+        smsRetriever.close()
     }
 
     class Call {

@@ -177,7 +177,7 @@ class Start {
                 }
                 println("[answered] $intent")
             }
-            "tap" -> find(JsHost.topWindow(activity)!!, parts[1])!!.performClick()
+            "tap" -> host.tap(find(JsHost.topWindow(activity)!!, parts[1])!!)
             "type" -> {
                 val (target, text) = parts[1].split("=", limit = 2)
                 (find(JsHost.topWindow(activity)!!, target) as EditText).setText(text)
