@@ -7,6 +7,7 @@ import standin.GatewayStandIn.Call
 object GatewayRoutes {
     fun answer(call: Call, paid: Boolean): Answer = when {
         call.path.endsWith("/MobileAnalytics") || call.path.endsWith("/1/upload") -> Answer(200, """{"status":"success"}""")
+        call.path.startsWith("/upi/") -> UpiRoutes.answer(call, paid)
         else -> Answer(404, """{"status":0,"msg":"no such path ${call.path}"}""")
     }
 }

@@ -94,6 +94,7 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
     /** The activity that JS runs in: the context's current activity from now on. */
     fun attach(activity: Activity) {
         this.activity = activity
+        base = activity
         context.onHostResume(activity)
     }
 
@@ -141,21 +142,57 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             type == Int::class.javaPrimitiveType || type == java.lang.Integer::class.java -> (value as Number).toInt()
             type == Double::class.javaPrimitiveType || type == java.lang.Double::class.java -> (value as Number).toDouble()
             type == Float::class.javaPrimitiveType || type == java.lang.Float::class.java -> (value as Number).toFloat()
-            ReadableMap::class.java.isAssignableFrom(type) -> JavaOnlyMap.from(toJava(value) as Map<String, Any?>)
-            ReadableArray::class.java.isAssignableFrom(type) -> JavaOnlyArray.from(toJava(value) as List<Any?>)
+            ReadableMap::class.java.isAssignableFrom(type) || ReadableArray::class.java.isAssignableFrom(type) -> readable(value)
             else -> value
         }
     }
 
-    /** Runs the main looper and lets background work finish, until nothing is left or [ms] pass. */
+    /**
+     * Runs the main looper and lets background work finish, until nothing is left or [ms] pass; the
+     * looper's clock moves with the real one, so delayed work comes due as it would on a device.
+     */
     fun idle(ms: Long = 300) {
         val end = System.currentTimeMillis() + ms
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            tick()
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idle()
+        tick()
     }
+
+    private var clock = System.currentTimeMillis()
+
+    private fun tick() {
+        val now = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - clock))
+        clock = now
+        followActivities()
+    }
+
+    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
+
+    /**
+     * Plays Android's part for the app's own activities: one that the activity on top started comes
+     * up on top of it (steps then act on it), and one that finished goes, showing the one below.
+     */
+    private fun followActivities() {
+        while (true) {
+            val top = activity ?: return
+            if (top.isFinishing && started.isNotEmpty() && started.last().get() === top) {
+                started.removeAt(started.size - 1).pause().stop().destroy()
+                activity = started.lastOrNull()?.get() ?: base
+                continue
+            }
+            val next = shadowOf(top).peekNextStartedActivity() ?: return
+            val component = next.component?.takeIf { it.packageName == app.packageName } ?: return
+            shadowOf(top).nextStartedActivity
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(component.className) as Class<Activity>
+            started += org.robolectric.Robolectric.buildActivity(type, next).setup()
+            activity = started.last().get()
+        }
+    }
+    private var base: Activity? = null
 
     /** Waits for [call] to settle, running the main looper meanwhile. */
     fun await(call: Call, ms: Long = 5000): Call {
@@ -176,7 +213,16 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         return started.intent
     }
 
+    /** Calls the page's side of a WebView's JS bridge, as the loaded page would: [name].[method](args). */
+    fun callPage(name: String, method: String, vararg args: String): Any? {
+        val webView = findView(activity!!.window.decorView) { it is android.webkit.WebView } as android.webkit.WebView
+        val bridge = shadowOf(webView).getJavascriptInterface(name) ?: throw IllegalStateException("no JS bridge $name")
+        val m = bridge.javaClass.methods.first { it.name == method && it.parameterCount == args.size }
+        return m.invoke(bridge, *args).also { idle() }
+    }
+
     override fun close() {
+        for (c in started.reversed()) runCatching { c.pause().stop().destroy() }
         arguments.close()
     }
 
@@ -213,7 +259,31 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         }.trim()
     }
 
+    /**
+     * A JS object as React Native hands it to a module: its toHashMap() converts nested objects and
+     * arrays too, as ReadableNativeMap's does (JavaOnlyMap's keeps them as they are).
+     */
+    class JsObject(private val map: JavaOnlyMap) : ReadableMap by map {
+        override fun toHashMap(): HashMap<String, Any?> = HashMap(map.toHashMap().mapValues { (_, v) -> deep(v) })
+        override fun toString() = map.toString()
+    }
+
     companion object {
+        /** JSON as the bridge delivers it: objects and arrays readable, numbers as doubles. */
+        fun readable(v: Any?): Any? = when (v) {
+            is JSONObject -> JsObject(JavaOnlyMap.of(*v.keys().asSequence().flatMap { sequenceOf(it, readable(v.get(it))) }.toList().toTypedArray()))
+            is JSONArray -> JavaOnlyArray.of(*(0 until v.length()).map { readable(v.get(it)) }.toTypedArray())
+            JSONObject.NULL -> null
+            is Number -> v.toDouble()
+            else -> v
+        }
+
+        private fun deep(v: Any?): Any? = when (v) {
+            is ReadableMap -> v.toHashMap()
+            is ReadableArray -> ArrayList(v.toArrayList().map { deep(it) })
+            else -> v
+        }
+
         fun toJava(v: Any?): Any? = when (v) {
             is JSONObject -> v.keys().asSequence().associateWith { toJava(v.get(it)) }
             is JSONArray -> (0 until v.length()).map { toJava(v.get(it)) }
@@ -251,6 +321,12 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             sb.append('\n')
             if (root is ViewGroup) for (i in 0 until root.childCount) describe(root.getChildAt(i), sb, depth + 1)
             return sb
+        }
+
+        fun findView(root: View, test: (View) -> Boolean): View? {
+            if (test(root)) return root
+            if (root is ViewGroup) for (i in 0 until root.childCount) findView(root.getChildAt(i), test)?.let { return it }
+            return null
         }
 
         /** The window on top: the latest dialog if one shows, else [activity]'s. */

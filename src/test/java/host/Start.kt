@@ -36,6 +36,10 @@ class Start {
         val rest = words - setup.toSet()
         SignIn.start().use { server ->
         for (s in setup) device(s, server)
+        // the stand-in servers (stubs/standin); $GATEWAY in the arguments stands for the gateway's address
+        val gateway = standin.GatewayStandIn.start().trimEnd('/')
+        val push = standin.UpiPushServer.start()
+        standin.UpiRoutes.pushServiceUrl = push.url()
         JsHost().use { host ->
             host.createEagerModules()
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -47,7 +51,7 @@ class Start {
             if (rest.size >= 2) {
                 val argJson = rest.getOrNull(2)?.takeIf { it.startsWith("[") || it.startsWith("{") }
                 val steps = rest.drop(if (argJson != null) 3 else 2)
-                val json = argJson?.let { if (it.startsWith("{")) "[$it]" else it } ?: "[]"
+                val json = (argJson?.let { if (it.startsWith("{")) "[$it]" else it } ?: "[]").replace("${'$'}GATEWAY", gateway)
                 println("[call] ${rest[0]}.${rest[1]}($json)")
                 var call = host.await(host.call(rest[0], rest[1], json), 2000)
                 host.idle(SETTLE_MS)
@@ -67,6 +71,7 @@ class Start {
                 screen(host)
             }
         }
+        push.close()
         }
     }
 
@@ -96,7 +101,8 @@ class Start {
     }
 
     /**
-     * Device setup before the call: an installed app that answers an action, an account, or an
+     * Device setup before the call: an installed app that answers an action (install:<package>:<action>
+     * [:<data scheme>]), an account, or an
      * identity that the sign-in service already knows (saved:MOBILE|EMAIL:<value>:<name>[:<channel>]).
      */
     private fun device(step: String, server: com.prirador.server.SignInServer) {
@@ -107,7 +113,11 @@ class Start {
                 val component = android.content.ComponentName(parts[1], "${parts[1]}.Main")
                 val pm = shadowOf(app.packageManager)
                 pm.addActivityIfNotPresent(component)
-                if (parts.size > 2) pm.addIntentFilterForActivity(component, IntentFilter(parts[2]).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+                val (action, scheme) = (parts.getOrNull(2)?.split(":", limit = 2) ?: listOf(null)).let { it[0] to it.getOrNull(1) }
+                if (action != null) pm.addIntentFilterForActivity(component, IntentFilter(action).apply {
+                    addCategory(Intent.CATEGORY_DEFAULT)
+                    if (scheme != null) addDataScheme(scheme)
+                })
             }
             "account" -> shadowOf(android.accounts.AccountManager.get(app))
                 .addAccount(android.accounts.Account(parts[1], parts.getOrNull(2) ?: "com.google"))
@@ -118,13 +128,15 @@ class Start {
     /**
      * One user action: tap:<id|text>, type:<id>=<text>, back, result:OK|CANCELED[:json extras]; or what
      * other apps do: intent:<uri> (a link that comes back to the app), sms:<text> (the SMS Retriever
-     * hands over a message), whatsapp:<code> (WhatsApp's zero-tap OTP).
+     * hands over a message), whatsapp:<code> (WhatsApp's zero-tap OTP); and the world's: wait:<ms>,
+     * js:<bridge>.<method>[:<arg>] (the page loaded in a WebView calls its JS bridge).
      */
     private fun step(host: JsHost, step: String, server: com.prirador.server.SignInServer) {
         val activity = host.activity!!
         val parts = step.split(":", limit = 3)
         when (parts[0]) {
-            "tap" -> find(JsHost.topWindow(activity)!!, parts[1])!!.performClick()
+            // a finger on a view that does not take clicks lands on the nearest parent that does
+            "tap" -> generateSequence(find(JsHost.topWindow(activity)!!, parts[1])!!) { it.parent as? View }.firstOrNull { it.performClick() }
             "type" -> {
                 val (target, text) = parts[1].split("=", limit = 2)
                 (find(JsHost.topWindow(activity)!!, target) as EditText).setText(text)
@@ -142,6 +154,11 @@ class Start {
                 controller!!.newIntent(intent)
                 // RN hands new intents to the React context's listeners (ReactHost.onNewIntent)
                 host.context.onNewIntent(activity, intent)
+            }
+            "wait" -> host.idle(parts[1].toLong())
+            "js" -> {
+                val (bridge, method) = parts[1].split(".", limit = 2)
+                println("[page] ${host.callPage(bridge, method, *listOfNotNull(parts.getOrNull(2)).toTypedArray())}")
             }
             "sms" -> SignIn.sms(activity, step.substringAfter(':'))
             "whatsapp" -> SignIn.whatsApp(activity, step.substringAfter(':'))

@@ -2,6 +2,7 @@ package com.facebook.react;
 
 import android.app.Application;
 import com.facebook.react.shell.MainReactPackage;
+import com.ralneRo.RalneRoReactPackage;
 import com.telranix.TelraNixPackage;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +25,8 @@ public class PackageList {
   public ArrayList<ReactPackage> getPackages() {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
       new MainReactPackage(),
-      new TelraNixPackage()
+      new TelraNixPackage(),
+      new RalneRoReactPackage()
     ));
   }
 }
