@@ -10,6 +10,7 @@ object GatewayRoutes {
         // crash reports (Sentry store API): the event is taken and its id answered
         call.path.matches(Regex("/api/[^/]+/store/?")) ->
             Answer(200, org.json.JSONObject().put("id", org.json.JSONObject(call.body).optString("event_id")).toString())
+        call.path.startsWith("/upi/") -> UpiRoutes.answer(call, paid)
         else -> Answer(404, """{"status":0,"msg":"no such path ${call.path}"}""")
     }
 }

@@ -38,9 +38,14 @@ class Start {
         val rest = words - setup.toSet()
         this.server = server
         SignIn.start().use { signIn ->
-        server.use { JsHost().use { host ->
+        server.use {
             for (s in setup) device(s, signIn)
-            println("[start] gateway stand-in at ${standin.GatewayStandIn.start()}")
+            // the stand-in servers (stubs/standin); $GATEWAY in the arguments stands for the gateway's address
+            val gateway = standin.GatewayStandIn.start().trimEnd('/')
+            println("[start] gateway stand-in at $gateway/")
+            val push = standin.UpiPushServer.start()
+            standin.UpiRoutes.pushServiceUrl = push.url()
+            JsHost().use { host ->
             host.createEagerModules()
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             this.controller = controller
@@ -52,7 +57,7 @@ class Start {
             if (rest.size >= 2) {
                 val argJson = rest.getOrNull(2)?.takeIf { it.startsWith("[") || it.startsWith("{") }
                 val steps = rest.drop(if (argJson != null) 3 else 2)
-                val json = argJson?.let { if (it.startsWith("{")) "[$it]" else it } ?: "[]"
+                val json = (argJson?.let { if (it.startsWith("{")) "[$it]" else it } ?: "[]").replace("${'$'}GATEWAY", gateway)
                 println("[call] ${rest[0]}.${rest[1]}($json)")
                 var call = if (rest[1] == "view") showView(host, rest[0], argJson ?: "{}")
                     else host.await(host.call(rest[0], rest[1], json), 2000)
@@ -72,7 +77,9 @@ class Start {
             } else {
                 screen(host)
             }
-        } } }
+        }
+        push.close()
+        } }
     }
 
     private var controller: org.robolectric.android.controller.ActivityController<MainActivity>? = null
@@ -130,9 +137,10 @@ class Start {
     }
 
     /**
-     * Device setup before the call: an installed app that answers an action, an account, a granted permission,
-     * a permission the user refused before (rationale), a contact, a gallery picture, or an identity that the
-     * sign-in service already knows (saved:MOBILE|EMAIL:<value>:<name>[:<channel>]).
+     * Device setup before the call: an installed app that answers an action (install:<package>:<action>
+     * [:<data scheme>]), an account, a granted permission, a permission the user refused before (rationale),
+     * a contact, a gallery picture, or an identity that the sign-in service already knows
+     * (saved:MOBILE|EMAIL:<value>:<name>[:<channel>]).
      */
     private fun device(step: String, signIn: com.prirador.server.SignInServer) {
         val app = RuntimeEnvironment.getApplication()
@@ -147,7 +155,11 @@ class Start {
                 val component = android.content.ComponentName(parts[1], "${parts[1]}.Main")
                 val pm = shadowOf(app.packageManager)
                 pm.addActivityIfNotPresent(component)
-                if (parts.size > 2) pm.addIntentFilterForActivity(component, IntentFilter(parts[2]).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+                val (action, scheme) = (parts.getOrNull(2)?.split(":", limit = 2) ?: listOf(null)).let { it[0] to it.getOrNull(1) }
+                if (action != null) pm.addIntentFilterForActivity(component, IntentFilter(action).apply {
+                    addCategory(Intent.CATEGORY_DEFAULT)
+                    if (scheme != null) addDataScheme(scheme)
+                })
             }
             "account" -> shadowOf(android.accounts.AccountManager.get(app))
                 .addAccount(android.accounts.Account(parts[1], parts.getOrNull(2) ?: "com.google"))
@@ -160,7 +172,8 @@ class Start {
      * result's URI], shoot:WxH (the camera app takes a picture into the app's EXTRA_OUTPUT and returns OK),
      * permission:GRANTED|DENIED (the system's permission dialog), pause and resume (leaving and coming back);
      * or what other apps do: intent:<uri> (a link that comes back to the app), sms:<text> (the SMS Retriever
-     * hands over a message), whatsapp:<code> (WhatsApp's zero-tap OTP).
+     * hands over a message), whatsapp:<code> (WhatsApp's zero-tap OTP); and the world's: wait:<ms>,
+     * js:<bridge>.<method>[:<arg>] (the page loaded in a WebView calls its JS bridge).
      */
     private fun step(host: JsHost, step: String, signIn: com.prirador.server.SignInServer) {
         val activity = host.activity!!
@@ -177,7 +190,8 @@ class Start {
                 }
                 println("[answered] $intent")
             }
-            "tap" -> host.tap(find(JsHost.topWindow(activity)!!, parts[1])!!)
+            // a finger on a view that does not take clicks lands on the nearest parent that does
+            "tap" -> generateSequence(find(JsHost.topWindow(activity)!!, parts[1])!!) { it.parent as? View }.firstOrNull { it.performClick() }
             "type" -> {
                 val (target, text) = parts[1].split("=", limit = 2)
                 (find(JsHost.topWindow(activity)!!, target) as EditText).setText(text)
@@ -195,6 +209,11 @@ class Start {
                 controller!!.newIntent(intent)
                 // RN hands new intents to the React context's listeners (ReactHost.onNewIntent)
                 host.context.onNewIntent(activity, intent)
+            }
+            "wait" -> host.idle(parts[1].toLong())
+            "js" -> {
+                val (bridge, method) = parts[1].split(".", limit = 2)
+                println("[page] ${host.callPage(bridge, method, *listOfNotNull(parts.getOrNull(2)).toTypedArray())}")
             }
             "sms" -> SignIn.sms(activity, step.substringAfter(':'))
             "whatsapp" -> SignIn.whatsApp(activity, step.substringAfter(':'))

@@ -3,6 +3,7 @@ package com.facebook.react;
 import android.app.Application;
 import com.dylanvann.fastimage.FastImagePackage;
 import com.facebook.react.shell.MainReactPackage;
+import com.ralneRo.RalneRoReactPackage;
 import com.telranix.TelraNixPackage;
 import com.renroren.RenroRenPackage;
 import com.selvenor.SelveNorPackage;
@@ -32,7 +33,8 @@ public class PackageList {
       new SelveNorPackage(),
       new RenroRenPackage(),
       new MmkvPackage(),
-      new FastImagePackage()
+      new FastImagePackage(),
+      new RalneRoReactPackage()
     ));
   }
 }
