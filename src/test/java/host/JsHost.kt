@@ -256,7 +256,8 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         return call
     }
 
-    /** A finger on [view]: a list's row is clicked as the list's item, anything else as itself. */
+    /** A finger on [view]: a list's row is clicked as the list's item, anything else as itself or, when it takes
+     *  no clicks, as the nearest parent that does. */
     fun tap(view: View) {
         var row = view
         while (true) {
@@ -265,7 +266,7 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
                 parent.performItemClick(row, parent.getPositionForView(row), parent.getItemIdAtPosition(parent.getPositionForView(row)))
                 break
             }
-            if (parent !is View) { view.performClick(); break }
+            if (parent !is View) { generateSequence(view) { it.parent as? View }.firstOrNull { it.performClick() }; break }
             row = parent
         }
         idle()

@@ -190,8 +190,7 @@ class Start {
                 }
                 println("[answered] $intent")
             }
-            // a finger on a view that does not take clicks lands on the nearest parent that does
-            "tap" -> generateSequence(find(JsHost.topWindow(activity)!!, parts[1])!!) { it.parent as? View }.firstOrNull { it.performClick() }
+            "tap" -> host.tap(find(JsHost.topWindow(activity)!!, parts[1])!!)
             "type" -> {
                 val (target, text) = parts[1].split("=", limit = 2)
                 (find(JsHost.topWindow(activity)!!, target) as EditText).setText(text)
