@@ -76,7 +76,6 @@ class Start {
     }
 
     private var controller: org.robolectric.android.controller.ActivityController<MainActivity>? = null
-    }
 
     private lateinit var server: Device.MediaServer
     private var launcher: List<String> = emptyList()

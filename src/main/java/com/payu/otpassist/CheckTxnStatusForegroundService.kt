@@ -39,13 +39,13 @@ class CheckTxnStatusForegroundService : Service() {
                 )
 
                 val notification = NotificationCompat.Builder(this, "CheckTxnStatusChannel")
-                    .w(getString(StringIds.payu_processing_your_payment))
-                    .v(getString(StringIds.payu_please_wait))
-                    .S(DrawableIds.payu_otp_pay_u_logo)
-                    .u(pendingIntent)
-                    .K(false)
-                    .M(-1)
-                    .g()
+                    .setContentTitle(getString(StringIds.payu_processing_your_payment))
+                    .setContentText(getString(StringIds.payu_please_wait))
+                    .setSmallIcon(DrawableIds.payu_otp_pay_u_logo)
+                    .setContentIntent(pendingIntent)
+                    .setOngoing(false)
+                    .setPriority(-1)
+                    .build()
 
                 startForeground(1, notification)
 

@@ -31,7 +31,7 @@ import com.payu.otpassist.javascriptinterface.PayUOtpAssistWebInterface
 import com.payu.otpassist.listeners.OnBackButtonListener
 import com.payu.otpassist.utils.OtpAssistUtils
 import com.payu.otpassist.viewmodel.OtpAssistViewModel
-import com.payu.otpassist.widgets.PayUProgressDialog
+import com.payu.otpassist.widgets.ProgressDialog2
 import com.payu.payuanalytics.analytics.factory.AnalyticsFactory
 import com.payu.payuanalytics.analytics.model.AnalyticsType
 import com.payu.payuanalytics.analytics.model.PayUAnalytics
@@ -41,12 +41,12 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
 
     private var webView: WebView? = null
     private var viewModel: OtpAssistViewModel? = null
-    private var bottomSheet: OtpAssistBottomSheet? = null
+    private var bottomSheet: OtpAssistFragment2? = null
     private var htmlLoaded: Boolean = false
     private var payUAnalytics: PayUAnalytics? = null
     private var alertDialog: AlertDialog? = null
 
-    internal var payUProgressDialog: PayUProgressDialog? = null
+    internal var payUProgressDialog: ProgressDialog2? = null
 
     //If user Cancelled Payment in CT
     private var userCancelled= false
@@ -112,7 +112,7 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
         viewModel?.customTabLive?.observe(requireActivity(), Observer { open ->
 
             if (open){
-                openCustomTab(viewModel?.customTabUrl)
+                openCustomTab(viewModel?.customTabsUrl)
             }
         })
 
@@ -176,9 +176,9 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
         return alertDialog
     }
 
-    fun getPayUProgressDialog(): PayUProgressDialog? {
+    fun getPayUProgressDialog(): ProgressDialog2? {
         if (payUProgressDialog == null) {
-            payUProgressDialog = context?.let { PayUProgressDialog(it) }
+            payUProgressDialog = context?.let { ProgressDialog2(it) }
 
         }
         return payUProgressDialog
@@ -202,7 +202,7 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
         // the sheet.
         for (fragment in requireActivity().supportFragmentManager.fragments ) {
             if (fragment != null) {
-                if (fragment is OtpAssistBottomSheet) {
+                if (fragment is OtpAssistFragment2) {
                     if (requestCode == 102) {
                         // This is set before the alert is first shown, so createAlertDialog picks
                         // the "cancelled" text. A dialog that was already created keeps its old
@@ -212,7 +212,7 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
                             viewModel?.alertDialogLive?.value = true
                         } else {
                             viewModel?.let { vm ->
-                                vm.statusMessageLive?.value = vm.appContext.getString(R.string.payu_confirming_your_payment)
+                                vm.progressMessage.value = vm.application.getString(R.string.payu_confirming_your_payment)
                                 // The timer is kept in TxnStatusChecker.timer so onResume and the
                                 // CANCEL button can stop it. Polling starts after 10 s and repeats
                                 // every 10 s.
@@ -259,7 +259,7 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
     override fun onRequestPermissionsResult( requestCode: Int,  permissions: Array<out String>,  grantResults: IntArray ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         for (fragment in requireActivity().supportFragmentManager.fragments) {
-            if (fragment != null && fragment is OtpAssistBottomSheet)
+            if (fragment != null && fragment is OtpAssistFragment2)
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
@@ -291,7 +291,7 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
             viewModel?.logEvent("UserInteraction", "User returned from browser to sdk")
 
             viewModel?.customTabsConnection = null
-            viewModel?.customTabSession = null
+            viewModel?.customTabsSession = null
             viewModel?.alertDialogLive?.value=false
             payUProgressDialogShow()
         }
@@ -311,8 +311,8 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
             observeViewModel()
             // The sheet reads this static field, so it is set before the sheet is created and
             // shown.
-            OtpAssistBottomSheet.viewModel = viewModel
-            val dialogFragment = OtpAssistBottomSheet().apply {
+            OtpAssistFragment2.viewModel = viewModel
+            val dialogFragment = OtpAssistFragment2().apply {
                 isCancelable = false // Prevent dismissing the sheet by back press or outside touch
             }
             bottomSheet = dialogFragment
@@ -504,7 +504,7 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
 
     private fun openCustomTab(url:String?){
         viewModel?.logEvent("UserInteraction", "CCT opened")
-        val customTabsIntent: CustomTabsIntent =CustomTabsIntent.Builder(viewModel?.customTabSession).build()
+        val customTabsIntent: CustomTabsIntent =CustomTabsIntent.Builder(viewModel?.customTabsSession).build()
         customTabsIntent.intent.data = Uri.parse(url)
         startActivity(customTabsIntent.intent)
         viewModel?.hostActivity = activity

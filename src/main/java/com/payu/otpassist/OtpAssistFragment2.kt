@@ -67,7 +67,8 @@ class OtpAssistFragment2 : BottomSheetDialogFragment(), View.OnClickListener, Ot
     private var closeTransparentLayout: LinearLayout? = null
     private var waitingForOtpText: TextView? = null
     private var submittingLayout: RelativeLayout? = null
-    private var submittedOtp: String? = null
+    @JvmField
+    var submittedOtp: String? = null
     private var tapToPauseButton: Button? = null
     private var closeButtonLayout: RelativeLayout? = null
     private var progressDrawable: LayerDrawable? = null
@@ -87,13 +88,17 @@ class OtpAssistFragment2 : BottomSheetDialogFragment(), View.OnClickListener, Ot
     private var cardInfoText: TextView? = null
     private var progressLayout: LinearLayout? = null
     private var otpParser: OtpParser? = null
-    private var pauseRequested = false
+    @JvmField
+    var pauseRequested = false
     private var primaryColorHex = ""
     private var progressText: TextView? = null
 
     companion object {
+        @JvmField
         var viewModel: OtpAssistViewModel? = null
     }
+
+    private fun getViewModel(): OtpAssistViewModel = ViewModelAccessor.getViewModel()
 
     /**
      * The parameter is not read. The countdown starts only when config.waitingTime is set; without
@@ -744,7 +749,7 @@ class OtpAssistFragment2 : BottomSheetDialogFragment(), View.OnClickListener, Ot
         // Observe ViewModel changes
         observeViewModel()
 
-        timeAnimator?.addListener(SubmitAnimatorListener(this))
+        timeAnimator?.addListener(AnimationEndListener(this))
 
         otpEditText?.addTextChangedListener(OtpLengthWatcher())
         getViewModel().submitButtonEnabled.value = false
@@ -810,11 +815,11 @@ class OtpAssistFragment2 : BottomSheetDialogFragment(), View.OnClickListener, Ot
                 val networkData = PayUNetworkData().apply {
                     // Worked request: referenceId=ABC gives "referenceId=ABC&resendOtp=1".
                     request = "referenceId=" + viewModel.referenceId + "&resendOtp=1"
-                    url = viewModel.url
-                    setType("resend_otp")
+                    url = viewModel.url.orEmpty()
+                    type = "resend_otp"
                 }
 
-                viewModel.logDeviceDetails(networkData.url,networkData.request,networkData.requestType)
+                viewModel.logApiRequest(networkData.url,networkData.request,networkData.requestType)
 
                 networkHandler.executeApi(networkData,viewModel)
             } else {
@@ -896,20 +901,20 @@ class OtpAssistFragment2 : BottomSheetDialogFragment(), View.OnClickListener, Ot
                         val networkHandler = PayUNetworkHandler()
                         val networkData = PayUNetworkData().apply {
                             request = "referenceId=" + viewModel.referenceId + "&cancelTransaction=1"
-                            url = viewModel.url
-                            setType("userCancelTransaction")
+                            url = viewModel.url.orEmpty()
+                            type = "userCancelTransaction"
                         }
-                        viewModel.logDeviceDetails(networkData.url,networkData.request,networkData.requestType)
+                        viewModel.logApiRequest(networkData.url,networkData.request,networkData.requestType)
                         networkHandler.executeApi(networkData,viewModel)
                     }
-                    viewModel.showError("1004",
+                    viewModel.reportError("1004",
                         "User cancelled it, please verify with your server.",
                         "userCancelTransaction"
                     )
                     viewModel.clear()
                 } else {
                     viewModel.clear()
-                    viewModel.showError("1001",
+                    viewModel.reportError("1001",
                         "No Internet",
                         "userCancelTransaction"
                     )
@@ -970,7 +975,7 @@ class OtpAssistFragment2 : BottomSheetDialogFragment(), View.OnClickListener, Ot
 
     override fun onFragCallback(intent: Intent?, requestCode: Int) {
         // Results of activities the parser starts arrive in this fragment's onActivityResult.
-        startActivityForResult(intent, requestCode)
+        intent?.let { startActivityForResult(it, requestCode) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

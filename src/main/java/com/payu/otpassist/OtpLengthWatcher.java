@@ -30,10 +30,10 @@ public final class OtpLengthWatcher implements TextWatcher {
         // A null view model throws NullPointerException on either branch.
         if (isValidLength) {
             OtpAssistViewModel otpAssistViewModel = OtpAssistFragment2.viewModel;
-            ViewModelAccessor.getViewModel().isValidOtpLength.setValue(Boolean.TRUE);
+            ViewModelAccessor.getViewModel().submitButtonEnabled.setValue(Boolean.TRUE);
         } else {
             OtpAssistViewModel otpAssistViewModel2 = OtpAssistFragment2.viewModel;
-            ViewModelAccessor.getViewModel().isValidOtpLength.setValue(Boolean.FALSE);
+            ViewModelAccessor.getViewModel().submitButtonEnabled.setValue(Boolean.FALSE);
         }
     }
 }

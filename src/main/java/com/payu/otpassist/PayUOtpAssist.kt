@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.payu.otpassist.listeners.PayUOtpAssistCallback
-import com.payu.otpassist.models.BaseUrlType
+import com.payu.otpassist.models.MessageType
 import com.payu.otpassist.utils.OtpAssistUtils
 
 /**
@@ -39,8 +39,8 @@ object PayUOtpAssist {
 
         // initialize baseurl according to env
         val baseUrl = if(config.isProduction) {
-            when (BaseUrlType.SECURE) {
-                BaseUrlType.SECURE -> "https://secure.payu.in/"
+            when (MessageType.SECURE) {
+                MessageType.SECURE -> "https://secure.payu.in/"
                 else -> "https://info.payu.in/"
             }
         } else {
@@ -87,8 +87,8 @@ object PayUOtpAssist {
         OtpAssistHolder.callback = callback
 
         val baseUrl = if (config.isProduction) {
-            when (BaseUrlType.SECURE) {
-                BaseUrlType.SECURE -> "https://secure.payu.in/"
+            when (MessageType.SECURE) {
+                MessageType.SECURE -> "https://secure.payu.in/"
                 else -> "https://info.payu.in/"
             }
         } else {
@@ -106,7 +106,7 @@ object PayUOtpAssist {
             // arguments instead of an intent extra.
             putString("post_data", config.postData)
         }
-        return OtpAssistFragment(null).apply {
+        return OtpAssistFragment().apply {
             arguments = bundle
         }
     }

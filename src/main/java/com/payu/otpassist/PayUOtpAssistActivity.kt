@@ -25,26 +25,26 @@ internal class PayUOtpAssistActivity : AppCompatActivity() {
     private var opaqueScreen = false
     private var webView: WebView? = null
     private var postBody: String? = null
-    private var bottomSheet: OtpAssistBottomSheet? = null
+    private var bottomSheet: OtpAssistFragment2? = null
     private lateinit var analytics: PayUAnalytics
 
     private fun observeViewModel() {
         // This observer is registered before postUrlLiveData's, and showPostUrl sends whatever
         // postBody holds at that moment.
-        viewModel?.postBodyLiveData?.observe(this) {
+        viewModel?.postDataLive?.observe(this) {
             setPostBody(it)
         }
-        viewModel?.postUrlLiveData?.observe(this) {
+        viewModel?.postUrlLive?.observe(this) {
             showPostUrl(it)
         }
-        viewModel?.htmlLiveData?.observe(this) {
+        viewModel?.htmlContentLive?.observe(this) {
             showHtmlData(it)
         }
-        viewModel?.errorLiveData?.observe(this) {
+        viewModel?.errorLive?.observe(this) {
 
             sendErrorResponse(it)
         }
-        viewModel?.dismissLiveData?.observe(this) {
+        viewModel?.dismissSheetLive?.observe(this) {
             onDismissBottomSheet(it)
         }
         viewModel?.finishLiveData?.observe(this) {
@@ -136,7 +136,7 @@ internal class PayUOtpAssistActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results arrive at the activity and are passed on to every attached OtpAssistBottomSheet.
         supportFragmentManager.fragments.forEach {
-            if (it is OtpAssistBottomSheet) {
+            if (it is OtpAssistFragment2) {
                 it.onRequestPermissionsResult(requestCode, permissions, grantResults)
             }
         }
@@ -152,9 +152,9 @@ internal class PayUOtpAssistActivity : AppCompatActivity() {
             OtpAssistUtils.hideKeyboard(this)
             // back press is forwarded to the view model shared with the bottom sheet
             val bottomSheetViewModel =
-                if (OtpAssistBottomSheet.viewModel != null) OtpAssistBottomSheet.viewModel else null
+                if (OtpAssistFragment2.viewModel != null) OtpAssistFragment2.viewModel else null
             // The bottom sheet's view model decides what a back press means.
-            bottomSheetViewModel?.backPressed?.value = true
+            bottomSheetViewModel?.backPressedLive?.value = true
         }
     }
 
@@ -162,7 +162,7 @@ internal class PayUOtpAssistActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are passed on to the bottom sheet in the same way as permission results.
         supportFragmentManager.fragments.forEach {
-            if (it is OtpAssistBottomSheet) {
+            if (it is OtpAssistFragment2) {
                 it.onActivityResult(requestCode, resultCode, data)
             }
         }
@@ -189,12 +189,13 @@ internal class PayUOtpAssistActivity : AppCompatActivity() {
 
                     //setup observers
                     observeViewModel()
+                    viewModel?.startTransaction(viewModel?.postData)
 
-                    val original = OtpAssistBottomSheet.viewModel
+                    val original = OtpAssistFragment2.viewModel
                     // The bottom sheet reads this static field, so it must be set before the sheet
                     // is created and shown.
-                    OtpAssistBottomSheet.viewModel = viewModel
-                    bottomSheet = OtpAssistBottomSheet().apply {
+                    OtpAssistFragment2.viewModel = viewModel
+                    bottomSheet = OtpAssistFragment2().apply {
                         // The sheet cannot be dismissed by back or an outside tap, so closing goes
                         // through the view model's dismiss and finish events.
                         isCancelable = false

@@ -69,6 +69,11 @@ class PayUOtpAssistConfig {
      */
     var paymentUrl = ""
 
+    /**
+     * Address of the transaction status check; null means the gateway's own for isProduction
+     */
+    var transactionStatusUrl: String? = null
+
     var shouldShowMerchantSummary = true
 
     var isProduction = true

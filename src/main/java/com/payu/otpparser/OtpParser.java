@@ -39,7 +39,6 @@ public final class OtpParser implements OtpHandlerCallback {
 
     public static synchronized OtpParser getInstance(ComponentActivity activity) {
         if (instance == null || instance.activity != activity) {
-            if (instance != null) instance.lifeCycleOnDestroy();
             instance = new OtpParser(activity);
         }
         return instance;

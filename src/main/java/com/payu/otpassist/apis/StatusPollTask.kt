@@ -76,14 +76,14 @@ class StatusPollTask : TimerTask() {
                         "https://test.gateway.example/"
                     }
 
-                    asyncTaskPostData.url = baseUrl + "sdk/transaction"
+                    asyncTaskPostData.url = it.transactionStatusUrl ?: (baseUrl + "sdk/transaction")
 
                     asyncTaskPostData.request = requestBody ?: ""
                     asyncTaskPostData.timeOut = 5
                     asyncTaskPostData.contentType = "application/json"
                     asyncTaskPostData.requestType = "POST"
 
-                    val headers: MutableMap<String, String?> = HashMap()
+                    val headers = HashMap<String, String>()
                     // This date must be the same string that was hashed in requestHash, or the
                     // signature will not match.
                     headers["date"] = hashDate ?: ""

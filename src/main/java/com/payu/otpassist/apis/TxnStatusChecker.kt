@@ -7,7 +7,7 @@ import com.payu.otpassist.listeners.OtpListener
 import com.payu.otpassist.listeners.PayUHashGenerationListener
 import com.payu.otpassist.viewmodel.OtpAssistViewModel
 import java.text.SimpleDateFormat
-import java.util.Calendar
+import java.util.Locale
 import java.util.Date
 import java.util.HashMap
 import java.util.StringTokenizer
@@ -49,6 +49,10 @@ class TxnStatusChecker : OtpListener, PayUHashGenerationListener {
             null
         }
 
+        // A new transaction polls from the start again.
+        pollCount = 0
+        retryCount = 0
+        hashValue = null
         // Polling cannot send a request until this hash comes back through onHashGenerated.
         requestHash(requestBody)
     }
@@ -77,19 +81,14 @@ class TxnStatusChecker : OtpListener, PayUHashGenerationListener {
      */
     fun requestHash(body: String?) {
         val data = body ?: ""
-        val hashMap = HashMap<String, String>()
+        val hashMap = HashMap<String, String?>()
         val date = java.util.Date()
 
-        val cal = Calendar.getInstance()
-        cal.timeZone = TimeZone.getTimeZone("UTC")
-        cal.time = date
-        // The 330-minute shift is applied to the instant. The formatter then uses its own default
-        // time zone and locale, not the calendar's.
-        cal.add(Calendar.MINUTE, -330)
-        val date1 = cal.time
-        val sdf = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'")
+        // The current instant in GMT, with English day and month names, as the 'GMT' suffix says.
+        val sdf = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.ENGLISH)
+        sdf.timeZone = TimeZone.getTimeZone("GMT")
 
-        hashDate = sdf.format(date1)
+        hashDate = sdf.format(date)
 
         // The string to sign is "body|date|". The same date string is later sent as the "date"
         // header.

@@ -4,16 +4,16 @@ import com.payu.otpassist.OtpAssistHolder
 import com.payu.otpassist.listeners.OtpListener
 import com.payu.otpassist.models.BankInfo
 import com.payu.otpassist.network.PayUAsyncTaskResponse
-import okhttp3.u
+import okhttp3.Headers
 import org.json.JSONObject
 
 class TxnStatusListener : PayUAsyncTaskResponse {
     val listener: OtpListener = TxnStatusChecker.instance
 
     override fun onPayUAsyncTaskResponse(
-        tag: String?,
-        result: String?,
-        response: u?,
+        tag: String,
+        result: String,
+        response: Headers?,
         responseCode: Int
     ) {
         TxnStatusChecker.viewModel?.logEvent("api", "Response: $result")
@@ -24,7 +24,7 @@ class TxnStatusListener : PayUAsyncTaskResponse {
             return
         }
 
-        val jsonObject = JSONObject(result ?: "")
+        val jsonObject = JSONObject(result)
         val bankInfo = BankInfo().apply {
             code = jsonObject.optInt("status")
             name = jsonObject.optString("message")

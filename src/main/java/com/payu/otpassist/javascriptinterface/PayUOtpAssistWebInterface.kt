@@ -19,7 +19,9 @@ class PayUOtpAssistWebInterface {
 
     var isSuccessTransaction = false
 
+    @JvmField
     var result: String? = null
+    @JvmField
     var activity: Activity? = null
     var viewModel: OtpAssistViewModel? = null
 

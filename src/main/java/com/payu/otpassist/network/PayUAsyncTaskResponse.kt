@@ -1,6 +1,6 @@
 package com.payu.otpassist.network
 
-import okhttp3.u
+import okhttp3.Headers
 
 import org.json.JSONException
 
@@ -17,7 +17,7 @@ interface PayUAsyncTaskResponse {
      */
     @Throws(JSONException::class)
     fun onPayUAsyncTaskResponse(
-        requestType: String, responseData: String, headers: u?,
+        requestType: String, responseData: String, headers: Headers?,
         statusCode: Int
     )
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -35,24 +35,24 @@ class PayUNetworkHandler {
     fun executeApi(payUNetworkObject: PayUNetworkData, asyncTask: PayUAsyncTaskResponse) {
         val clientBuilder = OkHttpClient.Builder()
         // timeOut is read as seconds, so the default of 55 means 55 seconds.
-        clientBuilder.e(payUNetworkObject.timeOut, TimeUnit.SECONDS)
+        clientBuilder.connectTimeout(payUNetworkObject.timeOut, TimeUnit.SECONDS)
         val client = clientBuilder.build()
         OtpAssistUtils.logVerbose("API networkCall")
-        val mediaType = MediaType.b(payUNetworkObject.contentType)
+        val mediaType = payUNetworkObject.contentType.toMediaTypeOrNull()
         val body = payUNetworkObject.request.toRequestBody(mediaType)
         val builder = Request.Builder()
-        builder.a("Accept", "application/json").m(payUNetworkObject.url)
+        builder.addHeader("Accept", "application/json").url(payUNetworkObject.url)
         for ((key, value) in payUNetworkObject.headers) {
-            builder.a(key, value)
+            builder.addHeader(key, value)
         }
         // A Cookie header is sent only when cookiesList is not empty.
         if (payUNetworkObject.cookiesList.isNotEmpty()) {
-            builder.a("Cookie", payUNetworkObject.cookiesList)
+            builder.addHeader("Cookie", payUNetworkObject.cookiesList)
         }
 
         when {
-            payUNetworkObject.requestType == "POST" -> builder.h(body)
-            payUNetworkObject.requestType == "PUT" -> builder.i(body)
+            payUNetworkObject.requestType == "POST" -> builder.post(body)
+            payUNetworkObject.requestType == "PUT" -> builder.put(body)
         }
         call = client?.newCall(builder.build())
         call?.let {
@@ -87,7 +87,7 @@ class PayUNetworkHandler {
                                 val jsonObject = JSONObject()
                                 jsonObject.put("Gateway timeout, please verify with your server.", "Gateway timeout")
                                 asyncTask.onPayUAsyncTaskResponse(
-                                    payUNetworkObject.type, jsonObject.toString(), response.j0(), response.code
+                                    payUNetworkObject.type, jsonObject.toString(), response.headers, response.code
                                 )
                                 return@post
                             }
@@ -95,7 +95,7 @@ class PayUNetworkHandler {
                             asyncTask.onPayUAsyncTaskResponse(
                                 payUNetworkObject.type,
                                 if (responseData.isNullOrEmpty()) "" else responseData,
-                                response.j0(),
+                                response.headers,
                                 response.code
                             )
                         }

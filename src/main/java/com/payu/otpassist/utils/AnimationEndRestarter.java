@@ -3,7 +3,7 @@ package com.payu.otpassist.utils;
 import android.graphics.drawable.Drawable;
 
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
-import androidx.vectordrawable.graphics.drawable.c;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,9 +15,9 @@ import org.jetbrains.annotations.Nullable;
 public final class AnimationEndRestarter extends Animatable2Compat.AnimationCallback {
 
     @NotNull
-    public final c animatedDrawable;
+    public final AnimatedVectorDrawableCompat animatedDrawable;
 
-    public AnimationEndRestarter(@NotNull c animatedDrawable) {
+    public AnimationEndRestarter(@NotNull AnimatedVectorDrawableCompat animatedDrawable) {
         this.animatedDrawable = animatedDrawable;
     }
 

@@ -104,6 +104,7 @@ internal object OtpAssistUtils {
         }
     }
 
+    @JvmStatic
     fun hideKeyboard(activity: Activity) {
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         var view = activity.currentFocus
@@ -124,6 +125,7 @@ internal object OtpAssistUtils {
         }
     }
 
+    @JvmStatic
     fun startLoaderAnimation(progressView: AppCompatImageView, context: Context) {
         val progressDrawable: AnimatedVectorDrawableCompat? =
             AnimatedVectorDrawableCompat.create(context, DrawableIds.payu_loader)
@@ -154,7 +156,7 @@ internal object OtpAssistUtils {
 
 
                 // Logging Device details
-                (AnalyticsFactory(weakReference?.get()?.applicationContext).getAnalyticsClass(
+                (AnalyticsFactory(it.applicationContext).getAnalyticsClass(
                     AnalyticsType.PAYU_DEVICE_ANALYTICS
                 ) as PayUDeviceAnalytics).log(
                     jsonObject.toString()
@@ -165,7 +167,8 @@ internal object OtpAssistUtils {
         }
     }
 
-    internal fun isNetworkConnected(application: Application): Boolean {
+    @JvmStatic
+    fun isNetworkConnected(application: Application): Boolean {
         var result = false
         val cm = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // No active network means offline. Only Wi-Fi, cellular and Ethernet transports count, so

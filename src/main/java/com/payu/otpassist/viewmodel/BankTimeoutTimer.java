@@ -31,17 +31,18 @@ public final class BankTimeoutTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if (!viewModel.isConfirmingPayment) {
-            if (OtpAssistUtils.isNetworkConnected(viewModel.context)) {
+            if (OtpAssistUtils.isNetworkConnected(viewModel.application)) {
                 // The cancel request is skipped without notice when the transaction id, config or
                 // payment URL is missing.
                 if (viewModel.transactionId != null && OtpAssistHolder.config != null && OtpAssistHolder.config.getPaymentUrl() != null) {
                     PayUNetworkHandler payUNetworkHandler = new PayUNetworkHandler();
                     PayUNetworkData payUNetworkData = new PayUNetworkData();
-                    // Cancel URL is the configured payment URL followed by payuAuth, the
-                    // transaction id as mihpayid, and status=6.
-                    payUNetworkData.setUrl(new StringBuilder().append(OtpAssistHolder.config.getPaymentUrl()).append("payuAuth?enableRetry=1&mihpayid=").append(viewModel.transactionId).append("&status=6").toString());
+                    // Cancel URL is the folder of the configured payment URL (.../_payment) followed
+                    // by payuAuth, the transaction id as mihpayid, and status=6.
+                    String paymentUrl = OtpAssistHolder.config.getPaymentUrl();
+                    payUNetworkData.setUrl(new StringBuilder().append(paymentUrl, 0, paymentUrl.lastIndexOf('/') + 1).append("payuAuth?enableRetry=1&mihpayid=").append(viewModel.transactionId).append("&status=6").toString());
                     payUNetworkData.setType("cancelTransaction");
-                    viewModel.executeRequest(payUNetworkData.getUrl(), payUNetworkData.getRequest(), payUNetworkData.getRequestType());
+                    viewModel.logApiRequest(payUNetworkData.getUrl(), payUNetworkData.getRequest(), payUNetworkData.getRequestType());
                     payUNetworkHandler.executeApi(payUNetworkData, viewModel);
                 }
             } else {

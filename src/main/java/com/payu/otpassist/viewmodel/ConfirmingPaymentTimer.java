@@ -28,7 +28,7 @@ public final class ConfirmingPaymentTimer extends CountDownTimer {
     public void onFinish() {
         // Has no effect if confirmation ended before the 10 s ran out.
         if (viewModel.isConfirmingPayment) {
-            viewModel.confirmingText.setValue(viewModel.context.getString(StringIds.payu_confirming_your_payment_with_delay));
+            viewModel.progressMessage.setValue(viewModel.application.getString(StringIds.payu_confirming_your_payment_with_delay));
         }
     }
 }

@@ -28,9 +28,9 @@ public final class ResendOtpTimer extends CountDownTimer {
         Log.v("okhttp", "Enable it");
         // Resend is re-enabled only while attempts remain; the label resets either way.
         if (viewModel.resendCount > 0) {
-            viewModel.resendEnabled.setValue(true);
+            viewModel.submitEnabled.setValue(true);
         }
 
-        viewModel.resendText.setValue(viewModel.context.getString(StringIds.payu_otp_resend_otp));
+        viewModel.resendText.setValue(viewModel.application.getString(StringIds.payu_otp_resend_otp));
     }
 }

@@ -22,7 +22,7 @@ public final class SubmitOtpTimer extends CountDownTimer {
     @Override
     public void onTick(final long millisUntilFinished) {
         // Shows whole seconds, truncated: 14,999 ms left shows 14.
-        viewModel.submitOtpText.setValue(viewModel.context.getString(StringIds.payu_tap_to_enter_otp, millisUntilFinished / 1000));
+        viewModel.waitingText.setValue(viewModel.application.getString(StringIds.payu_tap_to_enter_otp, millisUntilFinished / 1000));
     }
 
     @Override
@@ -30,6 +30,6 @@ public final class SubmitOtpTimer extends CountDownTimer {
         // Submit is enabled here, when the countdown ends.
         viewModel.submitEnabled.setValue(true);
 
-        viewModel.setStatusText(viewModel.context.getString(StringIds.payu_submit_otp));
+        viewModel.setStatusText(viewModel.application.getString(StringIds.payu_submit_otp));
     }
 }
