@@ -225,6 +225,8 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
     }
 
     private val started = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
+    /** The intents of the app's own activities that the host brought up, in order. */
+    val launched = mutableListOf<Intent>()
 
     /**
      * Plays Android's part for the app's own activities: one that the activity on top started comes
@@ -240,9 +242,9 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             }
             val next = shadowOf(top).peekNextStartedActivity() ?: return
             val component = next.component?.takeIf { it.packageName == app.packageName } ?: return
-            shadowOf(top).nextStartedActivity
             @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(component.className) as Class<Activity>
+            val type = (runCatching { Class.forName(component.className) }.getOrNull() ?: return) as Class<Activity>
+            launched += shadowOf(top).nextStartedActivity
             started += org.robolectric.Robolectric.buildActivity(type, next).setup()
             activity = started.last().get()
         }

@@ -155,7 +155,7 @@ class SelveNorTest {
         host.call("SelveNor", "reloadApp")
         assertEquals(listOf(0), host.exits)
         assertTrue(activity.isFinishing)
-        assertNotNull(shadowOf(activity).nextStartedActivity.getCategories()?.contains(Intent.CATEGORY_LAUNCHER))
+        assertTrue(host.launched.last().categories.contains(Intent.CATEGORY_LAUNCHER))
     }
 
     @Test fun pickerCancelledEmptyOrWithoutActivity() = boot { host, _ ->

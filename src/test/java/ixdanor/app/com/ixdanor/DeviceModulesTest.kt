@@ -39,7 +39,7 @@ class DeviceModulesTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, enabled("SecondaryIconActivity"))
         host.pause()
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, enabled("SecondaryIconActivity"))
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertTrue(host.launched.isNotEmpty() || shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null)
         host.idle(600)
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, enabled("MainActivity"))
     }
