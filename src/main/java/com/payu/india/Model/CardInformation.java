@@ -146,6 +146,116 @@ public class CardInformation implements Parcelable {
         this.cardNumber = cardNumber;
     }
 
+    private String cardBin;
+
+    public String getCardBin() {
+        return cardBin;
+    }
+
+    public void setCardBin(String cardBin) {
+        this.cardBin = cardBin;
+    }
+
+    private String cardCategory;
+
+    public String getCardCategory() {
+        return cardCategory;
+    }
+
+    public void setCardCategory(String cardCategory) {
+        this.cardCategory = cardCategory;
+    }
+
+    private boolean zeroRedirectSupported;
+
+    public boolean isZeroRedirectSupported() {
+        return zeroRedirectSupported;
+    }
+
+    public void setZeroRedirectSupported(boolean zeroRedirectSupported) {
+        this.zeroRedirectSupported = zeroRedirectSupported;
+    }
+
+    private boolean otpOnTheFly;
+
+    public boolean isOtpOnTheFly() {
+        return otpOnTheFly;
+    }
+
+    public void setOtpOnTheFly(boolean otpOnTheFly) {
+        this.otpOnTheFly = otpOnTheFly;
+    }
+
+    private boolean atmPinCard;
+
+    public boolean isAtmPinCard() {
+        return atmPinCard;
+    }
+
+    public void setAtmPinCard(boolean atmPinCard) {
+        this.atmPinCard = atmPinCard;
+    }
+
+    private boolean siSupported;
+
+    public boolean isSiSupported() {
+        return siSupported;
+    }
+
+    public void setSiSupported(boolean siSupported) {
+        this.siSupported = siSupported;
+    }
+
+    private String pgId;
+
+    public String getPgId() {
+        return pgId;
+    }
+
+    public void setPgId(String pgId) {
+        this.pgId = pgId;
+    }
+
+    private String ibiboCode;
+
+    public String getIbiboCode() {
+        return ibiboCode;
+    }
+
+    public void setIbiboCode(String ibiboCode) {
+        this.ibiboCode = ibiboCode;
+    }
+
+    private String convenienceFee;
+
+    public String getConvenienceFee() {
+        return convenienceFee;
+    }
+
+    public void setConvenienceFee(String convenienceFee) {
+        this.convenienceFee = convenienceFee;
+    }
+
+    private String gst;
+
+    public String getGst() {
+        return gst;
+    }
+
+    public void setGst(String gst) {
+        this.gst = gst;
+    }
+
+    private boolean binLevel;
+
+    public boolean isBinLevel() {
+        return binLevel;
+    }
+
+    public void setBinLevel(boolean binLevel) {
+        this.binLevel = binLevel;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -58,8 +58,9 @@ public class FetchOfferInfo extends OfferInformation implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order: offerReference, oneTimeUse, active. The Parcel constructor reads these three in
-        // the same order.
+        // The parent's fields first, then offerReference, oneTimeUse, active, in the order the
+        // Parcel constructor reads them.
+        super.writeToParcel(dest, flags);
         dest.writeString(this.offerReference);
         // Each flag is one byte, 1 or 0. Any non-zero byte reads back as true.
         dest.writeByte(this.oneTimeUse ? (byte) 1 : (byte) 0);

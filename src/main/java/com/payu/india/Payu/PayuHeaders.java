@@ -32,13 +32,12 @@ public class PayuHeaders {
 		calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 		calendar.setTime(date);
 
-		// Moves the instant back 330 minutes (5 h 30 min). The formatter uses its own default time
-		// zone, not the calendar's, and 'GMT' is literal text.
-		calendar.add(Calendar.MINUTE, -330);
 		date= calendar.getTime();
 		
-		// Locale.US keeps the day and month names in English whatever the device language is.
+		// Locale.US keeps the day and month names in English whatever the device language is; the
+		// time is formatted in GMT, as the 'GMT' text says, whatever the device's time zone.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		this.date = simpleDateFormat.format(date);
 		authContext.setDate(this.date);
 		

@@ -84,6 +84,27 @@ public abstract class PayuHttp {
     }
 
     /**
+     * With the manifest meta-data payu_web_service_url set, the URL's scheme and host are replaced
+     * by it (path and query kept); without it the URL is returned as chosen by the environment.
+     */
+    static String onWebService(String url) {
+        try {
+            Context context = SdkHolder.get().getContext();
+            if (context == null) return url;
+            android.os.Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData;
+            String base = metaData == null ? null : metaData.getString("payu_web_service_url");
+            if (base == null || base.isEmpty()) return url;
+            URL chosen = new URL(url);
+            String rest = url.substring(url.indexOf(chosen.getAuthority()) + chosen.getAuthority().length());
+            return base.replaceAll("/+$", "") + rest;
+        } catch (Exception e) {
+            Log.d(TAG, "Exception " + e.getMessage());
+            return url;
+        }
+    }
+
+    /**
      * Environment 2 selects the sandbox host. Environment 0 and every other value select the
      * production host.
      */
@@ -133,7 +154,7 @@ public abstract class PayuHttp {
 
         try {
 
-            URL baseUrl = new URL(request.getUrl());
+            URL baseUrl = new URL(onWebService(request.getUrl()));
             connection =(HttpsURLConnection) FirebasePerfUrlConnection.instrument(baseUrl.openConnection());
 
             connection.setDoOutput(true);
@@ -209,7 +230,7 @@ public abstract class PayuHttp {
 
         try {
 
-            URL baseUrl = new URL(url);
+            URL baseUrl = new URL(onWebService(url));
             connection =(HttpsURLConnection) FirebasePerfUrlConnection.instrument(baseUrl.openConnection());
 
             connection.setDoOutput(true);
@@ -253,7 +274,7 @@ public abstract class PayuHttp {
         try {
 
 
-            URL baseUrl = new URL(request.getUrl());
+            URL baseUrl = new URL(onWebService(request.getUrl()));
             connection =(HttpsURLConnection) FirebasePerfUrlConnection.instrument(baseUrl.openConnection());
             connection.setRequestMethod("GET");
             if (request.getHeaders() != null) {

@@ -132,9 +132,9 @@ public class BinDetailsTask extends BaseTask {
                     JSONObject cfPricingObject = responseJson.optJSONObject("pricing_cf_data");
                     if(cfPricingObject != null){
                         // If this block has no "data" object, null is passed to
-                        // parsePricingOptions.
+                        // parseFeeCombinations.
                         JSONObject cfData = cfPricingObject.optJSONObject("data");
-                        binResponse.setCfPricing(parser.parsePricingOptions(cfData));
+                        binResponse.setCfPricing(parser.parseFeeCombinations(cfData));
                     }
 
                     // Standing-instruction pricing is read the same way, from
@@ -142,7 +142,7 @@ public class BinDetailsTask extends BaseTask {
                     JSONObject siCfPricingObject = responseJson.optJSONObject("pricing_si_cf_data");
                     if(siCfPricingObject != null){
                         JSONObject  siCfData = siCfPricingObject.optJSONObject("data");
-                        binResponse.setSiCfPricing(parser.parsePricingOptions(siCfData));
+                        binResponse.setSiCfPricing(parser.parseFeeCombinations(siCfData));
                     }
 
 

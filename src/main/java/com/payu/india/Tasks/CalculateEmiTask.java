@@ -82,19 +82,19 @@ public class CalculateEmiTask extends BaseTask {
 
                 // parse response and add it to the payuresponse
                 JSONObject jsonObject = new JSONObject(response.toString());
-                payuResponse.setJsonResponse(jsonObject);
+                payuResponse.setRawResponse(jsonObject);
 
                 if (jsonObject.has("data") && jsonObject.optJSONObject("data") != null) {
                     JSONObject data = jsonObject.optJSONObject("data");
                     // This replaces the full response stored above with whatever optJSONObject
                     // returns. That is null when emi_sdk_data is absent or not an object.
-                    payuResponse.setJsonResponse(data.optJSONObject("emi_sdk_data"));
+                    payuResponse.setRawResponse(data.optJSONObject("emi_sdk_data"));
 
                     V2ApiResponseParser v2ApiResponseParser = new V2ApiResponseParser();
 
                     if (data.optJSONObject("pricing_cf_data") != null) {
                         JSONObject pricingCfObject = data.optJSONObject("pricing_cf_data").optJSONObject("data");
-                        payuResponse.setPricingCfData(v2ApiResponseParser.parsePricingCfData(pricingCfObject));
+                        payuResponse.setPricingCfData(v2ApiResponseParser.parseFeeCombinations(pricingCfObject));
                     }
                     if (data.optJSONObject("validate_offer_data") != null) {
                         ValidateOfferDetails validateOfferDetails = new ValidateOfferDetails();
@@ -102,7 +102,7 @@ public class CalculateEmiTask extends BaseTask {
                         // Offer details are set only when validate_offer_data holds a result
                         // object. Otherwise the response carries none.
                         if (resultObj != null) {
-                            v2ApiResponseParser.parseValidateOfferResult(resultObj, validateOfferDetails);
+                            v2ApiResponseParser.parseValidateOfferDetails(resultObj, validateOfferDetails);
                             payuResponse.setValidateOfferDetails(validateOfferDetails);
                         }
                     }

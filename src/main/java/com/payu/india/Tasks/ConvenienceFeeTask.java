@@ -84,7 +84,7 @@ public class ConvenienceFeeTask extends BaseTask {
                 apiResponse.setJsonObject(jsonObject);
 
                 V2ApiResponseParser v2ApiResponseParser = new V2ApiResponseParser();
-                v2ApiResponseParser.parseConvenienceFeeResponse(jsonObject, apiResponse);
+                v2ApiResponseParser.parseFetchConvFeeResponse(jsonObject, apiResponse);
             }
 
         } catch (MalformedURLException e) {

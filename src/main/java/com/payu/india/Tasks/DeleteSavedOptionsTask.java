@@ -77,7 +77,7 @@ public class DeleteSavedOptionsTask extends BaseTask {
                 StringBuilder result = PayuHttp.readResponseBuilder(response, false);
 
                 JSONObject responseJson = new JSONObject(result.toString());
-                payuResponse.setResponseJson(responseJson);
+                payuResponse.setRawResponse(responseJson);
                 // Returns as soon as the body parses. No status is checked here, so the listener
                 // must inspect the JSON itself.
                 return payuResponse;

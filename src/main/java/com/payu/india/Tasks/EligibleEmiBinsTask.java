@@ -87,7 +87,7 @@ public class EligibleEmiBinsTask extends BaseTask {
 
                 // parse response and add it to the payuresponse
                 JSONObject jsonObject = new JSONObject(response.toString());
-                payuResponse.setJsonResponse(jsonObject);
+                payuResponse.setRawResponse(jsonObject);
 
                 if (jsonObject.has("msg"))
                     postData.setResult(jsonObject.getString("msg"));

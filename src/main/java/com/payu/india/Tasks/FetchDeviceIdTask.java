@@ -121,7 +121,7 @@ public class FetchDeviceIdTask extends BaseTask {
             postData.setResult(e.getMessage());
         }
 
-        payuResponse.setResponseStatus(postData);
+        payuResponse.setPostData(postData);
         return payuResponse;
     }
 

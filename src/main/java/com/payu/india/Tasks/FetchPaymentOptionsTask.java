@@ -462,7 +462,7 @@ public class FetchPaymentOptionsTask extends BaseTask {
 
                         // This runs after the flags above are set and before merchantParamInfo is
                         // attached to merchantInfo.
-                        v2ApiResponseParser.parseMerchantParamInfo(responseDetailsObject, merchantParamInfo);
+                        v2ApiResponseParser.parseSiDetails(responseDetailsObject, merchantParamInfo);
                         merchantInfo.setMerchantParamInfo(merchantParamInfo);
 
                         if (jsonObject.optJSONArray("minkasuIbiboCodes") != null) {
@@ -563,7 +563,7 @@ public class FetchPaymentOptionsTask extends BaseTask {
                                 Upi upi = new Upi();
                                 upi.setTitle(json.optString("title"));
                                 upi.setAdditionalCharge(json.optString("additionalCharge"));
-                                upi.setIsDown(isInDownInfo(paymentDownInfo, "upi", "TEZ"));
+                                upi.setIsDown(isInDownInfo(paymentDownInfo, "upi", "TEZOMNI"));
                                 upi.setOffers(parseOffers(offersArray, json.optJSONArray("offers")));
                                 paymentResponse.setTezOmni(upi);
                             }
@@ -622,7 +622,7 @@ public class FetchPaymentOptionsTask extends BaseTask {
                         }
                     }
                     // Runs after all the fields above are filled, using the same details object.
-                    v2ApiResponseParser.parseResponseDetails(responseDetailsObject, paymentResponse);
+                    v2ApiResponseParser.parseSiConvFee(responseDetailsObject, paymentResponse);
                 }
 
                 // A status of exactly "0" is an error (5019) carrying the server's "msg". Any
@@ -663,7 +663,7 @@ public class FetchPaymentOptionsTask extends BaseTask {
             postData.setResult(e.getMessage());
         }
 
-        paymentResponse.setResponseStatus(postData);
+        paymentResponse.setPostData(postData);
         return paymentResponse;
     }
 

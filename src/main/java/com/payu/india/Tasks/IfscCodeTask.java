@@ -66,7 +66,7 @@ public class IfscCodeTask extends BaseTask {
                     break;
             }
 
-            HttpsURLConnection httpsURLConnection = PayuHttp.get(
+            HttpsURLConnection httpsURLConnection = PayuHttp.openGetConnection(
                     new PayuRequest.RequestBuilder()
                             .setMethod(PayuRequest.HttpMethod.GET)
                             .setContentType("application/json")
@@ -79,7 +79,7 @@ public class IfscCodeTask extends BaseTask {
                 // The body is parsed before the status code is checked. A non-JSON body therefore
                 // throws JSONException, and no status branch runs.
                 JSONObject jsonObject = new JSONObject(response.toString());
-                payuResponse.setJsonResponse(jsonObject);
+                payuResponse.setRawResponse(jsonObject);
 
                 // A 200 without a response object falls through to the last branch. That reports
                 // code 200 as ERROR, with the body's description.

@@ -9,13 +9,13 @@ import com.payu.india.Interfaces.StatusResponseCallback;
 import com.payu.india.Interfaces.TransactionResponseCallback;
 import com.payu.india.Interfaces.VerificationResponseCallback;
 import com.payu.india.Model.binBaseDetails.BinBaseDetailsRequest;
-import com.payu.india.Model.CalculateEmiRequest;
 import com.payu.india.Model.DeviceIdRequest;
 import com.payu.india.Model.FetchOffer.FetchOfferRequest;
+import com.payu.india.Model.PaymentRequest;
 import com.payu.india.Model.PayuConfig;
 import com.payu.india.Model.QuickPay.QuickPayRequest;
-import com.payu.india.Model.QuickPay.SignInOtpRequest;
-import com.payu.india.Model.QuickPay.VerifyOtpRequest;
+import com.payu.india.Model.QuickPay.QuickPayOtpRequest;
+import com.payu.india.Model.QuickPay.QuickPayVerifyOtpRequest;
 import com.payu.india.Model.SavedOptionsRequest;
 import com.payu.india.Model.fetchConvenienceFee.FetchConvFeeRequest;
 import com.payu.india.Model.validateOffer.OfferRequest;
@@ -142,7 +142,7 @@ public class PayuTaskDispatcher {
         });
     }
 
-    public void calculateEmi(final CalculateEmiRequest calculateEmiRequest,
+    public void calculateEmi(final PaymentRequest calculateEmiRequest,
                              NestedHashMapCallback nestedHashMapCallback, final FetchResponseCallback fetchResponseCallback){
         HashMap<String, String> params = new HashMap<>();
         params.put("signing_string",
@@ -192,7 +192,7 @@ public class PayuTaskDispatcher {
     /**
      * Same flow as sendSignInOtp, except that the caller's apiHeaders are also handed to the task.
      */
-    public void resendSignInOtp(final SignInOtpRequest signInOtpRequest,
+    public void resendSignInOtp(final QuickPayOtpRequest signInOtpRequest,
                                 final HashMap<String, String> apiHeaders,
                                 NestedHashMapCallback nestedHashMapCallback, final StatusResponseCallback statusResponseCallback) {
         HashMap<String, String> params = new HashMap<>();
@@ -208,7 +208,7 @@ public class PayuTaskDispatcher {
         });
     }
 
-    public void sendSignInOtp(final SignInOtpRequest signInOtpRequest,
+    public void sendSignInOtp(final QuickPayOtpRequest signInOtpRequest,
                               NestedHashMapCallback nestedHashMapCallback, final StatusResponseCallback statusResponseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("signing_string",
@@ -223,7 +223,7 @@ public class PayuTaskDispatcher {
         });
     }
 
-    public void verifySignInOtp(final VerifyOtpRequest verifyOtpRequest,
+    public void verifySignInOtp(final QuickPayVerifyOtpRequest verifyOtpRequest,
                                 NestedHashMapCallback nestedHashMapCallback, final StatusResponseCallback statusResponseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("signing_string",

@@ -233,7 +233,7 @@ public class QuickPayTask extends BaseTask {
         if (isCancelled()) {
             return null;
         } else {
-            payuResponse.setResponseStatus(postData);
+            payuResponse.setPostData(postData);
             return payuResponse;
         }
     }

@@ -85,7 +85,7 @@ public class SodexoBalanceTask extends BaseTask{
                 StringBuffer result = PayuHttp.readResponseText(response, false);
 
                 JSONObject responseJson = new JSONObject(result.toString());
-                payuResponse.setResponseJson(responseJson);
+                payuResponse.setRawResponse(responseJson);
                 SodexoCardInfo cardInfo = new SodexoCardInfo();
 
                 // The card fields are filled the same way whatever the status. Status 1 only adds
@@ -112,8 +112,8 @@ public class SodexoBalanceTask extends BaseTask{
                                 boolean mpinSet = obj.optBoolean("mpinSet");
                                 boolean isCustomerRegistered = obj.optBoolean("customerRegistered");
                                 OlwSDKInfo sdkInfo = new OlwSDKInfo();
-                                sdkInfo.setMpinSet(mpinSet);
-                                sdkInfo.setCustomerRegistered(isCustomerRegistered);
+                                sdkInfo.setFirstFlag(mpinSet);
+                                sdkInfo.setSecondFlag(isCustomerRegistered);
                                 // This balance replaces the top-level "cardBalance" read above.
                                 cardInfo.setCardBalance(obj.optString("balance"));
                                 cardInfo.setOlwInfo(sdkInfo);
@@ -141,8 +141,8 @@ public class SodexoBalanceTask extends BaseTask{
                                 boolean mpinSet = obj.optBoolean("mpinSet");
                                 boolean isCustomerRegistered = obj.optBoolean("customerRegistered");
                                 OlwSDKInfo sdkInfo = new OlwSDKInfo();
-                                sdkInfo.setMpinSet(mpinSet);
-                                sdkInfo.setCustomerRegistered(isCustomerRegistered);
+                                sdkInfo.setFirstFlag(mpinSet);
+                                sdkInfo.setSecondFlag(isCustomerRegistered);
                                 cardInfo.setCardBalance(obj.optString("balance"));
                                 cardInfo.setOlwInfo(sdkInfo);
                             }
@@ -154,6 +154,7 @@ public class SodexoBalanceTask extends BaseTask{
                 // Card info is attached for any body that parses. After a null connection or an
                 // exception, none is set.
                 payuResponse.setSodexoCardInfo(cardInfo);
+                payuResponse.setPostData(postData);
 
             }
 

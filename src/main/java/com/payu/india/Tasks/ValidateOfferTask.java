@@ -88,7 +88,7 @@ public class ValidateOfferTask extends BaseTask {
                 StringBuffer result = PayuHttp.readResponseText(response, false);
 
                 JSONObject responseJson = new JSONObject(result.toString());
-                payuResponse.setResponseJson(responseJson);
+                payuResponse.setRawResponse(responseJson);
 
                 // Offer details are parsed only when the body has a "result" object. Otherwise
                 // only the raw JSON is kept.

@@ -94,6 +94,7 @@ public class VerifyOtpTask extends BaseTask {
                     .setUrl(url + "otp/sdk/verify")
                     .setBody(payuConfig.getData())
                     .setHeaders(postHeader)
+                    .setContentType("application/json")
                     .build());
 
             // With no connection the PostData is still attached, but its code, status and result
@@ -141,7 +142,7 @@ public class VerifyOtpTask extends BaseTask {
         }
 
 
-        payuResponse.setResponseStatus(verifyOtpPostData);
+        payuResponse.setPostData(verifyOtpPostData);
         return payuResponse;
     }
 

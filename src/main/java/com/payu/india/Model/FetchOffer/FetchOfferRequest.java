@@ -2,7 +2,7 @@ package com.payu.india.Model.FetchOffer;
 
 import android.util.Log;
 
-import com.payu.india.Payu.JsonUtils;
+import com.payu.india.Payu.PayuHttp;
 import com.payu.paymentparamhelper.BaseApiRequest;
 
 import java.util.List;
@@ -34,10 +34,10 @@ public class FetchOfferRequest extends BaseApiRequest {
      * failure falls back to an empty object.
      */
     private JSONObject normalizeOfferJson(String raw) {
-        String normalized = JsonUtils.replaceQuotedValue(raw, "sku_id", "skuId");
-        normalized = JsonUtils.replaceQuotedValue(normalized, "amount_per_sku", "skuAmount");
-        normalized = JsonUtils.replaceQuotedValue(normalized, "offer_key", "offerKeys");
-        normalized = JsonUtils.replaceQuotedValue(normalized, "sku_details", "skusDetail");
+        String normalized = PayuHttp.replaceQuotedValue(raw, "sku_id", "skuId");
+        normalized = PayuHttp.replaceQuotedValue(normalized, "amount_per_sku", "skuAmount");
+        normalized = PayuHttp.replaceQuotedValue(normalized, "offer_key", "offerKeys");
+        normalized = PayuHttp.replaceQuotedValue(normalized, "sku_details", "skusDetail");
         try {
             return new JSONObject(normalized);
         } catch (JSONException e) {

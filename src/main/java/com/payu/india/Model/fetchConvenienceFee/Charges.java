@@ -61,6 +61,56 @@ public class Charges implements Parcelable {
         this.percentCharge = percentCharge;
     }
 
+    private String chargeUUID;
+
+    public String getChargeUUID() {
+        return chargeUUID;
+    }
+
+    public void setChargeUUID(String chargeUUID) {
+        this.chargeUUID = chargeUUID;
+    }
+
+    private String chargeName;
+
+    public String getChargeName() {
+        return chargeName;
+    }
+
+    public void setChargeName(String chargeName) {
+        this.chargeName = chargeName;
+    }
+
+    private double baseFee;
+
+    public double getBaseFee() {
+        return baseFee;
+    }
+
+    public void setBaseFee(double baseFee) {
+        this.baseFee = baseFee;
+    }
+
+    private double taxAmount;
+
+    public double getTaxAmount() {
+        return taxAmount;
+    }
+
+    public void setTaxAmount(double taxAmount) {
+        this.taxAmount = taxAmount;
+    }
+
+    private String ruleId;
+
+    public String getRuleId() {
+        return ruleId;
+    }
+
+    public void setRuleId(String ruleId) {
+        this.ruleId = ruleId;
+    }
+
     @Override
     public int describeContents() {
         return 0;

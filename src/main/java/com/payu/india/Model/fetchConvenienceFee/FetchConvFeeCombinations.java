@@ -49,6 +49,26 @@ public class FetchConvFeeCombinations implements Parcelable {
         this.cardType = cardType;
     }
 
+    private String combinationUUID;
+
+    public String getCombinationUUID() {
+        return combinationUUID;
+    }
+
+    public void setCombinationUUID(String combinationUUID) {
+        this.combinationUUID = combinationUUID;
+    }
+
+    private String requestUUID;
+
+    public String getRequestUUID() {
+        return requestUUID;
+    }
+
+    public void setRequestUUID(String requestUUID) {
+        this.requestUUID = requestUUID;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -61,6 +61,46 @@ public class FetchConvFeeResponse implements Parcelable {
         this.offerDetails = offerDetails;
     }
 
+    private HashMap<String, FetchConvFeeCombinations> convFeeCombinations;
+
+    public HashMap<String, FetchConvFeeCombinations> getConvFeeCombinations() {
+        return convFeeCombinations;
+    }
+
+    public void setConvFeeCombinations(HashMap<String, FetchConvFeeCombinations> convFeeCombinations) {
+        this.convFeeCombinations = convFeeCombinations;
+    }
+
+    private HashMap<String, FetchConvFeeCombinations> siConvFeeCombinations;
+
+    public HashMap<String, FetchConvFeeCombinations> getSiConvFeeCombinations() {
+        return siConvFeeCombinations;
+    }
+
+    public void setSiConvFeeCombinations(HashMap<String, FetchConvFeeCombinations> siConvFeeCombinations) {
+        this.siConvFeeCombinations = siConvFeeCombinations;
+    }
+
+    private String convenienceFee;
+
+    public String getConvenienceFee() {
+        return convenienceFee;
+    }
+
+    public void setConvenienceFee(String convenienceFee) {
+        this.convenienceFee = convenienceFee;
+    }
+
+    private String gst;
+
+    public String getGst() {
+        return gst;
+    }
+
+    public void setGst(String gst) {
+        this.gst = gst;
+    }
+
     @Override
     public int describeContents() {
         return 0;

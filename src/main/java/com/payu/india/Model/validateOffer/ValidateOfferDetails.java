@@ -119,6 +119,46 @@ public class ValidateOfferDetails implements Parcelable {
         this.validateOfferInfos = validateOfferInfos;
     }
 
+    private double amount;
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    private double totalCashbackDiscount;
+
+    public double getTotalCashbackDiscount() {
+        return totalCashbackDiscount;
+    }
+
+    public void setTotalCashbackDiscount(double totalCashbackDiscount) {
+        this.totalCashbackDiscount = totalCashbackDiscount;
+    }
+
+    private double totalInstantDiscount;
+
+    public double getTotalInstantDiscount() {
+        return totalInstantDiscount;
+    }
+
+    public void setTotalInstantDiscount(double totalInstantDiscount) {
+        this.totalInstantDiscount = totalInstantDiscount;
+    }
+
+    private double totalDiscountedAmount;
+
+    public double getTotalDiscountedAmount() {
+        return totalDiscountedAmount;
+    }
+
+    public void setTotalDiscountedAmount(double totalDiscountedAmount) {
+        this.totalDiscountedAmount = totalDiscountedAmount;
+    }
+
     @Override
     public int describeContents() {
         return 0;

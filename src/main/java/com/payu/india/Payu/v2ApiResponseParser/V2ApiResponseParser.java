@@ -47,7 +47,7 @@ public class V2ApiResponseParser {
         JSONObject binsData = bins_data.getJSONObject("bins_data");
         JSONObject convenienceFeeData = binsData.optJSONObject("convenienceFeeData");
 
-        cardInformation.setIssuingBank(binsData.getString("issuing_bank"));
+        cardInformation.setBankName(binsData.getString("issuing_bank"));
         cardInformation.setCardBin(binsData.getString("bin"));
         // Only "debitcard", in any letter case, maps to "DC". Every other category value maps to
         // "CC".
@@ -61,7 +61,7 @@ public class V2ApiResponseParser {
         cardInformation.setSiSupported(binsData.optInt("is_si_supported") == 1);
         cardInformation.setPgId(binsData.optString("pgId"));
         cardInformation.setIbiboCode(binsData.optString("ibiboCode"));
-        cardInformation.setDomestic(binsData.getString("is_domestic").contentEquals("1"));
+        cardInformation.setDomesticCard(binsData.getString("is_domestic").contentEquals("1"));
         if (convenienceFeeData != null) {
             // The fee and gst default to "0" when the keys are absent, but only when
             // convenienceFeeData itself exists.
@@ -135,7 +135,7 @@ public class V2ApiResponseParser {
                 // validate offer details unset on the response.
                 try {
                     parseValidateOfferDetails(validateOfferResultJSONObject, validationDetails);
-                    fetchConvFeeResponse.setValidateOfferDetails(validationDetails);
+                    fetchConvFeeResponse.setOfferDetails(validationDetails);
                 } catch (JSONException e) {
                     Log.d(tag, " JSONException" + e.getMessage());
                 }
@@ -151,7 +151,7 @@ public class V2ApiResponseParser {
             fetchConvFeeResponse.setGst(gst);
         }
 
-        apiResponse.setFetchConvFeeResponse(fetchConvFeeResponse);
+        apiResponse.setPayload(fetchConvFeeResponse);
     }
 
     /*
@@ -177,7 +177,7 @@ public class V2ApiResponseParser {
                         currentFeeCombination.setCardType(cardType);
                         currentFeeCombination.setCombinationUUID(combinationUUID);
                         currentFeeCombination.setRequestUUID(requestUUID);
-                        List<Charges> chargesList = new ArrayList<>();
+                        ArrayList<Charges> chargesList = new ArrayList<>();
                         for (int i = 0; i < chargesJsonArray.length(); i++) {
 
                             JSONObject optChargeObject = chargesJsonArray.optJSONObject(i);
@@ -264,7 +264,7 @@ public class V2ApiResponseParser {
 
 
         validationDetails.setAmount(PayuHttp.getDoubleOrZero(validateOfferResult, "amount"));
-        validationDetails.setValid(validateOfferResult.optBoolean("isValid"));
+        validationDetails.setOfferApplied(validateOfferResult.optBoolean("isValid"));
 
         // isNull is true for both a missing key and a JSON null, so getJSONObject below is reached
         // only for a present value.
@@ -278,10 +278,10 @@ public class V2ApiResponseParser {
         JSONArray offersArray = validateOfferResult.optJSONArray("offers");
 
         if (offersArray != null) {
-            validationDetails.setOffers(parseValidateOfferInfoList(offersArray));
+            validationDetails.setValidateOfferInfos(parseValidateOfferInfoList(offersArray));
         }
 
-        validationDetails.setFailureReason(PayuHttp.getStringOrNull(validateOfferResult, "failureReason"));
+        validationDetails.setOfferMessage(PayuHttp.getStringOrNull(validateOfferResult, "failureReason"));
 
         if (validateOfferResult.optJSONObject("skusDetail") != null) {
 
@@ -325,11 +325,11 @@ public class V2ApiResponseParser {
                         skuDiscountDetails.setTotalCashbackDiscount(PayuHttp.getDoubleOrZero(sKUTotalDiscountDetail, "totalCashbackDiscount"));
                         skuDiscountDetails.setTotalDiscountedAmount(PayuHttp.getDoubleOrZero(sKUTotalDiscountDetail, "totalDiscountedAmount"));
 
-                        skuOfferDetails.setSkuDiscountDetails(skuDiscountDetails);
+                        skuOfferDetails.setDiscountDetails(skuDiscountDetails);
                     }
 
                     skuOfferDetails.setSku(sku);
-                    skuOfferDetails.setValid(skuDetailsJSONObject.optBoolean("isValid"));
+                    skuOfferDetails.setApplied(skuDetailsJSONObject.optBoolean("isValid"));
 
 
                     // A SKU whose entry has no offers array is dropped from skuOfferDetailsList,
@@ -339,7 +339,7 @@ public class V2ApiResponseParser {
                         JSONArray offersJSONArray = skuDetailsJSONObject.optJSONArray("offers");
 
                         if (offersJSONArray != null) {
-                            skuOfferDetails.setOffers(parseValidateOfferInfoList(offersJSONArray));
+                            skuOfferDetails.setOfferInfos(parseValidateOfferInfoList(offersJSONArray));
                         }
 
                         skuOfferDetailsList.add(skuOfferDetails);
@@ -354,7 +354,7 @@ public class V2ApiResponseParser {
         }
 
         // optBoolean gives false when autoApply is absent.
-        validationDetails.setAutoApply(validateOfferResult.optBoolean("autoApply"));
+        validationDetails.setAutoApplied(validateOfferResult.optBoolean("autoApply"));
     }
 
     /**
