@@ -43,6 +43,10 @@ class Start {
             // the stand-in servers (stubs/standin); $GATEWAY in the arguments stands for the gateway's address
             val gateway = standin.GatewayStandIn.start().trimEnd('/')
             println("[start] gateway stand-in at $gateway/")
+            // the payment core's host setting (README "Payment core"): the app's meta-data payu_web_service_url
+            shadowOf(RuntimeEnvironment.getApplication().packageManager)
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().packageName).applicationInfo
+                .apply { metaData = (metaData ?: android.os.Bundle()).apply { putString("payu_web_service_url", gateway) } }
             val push = standin.UpiPushServer.start()
             standin.UpiRoutes.pushServiceUrl = push.url()
             JsHost().use { host ->

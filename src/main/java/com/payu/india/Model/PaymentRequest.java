@@ -4,8 +4,8 @@ import android.util.Log;
 import com.payu.india.Model.validateOffer.OfferRequest;
 import com.payu.paymentparamhelper.BaseApiRequest;
 import java.util.ArrayList;
-import org.json.JSONArray;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
