@@ -78,6 +78,13 @@ public class PaymentParams {
     private boolean isRetryPayment;
     private SIParams siParams;
     private ArrayList<Products> productsList;
+    private String outletId;
+    private String deviceDetails;
+    private String requestUUID;
+    private String combinationUUID;
+    private ArrayList<String> chargeUUIDs;
+    private SiConvenienceFeeData siConvenienceFeeData;
+    private OlwParams olwParams;
 
     public String getKey() {
         return key;
@@ -629,5 +636,61 @@ public class PaymentParams {
 
     public void setProductsList(ArrayList<Products> productsList) {
         this.productsList = productsList;
+    }
+
+    public String getOutletId() {
+        return outletId;
+    }
+
+    public void setOutletId(String outletId) {
+        this.outletId = outletId;
+    }
+
+    public String getDeviceDetails() {
+        return deviceDetails;
+    }
+
+    public void setDeviceDetails(String deviceDetails) {
+        this.deviceDetails = deviceDetails;
+    }
+
+    public String getRequestUUID() {
+        return requestUUID;
+    }
+
+    public void setRequestUUID(String requestUUID) {
+        this.requestUUID = requestUUID;
+    }
+
+    public String getCombinationUUID() {
+        return combinationUUID;
+    }
+
+    public void setCombinationUUID(String combinationUUID) {
+        this.combinationUUID = combinationUUID;
+    }
+
+    public ArrayList<String> getChargeUUIDs() {
+        return chargeUUIDs;
+    }
+
+    public void setChargeUUIDs(ArrayList<String> chargeUUIDs) {
+        this.chargeUUIDs = chargeUUIDs;
+    }
+
+    public SiConvenienceFeeData getSiConvenienceFeeData() {
+        return siConvenienceFeeData;
+    }
+
+    public void setSiConvenienceFeeData(SiConvenienceFeeData siConvenienceFeeData) {
+        this.siConvenienceFeeData = siConvenienceFeeData;
+    }
+
+    public OlwParams getOlwParams() {
+        return olwParams;
+    }
+
+    public void setOlwParams(OlwParams olwParams) {
+        this.olwParams = olwParams;
     }
 }

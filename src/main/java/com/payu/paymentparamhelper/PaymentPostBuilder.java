@@ -75,6 +75,13 @@ public class PaymentPostBuilder {
         put(form, "lookupId", params.getLookupId());
         put(form, "beneficiary_account_number", params.getBeneficiaryAccountNumber());
         put(form, "beneficiary_ifsc", params.getIfscCode());
+        put(form, "outlet_id", params.getOutletId());
+        put(form, "device_details", params.getDeviceDetails());
+        put(form, "requestUUID", params.getRequestUUID());
+        put(form, "combinationUUID", params.getCombinationUUID());
+        if (params.getChargeUUIDs() != null && !params.getChargeUUIDs().isEmpty()) {
+            form.put("chargeUUIDs", new JSONArray(params.getChargeUUIDs()).toString());
+        }
         form.put("device_type", "1");
 
         String bankCode = params.getBankCode();
@@ -138,6 +145,13 @@ public class PaymentPostBuilder {
             case "OLW":
                 error = gateway(form, "OLW", bankCode);
                 put(form, "user_token", params.getUserToken());
+                OlwParams olw = params.getOlwParams();
+                if (olw != null) {
+                    put(form, "otp", olw.getOtp());
+                    put(form, "user_token", olw.getToken());
+                    put(form, "mpin", olw.getMpin());
+                    put(form, "device_id", olw.getDeviceId());
+                }
                 break;
             default:
                 error = "Invalid payment mode " + paymentMode;
@@ -159,10 +173,18 @@ public class PaymentPostBuilder {
                     detail.putOpt("beneficiaryAccountNumber", beneficiary.getAccountNumber());
                     detail.putOpt("beneficiaryIfsc", beneficiary.getIfscCode());
                     if (beneficiary.getAccountType() != null) detail.put("beneficiaryAccountType", beneficiary.getAccountType().name());
+                    detail.putOpt("verificationMode", beneficiary.getVerificationMode());
                     form.put("beneficiaryDetail", detail.toString());
                 } catch (JSONException e) {
                     return error("Invalid beneficiary details");
                 }
+            }
+        }
+        if (params.getSiConvenienceFeeData() != null) {
+            try {
+                form.put("si_convenience_fee", params.getSiConvenienceFeeData().toJson().toString());
+            } catch (JSONException e) {
+                return error("Invalid SI convenience fee");
             }
         }
         ArrayList<Products> products = params.getProductsList();

@@ -27,6 +27,7 @@ public class BeneficiaryDetails implements Parcelable {
     public String ifscCode;
     public String accountNumber;
     public String bankName;
+    public String verificationMode;
 
     public String getName() {
         return name;
@@ -66,6 +67,14 @@ public class BeneficiaryDetails implements Parcelable {
     public BeneficiaryDetails() {
     }
 
+    public String getVerificationMode() {
+        return verificationMode;
+    }
+
+    public void setVerificationMode(String verificationMode) {
+        this.verificationMode = verificationMode;
+    }
+
     public void setBankName(String bankName) {
         this.bankName = bankName;
     }
@@ -85,6 +94,7 @@ public class BeneficiaryDetails implements Parcelable {
         // accountType must be set before writing, because name() is called on it directly.
         dest.writeString(accountType.name());
         dest.writeString(bankName);
+        dest.writeString(verificationMode);
     }
 
     /**
@@ -105,5 +115,6 @@ public class BeneficiaryDetails implements Parcelable {
         // IllegalArgumentException.
         accountType = AccountType.valueOf(in.readString());
         bankName = in.readString();
+        verificationMode = in.readString();
     }
 }

@@ -48,6 +48,7 @@ public class SIParamsDetails implements Parcelable {
     public BillingRule rule;
     public String date;
     public boolean freeTrial;
+    public boolean preAuthTxn;
     /**
      * Defaults to INR. If set to null or empty, billingCurrency is left out of the JSON.
      */
@@ -208,6 +209,9 @@ public class SIParamsDetails implements Parcelable {
             }
             // free_trial is sent as 1 or 0, not as a JSON boolean.
             object.put("free_trial", freeTrial ? 1 : 0);
+            if (preAuthTxn) {
+                object.put("preAuthorize", 1);
+            }
         } catch (JSONException exception) {
             // Errors are only logged. The object built up to that point is still returned.
             Log.d(getClass().getSimpleName(), "JSONException: " + exception.getMessage());
@@ -289,6 +293,17 @@ public class SIParamsDetails implements Parcelable {
     }
 
     /**
+     * Marks the mandate as a pre-authorised transaction; null leaves it unmarked.
+     */
+    public void setPreAuthTxn(Boolean preAuthTxn) {
+        this.preAuthTxn = preAuthTxn != null && preAuthTxn;
+    }
+
+    public boolean isPreAuthTxn() {
+        return preAuthTxn;
+    }
+
+    /**
      * Sets end date.
      *
      * @param endDate the end date
@@ -357,6 +372,7 @@ public class SIParamsDetails implements Parcelable {
         dest.writeString(date);
         dest.writeInt(active ? 1 : 0);
         dest.writeInt(freeTrial ? 1 : 0);
+        dest.writeInt(preAuthTxn ? 1 : 0);
     }
 
     /**
@@ -383,5 +399,6 @@ public class SIParamsDetails implements Parcelable {
         // Only exactly 1 is read as true. This matches the 1 or 0 written by writeToParcel.
         active = (in.readInt() == 1);
         freeTrial = (in.readInt() == 1);
+        preAuthTxn = (in.readInt() == 1);
     }
 }
