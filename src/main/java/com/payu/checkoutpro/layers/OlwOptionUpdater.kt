@@ -10,7 +10,7 @@ internal class OlwOptionUpdater(
 
     override fun invoke(params: Any?) {
         val response = params as PayuResponse?
-        val payUResponse = response?.C()
+        val payUResponse = response?.sodexoCardInfo
 
         if (option != null) {
             // Comparing with true turns both null and false into false, so a missing response

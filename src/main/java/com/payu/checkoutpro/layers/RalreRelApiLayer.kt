@@ -137,7 +137,7 @@ class RalreRelApiLayer :
         this.context = activity
         this.payUCheckoutProConfig = payUCheckoutProConfig
         this.checkoutListener = checkoutListener
-        com.payu.india.Payu.b.c(activity)
+        com.payu.india.Payu.SdkHolder.init(activity)
         PaymentModeBuilder.setSiTransaction(payUPaymentParams.payUSIParams != null)
         // The enforced flag is set only for a non-empty list, while the list itself is always
         // handed to PaymentModeBuilder.
@@ -468,7 +468,7 @@ class RalreRelApiLayer :
                                 )
                             }
                         }
-                        val siFeeData = SiConvenienceFeeData(task.paymentParams.siParams.g().b(),
+                        val siFeeData = SiConvenienceFeeData(task.paymentParams.siParams.details?.amount,
                             siCfUuidList,feeCombinationsDataSI?.requestUuid, feeCombinationsDataSI?.combinationUUID )
                         task.paymentParams.siConvenienceFeeData =siFeeData
                     }
@@ -479,10 +479,10 @@ class RalreRelApiLayer :
                     val olwPaymentOption = paymentModel.paymentOption as? OlwPaymentOption
                     if (olwPaymentOption != null) {
                         val olwParam = OlwParams()
-                        olwParam.h(olwPaymentOption.otp)
-                        olwParam.i(olwPaymentOption.token)
-                        olwParam.g(olwPaymentOption.mPin)
-                        olwParam.f(InternalConfig.deviceId)
+                        olwParam.otp = olwPaymentOption.otp
+                        olwParam.token = olwPaymentOption.token
+                        olwParam.mpin = olwPaymentOption.mPin
+                        olwParam.deviceId = InternalConfig.deviceId
                         task.paymentParams.olwParams = olwParam
                     }
                 }
@@ -1259,11 +1259,11 @@ class RalreRelApiLayer :
         callback: (QuickOptionsModel?) -> Unit
     ) {
         // Nothing is sent, and the callback is not invoked, when clwtype is null or the text
-        // "null", or when payuResponse?.N() is not true.
+        // "null", or when payuResponse?.isClosedLoopWalletAvailable is not true.
         if (clwtype != null && "null" != clwtype &&
-            PaymentModeBuilder.payuResponse?.N() == true
+            PaymentModeBuilder.payuResponse?.isClosedLoopWalletAvailable == true
         ) {
-            val payuResponseTemp = PaymentModeBuilder.payuResponse?.f()?.get(0)
+            val payuResponseTemp = PaymentModeBuilder.payuResponse?.closedLoopWallets?.get(0)
             val serviceProvider = (payuResponseTemp as PaymentDetails?)?.i() ?: ""
             val variable1 = JSONObject()
             variable1.put("walletIdentifier", clwtype)
@@ -1467,13 +1467,13 @@ class RalreRelApiLayer :
         if (sodexoBin.toRegex().containsMatchIn(bin)) {
             val info = CardBinInfo()
             info.cardScheme = CardScheme.SODEXO
-            val charges = PaymentModeBuilder.payuResponse?.r()
+            val charges = PaymentModeBuilder.payuResponse?.mcOptions
             if (charges != null) {
                 info.additionalCharge = CheckoutUtils.getBankAmount(
                     "Sodexo", charges
                 )
             }
-            PaymentModeBuilder.payuResponse?.E()?.let { taxSpecification ->
+            PaymentModeBuilder.payuResponse?.taxSpecification?.let { taxSpecification ->
                 taxSpecification.i()?.toDoubleOrNull()?.let {
                     info.gstPercentageValue = it
                 }
@@ -1534,13 +1534,13 @@ class RalreRelApiLayer :
             }
         }
 
-        // Quick pay options are rebuilt from the cached response only when payuResponse?.A() is
+        // Quick pay options are rebuilt from the cached response only when payuResponse?.quickPaySavedOptions is
         // non-null.
-        PaymentModeBuilder.payuResponse?.A()?.let {
+        PaymentModeBuilder.payuResponse?.quickPaySavedOptions?.let {
             PaymentModeBuilder.processQuickPayOptions(
                 context,
                 it,
-                PaymentModeBuilder.payuResponse?.w(),
+                PaymentModeBuilder.payuResponse?.recommendedOptions,
                 mpinPaymentOptions
             )
         }
@@ -1549,9 +1549,9 @@ class RalreRelApiLayer :
 
     override fun getBalanceFromSodexo(callback: (QuickOptionsModel?) -> Unit) {
         val additionalParams = payUPaymentParams.additionalParams
-        // A request is sent only when payuResponse?.e0() is true and additionalParams holds
+        // A request is sent only when payuResponse?.isMcOptionsAvailable is true and additionalParams holds
         // SodexoSourceId. Otherwise the callback is never invoked.
-        if (PaymentModeBuilder.payuResponse?.e0() == true && !additionalParams.isNullOrEmpty()
+        if (PaymentModeBuilder.payuResponse?.isMcOptionsAvailable == true && !additionalParams.isNullOrEmpty()
             && additionalParams.containsKey("SodexoSourceId")
         ) {
             val variable1 = JSONObject()

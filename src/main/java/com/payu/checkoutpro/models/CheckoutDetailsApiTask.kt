@@ -54,7 +54,7 @@ class CheckoutDetailsApiTask(
     private var startTime: Long = 0
 
     /**
-     * A null response or a null z() never equals "SUCCESS", so it takes the error branch.
+     * A null response or a null responseStatus never equals "SUCCESS", so it takes the error branch.
      */
     override fun onResponse(response: PayuResponse?) {
         val endTime = System.currentTimeMillis()
@@ -63,13 +63,13 @@ class CheckoutDetailsApiTask(
         val elapsedTime = endTime - startTime
 
         when {
-            response?.z()?.status.equals("SUCCESS", ignoreCase = true) -> {
+            response?.responseStatus?.status.equals("SUCCESS", ignoreCase = true) -> {
                 logSuccess(elapsedTime)
                 processSuccessResponse(response)
             }
 
             else -> {
-                handleError(response?.z()?.code, response?.z()?.result)
+                handleError(response?.responseStatus?.code, response?.responseStatus?.result)
             }
         }
     }
@@ -82,13 +82,13 @@ class CheckoutDetailsApiTask(
             p("get_checkout_details")
             s(requestVar)
             q(postParams["get_checkout_details"] as String?)
-            com.payu.india.PostParams.a(this).y()
+            com.payu.india.PostParams.WebServicePostParams(this).postData
         }
 
         // A non-zero code means the post data could not be built, so no request is sent. The
         // payment modes already held are delivered instead.
         if (postData.code == 0) {
-            payuConfig.e(postData.result)
+            payuConfig.setRequestString(postData.result)
             val task = com.payu.india.Tasks.FetchPaymentOptionsTask(this)
             startTime = System.currentTimeMillis()
             task.execute(arrayOf(payuConfig))
@@ -130,8 +130,8 @@ class CheckoutDetailsApiTask(
      */
     private fun logSuccess(
         elapsedTime: Long) {
-        // This local shadows the constructor's requestVar and takes its value from payuConfig.b().
-        val requestVar = payuConfig.b()
+        // This local shadows the constructor's requestVar and takes its value from payuConfig.data.
+        val requestVar = payuConfig.data
         val context = layer.context.applicationContext
         val analyticsUtility = AnalyticsUtils
 
@@ -170,10 +170,10 @@ class CheckoutDetailsApiTask(
      */
     private fun processSuccessResponse(response: PayuResponse?) {
 
-        // The same q() flag gates offerEnabled below. When it is false, the user token is dropped
+        // The same offer flag gates offerEnabled below. When it is false, the user token is dropped
         // from paymentParams before any later step can fail.
-        response?.s()?.e()?.let { merchantParamInfo ->
-            if (!merchantParamInfo.q()) {
+        response?.merchantInfo?.merchantParamInfo?.let { merchantParamInfo ->
+            if (!merchantParamInfo.isOfferEnabled) {
                 paymentParams.userToken = null
             }
         }
@@ -183,7 +183,7 @@ class CheckoutDetailsApiTask(
         val beneficiaryDetailsList = layer.payUPaymentParams
             .beneficiaryDetailList
         if (!beneficiaryDetailsList.isNullOrEmpty()) {
-            val v9BeneficiaryDetailList = response?.s()?.c()
+            val v9BeneficiaryDetailList = response?.merchantInfo?.beneficiaryBanks
             if (v9BeneficiaryDetailList.isNullOrEmpty()) {
                 handleError(20, "Invalid Beneficiary Details")
                 return
@@ -196,14 +196,14 @@ class CheckoutDetailsApiTask(
         }
 
         val merchantParamInfo: MerchantParamInfo? =
-            response.s()?.e()
+            response.merchantInfo?.merchantParamInfo
 
-        // The check applies only when r() is true. It fails when addressDetails is null, when any
+        // The check applies only to an OPGSP merchant. It fails when addressDetails is null, when any
         // of the seven address fields is null or empty, or when udf5 is missing, not a String, or
         // empty. For example, complete address fields with an empty udf5 still return true and
         // raise error 21.
         fun isInvalidOplgConfig(): Boolean {
-            if (merchantParamInfo == null || !merchantParamInfo.r()) return false
+            if (merchantParamInfo == null || !merchantParamInfo.isOpgspMerchant) return false
 
             val addressDetails = layer.payUPaymentParams.addressDetails
             val invoiceId = layer.payUPaymentParams.additionalParams?.get("udf5") as? String
@@ -241,74 +241,74 @@ class CheckoutDetailsApiTask(
         if (merchantParamInfo != null) {
             // Set flags (single-line assignments)
             InternalConfig.isOfferEnabled =
-                merchantParamInfo.q() &&
+                merchantParamInfo.isOfferEnabled &&
                         (layer.payUPaymentParams.beneficiaryDetailList.isNullOrEmpty() &&
                         layer.payUPaymentParams.payUSIParams?.isPreAuthTxn != true)
 
-            InternalConfig.isAdsEnabled = merchantParamInfo.k()
+            InternalConfig.isAdsEnabled = merchantParamInfo.isAdsEnabled
 
             InternalConfig.isQuickPayEnabled =
-                merchantParamInfo.t() &&
+                merchantParamInfo.isQuickPayEnabled &&
                         (layer.payUPaymentParams.beneficiaryDetailList.isNullOrEmpty() &&
                         layer.payUPaymentParams.payUSIParams?.isPreAuthTxn != true)
 
-            InternalConfig.enableInternal3DSS = merchantParamInfo.o()
-            InternalConfig.internationalOn3DSS = merchantParamInfo.p()
-            InternalConfig.enable3dsSDK = merchantParamInfo.n()
-            InternalConfig.isDeviceIdApiEnabled = merchantParamInfo.l()
+            InternalConfig.enableInternal3DSS = merchantParamInfo.isEnableInternal3DSS
+            InternalConfig.internationalOn3DSS = merchantParamInfo.isInternationalOn3DSS
+            InternalConfig.enable3dsSDK = merchantParamInfo.isEnable3dsSDK
+            InternalConfig.isDeviceIdApiEnabled = merchantParamInfo.isDeviceFpEnabled
             InternalConfig.isQuickPayBottomSheetEnabled =
-                merchantParamInfo.s() &&
+                merchantParamInfo.isQuickPayBottomSheetEnabled &&
                         (layer.payUPaymentParams.beneficiaryDetailList.isNullOrEmpty() &&
                         layer.payUPaymentParams.payUSIParams?.isPreAuthTxn != true)
 
-            InternalConfig.threeDSSupportedBankList = merchantParamInfo.f()
+            InternalConfig.threeDSSupportedBankList = merchantParamInfo.threeDSSupportedBankList
             // Nullable lists are assigned only when non-null, so a missing list keeps the earlier
             // value. The plain getters above and below always overwrite.
-            merchantParamInfo.j()?.let {
+            merchantParamInfo.supportedUpiSiIntentAppList?.let {
                 InternalConfig.supportedUpiSiIntentAppList = it
             }
 
-            InternalConfig.isPricingCFCall = merchantParamInfo.u
-            InternalConfig.isInsuranceMerchant = merchantParamInfo.v
-            InternalConfig.isTimerEnabled = merchantParamInfo.h()
+            InternalConfig.isPricingCFCall = merchantParamInfo.isPricingCFCall
+            InternalConfig.isInsuranceMerchant = merchantParamInfo.isInsuranceMerchant
+            InternalConfig.isTimerEnabled = merchantParamInfo.isCheckoutTimerEnabled
 
-            InternalConfig.timerTime = merchantParamInfo.g()
-            merchantParamInfo.d()?.let {
+            InternalConfig.timerTime = merchantParamInfo.checkoutTimerDuration
+            merchantParamInfo.pricingLiveModes?.let {
                 InternalConfig.pricingEnabledModes = it
             }
 
-            InternalConfig.disableConvFeeCompounding = merchantParamInfo.m()
-            merchantParamInfo.b()?.let {
+            InternalConfig.disableConvFeeCompounding = merchantParamInfo.isDisableConvFeeCompounding
+            merchantParamInfo.compoundingPercentage?.let {
                 InternalConfig.compoundingPercentage = it
             }
-            merchantParamInfo.c()?.let {
+            merchantParamInfo.freeTrialAmounts?.let {
                 InternalConfig.freeTrialAmounts = it
             }
-            InternalConfig.siBufferAmount = merchantParamInfo.e()
+            InternalConfig.siBufferAmount = merchantParamInfo.bufferAmount
         }
 
-        response.s()?.let { merchantInfo ->
-            InternalConfig.logo = merchantInfo.d()
-            InternalConfig.oneClickPayBankCodes = merchantInfo.f()
-            InternalConfig.walletIdentifier = merchantInfo.h()
-            InternalConfig.merchantDisplayName = merchantInfo.b()
+        response.merchantInfo?.let { merchantInfo ->
+            InternalConfig.logo = merchantInfo.logo
+            InternalConfig.oneClickPayBankCodes = merchantInfo.minkasuCodes
+            InternalConfig.walletIdentifier = merchantInfo.walletIdentifier
+            InternalConfig.merchantDisplayName = merchantInfo.displayName
 
             // One entry is added for each pair of saved instrument and beneficiary where the
-            // beneficiary's IFSC contains the instrument's d() value, ignoring case. A beneficiary
-            // matching two instruments therefore yields two entries. The icon path is e() and c()
+            // beneficiary's IFSC contains the instrument's IFSC code, ignoring case. A beneficiary
+            // matching two instruments therefore yields two entries. The icon path is the image base URL and the bank code
             // joined with no separator, plus ".svg".
             val customizedUserSavedInstrumentList = ArrayList<UserAccountInfo>()
-            merchantInfo.c()?.forEach { userInstrument ->
+            merchantInfo.beneficiaryBanks?.forEach { userInstrument ->
                 layer.payUPaymentParams.beneficiaryDetailList
                     ?.filter {
                         !it.beneficiaryIfsc.isNullOrEmpty() &&
                                 !it.beneficiaryAccountNumber.isNullOrEmpty() &&
-                                it.beneficiaryIfsc?.contains(userInstrument.d(), ignoreCase = true) == true
+                                it.beneficiaryIfsc?.contains(userInstrument.ifscCode, ignoreCase = true) == true
                     }?.forEach { beneficiary ->
                         customizedUserSavedInstrumentList.add(
                             UserAccountInfo(
-                                userInstrument.b(),
-                                "${userInstrument.e()}${userInstrument.c()}.${ImageType.SVG.name.lowercase()}",
+                                userInstrument.bankName,
+                                "${userInstrument.imageBaseUrl}${userInstrument.bankCode}.${ImageType.SVG.name.lowercase()}",
                                 beneficiary
                             )
                         )
@@ -320,26 +320,26 @@ class CheckoutDetailsApiTask(
             InternalConfig.userAccountInfoList = customizedUserSavedInstrumentList
         }
 
-        PaymentModeBuilder.cachedList = response.k()
+        PaymentModeBuilder.cachedList = response.downIssuingBanks
         PaymentModeBuilder.skipFilter = false
-        // Falls back to index 0 when s() or g() is null.
-        PaymentModeBuilder.selectedIndex = response.s()?.g() ?: 0
+        // Falls back to 0 when the merchant info or its retry count is null.
+        PaymentModeBuilder.selectedIndex = response.merchantInfo?.retryCount ?: 0
         layer.checkoutAPICompleted = true
 
         // Each filter runs only when the response's flag for that mode is set. The array lists the
         // PaymentState names passed to the filter for that mode.
-        if (response.K()) {
-            UpiPaymentFilters.filterPaymentProductDetails(response.e(), arrayOf(PaymentState.CardTenureEligibility.name))
+        if (response.isCcEmiAvailable) {
+            UpiPaymentFilters.filterPaymentProductDetails(response.ccEmi, arrayOf(PaymentState.CardTenureEligibility.name))
         }
-        if (response.Q()) {
+        if (response.isDcEmiAvailable) {
             UpiPaymentFilters.filterPaymentProductDetails(
-                response.i(),
+                response.dcEmi,
                 arrayOf(PaymentState.CardnumMobileTenureEligibility.name, PaymentState.CardMobileTenureEligibility.name)
             )
         }
-        if (response.L()) {
+        if (response.isOtherEmiAvailable) {
             UpiPaymentFilters.filterPaymentProductDetails(
-                response.c(),
+                response.otherEmi,
                 arrayOf(
                     PaymentState.CardnumTenureEligibility.name,
                     PaymentState.MobileEligibility.name,
@@ -347,9 +347,9 @@ class CheckoutDetailsApiTask(
                 )
             )
         }
-        if (response.M()) {
+        if (response.isCashCardAvailable) {
             UpiPaymentFilters.filterPaymentProductDetails(
-                response.d(),
+                response.cashCards,
                 arrayOf(
                     PaymentState.Default.name,
                     PaymentState.MobileEligibility.name,
@@ -358,35 +358,35 @@ class CheckoutDetailsApiTask(
                 )
             )
         }
-        if (response.e0()) {
-            UpiPaymentFilters.filterPaymentProductDetails(response.r(), arrayOf(PaymentState.FullCard.name))
+        if (response.isMcOptionsAvailable) {
+            UpiPaymentFilters.filterPaymentProductDetails(response.mcOptions, arrayOf(PaymentState.FullCard.name))
         }
-        if (response.d0()) {
-            UpiPaymentFilters.filterPaymentProductDetails(response.B(), arrayOf(PaymentState.Default.name, PaymentState.BankDetails.name))
+        if (response.isNetBanksAvailable) {
+            UpiPaymentFilters.filterPaymentProductDetails(response.netBanks, arrayOf(PaymentState.Default.name, PaymentState.BankDetails.name))
         }
-        if (response.f0()) {
+        if (response.isUpiSiAvailable) {
             UpiPaymentFilters.filterPaymentProductDetails(
-                response.D(),
+                response.upiSi,
                 arrayOf(PaymentState.Default.name, PaymentState.INTENT.name, PaymentState.VPAEligibility.name)
             )
         }
 
         // These UPI lists are nulled when their flow is not allowed, so buildPaymentModes below
         // never sees them.
-        if (response.V() && !UpiPaymentFilters.isUpiFlowAllowed(response.n())) {
-            response.w0(null)
+        if (response.isTezAvailable && !UpiPaymentFilters.isUpiFlowAllowed(response.tez)) {
+            response.setTez(null)
         }
-        if (response.h0() && !UpiPaymentFilters.isUpiFlowAllowed(response.F())) {
-            response.W0(null)
+        if (response.isUpiAvailable && !UpiPaymentFilters.isUpiFlowAllowed(response.upi)) {
+            response.setUpi(null)
         }
-        if (response.X() && !UpiPaymentFilters.isUpiFlowAllowed(response.p())) {
-            response.y0(null)
+        if (response.isUpiIntentAvailable && !UpiPaymentFilters.isUpiFlowAllowed(response.upiIntent)) {
+            response.setUpiIntent(null)
         }
-        if (response.J()) {
-            UpiPaymentFilters.filterPaymentProductDetails(response.b(), arrayOf(PaymentState.MobileEligibility.name))
+        if (response.isBnplAvailable) {
+            UpiPaymentFilters.filterPaymentProductDetails(response.bnpl, arrayOf(PaymentState.MobileEligibility.name))
         }
-        if (response.N()) {
-            UpiPaymentFilters.filterPaymentProductDetails(response.f(), arrayOf(PaymentState.Default.name))
+        if (response.isClosedLoopWalletAvailable) {
+            UpiPaymentFilters.filterPaymentProductDetails(response.closedLoopWallets, arrayOf(PaymentState.Default.name))
         }
 
         // Config cache
@@ -420,8 +420,8 @@ class CheckoutDetailsApiTask(
         }
 
         // Both fee-combination sets are cached; useCache keeps them apart.
-        PaymentOfferUtils.cacheFeeCombinations(response.y(), useCache = false)
-        PaymentOfferUtils.cacheFeeCombinations(response.x(), useCache = true)
+        PaymentOfferUtils.cacheFeeCombinations(response.recurringAmtConvFee, useCache = false)
+        PaymentOfferUtils.cacheFeeCombinations(response.registeredAmtConvFee, useCache = true)
 
         // Build payment modes
         PaymentModeBuilder.flagSet = true
@@ -455,7 +455,7 @@ class CheckoutDetailsApiTask(
         // present.
         PaymentModeBuilder.lastResponse?.let { lastResponse ->
             PaymentModeBuilder.resultCallback?.let { onResult ->
-                PaymentModeBuilder.buildQuickOptions(layer.context, lastResponse.A(), lastResponse.w(), onResult)
+                PaymentModeBuilder.buildQuickOptions(layer.context, lastResponse.quickPaySavedOptions, lastResponse.recommendedOptions, onResult)
             }
         }
     }

@@ -48,9 +48,9 @@ class DeleteSavedOptionRequest(
         // call and not building the parameters.
         val timeInAPI = requestEndTime - startTime
 
-        if (response?.v()?.getBoolean("status") == true) {
+        if (response?.rawResponse?.getBoolean("status") == true) {
 
-            val requestLog = payuConfig.b()
+            val requestLog = payuConfig.data
             val deletedSavedOptionSuccess = AnalyticsUtils.getAnalyticsJsonWithBasicProperties(
                 null,
                 "CP_API: $apiName",
@@ -74,7 +74,7 @@ class DeleteSavedOptionRequest(
 
             deleteListener?.onDeletedSuccessfully()
         } else {
-            val errorCode = (response?.z()?.code)
+            val errorCode = (response?.responseStatus?.code)
             val deletedSavedOptionFailure = AnalyticsUtils.getAnalyticsJsonWithBasicProperties(
                 null,
                 "CP_API: $apiName",
@@ -96,7 +96,7 @@ class DeleteSavedOptionRequest(
 
             val errorResponse = ErrorResponse()
             errorResponse.errorMessage = "Saved Option not Deleted , Please try again"
-            errorResponse.errorCode = response?.z()?.code
+            errorResponse.errorCode = response?.responseStatus?.code
             deleteListener?.showProgressDialog(false)
             deleteListener?.onError(errorResponse)
         }

@@ -46,13 +46,13 @@ internal class EmiEligibilityApiObject(
     val configListener: com.payu.india.Interfaces.BankResponseCallback
 
     init {
-        Log.d("WebServiceApiObject", "PaymentType =" + paymentOption.getPaymentType())
+        Log.d("WebServiceApiObject", "PaymentType =" + paymentOption.paymentType)
         // This is a non-null cast, so a null or differently typed listener throws here; after
         // init, verifyListener is never actually null.
         verifyListener = listener as VerifyServiceListener
         // The command is also the key handleHashes uses to find its hash. EMI and BNPL share one
         // command, and any other type gets null.
-        command = when (paymentOption.getPaymentType()) {
+        command = when (paymentOption.paymentType) {
             PaymentType.WALLET -> "get_eligible_payment_options"
             PaymentType.UPI -> "validateVPA"
             PaymentType.EMI -> "get_checkout_details"
@@ -63,10 +63,10 @@ internal class EmiEligibilityApiObject(
         // A non-SUCCESS status and an empty eligible list both end the same way: status false with
         // the not-eligible message.
         configListener = com.payu.india.Interfaces.BankResponseCallback { bankResponse: PayuResponse? ->
-            val status: String? = bankResponse?.z()?.getStatus()
+            val status: String? = bankResponse?.responseStatus?.getStatus()
             if ("SUCCESS".equals(status, true)) {
                 val updatedOptions: ArrayList<PaymentOption>?
-                if (paymentOption.getPaymentType() == PaymentType.BNPL) {
+                if (paymentOption.paymentType == PaymentType.BNPL) {
                     updatedOptions = PaymentModeBuilder.updateBnplEligibility(bankResponse, bnplOptions)
                 } else {
                     // EMI reuses the BNPL eligibility update, but filters emiOptions instead of
@@ -104,14 +104,14 @@ internal class EmiEligibilityApiObject(
         // Stays null unless the hash map was built under the same command string set in init.
         val hash = hashes[command] as String?
 
-        when (paymentOption.getPaymentType()) {
+        when (paymentOption.paymentType) {
             PaymentType.WALLET -> {
                 command = "get_eligible_payment_options"
                 val wallet = paymentOption as WalletOption
                 val cbOLAMoney = OlaMoney()
                 val cbWalletCOD = OlaCallbackAdapter(this)
                 val olaMoneyParams = PayUOlaMoneyParams()
-                olaMoneyParams.mobile = wallet.getPhoneNumber()
+                olaMoneyParams.mobile = wallet.phoneNumber
                 olaMoneyParams.firstName = paymentParams.firstName
                 olaMoneyParams.txnId = paymentParams.txnId
                 olaMoneyParams.merchantKey = paymentParams.key
@@ -129,7 +129,7 @@ internal class EmiEligibilityApiObject(
                 val upiOption = paymentOption as UPIOption
                 // For VPA "a@b" this builds
                 // key=K&var1=a@b&var2={"validateautopayvpa":"1"}&command=validateVPA&hash=H.
-                val fileParam = "key=" + paymentParams.key + "&var1=" + upiOption.getVpa() + "&var2=" +
+                val fileParam = "key=" + paymentParams.key + "&var1=" + upiOption.vpa + "&var2=" +
                         JSONObject(mapOf("validateautopayvpa" to "1")) + "&command=validateVPA&hash=" + hash
                 val upi = Upi.getInstance()
                 upi.getCommandResponse(activity, fileParam, PaymentModeBuilder.enabled, commandResponseListener)
@@ -152,15 +152,15 @@ internal class EmiEligibilityApiObject(
     fun fetchCheckoutDetails(hash: String?) {
         val merchantWebService = MerchantWebService()
         merchantWebService.r (paymentParams.key)
-        merchantWebService.p("get_checkout_details")
-        merchantWebService.s(userCredentials)
-        merchantWebService.q(hash)
-        val postParams = com.payu.india.PostParams.a_2(merchantWebService)
-        val postData: PostData = postParams.y()
+        merchantWebService.setCommand("get_checkout_details")
+        merchantWebService.setVar1(userCredentials)
+        merchantWebService.setHash(hash)
+        val postParams = com.payu.india.PostParams.WebServicePostParams(merchantWebService)
+        val postData: PostData = postParams.postData
         // Code 0 means the post body was built, so the request is sent. Any other code reports
         // not-eligible without a network call.
         if (postData.getCode() == 0) {
-            payuConfig.e (postData.getResult())
+            payuConfig.setRequestString(postData.getResult())
             com.payu.india.Tasks.FetchPaymentOptionsTask(configListener).execute(arrayOf(payuConfig))
         } else {
             val errorMessage = apiLayer.context.getString(StringResourceIds.payu_emi_not_eligible_error)

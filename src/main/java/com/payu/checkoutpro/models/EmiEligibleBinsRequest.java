@@ -63,15 +63,15 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
         if (baseApiListener != null) baseApiListener.showProgressDialog(true);
         apiLayer.setEmiDetailsApiInProgress(true);
         MerchantWebService postData = new MerchantWebService();
-        postData.r(paymentParams.getKey());
-        postData.p(getApiName());
-        postData.s("default");
-        postData.q((String) hash.get(getApiName()));
-        PostData postData1 = (new com.payu.india.PostParams.a_2(postData)).y();
+        postData.setKey(paymentParams.getKey());
+        postData.setCommand(getApiName());
+        postData.setVar1("default");
+        postData.setHash((String) hash.get(getApiName()));
+        PostData postData1 = new com.payu.india.PostParams.WebServicePostParams(postData).getPostData();
         // Only code 0 starts the network task. Any other code hides progress and reports the build
         // result as the error message.
         if (postData1.getCode() == 0) {
-            payuConfig.e(postData1.getResult());
+            payuConfig.setRequestString(postData1.getResult());
             com.payu.india.Tasks.base.BaseTask eligibleEmiBinsTask = new com.payu.india.Tasks.EligibleEmiBinsTask(this);
             // Set just before the task starts, so event_time in the callback covers only the
             // network call.
@@ -98,13 +98,13 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
         try {
             long costTime = System.currentTimeMillis() - startTime;
             this.apiLayer.setEmiDetailsApiInProgress(false);
-            PostData postData = payuResponse == null ? null : payuResponse.z();
+            PostData postData = payuResponse == null ? null : payuResponse.getResponseStatus();
             if (StringsKt.equals(postData == null ? null : postData.getStatus(), "SUCCESS", true)) {
                 ArrayList<PaymentOption> arrayList6 = null;
-                // Bins are matched only when cached EMI options exist and payuResponse.U() is
+                // Bins are matched only when cached EMI options exist and payuResponse.isEligibleEmiBinsAvailable() is
                 // true. Otherwise arrayList6 stays null and the unavailable error follows.
-                if (PaymentModeBuilder.emiOptions != null && payuResponse != null && payuResponse.U()) {
-                    ArrayList<EligibleEmiBins> arrayList1 = payuResponse.l();
+                if (PaymentModeBuilder.emiOptions != null && payuResponse != null && payuResponse.isEligibleEmiBinsAvailable()) {
+                    ArrayList<EligibleEmiBins> arrayList1 = payuResponse.getEligibleEmiBins();
                     // A top-level EMI group without options leaves no EMI options to show
                     boolean hasAllGroups = true;
                     // The walk has three levels: EMI group, then entries, then EMIOption leaves.
@@ -156,7 +156,7 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
                 if (arrayList6 == null || arrayList6.isEmpty()) {
                     String str = this.apiLayer.getContext()
                         .getString(StringResourceIds.payu_this_payment_option_currently_unavailable);
-                    PostData z = payuResponse == null ? null : payuResponse.z();
+                    PostData z = payuResponse == null ? null : payuResponse.getResponseStatus();
                     Integer code = z == null ? null : z.getCode();
                     Activity context = this.apiLayer.getContext();
                     AnalyticsUtils analyticsUtils = AnalyticsUtils.INSTANCE;
@@ -191,7 +191,7 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
                     BaseApiListener baseApiListener2 = emiListener;
                     if (baseApiListener2 != null) baseApiListener2.onError(errorResponse);
                 } else {
-                    String b = this.payuConfig.b();
+                    String b = this.payuConfig.getData();
                     // The success log uses the application context, while the failure paths use
                     // the activity itself.
                     Context context = this.apiLayer.getContext().getApplicationContext();
@@ -223,9 +223,9 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
             } else {
                 // Message and code are both null when payuResponse or its PostData is null. The
                 // log entry then omits event_value and code.
-                PostData z1 = payuResponse == null ? null : payuResponse.z();
+                PostData z1 = payuResponse == null ? null : payuResponse.getResponseStatus();
                 String message = z1 == null ? null : z1.getResult();
-                PostData z2 = payuResponse == null ? null : payuResponse.z();
+                PostData z2 = payuResponse == null ? null : payuResponse.getResponseStatus();
                 Integer code2 = z2 == null ? null : z2.getCode();
                 Activity context = this.apiLayer.getContext();
                 AnalyticsUtils analyticsUtils = AnalyticsUtils.INSTANCE;
@@ -246,9 +246,9 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
                 } else {
                     analyticsUtils.addLogInLogListWithoutContext(event);
                 }
-                PostData z3 = payuResponse == null ? null : payuResponse.z();
+                PostData z3 = payuResponse == null ? null : payuResponse.getResponseStatus();
                 Integer code3 = z3 == null ? null : z3.getCode();
-                PostData z4 = payuResponse == null ? null : payuResponse.z();
+                PostData z4 = payuResponse == null ? null : payuResponse.getResponseStatus();
                 String result;
                 if (z4 == null) result = null;
                 else result = z4.getResult();

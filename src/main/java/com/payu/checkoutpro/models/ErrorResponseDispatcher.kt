@@ -20,8 +20,8 @@ internal class ErrorResponseDispatcher(private val eligibility: QuickPayTask, pr
     override fun invoke() {
         val quickOptionsModel = QuickOptionsModel()
         quickOptionsModel.errorResponse = ErrorResponse().apply {
-            this.errorMessage = payuResponse.z()?.getResult()
-            this.errorCode = payuResponse.z()?.getCode()
+            this.errorMessage = payuResponse.responseStatus?.getResult()
+            this.errorCode = payuResponse.responseStatus?.getCode()
         }
         val paymentModesArray = ArrayList<PaymentMode>()
         ModeMetadataUtils.populatePaymentModes(paymentModesArray)

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * The model class for the get_sdk_configuration API.
  */
-public final class GetSdkConfigModel extends HashGenerationModel implements com.payu.india.Interfaces.c {
+public final class GetSdkConfigModel extends HashGenerationModel implements com.payu.india.Interfaces.CancelResponseCallback {
     /**
      * The checkout-completed flag chooses the handling path, and the config-completed flag and
      * parsed config are written back here.
@@ -67,22 +67,22 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
             @NotNull final HashMap<String, String> hashMap) {
         final MerchantWebService merchantWebService = new MerchantWebService();
 
-        merchantWebService.r(paymentParams.getKey());
+        merchantWebService.setKey(paymentParams.getKey());
 
-        merchantWebService.p("get_sdk_configuration");
-        merchantWebService.s("GET");
-        merchantWebService.q(hashMap.get("get_sdk_configuration"));
+        merchantWebService.setCommand("get_sdk_configuration");
+        merchantWebService.setVar1("GET");
+        merchantWebService.setHash(hashMap.get("get_sdk_configuration"));
 
-        final PostData postData = new com.payu.india.PostParams.a_2(merchantWebService).y();
+        final PostData postData = new com.payu.india.PostParams.WebServicePostParams(merchantWebService).getPostData();
 
         // A request is dispatched only when the code is zero. Otherwise k is never called and
         // neither completion flag changes.
         if (postData.getCode() == 0) {
-            payuConfig.e(postData.getResult());
-            final com.payu.india.Tasks.base.b task = new com.payu.india.Tasks.k(
+            payuConfig.setRequestString(postData.getResult());
+            final com.payu.india.Tasks.base.BaseTask task = new com.payu.india.Tasks.SdkConfigurationTask(
                     this);
             startTimeMillis = System.currentTimeMillis();
-            task.i(new PayuConfig[]{payuConfig});
+            task.execute(new PayuConfig[]{payuConfig});
         } else {
             ErrorResponse errorResponse = new ErrorResponse();
             errorResponse.setErrorMessage(postData.getResult());
@@ -92,7 +92,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
     public long startTimeMillis;
 
     @Override
-    public final void k(@Nullable final PayuResponse payuResponse) {
+    public final void onResponse(@Nullable final PayuResponse payuResponse) {
         try {
             long timeResponded = System.currentTimeMillis();
             long elapsedTime = timeResponded - startTimeMillis;
@@ -100,7 +100,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
             // logged, and on success the flag is set, the config is cached or restored, and then
             // parsed. After completion, only a successful non-null result is cached and logged.
             if (!apiLayer.getCheckoutAPICompleted()) {
-                PostData postData = payuResponse == null ? null : payuResponse.z();
+                PostData postData = payuResponse == null ? null : payuResponse.getResponseStatus();
                 String status = postData == null ? null : postData.getStatus();
                 // The comparison ignores case. A null response, null PostData or null status all
                 // count as failure.
@@ -151,7 +151,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                     // JSONObject.NULL.equals(null) is true, so this branch runs when "result" is
                     // JSON null. A missing "result" key makes get throw JSONException, which is
                     // rethrown unchecked.
-                    if (payuResponse.v().get("result").equals(null)) {
+                    if (payuResponse.getRawResponse().get("result").equals(null)) {
                         Context applicationContext = apiLayer.getContext().getApplicationContext();
                         String configData = SecurePrefs.loadConfig(applicationContext);
                         JSONObject config = null;
@@ -188,11 +188,11 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                         if (config != null && payuResponse != null) {
                             // Only a version-matched cached config is handed to payuResponse.
                             // Otherwise payuResponse is left as received.
-                            payuResponse.L0(config);
+                            payuResponse.setRawResponse(config);
                         }
                     } else {
                         Context applicationContext = apiLayer.getContext().getApplicationContext();
-                        JSONObject sdkConfig = payuResponse.v();
+                        JSONObject sdkConfig = payuResponse.getRawResponse();
                         AssetConfig assetConfig = CheckoutUtils.hashGenerator;
                         String currentAppVersion;
                         try {
@@ -209,7 +209,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                         SecurePrefs.saveConfig(applicationContext, sdkConfig.toString());
                     }
 
-                    String request = payuConfig.b();
+                    String request = payuConfig.getData();
                     Context context = apiLayer.getContext().getApplicationContext();
                     JSONObject logsJson =
                             AnalyticsUtils.INSTANCE.getAnalyticsJsonWithBasicProperties(
@@ -236,7 +236,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                     }
                     // Parsing runs on both the fresh and the restored path, using whatever v()
                     // returns at this point.
-                    JSONObject configJSON = payuResponse == null ? null : payuResponse.v();
+                    JSONObject configJSON = payuResponse == null ? null : payuResponse.getRawResponse();
                     CheckoutProConfigParser.parseConfig(
                             configJSON, apiLayer == null ? null : apiLayer.getPayUCheckoutProConfig()
                     );
@@ -244,13 +244,13 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
             } else if (apiLayer.getCheckoutAPICompleted()) {
                 // After checkout completion the response is only cached. The config is not parsed,
                 // the config flag is not set, and failures are not logged.
-                PostData postData = payuResponse == null ? null : payuResponse.z();
+                PostData postData = payuResponse == null ? null : payuResponse.getResponseStatus();
                 String status = postData == null ? null : postData.getStatus();
                 // The status check runs first, so get("result") is reached only on success. A
                 // missing key there still throws JSONException.
                 if (StringsKt.equals(status, "SUCCESS", true)
-                        && !payuResponse.v().get("result").equals(null)) {
-                    String request = payuConfig.b();
+                        && !payuResponse.getRawResponse().get("result").equals(null)) {
+                    String request = payuConfig.getData();
                     Activity context =
                             (apiLayer != null) ? apiLayer.getContext() : null;
                     JSONObject logsJson =
@@ -277,7 +277,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                         AnalyticsUtils.INSTANCE.addLogInLogListWithoutContext(logsJson);
                     }
                     Context applicationContext = apiLayer.getContext().getApplicationContext();
-                    JSONObject sdkConfig = payuResponse == null ? null : payuResponse.v();
+                    JSONObject sdkConfig = payuResponse == null ? null : payuResponse.getRawResponse();
                     AssetConfig assetConfig = CheckoutUtils.hashGenerator;
                     String currentAppVersion;
                     try {

@@ -77,7 +77,7 @@ public final class IfscFetchTask extends HashRequestBase implements com.payu.ind
             PostData postData = null;
 
             if (payuResponse != null) {
-                postData = payuResponse.z();
+                postData = payuResponse.getResponseStatus();
             }
 
             String status = null;
@@ -89,7 +89,7 @@ public final class IfscFetchTask extends HashRequestBase implements com.payu.ind
             String result = null;
 
             if (payuResponse != null) {
-                postData = payuResponse.z();
+                postData = payuResponse.getResponseStatus();
             }
 
             if (postData != null) {
@@ -107,8 +107,8 @@ public final class IfscFetchTask extends HashRequestBase implements com.payu.ind
 
                 // Details are built only when Y() is true. A SUCCESS status without details is
                 // reported as "Invalid IFSC Details".
-                if (payuResponse != null && payuResponse.Y()) {
-                    IFSCCodeDetails ifscCodeDetails = payuResponse.q();
+                if (payuResponse != null && payuResponse.isIfscCodeDetailsAvailable()) {
+                    IFSCCodeDetails ifscCodeDetails = payuResponse.getIfscCodeDetails();
                     ifscDetails = new IFSCDetails(
                             ifscCodeDetails.c(),
                             ifscCodeDetails.e(),
@@ -128,7 +128,7 @@ public final class IfscFetchTask extends HashRequestBase implements com.payu.ind
                 if (ifscDetails != null) {
                     // The request string is masked before logging, and a null request is logged as
                     // an empty string.
-                    String request = payuConfig.b();
+                    String request = payuConfig.getData();
 
                     AnalyticsUtils analyticsUtilsInstance = AnalyticsUtils.INSTANCE;
 

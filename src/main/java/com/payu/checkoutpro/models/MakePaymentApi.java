@@ -257,7 +257,7 @@ public final class MakePaymentApi extends BasePaymentApi {
             // flow starts. A null builder or a non-zero code goes to the error path below, with
             // the result text as the message.
             if (postParamsBuilder != null && postParamsBuilder.getCode() == 0) {
-                this.payuConfig.e(postParamsBuilder.getResult());
+                this.payuConfig.setRequestString(postParamsBuilder.getResult());
                 UiThreadListener uiThreadListener2 = this.uiListener;
                 if (uiThreadListener2 != null) {
                     uiThreadListener2.showLoaderScreen(false);
@@ -266,7 +266,7 @@ public final class MakePaymentApi extends BasePaymentApi {
                 // PPINTENT runs directly and returns null, so there is no fragment for the caller
                 // to show.
                 if (StringsKt.E(bankCode, "PPINTENT", true)) {
-                    new PaymentFlowHelper().runPaymentOnMainThread(this.activity, this.uiListener, this.payuConfig.b());
+                    new PaymentFlowHelper().runPaymentOnMainThread(this.activity, this.uiListener, this.payuConfig.getData());
                     return null;
                 }
                 // SDK-less and secure webview flows always go through OTP assist
@@ -305,7 +305,7 @@ public final class MakePaymentApi extends BasePaymentApi {
                 OtpAssistCheckoutCallback callback = new OtpAssistCheckoutCallback(this.checkoutProListener, this.uiListener, paymentFlowHelper, activity, option, this.payuConfig, this.toolbar, checkoutProConfig, this.paymentParams);
                 PayUOtpAssistConfig payUOtpAssistConfig = new PayUOtpAssistConfig();
                 payUOtpAssistConfig.setShouldAllowAutoSubmit(checkoutProConfig.getAutoApprove());
-                payUOtpAssistConfig.setPostData(this.payuConfig.b());
+                payUOtpAssistConfig.setPostData(this.payuConfig.getData());
                 // Auto-submit follows the autoApprove setting. The merchant summary is always
                 // hidden here.
                 payUOtpAssistConfig.setShouldShowMerchantSummary(false);
@@ -325,7 +325,7 @@ public final class MakePaymentApi extends BasePaymentApi {
                 }
                 payUOtpAssistConfig.setShouldShowSecureWebView(option.isSecureWebview());
                 payUOtpAssistConfig.setSdkLessFlow(StringsKt.E(this.paymentParams.getBankCode(), "PPSDKLES", false));
-                payUOtpAssistConfig.setProduction(this.payuConfig.c() == 0);
+                payUOtpAssistConfig.setProduction(this.payuConfig.getEnvironment() == 0);
                 payUOtpAssistConfig.setProtectedScreen(checkoutProConfig.isProtectedScreen());
                 return PayUOtpAssist.INSTANCE.openSeamless(activity, callback, payUOtpAssistConfig);
             }

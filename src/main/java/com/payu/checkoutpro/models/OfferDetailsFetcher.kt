@@ -62,37 +62,37 @@ class OfferDetailsFetcher (
         val fetchInstantOffers: ArrayList<OfferInfo> = arrayListOf()
         // These two flags are overwritten only when the response carries a non-null value;
         // otherwise the previous value stays.
-        if (payuResponse != null && payuResponse.m() != null) {
-            val b1 = payuResponse.m()!!.e()
+        if (payuResponse != null && payuResponse.fetchOfferDetails != null) {
+            val b1 = payuResponse.fetchOfferDetails!!.userPersonalizedOffersAvailable
             if (b1 != null) {
                 InternalConfig.isUserPersonalizedOffersAvailable = b1
             }
         }
-        if (payuResponse != null && payuResponse.m() != null) {
-            val b1 = payuResponse.m()!!.b()
+        if (payuResponse != null && payuResponse.fetchOfferDetails != null) {
+            val b1 = payuResponse.fetchOfferDetails!!.couponsAvailable
             if (b1 != null) {
                 InternalConfig.couponsAvailable = b1
             }
         }
         val fetchCashBacks: ArrayList<OfferInfo> = arrayListOf()
         payuResponse
-            ?.m()
-            ?.c()
+            ?.fetchOfferDetails
+            ?.offers
             ?.let {
-                // The c() list feeds two outputs: INSTANT entries go here, and CASHBACK or REWARD
-                // entries go to fetchCashBacks below. Entries of any other n() value are ignored.
-                val instantOffers = it.filter { fData -> fData.n()=="INSTANT"}
+                // The offers list feeds two outputs: INSTANT entries go here, and CASHBACK or REWARD
+                // entries go to fetchCashBacks below. Entries of any other offerType are ignored.
+                val instantOffers = it.filter { fData -> fData.offerType=="INSTANT"}
                 for (offers in instantOffers) {
                     addOfferInfo(offers, null, fetchInstantOffers)
                 }
             }
 
-        payuResponse?.m()?.d()?.let {
+        payuResponse?.fetchOfferDetails?.skuOffers?.let {
             for (f in it) {
-                // Entries without a c() value still get their offers added, just with no SKU
+                // Entries without a sku still get their offers added, just with no SKU
                 // attached.
-                f.b()?.let { fetchOfferInfos ->
-                    f.c()?.let { sku ->
+                f.offers?.let { fetchOfferInfos ->
+                    f.sku?.let { sku ->
                         for (fetchOffer in fetchOfferInfos) {
                             addOfferInfo(fetchOffer, sku, fetchOffers)
                         }
@@ -106,15 +106,15 @@ class OfferDetailsFetcher (
         }
 
         payuResponse
-            ?.m()
-            ?.c()
+            ?.fetchOfferDetails
+            ?.offers
             ?.let {
-                val cashbackOffers = it.filter { fData -> fData.n()=="CASHBACK" || fData.n()=="REWARD" }
+                val cashbackOffers = it.filter { fData -> fData.offerType=="CASHBACK" || fData.offerType=="REWARD" }
                 for (offers in cashbackOffers) {
                     addOfferInfo(offers, null, fetchCashBacks)
                 }
             }
-        val jsonRequest: String? = payuConfig.b()
+        val jsonRequest: String? = payuConfig.data
         val jsonObjectApiLog = AnalyticsUtils.getAnalyticsJsonWithBasicProperties(
             null,
             "CP_API: get_all_offer_details",
@@ -222,33 +222,33 @@ class OfferDetailsFetcher (
         fetchOfferDetailsArrayList: ArrayList<OfferInfo>
     ) {
 
-        // An offer whose l() value is non-empty and not "MYSTERY_OFFER" (case ignored) is dropped
-        // unless b0() or h() is true. A null or empty l() always passes this check.
-        if (fetchOfferDetails.l()
-                ?.isNotEmpty() == true && !fetchOfferDetails.l()
-                .equals("MYSTERY_OFFER", ignoreCase = true) && !fetchOfferDetails.b0() && !fetchOfferDetails.h()
+        // An offer whose offerCategory is non-empty and not "MYSTERY_OFFER" (case ignored) is dropped
+        // unless isSkuOffer or isNce is true. A null or empty offerCategory always passes this check.
+        if (fetchOfferDetails.offerCategory
+                ?.isNotEmpty() == true && !fetchOfferDetails.offerCategory
+                .equals("MYSTERY_OFFER", ignoreCase = true) && !fetchOfferDetails.isSkuOffer && !fetchOfferDetails.isNce
         ) {
             return
         }
         var discountDetailOfOffers : DiscountDetailsofOffers? = null
         fetchOfferDetails
-            .f()
+            .discountDetailsOfOffers
             ?.let {
-                discountDetailOfOffers = DiscountDetailsofOffers(it.h(),
-                    it.i(),it.c(),it.b(),it.d())
+                discountDetailOfOffers = DiscountDetailsofOffers(it.discountPercentage,
+                    it.maxDiscount, it.discountType, it.discount, it.discountedAmount)
             }
-        val bankOffers = fetchOfferDetails.c()?.b()
-        val bankOffersList = toBaseOfferInfos(bankOffers?.b())
-        val cardOffersList = toBaseOfferInfos(bankOffers?.c())
+        val bankOffers = fetchOfferDetails.cardsOffers?.bankOffers
+        val bankOffersList = toBaseOfferInfos(bankOffers?.bankOffers)
+        val cardOffersList = toBaseOfferInfos(bankOffers?.cardOffers)
         // Wrapper objects stay null when every inner list is null or empty, so consumers get null
         // rather than empty containers.
         val bankOfferInfoCards = if (!bankOffersList.isNullOrEmpty() || !cardOffersList.isNullOrEmpty()) {
             BankOfferInfoCards(bankOffersList, cardOffersList)
         } else null
 
-        val networkOffers = fetchOfferDetails.c()?.c()
-        val networkOfferInfoCcList = toBaseOfferInfos(networkOffers?.b())
-        val networkOfferInfoDcList = toBaseOfferInfos(networkOffers?.c())
+        val networkOffers = fetchOfferDetails.cardsOffers?.networkOffers
+        val networkOfferInfoCcList = toBaseOfferInfos(networkOffers?.networkListForCCCards)
+        val networkOfferInfoDcList = toBaseOfferInfos(networkOffers?.networkListForDCCards)
         val networkOfferInfoCards = if (!networkOfferInfoCcList.isNullOrEmpty() || !networkOfferInfoDcList.isNullOrEmpty()) {
             NetworkOfferInfoCards(networkOfferInfoCcList, networkOfferInfoDcList)
         } else null
@@ -257,106 +257,106 @@ class OfferDetailsFetcher (
             CardsOfferInfo(bankOfferInfoCards, networkOfferInfoCards)
         } else null
 
-        val emiCcOffers = fetchOfferDetails.g()?.b()
-        val emiDcOffers = fetchOfferDetails.g()?.d()
-        val emiCardlessOffers = fetchOfferDetails.g()?.c()
+        val emiCcOffers = fetchOfferDetails.emiOffers?.emiOffers
+        val emiDcOffers = fetchOfferDetails.emiOffers?.cardEmiOffers
+        val emiCardlessOffers = fetchOfferDetails.emiOffers?.bankEmiOffers
         val emiOfferCcList = if (!emiCcOffers.isNullOrEmpty()) {
-            CheckoutUtils.buildOfferInfoList(emiCcOffers, fetchOfferDetails.h()) } else null
+            CheckoutUtils.buildOfferInfoList(emiCcOffers, fetchOfferDetails.isNce) } else null
         val emiOfferDcList = if (!emiDcOffers.isNullOrEmpty()) {
-            CheckoutUtils.buildOfferInfoList(emiDcOffers, fetchOfferDetails.h()) } else null
+            CheckoutUtils.buildOfferInfoList(emiDcOffers, fetchOfferDetails.isNce) } else null
         val emiCardlessList = if (!emiCardlessOffers.isNullOrEmpty()) {
-            CheckoutUtils.buildOfferInfoList(emiCardlessOffers, fetchOfferDetails.h()) } else null
+            CheckoutUtils.buildOfferInfoList(emiCardlessOffers, fetchOfferDetails.isNce) } else null
         // EMI lists are built only from non-empty inputs, and the wrapper is null when all three
         // are absent.
         val emiOfferInfo = if (!emiOfferCcList.isNullOrEmpty() || !emiOfferDcList.isNullOrEmpty() || !emiCardlessList.isNullOrEmpty()) {
             EmiOfferInfo(emiOfferCcList, emiOfferDcList, emiCardlessList) } else null
 
-        // This matches on skuId against e() of the response SKU and passes the matching skuName to
-        // h(). It runs before productInfo is built, so SKU(...) reads the sku after h() has been
+        // This matches on skuId against the response SKU's skuId and passes the matching skuName to
+        // its name. It runs before productInfo is built, so SKU(...) reads the sku after the name has been
         // called.
         payUPaymentParams.skuDetails?.let { skuDetails ->
             skuDetails.skus?.let {  skus ->
                 for (skuInfo in skus){
-                    if (skuInfo.skuId == sku?.e()){
-                        sku!!.h(skuInfo.skuName)
+                    if (skuInfo.skuId == sku?.skuId){
+                        sku!!.name = skuInfo.skuName
                     }
                 }
             }
         }
 
-        val productInfo = if (sku != null) SKU(sku.c(),
-            sku.d(),
-            sku.e(),
-            sku.b()) else null
-        val payUUserDetail = fetchOfferDetails.t()?.let { PayUUserDetail(
-            it.c(),
-            it.d(), it.b()
+        val productInfo = if (sku != null) SKU(sku.quantity,
+            sku.skuAmount,
+            sku.skuId,
+            sku.name) else null
+        val payUUserDetail = fetchOfferDetails.userDetail?.let { PayUUserDetail(
+            it.firstName,
+            it.phoneNo, it.email
         ) }
 
         val finalOfferInfo = OfferInfo(
             productInfo,
-            fetchOfferDetails.r(),
-            fetchOfferDetails.m(),
-            fetchOfferDetails.o(),
-            fetchOfferDetails.e(),
-            fetchOfferDetails.p(),
-            fetchOfferDetails.q(),
-            fetchOfferDetails.j(),
-            fetchOfferDetails.i(),
-            fetchOfferDetails.n(),
-            fetchOfferDetails.u(),
-            fetchOfferDetails.v(),
-            fetchOfferDetails.h(),
-            fetchOfferDetails.b0(),
-            fetchOfferDetails.a0(),
+            fetchOfferDetails.type,
+            fetchOfferDetails.offerKey,
+            fetchOfferDetails.title,
+            fetchOfferDetails.description,
+            fetchOfferDetails.tnc,
+            fetchOfferDetails.tncLink,
+            fetchOfferDetails.minTxnAmount,
+            fetchOfferDetails.maxTxnAmount,
+            fetchOfferDetails.offerType,
+            fetchOfferDetails.validFrom,
+            fetchOfferDetails.validTo,
+            fetchOfferDetails.isNce,
+            fetchOfferDetails.isSkuOffer,
+            fetchOfferDetails.isAllPaymentMethodsAvailable,
             discountDetailOfOffers,
-            toBaseOfferInfos(fetchOfferDetails.k()),
-            toBaseOfferInfos(fetchOfferDetails.w()),
-            toBaseOfferInfos(fetchOfferDetails.s()),
-            toBaseOfferInfos(fetchOfferDetails.b()),
+            toBaseOfferInfos(fetchOfferDetails.nbOffers),
+            toBaseOfferInfos(fetchOfferDetails.walletOffers),
+            toBaseOfferInfos(fetchOfferDetails.upiOffers),
+            toBaseOfferInfos(fetchOfferDetails.bnplOffers),
             cardsOfferInfo,
             emiOfferInfo,
-            toBaseOfferInfos(fetchOfferDetails.d()),
-            fetchOfferDetails.x(),
-            fetchOfferDetails.y(),
+            toBaseOfferInfos(fetchOfferDetails.clwOffers),
+            fetchOfferDetails.isToDisplay,
+            fetchOfferDetails.isUserVerificationRequired,
             payUUserDetail
         )
 
-        // When a0() is true the offer is kept without any payment filter check. Otherwise it is
+        // When isAllPaymentMethodsAvailable is true the offer is kept without any payment filter check. Otherwise it is
         // kept only if at least one non-empty payment option list passes the filter. Network lists
         // pass their codes as card_scheme rather than enforce_ibiboCode. EMI lists pass only the
-        // card type. The s() list is tried as both UPI_INTENT and UPI.
-        if (fetchOfferDetails.a0()){
+        // card type. The upiOffers list is tried as both UPI_INTENT and UPI.
+        if (fetchOfferDetails.isAllPaymentMethodsAvailable){
             fetchOfferDetailsArrayList.add(finalOfferInfo)
         }else{
             //Check if offer is relevant for NB, UPI, UPI Intent, Cards, Wallet, CLW, EMI, BNPL.
-            if (((fetchOfferDetails.k()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.NB,
-                    ibiboCode = fetchOfferDetails.k()?.joinIbiboCodes()))
-                        || (fetchOfferDetails.b()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.BNPL,
-                    ibiboCode = fetchOfferDetails.b()?.joinIbiboCodes()))
-                        || (fetchOfferDetails.w()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.WALLET,
-                    ibiboCode = fetchOfferDetails.w()?.joinIbiboCodes()))
-                                || (fetchOfferDetails.c()?.b()?.b()?.isEmpty() == false && isPaymentOfferAvailable(
-                    paymentType = PaymentType.CARD, cardType = CardType.CC, ibiboCode =  fetchOfferDetails.c()?.b()?.b()?.joinIbiboCodes()))
-                                || (fetchOfferDetails.c()?.c()?.b()?.isEmpty() == false && isPaymentOfferAvailable(
+            if (((fetchOfferDetails.nbOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.NB,
+                    ibiboCode = fetchOfferDetails.nbOffers?.joinIbiboCodes()))
+                        || (fetchOfferDetails.bnplOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.BNPL,
+                    ibiboCode = fetchOfferDetails.bnplOffers?.joinIbiboCodes()))
+                        || (fetchOfferDetails.walletOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.WALLET,
+                    ibiboCode = fetchOfferDetails.walletOffers?.joinIbiboCodes()))
+                                || (fetchOfferDetails.cardsOffers?.bankOffers?.bankOffers?.isEmpty() == false && isPaymentOfferAvailable(
+                    paymentType = PaymentType.CARD, cardType = CardType.CC, ibiboCode =  fetchOfferDetails.cardsOffers?.bankOffers?.bankOffers?.joinIbiboCodes()))
+                                || (fetchOfferDetails.cardsOffers?.networkOffers?.networkListForCCCards?.isEmpty() == false && isPaymentOfferAvailable(
                     paymentType = PaymentType.CARD, cardType = CardType.CC,
-                    cardScheme = fetchOfferDetails.c()?.c()?.b()?.joinIbiboCodes()))
-                                || (fetchOfferDetails.c()?.b()?.c()?.isEmpty() == false && isPaymentOfferAvailable(
+                    cardScheme = fetchOfferDetails.cardsOffers?.networkOffers?.networkListForCCCards?.joinIbiboCodes()))
+                                || (fetchOfferDetails.cardsOffers?.bankOffers?.cardOffers?.isEmpty() == false && isPaymentOfferAvailable(
                     paymentType = PaymentType.CARD, cardType = CardType.DC,
-                    ibiboCode = fetchOfferDetails.c()?.b()?.c()?.joinIbiboCodes()))
-                                || (fetchOfferDetails.c()?.c()?.c()?.isEmpty() == false && isPaymentOfferAvailable(
+                    ibiboCode = fetchOfferDetails.cardsOffers?.bankOffers?.cardOffers?.joinIbiboCodes()))
+                                || (fetchOfferDetails.cardsOffers?.networkOffers?.networkListForDCCards?.isEmpty() == false && isPaymentOfferAvailable(
                     paymentType = PaymentType.CARD, cardType = CardType.DC,
-                    cardScheme = fetchOfferDetails.c()?.c()?.c()?.joinIbiboCodes()))
-                                || (fetchOfferDetails.g()?.b()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.EMI,
+                    cardScheme = fetchOfferDetails.cardsOffers?.networkOffers?.networkListForDCCards?.joinIbiboCodes()))
+                                || (fetchOfferDetails.emiOffers?.emiOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.EMI,
                     cardType = CardType.CC))
-                                || (fetchOfferDetails.g()?.d()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.EMI,
+                                || (fetchOfferDetails.emiOffers?.cardEmiOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.EMI,
                     cardType = CardType.DC))
-                                || (fetchOfferDetails.d()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.CLOSED_LOOP_WALLET,
-                    ibiboCode = fetchOfferDetails.d()?.joinIbiboCodes()))
-                                || (fetchOfferDetails.s()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.UPI_INTENT,
-                    ibiboCode = fetchOfferDetails.s()?.joinIbiboCodes()))
-                                || (fetchOfferDetails.s()?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.UPI,
-                ibiboCode = fetchOfferDetails.s()?.joinIbiboCodes())))){
+                                || (fetchOfferDetails.clwOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.CLOSED_LOOP_WALLET,
+                    ibiboCode = fetchOfferDetails.clwOffers?.joinIbiboCodes()))
+                                || (fetchOfferDetails.upiOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.UPI_INTENT,
+                    ibiboCode = fetchOfferDetails.upiOffers?.joinIbiboCodes()))
+                                || (fetchOfferDetails.upiOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.UPI,
+                ibiboCode = fetchOfferDetails.upiOffers?.joinIbiboCodes())))){
                 fetchOfferDetailsArrayList.add(finalOfferInfo)
             }
         }
@@ -372,9 +372,9 @@ class OfferDetailsFetcher (
                 for (o in list) {
                     out.add(com.payu.base.models.PaymentOptionOfferinfo(
                         null,
-                        o.d(),
-                        o.b(),
-                        o.c()
+                        o.title,
+                        o.paymentCode,
+                        o.paymentOptionName
                     ))
                 }
             }
@@ -405,7 +405,7 @@ class OfferDetailsFetcher (
             // This folds from null, so an empty list yields null. For codes A, B, C the result is
             // "A|B|C", and a single code A gives "A".
             return list.fold<PaymentOptionOfferinfo, String?>(null) { out, offerinfoInternal ->
-                "${out.orEmpty()}${if (out.isNullOrEmpty()) "" else "|"}${offerinfoInternal.b()}"
+                "${out.orEmpty()}${if (out.isNullOrEmpty()) "" else "|"}${offerinfoInternal.paymentCode}"
             }
         }
     }

@@ -79,19 +79,19 @@ public final class QuickPayTask extends HashRequestBase implements com.payu.indi
             // When flagSet is false, nothing is logged and neither success nor error handling
             // runs.
             if (PaymentModeBuilder.flagSet) {
-                PostData path = payuResponse.z();
+                PostData path = payuResponse.getResponseStatus();
                 Number code = null;
                 // The status is compared ignoring case. A missing status or missing z() counts as
                 // failure.
                 if (StringsKt.equals(path != null ? path.getStatus() : null, "SUCCESS", true)) {
-                    String path2 = payuConfig.b();
+                    String path2 = payuConfig.getData();
                     AnalyticsUtils analyticsUtils = AnalyticsUtils.INSTANCE;
                     JSONObject internalJsonWithBasicProperties = analyticsUtils.getAnalyticsJsonWithBasicProperties(null,
                             "CP_API: quickPayEvent", "com.payu.checkoutpro", "PayUCheckoutProWrapper", "3.3.13");
                     internalJsonWithBasicProperties.put("event_time", l);
                     JSONObject jsonObject = new JSONObject();
                     SensitiveMasker sensitiveMasker = SensitiveMasker.INSTANCE;
-                    // The value of payuConfig.b() is masked before logging; null is logged as an
+                    // The value of payuConfig.getData() is masked before logging; null is logged as an
                     // empty string.
                     jsonObject.put("request", sensitiveMasker.maskSensitiveData(path2 == null ? "" : path2));
                     internalJsonWithBasicProperties.put("event_value", sensitiveMasker.maskSensitiveData(jsonObject.toString()));
@@ -99,18 +99,18 @@ public final class QuickPayTask extends HashRequestBase implements com.payu.indi
                     internalJsonWithBasicProperties.put("status", CallbackStatus.Success);
                     internalJsonWithBasicProperties.put("event_severity", Priority.Low);
                     analyticsUtils.addLogInLogListWithoutContext(internalJsonWithBasicProperties);
-                    PaymentModeBuilder.buildQuickOptions(context, payuResponse.A(), payuResponse.w(), callback);
+                    PaymentModeBuilder.buildQuickOptions(context, payuResponse.getQuickPaySavedOptions(), payuResponse.getRecommendedOptions(), callback);
                     // Returns so the error dispatcher below runs only on failure.
                     return;
                 }
-                PostData resultData = payuResponse.z();
+                PostData resultData = payuResponse.getResponseStatus();
                 String string;
                 if (resultData != null) {
                     string = resultData.getResult();
                 } else {
                     string = null;
                 }
-                PostData codeData = payuResponse.z();
+                PostData codeData = payuResponse.getResponseStatus();
                 if (codeData != null) {
                     code = codeData.getCode();
                 }

@@ -54,7 +54,7 @@ public final class ResendSignInOtpCommand extends HashRequestBase implements Sta
             // The match ignores case, so "success" also counts. A missing PostData or status takes
             // the failure path.
             if (StringsKt.equals(postData != null ? postData.getStatus() : null, "SUCCESS", true)) {
-                String request = payuConfig.b();
+                String request = payuConfig.getData();
                 AnalyticsUtils utils = AnalyticsUtils.INSTANCE;
                 JSONObject analyticsJson = utils.getAnalyticsJsonWithBasicProperties(null,
                         new StringBuilder("CP_API: ").append("resend_sign_in_otp").toString(), "com.payu.checkoutpro",

@@ -51,7 +51,7 @@ public final class SendSignInOtpCommand extends HashRequestBase implements Statu
             Integer noCode = null;
             // The comparison ignores case. A null PostData or a null status counts as failure.
             if (StringsKt.equals(postData != null ? postData.getStatus() : null, "SUCCESS", true)) {
-                String request = payuConfig.b();
+                String request = payuConfig.getData();
                 AnalyticsUtils utils = AnalyticsUtils.INSTANCE;
                 JSONObject analyticsJson = utils.getAnalyticsJsonWithBasicProperties(null,
                         new StringBuilder("CP_API: ").append("send_sign_in_otp").toString(), "com.payu.checkoutpro",

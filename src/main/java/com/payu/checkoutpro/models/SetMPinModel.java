@@ -143,7 +143,7 @@ public final class SetMPinModel extends HashRequestBase implements
             // Only a c() of exactly 200 gives the Info/Success log. Anything else, including a
             // null response, gives an Error/Failure entry at high severity.
             if (apiResponse != null && apiResponse.c() == 200) {
-                String request = payuConfig.b();
+                String request = payuConfig.getData();
                 JSONObject logsJson =
                         AnalyticsUtils.INSTANCE.getAnalyticsJsonWithBasicProperties(
                                 null,

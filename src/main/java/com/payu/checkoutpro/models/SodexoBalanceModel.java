@@ -61,20 +61,20 @@ public final class SodexoBalanceModel extends HashGenerationModel implements com
             @NotNull final HashMap<String, String> hashMap) {
         final MerchantWebService merchantWebService = new MerchantWebService();
 
-        merchantWebService.r(paymentParams.getKey());
+        merchantWebService.setKey(paymentParams.getKey());
 
-        merchantWebService.p("check_balance");
-        merchantWebService.s(sessionToken);
+        merchantWebService.setCommand("check_balance");
+        merchantWebService.setVar1(sessionToken);
         // HashMap.get returns null when no "check_balance" entry was generated, and that null is
         // passed on unchanged.
-        merchantWebService.q(hashMap.get("check_balance"));
+        merchantWebService.setHash(hashMap.get("check_balance"));
 
-        final PostData postData = new com.payu.india.PostParams.a_2(merchantWebService).y();
+        final PostData postData = new com.payu.india.PostParams.WebServicePostParams(merchantWebService).getPostData();
 
         // A request is dispatched only when the code is zero. Otherwise no task starts and
         // onResult is never invoked, so a caller waiting on it gets no answer.
         if (postData.getCode() == 0) {
-            payuConfig.e(postData.getResult());
+            payuConfig.setRequestString(postData.getResult());
             payuConfig.g(8000);
             final com.payu.india.Tasks.base.BaseTask task =
                     new com.payu.india.Tasks.SodexoBalanceTask(this);
@@ -101,7 +101,7 @@ public final class SodexoBalanceModel extends HashGenerationModel implements com
         try {
             long timeResponded = System.currentTimeMillis();
             long elapsedTime = timeResponded - startTimeMillis;
-            String request = payuConfig.b();
+            String request = payuConfig.getData();
             JSONObject logsJson =
                     AnalyticsUtils.INSTANCE.getAnalyticsJsonWithBasicProperties(
                             null,

@@ -49,7 +49,7 @@ public final class ValidateOfferRequest extends HashRequestBase implements com.p
     public final void onResponse(PayuResponse payuResponse) {
         try {
             long limit = System.currentTimeMillis() - startTime;
-            String b = this.payuConfig.b();
+            String b = this.payuConfig.getData();
             AnalyticsUtils analyticsUtils = AnalyticsUtils.INSTANCE;
             JSONObject event = analyticsUtils.getAnalyticsJsonWithBasicProperties(null,
                     "CP_API: validate_offer_details", "com.payu.checkoutpro", "PayUCheckoutProWrapper", "3.3.13");
@@ -64,7 +64,7 @@ public final class ValidateOfferRequest extends HashRequestBase implements com.p
             analyticsUtils.addLogInLogListWithoutContext(event);
             this.offerListener.onValidateOfferResponse(PaymentOfferUtils.buildSelectedOfferInfo(
                     payuResponse != null ?
-                            payuResponse.I() : null, this.payUPaymentParams, paymentParams));
+                            payuResponse.getValidateOfferDetails() : null, this.payUPaymentParams, paymentParams));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -8,10 +8,10 @@ import com.payu.checkoutpro.utils.CallbackStatus
 import com.payu.checkoutpro.utils.LogLevel
 import com.payu.checkoutpro.utils.Priority
 import com.payu.checkoutpro.utils.ResponseUtils
-import com.payu.india.Interfaces.n
+import com.payu.india.Interfaces.CardResponseCallback
 import com.payu.india.Model.MerchantWebService
 import com.payu.india.Model.PayuResponse
-import com.payu.india.Tasks.G
+import com.payu.india.Tasks.VerifyPaymentTask
 import com.payu.paymentparamhelper.PaymentParams
 import com.payu.ui.model.utils.AnalyticsHandler
 import com.payu.ui.model.utils.AnalyticsUtils
@@ -26,7 +26,7 @@ import org.json.JSONObject
  * construction.
  */
 class VerifyPaymentRequest(context: Activity, paymentParams: PaymentParams, private val verificationListener: Any?) :
-    HashGenerationModel(paymentParams) , n{
+    HashGenerationModel(paymentParams), CardResponseCallback {
 
     private val context: Context? = context
 
@@ -44,22 +44,22 @@ class VerifyPaymentRequest(context: Activity, paymentParams: PaymentParams, priv
         params.showProgressDialog(true)
 
         val merchantWebService = MerchantWebService()
-        merchantWebService.r(paymentParams.key)
-        merchantWebService.p("verify_payment")
-        merchantWebService.s(paymentParams.txnId)
+        merchantWebService.setKey(paymentParams.key)
+        merchantWebService.setCommand("verify_payment")
+        merchantWebService.setVar1(paymentParams.txnId)
         // The hash is read from hashMap under the "verify_payment" key; a missing entry is passed
         // on as null.
-        merchantWebService.q(hashMap["verify_payment"] as String?)
-        val postData2 = com.payu.india.PostParams.a_2(merchantWebService).y()
+        merchantWebService.setHash(hashMap["verify_payment"] as String?)
+        val postData2 = com.payu.india.PostParams.WebServicePostParams(merchantWebService).postData
         // A code of 0 means the post data was built. Any other code carries error text in result,
         // which becomes the error message, and no request is sent.
         if (postData2.code == 0) {
-            payuConfig.e(postData2.result)
-            val verifyPaymentTask = G(this)
-            // The timer starts just before the task runs, so timeInAPI in b() covers only the
+            payuConfig.setRequestString(postData2.result)
+            val verifyPaymentTask = VerifyPaymentTask(this)
+            // The timer starts just before the task runs, so timeInAPI in onResponse covers only the
             // call.
             requestStartTime = System.currentTimeMillis()
-            verifyPaymentTask.i(payuConfig)
+            verifyPaymentTask.execute(payuConfig)
         } else {
             val errorResponse = ErrorResponse()
             errorResponse.errorMessage = postData2.result
@@ -70,7 +70,7 @@ class VerifyPaymentRequest(context: Activity, paymentParams: PaymentParams, priv
 
     override fun getApiName(): String = "verify_payment"
 
-    override fun b(response: PayuResponse?) {
+    override fun onResponse(response: PayuResponse?) {
 
         val requestEndTime = System.currentTimeMillis()
         val timeInAPI = requestEndTime - requestStartTime
@@ -79,9 +79,9 @@ class VerifyPaymentRequest(context: Activity, paymentParams: PaymentParams, priv
         // The dialog is hidden before any check, so even an empty response clears it.
         paymentVerificationListener.showProgressDialog(false)
         // An empty or missing body returns without any listener callback.
-        if (response?.v()?.toString().isNullOrEmpty()) return
+        if (response?.rawResponse?.toString().isNullOrEmpty()) return
 
-        val transactionDetails = response?.v()?.getJSONObject("transaction_details")
+        val transactionDetails = response?.rawResponse?.getJSONObject("transaction_details")
         // Details are keyed by transaction id. org.json's getJSONObject throws if
         // "transaction_details" or that id is absent.
         val transactionDetailsObject = transactionDetails?.getJSONObject(paymentParams.txnId)
@@ -102,7 +102,7 @@ class VerifyPaymentRequest(context: Activity, paymentParams: PaymentParams, priv
             // suppress the callback.
             paymentVerificationListener.onPaymentVerificationSuccess(responseMap as HashMap<String, Any>)
 
-            val requestLog = payuConfig.b()
+            val requestLog = payuConfig.data
             val verifyPaymentSuccess = AnalyticsUtils.getAnalyticsJsonWithBasicProperties(
                 context,
                 "CP_API: $apiName",
@@ -127,10 +127,10 @@ class VerifyPaymentRequest(context: Activity, paymentParams: PaymentParams, priv
             }
 
         } else if (status != null && status.equals("failure", ignoreCase = true)) {
-            // The failure message and code come from response.z(), not from the transaction
+            // The failure message and code come from response.responseStatus, not from the transaction
             // details.
-            val errorMessage = response!!.z().result
-            val errorCode = (response.z())?.code
+            val errorMessage = response!!.responseStatus?.result
+            val errorCode = response.responseStatus?.code
             val verifyPaymentFailure = AnalyticsUtils.getAnalyticsJsonWithBasicProperties(
                 context,
                 "CP_API: $apiName",

@@ -50,7 +50,7 @@ public final class VerifySignInOtpCommand extends HashRequestBase implements Sta
             // Matched without regard to case. A null PostData or status goes to the failure path
             // below.
             if (StringsKt.equals(postData != null ? postData.getStatus() : null, "SUCCESS", true)) {
-                String request = payuConfig.b();
+                String request = payuConfig.getData();
                 AnalyticsUtils utils = AnalyticsUtils.INSTANCE;
                 JSONObject analyticsJson = utils.getAnalyticsJsonWithBasicProperties(null,
                         new StringBuilder("CP_API: ").append("verify_sign_in_otp").toString(), "com.payu.checkoutpro",

@@ -155,9 +155,9 @@ object CheckoutUtils {
         // Depends on PaymentModeBuilder.enabled, which buildPaymentParams sets from isProduction,
         // so call this after buildPaymentParams.
         if (PaymentModeBuilder.enabled) {
-            payuConfig.f(0)
+            payuConfig.setEnvironment(0)
         } else {
-            payuConfig.f(2)
+            payuConfig.setEnvironment(2)
         }
         return payuConfig
     }
@@ -447,15 +447,15 @@ object CheckoutUtils {
         when (paymentMode.type ?: return description) {
             PaymentType.UPI -> {
                 if (!isSiFlow) {
-                    return if (response.h0()) {
+                    return if (response.isUpiAvailable) {
                         context?.getString(R.string.payu_using_your_upi_id_or_vpa)
                     } else ""
                 }
                 // In the SI flow, when this check fails the branch falls through to the final
                 // return of "".
-                if (response.f0()) {
+                if (response.isUpiSiAvailable) {
                     var vpaDisclaimer = context?.getString(R.string.payu_using_your_vpa_si)
-                    var upiApplications = response.G()
+                    var upiApplications = response.upiAppNames
                     if (upiApplications == null) {
                         upiApplications = UpiUtils.getUpiAppNames()
                     }
@@ -486,11 +486,11 @@ object CheckoutUtils {
             PaymentType.CARD -> {
                 // SI and non-SI flows consult different pairs of response flags; both set selects
                 // the combined text, one selects the single text, and neither gives "".
-                if ((!isSiFlow && response.R() && response.O()) || (isSiFlow && response.T() && response.P())) {
+                if ((!isSiFlow && response.isDebitCardAvailable && response.isCreditCardAvailable) || (isSiFlow && response.isDebitCardSiAvailable && response.isCreditCardSiAvailable)) {
                     return context?.getString(R.string.pay_using_debit_card_or_credit_card)
-                } else if ((!isSiFlow && response.R()) || (isSiFlow && response.T())) {
+                } else if ((!isSiFlow && response.isDebitCardAvailable) || (isSiFlow && response.isDebitCardSiAvailable)) {
                     return context?.getString(R.string.pay_using_debit_card)
-                } else if ((!isSiFlow && response.O()) || (isSiFlow && response.P())) {
+                } else if ((!isSiFlow && response.isCreditCardAvailable) || (isSiFlow && response.isCreditCardSiAvailable)) {
                     return context?.getString(R.string.pay_using_credit_card)
                 } else {
                     return description
@@ -499,9 +499,9 @@ object CheckoutUtils {
 
             PaymentType.EMI -> {
                 if (context == null) return description
-                return if (response.K()) {
-                    if (response.Q()) {
-                        if (response.L()) {
+                return if (response.isCcEmiAvailable) {
+                    if (response.isDcEmiAvailable) {
+                        if (response.isOtherEmiAvailable) {
                             context.getString(R.string.credit_debit_cardless)
                         } else {
                             context.getString(R.string.credit_debit)
@@ -509,7 +509,7 @@ object CheckoutUtils {
                     } else {
                         context.getString(R.string.credit)
                     }
-                } else if (response.Q()) {
+                } else if (response.isDcEmiAvailable) {
                     context.getString(R.string.debit)
                 } else {
                     context.getString(R.string.cardless)
@@ -1126,7 +1126,7 @@ object CheckoutUtils {
     fun hasKnownVpaSuffix(vpa: String): Boolean {
         // Handles from the response take precedence over UpiUtils. The suffix check is
         // case-sensitive, and no handle list gives false.
-        return (PaymentModeBuilder.payuResponse?.H() ?: UpiUtils.getUpiHandles())
+        return (PaymentModeBuilder.payuResponse?.upiHandles ?: UpiUtils.getUpiHandles())
             ?.any { suffix -> vpa.endsWith(suffix) } ?: false
     }
 

@@ -142,12 +142,12 @@ class PaymentFlowHelper {
     ): Fragment? {
         // A value of 0 from c() selects the production endpoint; any other value selects the test
         // one.
-        var url = if (payUConfig.c() == 0) "https://secure.payu.in/_payment"
+        var url = if (payUConfig.environment == 0) "https://secure.payu.in/_payment"
         else "https://test.payu.in/_payment"
         // b() is read as "&"-separated key=value pairs, and pairs without a value are ignored. For
         // example, "key=k1&txnid=t1&pg=NB" gives merchantKey k1, txnId t1 and a wide viewport. The
         // "NB" match is case-sensitive.
-        val paramList = payUConfig.b()?.split("&")?.toTypedArray()
+        val paramList = payUConfig.data?.split("&")?.toTypedArray()
         var merchantKey: String? = ""
         var txnId: String? = ""
         var hasNB = false
@@ -196,7 +196,7 @@ class PaymentFlowHelper {
         ) {
             if (acsRequest?.acsTemplate.isNullOrEmpty()) {
                 customBrowserConfig.postURL = url
-                customBrowserConfig.payuPostData = payUConfig.b()
+                customBrowserConfig.payuPostData = payUConfig.data
             } else {
                 customBrowserConfig.htmlData = acsRequest?.acsTemplate
                 customBrowserConfig.payuPostData = acsRequest?.issuerPostData

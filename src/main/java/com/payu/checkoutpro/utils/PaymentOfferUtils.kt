@@ -29,33 +29,33 @@ class PaymentOfferUtils {
                 val offerInfo: HashMap<String, OfferInfo> = hashMapOf()
                 var isPaymentOfferApplied = false
                 var isSkuOfferApplied = false
-                // Only offers where d0() is true are kept. They are keyed by m(), so a later offer
-                // with the same m() replaces an earlier one.
-                offerDetails.h()?.forEach { offer ->
+                // Only valid offers are kept. They are keyed by offerKey, so a later offer
+                // with the same key replaces an earlier one.
+                offerDetails.offers?.forEach { offer ->
                     offer?.let { offerValue ->
-                        if (offerValue.d0()) {
+                        if (offerValue.isValid) {
                             val details = DiscountDetailsofOffers(
-                                offerValue.a0(), null, offerValue.f()?.c(), offerValue.f()?.b(), offerValue.f()?.d()
+                                offerValue.offerPercentage, null, offerValue.discountDetailsOfOffers?.offerType, offerValue.discountDetailsOfOffers?.discount, offerValue.discountDetailsOfOffers?.discountedAmount
                             )
-                            val user = offerValue.t()?.let {
-                                PayUUserDetail(it.c(), it.d(), it.b())
+                            val user = offerValue.userDetail?.let {
+                                PayUUserDetail(it.firstName, it.phoneNo, it.email)
                             }
                             val offerInfoValue = OfferInfo(
                                 null,
-                                offerValue.r(),
-                                offerValue.m(),
-                                offerValue.o(),
-                                offerValue.e(),
-                                offerValue.p(),
-                                offerValue.q(),
-                                offerValue.j(),
-                                offerValue.i(),
-                                offerValue.n(),
-                                offerValue.u(),
-                                offerValue.v(),
-                                offerValue.h(),
-                                offerValue.c0(),
-                                offerValue.b0(),
+                                offerValue.offerCategory,
+                                offerValue.offerKey,
+                                offerValue.title,
+                                offerValue.description,
+                                offerValue.tnc,
+                                offerValue.tncLink,
+                                offerValue.minTxnAmount,
+                                offerValue.maxTxnAmount,
+                                offerValue.offerType,
+                                offerValue.validFrom,
+                                offerValue.validTo,
+                                offerValue.isNce,
+                                offerValue.isSkuOffer,
+                                offerValue.isAllPaymentMethodsAvailable,
                                 details,
                                 null,
                                 null,
@@ -64,31 +64,31 @@ class PaymentOfferUtils {
                                 null,
                                 null,
                                 null,
-                                offerValue.x(),
-                                offerValue.y(),
+                                offerValue.isToDisplay,
+                                offerValue.isUserVerificationRequired,
                                 user
                             )
                             // This flag only ever goes from false to true, so one applied offer is
                             // enough to set it.
-                            if (offerValue.h()) {
-                                isPaymentOfferApplied = offerValue.h()
+                            if (offerValue.isNce) {
+                                isPaymentOfferApplied = offerValue.isNce
                             }
-                            offerInfo[offerValue.m()] = offerInfoValue
+                            offerInfo[offerValue.offerKey] = offerInfoValue
                         }
                     }
                 }
-                offerDetails.d()?.apply {
+                offerDetails.skuOfferDetails?.apply {
                     forEach { skuOffer ->
                         skuOffer?.let { skuOfferValue ->
-                            if (skuOfferValue.d()) {
-                                val skuDetails = skuOfferValue.b()
+                            if (skuOfferValue.isValid) {
+                                val skuDetails = skuOfferValue.sku
                                 // Copies the merchant's SKU name onto the returned SKU details by
                                 // matching skuId.
                                 payUPaymentParams.skuDetails?.skus?.let {
                                     it.forEach { sku ->
                                         when {
-                                            skuDetails.e() == sku?.skuId -> {
-                                                skuDetails.h(sku.skuName)
+                                            skuDetails.skuId == sku?.skuId -> {
+                                                skuDetails.name = sku.skuName
                                             }
                                         }
                                     }
@@ -96,38 +96,38 @@ class PaymentOfferUtils {
                                 }
                                 // This flag is overwritten by each valid SKU entry, so the last
                                 // one processed decides it.
-                                isSkuOfferApplied = skuDetails.f()
+                                isSkuOfferApplied = skuDetails.isAutoApply
 
                                 val sku = SKU(
-                                    skuDetails.c(),
-                                    skuDetails.d(),
-                                    skuDetails.e(),
-                                    skuDetails.b(), null,
-                                    skuDetails.f()
+                                    skuDetails.quantity,
+                                    skuDetails.skuAmount,
+                                    skuDetails.skuId,
+                                    skuDetails.name, null,
+                                    skuDetails.isAutoApply
                                 )
 
-                                skuOfferValue.c().forEach { skuOffer ->
+                                skuOfferValue.offers.forEach { skuOffer ->
                                     val details = DiscountDetailsofOffers(
-                                        skuOffer.a0(), null, skuOffer.f()?.c(), skuOffer.f()?.b(), skuOffer.f()?.d()
+                                        skuOffer.offerPercentage, null, skuOffer.discountDetailsOfOffers?.offerType, skuOffer.discountDetailsOfOffers?.discount, skuOffer.discountDetailsOfOffers?.discountedAmount
                                     )
-                                    val user = skuOffer.t()?.let { PayUUserDetail(it.c(), it.d(), it.b()) }
+                                    val user = skuOffer.userDetail?.let { PayUUserDetail(it.firstName, it.phoneNo, it.email) }
 
                                     val offerInfoValue = OfferInfo(
                                         sku,
-                                        skuOffer.r(),
-                                        skuOffer.m(),
-                                        skuOffer.o(),
-                                        skuOffer.e(),
-                                        skuOffer.p(),
-                                        skuOffer.q(),
-                                        skuOffer.j(),
-                                        skuOffer.i(),
-                                        skuOffer.n(),
-                                        skuOffer.u(),
-                                        skuOffer.v(),
-                                        skuOffer.h(),
-                                        skuOffer.c0(),
-                                        skuOffer.b0(),
+                                        skuOffer.offerCategory,
+                                        skuOffer.offerKey,
+                                        skuOffer.title,
+                                        skuOffer.description,
+                                        skuOffer.tnc,
+                                        skuOffer.tncLink,
+                                        skuOffer.minTxnAmount,
+                                        skuOffer.maxTxnAmount,
+                                        skuOffer.offerType,
+                                        skuOffer.validFrom,
+                                        skuOffer.validTo,
+                                        skuOffer.isNce,
+                                        skuOffer.isSkuOffer,
+                                        skuOffer.isAllPaymentMethodsAvailable,
                                         details,
                                         null,
                                         null,
@@ -136,17 +136,17 @@ class PaymentOfferUtils {
                                         null,
                                         null,
                                         null,
-                                        skuOffer.x(),
-                                        skuOffer.y(),
+                                        skuOffer.isToDisplay,
+                                        skuOffer.isUserVerificationRequired,
                                         user
                                     )
-                                    if (skuOffer.h()) {
-                                        isPaymentOfferApplied = skuOffer.h()
+                                    if (skuOffer.isNce) {
+                                        isPaymentOfferApplied = skuOffer.isNce
                                     }
                                     // The key joins the offer key and skuId, so the same offer on
                                     // two SKUs gives two entries. For example, "OFF1" and "12"
                                     // give "OFF1" + "12".
-                                    offerInfo[skuOffer.m() + sku.skuId] = offerInfoValue
+                                    offerInfo[skuOffer.offerKey + sku.skuId] = offerInfoValue
                                 }
                             }
                         }
@@ -166,32 +166,32 @@ class PaymentOfferUtils {
                                 it.offerKey = it.offerKey + "," + offerKey
                         }
                         return SelectedOfferInfo(
-                            offerDetails.b(),
-                            offerDetails.e(),
-                            offerDetails.g(),
-                            offerDetails.f(),
-                            offerDetails.d() != null,
-                            offerDetails.i() || isSkuOfferApplied,
+                            offerDetails.amount,
+                            offerDetails.totalCashbackDiscount,
+                            offerDetails.totalInstantDiscount,
+                            offerDetails.totalDiscountedAmount,
+                            offerDetails.skuOfferDetails != null,
+                            offerDetails.isAutoApply || isSkuOfferApplied,
                             isPaymentOfferApplied,
                             true,
                             true,
                             offerInfo,
-                            offerDetails.c()
+                            offerDetails.failureReason
                         )
                     }
                 } else {
                     return SelectedOfferInfo(
-                        offerDetails.b(),
-                        offerDetails.e(),
-                        offerDetails.g(),
-                        offerDetails.f(),
+                        offerDetails.amount,
+                        offerDetails.totalCashbackDiscount,
+                        offerDetails.totalInstantDiscount,
+                        offerDetails.totalDiscountedAmount,
                         false,
                         false,
                         false,
                         true,
-                        offerDetails.j(),
+                        offerDetails.isValid,
                         null,
-                        offerDetails.c()
+                        offerDetails.failureReason
                     )
                 }
             }
@@ -224,20 +224,20 @@ class PaymentOfferUtils {
                 data.forEach { (key, fetchConvFeeCombinations) ->
                     fetchConvFeeCombinations?.apply {
                         val charges = mutableListOf<ConvenienceFeeCharges>()
-                        fetchConvFeeCombinations.c()?.forEach { charge ->
+                        fetchConvFeeCombinations.charges?.forEach { charge ->
                             charges.add(
                                 ConvenienceFeeCharges(
-                                    charge.d(),
-                                    charge.c(),
-                                    charge.b(),
-                                    charge.f(),
-                                    charge.e()
+                                    charge.chargeUUID,
+                                    charge.chargeName,
+                                    charge.baseFee,
+                                    charge.taxAmount,
+                                    charge.ruleId
                                 )
                             )
                         }
                         val feeCombinations = FeeCombinations(
-                            combinationUUID = fetchConvFeeCombinations.b(),
-                            requestUuid = fetchConvFeeCombinations.d(),
+                            combinationUUID = fetchConvFeeCombinations.combinationUUID,
+                            requestUuid = fetchConvFeeCombinations.requestUUID,
                             convenienceFeeCharges = ArrayList(charges)
                         )
                         key?.let {
@@ -255,20 +255,20 @@ class PaymentOfferUtils {
             data?.let {
                 val value = data[key]
                 value?.apply {
-                    value.c()?.forEach { charge ->
+                    value.charges?.forEach { charge ->
                         charges.add(
                             ConvenienceFeeCharges(
-                                charge.d(),
-                                charge.c(),
-                                charge.b(),
-                                charge.f(),
-                                charge.e()
+                                charge.chargeUUID,
+                                charge.chargeName,
+                                charge.baseFee,
+                                charge.taxAmount,
+                                charge.ruleId
                             )
                         )
                     }
                     FeeCombinations(
-                        combinationUUID = value.b(),
-                        requestUuid = value.d(),
+                        combinationUUID = value.combinationUUID,
+                        requestUuid = value.requestUUID,
                         convenienceFeeCharges = ArrayList(charges)
                     )
                 }
@@ -285,22 +285,22 @@ class PaymentOfferUtils {
             data?.let {
                 data.forEach { (_, fetchConvFeeCombinations) ->
                     fetchConvFeeCombinations?.apply {
-                        fetchConvFeeCombinations.c()?.forEach { charge ->
+                        fetchConvFeeCombinations.charges?.forEach { charge ->
                             charges.add(
                                 ConvenienceFeeCharges(
-                                    charge.d(),
-                                    charge.c(),
-                                    charge.b(),
-                                    charge.f(),
-                                    charge.e()
+                                    charge.chargeUUID,
+                                    charge.chargeName,
+                                    charge.baseFee,
+                                    charge.taxAmount,
+                                    charge.ruleId
                                 )
                             )
                         }
                     }
                     // only the first entry is used
                     return FeeCombinations(
-                        combinationUUID = fetchConvFeeCombinations?.b().toString(),
-                        requestUuid = fetchConvFeeCombinations?.d().toString(),
+                        combinationUUID = fetchConvFeeCombinations?.combinationUUID.toString(),
+                        requestUuid = fetchConvFeeCombinations?.requestUUID.toString(),
                         convenienceFeeCharges = ArrayList(charges)
                     )
                 }
