@@ -26,7 +26,7 @@ class AssetConfig(private val payUPaymentParams: PayUPaymentParams) {
      * Hash request of a web-service command: key|command|var1| , var1 being what the API layer left in
      * additionalParams under "<command>_var1" (get_sdk_configuration always sends "GET").
      */
-    fun c(apiName: String): HashMap<String, String> {
+    fun buildCommandHashRequest(apiName: String): HashMap<String, String> {
         val var1 = if (apiName == "get_sdk_configuration") "GET"
         else payUPaymentParams.additionalParams?.get("${apiName}_var1")?.toString() ?: ""
         return hashMapOf(

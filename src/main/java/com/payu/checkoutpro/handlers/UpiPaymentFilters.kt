@@ -5,7 +5,7 @@ import com.payu.india.Model.PaymentProductDetails
 import com.payu.india.Model.Upi
 
 /**
- * Keeps entries whose b() matches a code, ignoring case; with an empty code array, every entry is
+ * Keeps entries whose payment state matches a code, ignoring case; with an empty code array, every entry is
  * removed.
  */
 object UpiPaymentFilters {
@@ -19,7 +19,7 @@ object UpiPaymentFilters {
                 val detail = iterator.next()
                 var excluded = false
                 for (code in excludedCodes) {
-                    if (code.equals(detail.b(), true)) {
+                    if (code.equals(detail.paymentState, true)) {
                         excluded = true
                         break
                     }
@@ -41,6 +41,6 @@ object UpiPaymentFilters {
             PaymentState.VPAEligibility.name
         )
         // Exact, case-sensitive match against the three state names, unlike the filter above.
-        return allowedFlows.contains(upi.b())
+        return allowedFlows.contains(upi.paymentState)
     }
 }

@@ -15,20 +15,20 @@ internal class OlwOptionUpdater(
         if (option != null) {
             // Comparing with true turns both null and false into false, so a missing response
             // clears the flags.
-            option.isMPinSet = if (payUResponse?.f()?.c() == true) true else false
+            option.isMPinSet = if (payUResponse?.olwInfo?.isMpinSet == true) true else false
         }
 
         if (option != null) {
-            option.customerRegistered = if (payUResponse?.f()?.b() == true) true else false
+            option.customerRegistered = if (payUResponse?.olwInfo?.isCustomerRegistered == true) true else false
         }
 
         if (option != null) {
-            option.balance = payUResponse?.b() ?: ""
+            option.balance = payUResponse?.cardBalance ?: ""
         }
 
-        // fetchedStatus is 1 when f() is present; otherwise it is 0 and the message comes from
-        // e(). The callback runs in both cases, even when the option is null.
-        if (payUResponse?.f() != null) {
+        // fetchedStatus is 1 when the OLW info is present; otherwise it is 0 and the message
+        // comes from the response. The callback runs in both cases, even when the option is null.
+        if (payUResponse?.olwInfo != null) {
             if (option != null) {
                 option.fetchedStatus = 1
             }
@@ -37,7 +37,7 @@ internal class OlwOptionUpdater(
                 option.fetchedStatus = 0
             }
             if (option != null) {
-                option.errorMessage = payUResponse?.e()
+                option.errorMessage = payUResponse?.message
             }
         }
 

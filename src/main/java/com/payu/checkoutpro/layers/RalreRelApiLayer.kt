@@ -535,7 +535,7 @@ class RalreRelApiLayer :
                         // MCP is offered only when lookup details exist, the card is not domestic,
                         // and its scheme name matches one of the returned codes, ignoring case.
                         // For example "VISA" matches "visa".
-                        val bankCodeList: ArrayList<String>? = PaymentModeBuilder.lookupDetails?.c() as ArrayList<String>?
+                        val bankCodeList: ArrayList<String>? = PaymentModeBuilder.lookupDetails?.cardSchemes as ArrayList<String>?
                         val info: CardBinInfo? = cardOption?.cardBinInfo
                         var convertedOptions: ArrayList<PaymentOption>? = null
                         if (!bankCodeList.isNullOrEmpty() && info != null) {
@@ -547,8 +547,8 @@ class RalreRelApiLayer :
                                 ) {
                                     // If the matching code has no conversion list, the loop stops
                                     // and the card falls through to Default.
-                                    if (PaymentModeBuilder.lookupDetails?.b()?.isNotEmpty() == true) {
-                                        val listMcpConversion: ArrayList<McpConversionBean>? = PaymentModeBuilder.lookupDetails?.b() as ArrayList<McpConversionBean>?
+                                    if (PaymentModeBuilder.lookupDetails?.mcpConversions?.isNotEmpty() == true) {
+                                        val listMcpConversion: ArrayList<McpConversionBean>? = PaymentModeBuilder.lookupDetails?.mcpConversions as ArrayList<McpConversionBean>?
                                         if (!listMcpConversion.isNullOrEmpty()) {
                                             convertedOptions = ArrayList()
                                             for (mcpStateConversionMapper in listMcpConversion) {
@@ -556,9 +556,9 @@ class RalreRelApiLayer :
                                                     val cardOption2 = CheckoutUtils.applyCardDetails(
                                                         SavedCardOption(),
                                                         cardOption as CardOption,
-                                                        mcpStateConversionMapper.b(),
-                                                        mcpStateConversionMapper.c(),
-                                                        mcpStateConversionMapper.d()
+                                                        mcpStateConversionMapper.lookupId,
+                                                        mcpStateConversionMapper.convertedAmount,
+                                                        mcpStateConversionMapper.convertedCurrency
                                                     ) as SavedCardOption
                                                     // Saved cards keep their token on every converted
                                                     // copy, so the chosen conversion can still be paid
@@ -570,9 +570,9 @@ class RalreRelApiLayer :
                                                         CheckoutUtils.applyCardDetails(
                                                             CardOption(),
                                                             cardOption,
-                                                            mcpStateConversionMapper.b(),
-                                                            mcpStateConversionMapper.c(),
-                                                            mcpStateConversionMapper.d()
+                                                            mcpStateConversionMapper.lookupId,
+                                                            mcpStateConversionMapper.convertedAmount,
+                                                            mcpStateConversionMapper.convertedCurrency
                                                         )
                                                     )
                                                 }
@@ -777,34 +777,31 @@ class RalreRelApiLayer :
                         currentPayOption.otherParams as? HashMap<String, Any?>
                     ) as String?
 
-                    val postPaymentRequest = com.payu.india.Model.j.b()
-                        .r(true)
-                        .k(true)
-                        .j()
-                    val payment = com.payu.india.Model.d.b()
-                        .e(currentPayOption.phoneNumber)
-                        .c()
-                    val pgField = com.payu.india.Model.c.b()
-                        .e("emi")
-                        .f(category)
-                        .g(acsBankCode)
-                        .d()
-                    val txnDetails = com.payu.india.Model.h.b()
-                        .i(payuBizparams.amount.toDouble())
-                        .g()
+                    val postPaymentRequest = com.payu.india.Model.PaymentDetailsFlags.Builder()
+                        .setTaxSpecification(true)
+                        .setCustomerEligibility(true).build()
+                    val payment = com.payu.india.Model.CustomerDetails.Builder()
+                        .setPhone(currentPayOption.phoneNumber)
+                        .build()
+                    val pgField = com.payu.india.Model.PgDetails.Builder()
+                        .setPaymentMode("emi")
+                        .setCategory(category)
+                        .setBankCode(acsBankCode).build()
+                    val txnDetails = com.payu.india.Model.PaymentChargeRequest.Builder()
+                        .setAmount(payuBizparams.amount.toDouble()).build()
 
-                    val result = com.payu.india.Model.g.b()
-                        .q(postPaymentRequest)
-                        .k(payment)
-                        .m(
+                    val result = com.payu.india.Model.CheckoutDetailsRequest.Builder()
+                        .setPaymentDetailsFlags(postPaymentRequest)
+                        .setCustomerDetails(payment)
+                        .setRequestId(
                             (payuBizparams.txnId) + System.currentTimeMillis()
                         )
-                        .j(pgField)
-                        .p(txnDetails)
-                        .n(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
-                        .l(payUPaymentParams.payUSIParams?.isFreeTrial)
-                        .o(payUPaymentParams.payUSIParams!=null)
-                        .i().a()
+                        .setPgDetails(pgField)
+                        .setPaymentChargeRequest(txnDetails)
+                        .setSiDetails(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
+                        .setFreeTrial(payUPaymentParams.payUSIParams?.isFreeTrial)
+                        .setSi(payUPaymentParams.payUSIParams!=null)
+                        .build().toRequestString()
                     checkEligibilityData = result
                     val paramsMap = payUPaymentParams.additionalParams
                     paramsMap?.put("check_eligibility_var1", result)
@@ -816,30 +813,27 @@ class RalreRelApiLayer :
                     "bankCode",
                     paymentOption.otherParams as? HashMap<String, Any?>
                 ) as String?
-                val postPaymentRequest = com.payu.india.Model.j.b()
-                    .r(true)
-                    .k(true)
-                    .j()
-                val payment = com.payu.india.Model.d.b()
-                    .e(paymentOption.phoneNumber)
-                    .c()
-                val pgField = com.payu.india.Model.c.b()
-                    .e("bnpl")
-                    .f(acsBankCode)
-                    .d()
-                val txnDetails = com.payu.india.Model.h.b()
-                    .i(payuBizparams.amount.toDouble())
-                    .g()
+                val postPaymentRequest = com.payu.india.Model.PaymentDetailsFlags.Builder()
+                    .setTaxSpecification(true)
+                    .setCustomerEligibility(true).build()
+                val payment = com.payu.india.Model.CustomerDetails.Builder()
+                    .setPhone(paymentOption.phoneNumber)
+                    .build()
+                val pgField = com.payu.india.Model.PgDetails.Builder()
+                    .setPaymentMode("bnpl")
+                    .setCategory(acsBankCode).build()
+                val txnDetails = com.payu.india.Model.PaymentChargeRequest.Builder()
+                    .setAmount(payuBizparams.amount.toDouble()).build()
 
-                val result = com.payu.india.Model.g.b()
-                    .q(postPaymentRequest)
-                    .k(payment)
-                    .j(pgField)
-                    .p(txnDetails)
-                    .n(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
-                    .l(payUPaymentParams.payUSIParams?.isFreeTrial)
-                    .o(payUPaymentParams.payUSIParams!=null)
-                    .i().a()
+                val result = com.payu.india.Model.CheckoutDetailsRequest.Builder()
+                    .setPaymentDetailsFlags(postPaymentRequest)
+                    .setCustomerDetails(payment)
+                    .setPgDetails(pgField)
+                    .setPaymentChargeRequest(txnDetails)
+                    .setSiDetails(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
+                    .setFreeTrial(payUPaymentParams.payUSIParams?.isFreeTrial)
+                    .setSi(payUPaymentParams.payUSIParams!=null)
+                    .build().toRequestString()
                 checkEligibilityData = result
                 val paramsMap = payUPaymentParams.additionalParams
                 paramsMap?.put("check_eligibility_var1", result)
@@ -1264,7 +1258,7 @@ class RalreRelApiLayer :
             PaymentModeBuilder.payuResponse?.isClosedLoopWalletAvailable == true
         ) {
             val payuResponseTemp = PaymentModeBuilder.payuResponse?.closedLoopWallets?.get(0)
-            val serviceProvider = (payuResponseTemp as PaymentDetails?)?.i() ?: ""
+            val serviceProvider = (payuResponseTemp as PaymentDetails?)?.bankCode ?: ""
             val variable1 = JSONObject()
             variable1.put("walletIdentifier", clwtype)
             variable1.put("mobile", loginId)
@@ -1383,26 +1377,24 @@ class RalreRelApiLayer :
 
         if (cachedPaymentOptions.isNullOrEmpty()) {
             if (savedPmApiResponse == null || !savedPmApiResponse.inProgress) {
-                val postPaymentRequest = com.payu.india.Model.j.b()
-                    .k(true)
-                    .l(true)
-                    .m(true)
-                    .n(true)
-                    .r(true)
-                    .o(true)
-                    .p(true)
-                    .q(true)
-                    .j()
-                val txnDetails = com.payu.india.Model.h.b()
-                    .i(payuBizparams.amount.toDouble())
-                    .h(payuBizparams.additionalCharges)
-                    .j(payuBizparams.percentageAdditionalCharges)
-                    .k(payUPaymentParams.payUSIParams?.isPreAuthTxn ?: false)
-                    .l("Android_SDK")
-                    .m(payuBizparams.txnId)
-                    .g()
-                val customerDetails = com.payu.india.Model.d.b()
-                    .e(payUPaymentParams.phone)
+                val postPaymentRequest = com.payu.india.Model.PaymentDetailsFlags.Builder()
+                    .setCustomerEligibility(true)
+                    .setCheckDownStatus(true)
+                    .setAdditionalCharges(true)
+                    .setExtendedPaymentDetails(true)
+                    .setTaxSpecification(true)
+                    .setMerchantDetails(true)
+                    .setPaymentDetailsWithExtraFields(true)
+                    .setSdkDetails(true).build()
+                val txnDetails = com.payu.india.Model.PaymentChargeRequest.Builder()
+                    .setAmount(payuBizparams.amount.toDouble())
+                    .setAdditionalCharges(payuBizparams.additionalCharges)
+                    .setPercentageAdditionalCharges(payuBizparams.percentageAdditionalCharges)
+                    .setPreAuthorize(payUPaymentParams.payUSIParams?.isPreAuthTxn ?: false)
+                    .setSource("Android_SDK")
+                    .setTxnId(payuBizparams.txnId).build()
+                val customerDetails = com.payu.india.Model.CustomerDetails.Builder()
+                    .setPhone(payUPaymentParams.phone)
                 val customAcsWhiteListInfo = CheckoutUtils.getBeneficiaryIfscList(payUPaymentParams)
                 // The request goes ahead when there are no beneficiaries and no wealth products,
                 // or when beneficiaries come with an ACS whitelist. Beneficiaries without a
@@ -1412,16 +1404,16 @@ class RalreRelApiLayer :
                     (!payUPaymentParams.beneficiaryDetailList.isNullOrEmpty() ||
                             payUPaymentParams.payUWealthProducts.isNullOrEmpty())
                     ) {
-                    customerDetails.d(customAcsWhiteListInfo)
-                    val getCheckoutDetailsPostData = com.payu.india.Model.g.b()
-                        .q(postPaymentRequest)
-                        .k(customerDetails.c())
-                        .p(txnDetails)
-                        .n(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
-                        .l(payUPaymentParams.payUSIParams?.isFreeTrial)
-                        .o(payUPaymentParams.payUSIParams!=null)
-                        .m((payuBizparams.txnId) + System.currentTimeMillis())
-                        .i().a()
+                    customerDetails.setAcsWhiteList(customAcsWhiteListInfo)
+                    val getCheckoutDetailsPostData = com.payu.india.Model.CheckoutDetailsRequest.Builder()
+                        .setPaymentDetailsFlags(postPaymentRequest)
+                        .setCustomerDetails(customerDetails.build())
+                        .setPaymentChargeRequest(txnDetails)
+                        .setSiDetails(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
+                        .setFreeTrial(payUPaymentParams.payUSIParams?.isFreeTrial)
+                        .setSi(payUPaymentParams.payUSIParams!=null)
+                        .setRequestId((payuBizparams.txnId) + System.currentTimeMillis())
+                        .build().toRequestString()
                     payUPaymentParams.additionalParams?.put("get_checkout_details_var1", getCheckoutDetailsPostData)
                     CheckoutDetailsApiTask(
                         this@RalreRelApiLayer,
@@ -1474,7 +1466,7 @@ class RalreRelApiLayer :
                 )
             }
             PaymentModeBuilder.payuResponse?.taxSpecification?.let { taxSpecification ->
-                taxSpecification.i()?.toDoubleOrNull()?.let {
+                taxSpecification.mcTaxValue?.toDoubleOrNull()?.let {
                     info.gstPercentageValue = it
                 }
             }

@@ -31,7 +31,7 @@ class WalletQuickOptionsHandler(private val callback: ((QuickOptionsModel?) -> U
                     // balance and status 0.
                     option.fetchedStatus = 0
 
-                    val balance = response?.sodexoCardInfo?.b()
+                    val balance = response?.sodexoCardInfo?.cardBalance
                     if (balance != null) {
                       if (balance.isNotEmpty()) {
                           val numericBalance = balance.toDoubleOrNull()

@@ -81,43 +81,43 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
         // no card information it carries no card info.
         BinBaseDetails binBaseDetails = new BinBaseDetails();
         if (apiResponse != null) {
-            BinBaseDetailsResponse binBaseDetailsResponse = (BinBaseDetailsResponse) apiResponse.b();
+            BinBaseDetailsResponse binBaseDetailsResponse = (BinBaseDetailsResponse) apiResponse.getPayload();
             if (binBaseDetailsResponse != null) {
-                CardInformation cardInformation = binBaseDetailsResponse.b();
+                CardInformation cardInformation = binBaseDetailsResponse.getCardInformation();
                 if (cardInformation != null) {
                     Context context = this.context;
                     PayUPaymentParams payUParams = this.payUPaymentParams;
                     // Fee combinations are read here but used only later, in live pricing mode.
-                    BinBaseDetailsResponse feeResponse = (BinBaseDetailsResponse) apiResponse.b();
+                    BinBaseDetailsResponse feeResponse = (BinBaseDetailsResponse) apiResponse.getPayload();
                     HashMap feeCombinations;
                     if (feeResponse != null) {
-                        feeCombinations = feeResponse.c();
+                        feeCombinations = feeResponse.getCfPricing();
                     } else {
                         feeCombinations = null;
                     }
-                    BinBaseDetailsResponse feeResponseSi = (BinBaseDetailsResponse) apiResponse.b();
+                    BinBaseDetailsResponse feeResponseSi = (BinBaseDetailsResponse) apiResponse.getPayload();
                     HashMap feeCombinationsSi;
                     if (feeResponseSi != null) {
-                        feeCombinationsSi = feeResponseSi.d();
+                        feeCombinationsSi = feeResponseSi.getSiCfPricing();
                     } else {
                         feeCombinationsSi = null;
                     }
                     CardBinInfo cardBinInfo = new CardBinInfo();
-                    Boolean domestic = cardInformation.g();
+                    Boolean domestic = cardInformation.isDomestic();
                     // A missing domestic flag counts as false.
                     cardBinInfo.setDomestic(domestic == null ? false : domestic.booleanValue());
-                    String cardSchemeName = cardInformation.d();
+                    String cardSchemeName = cardInformation.getCardType();
                     // A null scheme name is passed on as an empty string.
                     cardBinInfo.setCardScheme(CheckoutUtils.getCardScheme(cardSchemeName == null ? "" : cardSchemeName));
-                    String cardTypeName = cardInformation.c();
+                    String cardTypeName = cardInformation.getCardCategory();
                     // Only "CC", in any letter case, counts as credit; null, empty or any other
                     // value becomes DC.
                     cardBinInfo.setCardType(StringsKt.equals(cardTypeName == null ? "" : cardTypeName, "CC", true) ? CardType.CC : CardType.DC);
-                    cardBinInfo.setIssuingBank(cardInformation.i());
-                    // When j() is true, the charge is taken from this response, not from the
+                    cardBinInfo.setIssuingBank(cardInformation.getIssuingBank());
+                    // When the charge is at BIN level, the charge is taken from this response, not from the
                     // cached charge lists below.
-                    if (cardInformation.j()) {
-                        String chargeValue = cardInformation.e();
+                    if (cardInformation.isBinLevel()) {
+                        String chargeValue = cardInformation.getConvenienceFee();
                         Double parsedCharge;
                         double baseCharge;
                         // A missing or non-numeric value counts as 0.0, so a bad field lowers the
@@ -127,7 +127,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                         } else {
                             baseCharge = 0.0;
                         }
-                        String gstValue = cardInformation.f();
+                        String gstValue = cardInformation.getGst();
                         Double parsedGst;
                         double gstCharge;
                         if (gstValue != null && (parsedGst = StringsKt.toDoubleOrNull(gstValue)) != null) {
@@ -136,7 +136,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                             gstCharge = 0.0;
                         }
                         cardBinInfo.setAdditionalCharge(baseCharge + gstCharge);
-                        String gstFlatValue = cardInformation.f();
+                        String gstFlatValue = cardInformation.getGst();
                         Double gstFlat;
                         if (gstFlatValue == null || (gstFlat = StringsKt.toDoubleOrNull(gstFlatValue)) == null) {
                             gstFlat = 0.0;
@@ -149,11 +149,11 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                         double additionalCharge;
                         if (cardBinInfo.getCardType() != null && cardBinInfo.getCardScheme() != null) {
                             ArrayList chargeList;
-                            // Credit cards look in g(), all other cards in j().
+                            // Credit cards look in the credit-card list, all other cards in the debit-card list.
                             if (cardBinInfo.getCardType() == CardType.CC) {
-                                chargeList = payuResponse != null ? payuResponse.g() : null;
+                                chargeList = payuResponse != null ? payuResponse.getCreditCards() : null;
                             } else {
-                                chargeList = payuResponse != null ? payuResponse.j() : null;
+                                chargeList = payuResponse != null ? payuResponse.getDebitCards() : null;
                             }
                             if (cardBinInfo.getCardType() == CardType.CC) {
                                 CardScheme scheme = cardBinInfo.getCardScheme();
@@ -161,9 +161,9 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                                 // Visa and Mastercard credit cards use the generic CC charges
                                 if (StringsKt.equals(schemeName, CardScheme.VISA.name(), false)
                                         || StringsKt.equals(schemeName, CardScheme.MAST.name(), false)) {
-                                    // Looked up under the key "CC" in g(), not under the scheme
+                                    // Looked up under the key "CC" in the credit-card list, not under the scheme
                                     // name.
-                                    additionalCharge = CheckoutUtils.getBankAmount(CardType.CC.name(), payuResponse != null ? payuResponse.g() : null);
+                                    additionalCharge = CheckoutUtils.getBankAmount(CardType.CC.name(), payuResponse != null ? payuResponse.getCreditCards() : null);
                                 } else {
                                     additionalCharge = CheckoutUtils.getBankAmount(schemeName, chargeList);
                                 }
@@ -182,12 +182,12 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                     // With no card type or no cached response the rate is 0.0. With a response but
                     // no tax value it is null.
                     if (cardBinInfo.getCardType() != null && payuResponse1 != null) {
-                        TaxSpecification taxSpecification = payuResponse1.E();
+                        TaxSpecification taxSpecification = payuResponse1.getTaxSpecification();
                         String taxValue;
                         if (cardBinInfo.getCardType() == CardType.CC) {
-                            taxValue = taxSpecification != null ? taxSpecification.d() : null;
+                            taxValue = taxSpecification != null ? taxSpecification.getCcTaxValue() : null;
                         } else {
-                            taxValue = taxSpecification != null ? taxSpecification.f() : null;
+                            taxValue = taxSpecification != null ? taxSpecification.getDcTaxValue() : null;
                         }
                         // Unlike the charge fields above, a non-numeric tax value throws
                         // NumberFormatException here.
@@ -196,7 +196,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                         gstPercentage = 0.0;
                     }
                     cardBinInfo.setGstPercentageValue(gstPercentage);
-                    Boolean siSupported = cardInformation.h();
+                    Boolean siSupported = cardInformation.isSiSupported();
                     cardBinInfo.setSiSupported(siSupported != null ? siSupported.booleanValue() : false);
                     String str3 = "";
                     // For SI payments the bank-down check runs only for cards that support SI.
@@ -210,7 +210,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                         String issuingBank3 = cardBinInfo.getIssuingBank();
                         cardBinInfo.setBankDown(CheckoutUtils.isInCachedList(issuingBank3 == null ? str3 : issuingBank3));
                     }
-                    cardBinInfo.setCardCategory(cardInformation.d());
+                    cardBinInfo.setCardCategory(cardInformation.getCardType());
                     HashMap paymentFilter = new HashMap<>();
                     paymentFilter.put("payment_type", PaymentType.CARD.name());
                     CardType cardType2 = cardBinInfo.getCardType();
@@ -250,7 +250,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                     }
                     // Stays null when no bank matches or no EMI options are cached.
                     cardBinInfo.setEmiOption(emiOption);
-                    cardBinInfo.setBankCode(cardInformation.b());
+                    cardBinInfo.setBankCode(cardInformation.getIbiboCode());
 
                     binBaseDetails.setCardBinInfo(cardBinInfo);
 
@@ -275,15 +275,15 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
         // without card info.
         if (offerEnabled) {
             if (apiResponse != null) {
-                BinBaseDetailsResponse offerResponse = (BinBaseDetailsResponse) apiResponse.b();
+                BinBaseDetailsResponse offerResponse = (BinBaseDetailsResponse) apiResponse.getPayload();
                 if (offerResponse != null) {
-                    validateOfferDetails = offerResponse.e();
+                    validateOfferDetails = offerResponse.getValidateOfferDetails();
                 }
             }
             if (validateOfferDetails != null && apiResponse != null) {
-                BinBaseDetailsResponse offerResponse = (BinBaseDetailsResponse) apiResponse.b();
+                BinBaseDetailsResponse offerResponse = (BinBaseDetailsResponse) apiResponse.getPayload();
                 if (offerResponse != null) {
-                    ValidateOfferDetails offerDetails = offerResponse.e();
+                    ValidateOfferDetails offerDetails = offerResponse.getValidateOfferDetails();
                     if (offerDetails != null) {
                         binBaseDetails.setSelectedOfferInfo(BinBaseDetailsParser.buildSelectedOfferInfo(offerDetails, this.payUPaymentParams, requestParams));
                     }
@@ -347,18 +347,18 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                 .setOfferKeys(jSONArray).setPaymentDetail(cardTokenRequest).setUserDetail(userDetailsRequest).setSkuJson(jSONObject != null ? jSONObject.toString() : null)
                 .setAutoApply(autoApply).setMerchantKey(params.getKey()).build();
         // The builder always gets the BIN itself, whether or not a token is present.
-        com.payu.india.Model.binBaseDetails.a_2.b builder = new com.payu.india.Model.binBaseDetails.a_2.b(this.cardBin)
-                .q(paymentParams.getAmount()).A(paymentParams.getTxnId()).v(paymentParams.getKey()).z("Android_SDK")
-                .p(paymentParams.getAdditionalCharges()).w(paymentParams.getPercentageAdditionalCharges()).x(pricingLiveMode)
-                .u(payUPaymentParams.getPayUSIParams() != null)
-                .s(config.getDisableConvFeeCompounding()).r(config.getCompoundingPercentage())
-                .u(payUPaymentParams.getPayUSIParams() != null)
-                .B(!config.isOfferEnabled() || !offerEnabled ? null : offerRequest);
-        com.payu.india.Model.binBaseDetails.a_2.b siBuilder = builder.y(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.getPayUSIParams()));
+        com.payu.india.Model.binBaseDetails.BinBaseDetailsRequest.Builder builder = new com.payu.india.Model.binBaseDetails.BinBaseDetailsRequest.Builder(this.cardBin)
+                .setAmount(paymentParams.getAmount()).setTxnId(paymentParams.getTxnId()).setKey(paymentParams.getKey()).setSource("Android_SDK")
+                .setAdditionalCharges(paymentParams.getAdditionalCharges()).setPercentageAdditionalCharges(paymentParams.getPercentageAdditionalCharges()).setPricingLiveMode(pricingLiveMode)
+                .setIsSi(payUPaymentParams.getPayUSIParams() != null)
+                .setDisableConvFeeCompounding(config.getDisableConvFeeCompounding()).setCompoundingPercentage(config.getCompoundingPercentage())
+                .setIsSi(payUPaymentParams.getPayUSIParams() != null)
+                .setValidateOfferRequest(!config.isOfferEnabled() || !offerEnabled ? null : offerRequest);
+        com.payu.india.Model.binBaseDetails.BinBaseDetailsRequest.Builder siBuilder = builder.setSiDetails(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.getPayUSIParams()));
         PayUSIParams payUSIParams = payUPaymentParams.getPayUSIParams();
         // With no SI params the free-trial flag is sent as null, not false.
-        com.payu.india.Model.binBaseDetails.a_2 binRequest = siBuilder.t(payUSIParams != null
-                ? Boolean.valueOf(payUSIParams.isFreeTrial()) : null).o();
+        com.payu.india.Model.binBaseDetails.BinBaseDetailsRequest binRequest = siBuilder.setFreeTrial(payUSIParams != null
+                ? Boolean.valueOf(payUSIParams.isFreeTrial()) : null).build();
         new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig).fetchBinBaseDetails(binRequest, this, this);
     }
 

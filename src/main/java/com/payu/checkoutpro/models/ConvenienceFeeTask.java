@@ -78,9 +78,9 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
 
         Map<String, FetchConvFeeCombinations> cardFeeCombinations = null;
         if (apiResponse != null) {
-            FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.b();
+            FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.getPayload();
             if (fetchConvFeeResponse != null) {
-                cardFeeCombinations = fetchConvFeeResponse.b();
+                cardFeeCombinations = fetchConvFeeResponse.getConvFeeCombinations();
             }
         }
 
@@ -99,25 +99,25 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
                     ConvenienceFeeCharges convenienceFeeCharges;
                     ArrayList<ConvenienceFeeCharges> arrayList = new ArrayList<>();
 
-                    List<Charges> charges = fetchConvFeeCombinations.c();
+                    List<Charges> charges = fetchConvFeeCombinations.getCharges();
 
                     // A null charges list still yields a FeeCombinations entry, with an empty
                     // charges list.
                     if (charges != null)
                         for (Charges charges2 : charges) {
                             convenienceFeeCharges = new ConvenienceFeeCharges(
-                                    charges2.d(),
-                                    charges2.c(),
-                                    charges2.b(),
-                                    charges2.f(),
-                                    charges2.e()
+                                    charges2.getChargeUUID(),
+                                    charges2.getChargeName(),
+                                    charges2.getBaseFee(),
+                                    charges2.getTaxAmount(),
+                                    charges2.getRuleId()
                             );
                             arrayList.add(convenienceFeeCharges);
                         }
 
                     FeeCombinations feeCombinations = new FeeCombinations(
-                            fetchConvFeeCombinations.b(),
-                            fetchConvFeeCombinations.d(),
+                            fetchConvFeeCombinations.getCombinationUUID(),
+                            fetchConvFeeCombinations.getRequestUUID(),
                             arrayList
                     );
 
@@ -138,9 +138,9 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
 
         Map<String, FetchConvFeeCombinations> netBankingFeeCombinations = null;
         if (apiResponse != null) {
-            FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.b();
+            FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.getPayload();
             if (fetchConvFeeResponse != null) {
-                netBankingFeeCombinations = fetchConvFeeResponse.c();
+                netBankingFeeCombinations = fetchConvFeeResponse.getSiConvFeeCombinations();
             }
         }
 
@@ -155,23 +155,23 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
                     ConvenienceFeeCharges convenienceFeeCharges;
                     ArrayList<ConvenienceFeeCharges> arrayList = new ArrayList<>();
 
-                    List<Charges> charges = fetchConvFeeCombinations.c();
+                    List<Charges> charges = fetchConvFeeCombinations.getCharges();
 
                     if (charges != null)
                         for (Charges charges2 : charges) {
                             convenienceFeeCharges = new ConvenienceFeeCharges(
-                                    charges2.d(),
-                                    charges2.c(),
-                                    charges2.b(),
-                                    charges2.f(),
-                                    charges2.e()
+                                    charges2.getChargeUUID(),
+                                    charges2.getChargeName(),
+                                    charges2.getBaseFee(),
+                                    charges2.getTaxAmount(),
+                                    charges2.getRuleId()
                             );
                             arrayList.add(convenienceFeeCharges);
                         }
 
                     FeeCombinations feeCombinations = new FeeCombinations(
-                            fetchConvFeeCombinations.b(),
-                            fetchConvFeeCombinations.d(),
+                            fetchConvFeeCombinations.getCombinationUUID(),
+                            fetchConvFeeCombinations.getRequestUUID(),
                             arrayList
                     );
 
@@ -188,37 +188,37 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
 
         String status = null;
         if (apiResponse != null) {
-            FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.b();
+            FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.getPayload();
             if (fetchConvFeeResponse != null) {
-                status = fetchConvFeeResponse.d();
+                status = fetchConvFeeResponse.getConvenienceFee();
             }
         }
 
         // The additional charge is set when either of the two values is present
         if (status == null || status.length() == 0) {
             if (apiResponse != null) {
-                FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.b();
+                FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.getPayload();
                 if (fetchConvFeeResponse != null) {
-                    status = fetchConvFeeResponse.e();
+                    status = fetchConvFeeResponse.getGst();
                 }
             }
         }
 
-        // Set when at least one of d() or e() is non-empty; both raw values are passed, so one may
-        // be null or empty. For example, d() = "" and e() = "10" gives AdditionalCharge("", "10").
+        // Set when at least one of the convenience fee or the GST is non-empty; both raw values are passed, so one may
+        // be null or empty. For example, a fee of "" and a GST of "10" gives AdditionalCharge("", "10").
         if (!(status == null || status.length() == 0)) {
             String str = null;
             if (apiResponse != null) {
-                FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.b();
+                FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.getPayload();
                 if (fetchConvFeeResponse != null) {
-                    str = fetchConvFeeResponse.d();
+                    str = fetchConvFeeResponse.getConvenienceFee();
                 }
             }
             String str2 = null;
             if (apiResponse != null) {
-                FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.b();
+                FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.getPayload();
                 if (fetchConvFeeResponse != null) {
-                    str2 = fetchConvFeeResponse.e();
+                    str2 = fetchConvFeeResponse.getGst();
                 }
             }
             cfAndAdditionalCharges.setAdditionalCharge(new AdditionalCharge(str, str2));
@@ -227,9 +227,9 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
         Function2 function2 = this.callback;
         ValidateOfferDetails apiOfferDetails = null;
         if (apiResponse != null) {
-            FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.b();
+            FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.getPayload();
             if (fetchConvFeeResponse != null) {
-                apiOfferDetails = fetchConvFeeResponse.f();
+                apiOfferDetails = fetchConvFeeResponse.getValidateOfferDetails();
             }
         }
 
@@ -262,10 +262,10 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
 
         // The capacity is the collection size, or 10 when the size is unknown. Each dynamic
         // becomes a pair of its combination key and its ibibo code.
-        ArrayList<com.payu.india.Model.fetchConvenienceFee.c> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        ArrayList<com.payu.india.Model.fetchConvenienceFee.ConvFeeCombination> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (VariableDynamics iterator : iterable) {
             VariableDynamics variableDynamics = iterator;
-            arrayList.add(new com.payu.india.Model.fetchConvenienceFee.c(variableDynamics.getCombinationKey(), variableDynamics.getIbiboCode()));
+            arrayList.add(new com.payu.india.Model.fetchConvenienceFee.ConvFeeCombination(variableDynamics.getCombinationKey(), variableDynamics.getIbiboCode()));
         }
 
         // Get the current date and time

@@ -115,14 +115,14 @@ class DeleteSavedOptionRequest(
             PaymentType.UPI -> {
                 val upiOption = paymentOption as UPIOption
                 savedCardOption = QuickPaySavedOption()
-                savedCardOption.H(PaymentType.UPI.name)
+                savedCardOption.setPaymentType(PaymentType.UPI.name)
                 // Bank name and VPA are joined with a hyphen, e.g. "BANK" and "user@upi" give
                 // "BANK-user@upi".
-                savedCardOption.K(upiOption.bankName + "-" + upiOption.vpa)
-                savedCardOption.I(upiOption.vpa)
+                savedCardOption.setPgTitle(upiOption.bankName + "-" + upiOption.vpa)
+                savedCardOption.setPgDetails(upiOption.vpa)
                 // In every branch, otherParams that is not a HashMap is passed as null to the
                 // bankCode lookup.
-                savedCardOption.G(
+                savedCardOption.setIbiboCode(
                     CheckoutUtils.getMapValue(
                         "bankCode", upiOption.otherParams as? HashMap<String, Any?>
                     ) as String?
@@ -134,15 +134,15 @@ class DeleteSavedOptionRequest(
                 val card = paymentOption as? SavedCardOption
                 if (card != null) {
                     savedCardOption = QuickPaySavedOption()
-                    savedCardOption.H(card.paymentType?.name)
+                    savedCardOption.setPaymentType(card.paymentType?.name)
                     val cardNumber = card.cardNumber
                     val bankName = card.bankName
                     // There is no separator here: "BANK" and "XXXX1234" give "BANKXXXX1234".
-                    savedCardOption.K(bankName + cardNumber)
-                    savedCardOption.I(card.cardToken)
-                    savedCardOption.O(card.userCredential)
-                    savedCardOption.H(card.paymentMode)
-                    savedCardOption.G(
+                    savedCardOption.setPgTitle(bankName + cardNumber)
+                    savedCardOption.setPgDetails(card.cardToken)
+                    savedCardOption.setUserCredentials(card.userCredential)
+                    savedCardOption.setPaymentType(card.paymentMode)
+                    savedCardOption.setIbiboCode(
                         CheckoutUtils.getMapValue("bankCode", card.otherParams as? HashMap<String, Any?>)
                             as String?
                     )
@@ -152,9 +152,9 @@ class DeleteSavedOptionRequest(
                 val wallet = paymentOption as WalletOption
                 savedCardOption = QuickPaySavedOption()
                 // Wallets always use the fixed type string "cashcard" instead of the enum name.
-                savedCardOption.H("cashcard")
-                savedCardOption.K(wallet.bankName)
-                savedCardOption.G(
+                savedCardOption.setPaymentType("cashcard")
+                savedCardOption.setPgTitle(wallet.bankName)
+                savedCardOption.setIbiboCode(
                     CheckoutUtils.getMapValue(
                         "bankCode", wallet.otherParams as? HashMap<String, Any?>
                     ) as String?
@@ -162,9 +162,9 @@ class DeleteSavedOptionRequest(
             }
             PaymentType.EMI -> {
                 savedCardOption = QuickPaySavedOption()
-                savedCardOption.H(paymentOption.paymentType?.name)
-                savedCardOption.K(paymentOption.bankName)
-                savedCardOption.G(
+                savedCardOption.setPaymentType(paymentOption.paymentType?.name)
+                savedCardOption.setPgTitle(paymentOption.bankName)
+                savedCardOption.setIbiboCode(
                     CheckoutUtils.getMapValue(
                         "bankCode", paymentOption.otherParams as? HashMap<String, Any?>
                     ) as String?
@@ -172,9 +172,9 @@ class DeleteSavedOptionRequest(
             }
             PaymentType.UPI_INTENT -> {
                 savedCardOption = QuickPaySavedOption()
-                savedCardOption.H(paymentOption.paymentType?.name)
-                savedCardOption.K(paymentOption.bankName)
-                savedCardOption.G(
+                savedCardOption.setPaymentType(paymentOption.paymentType?.name)
+                savedCardOption.setPgTitle(paymentOption.bankName)
+                savedCardOption.setIbiboCode(
                     CheckoutUtils.getMapValue(
                         "bankCode", paymentOption.otherParams as? HashMap<String, Any?>
                     ) as String?
@@ -182,9 +182,9 @@ class DeleteSavedOptionRequest(
             }
             PaymentType.NB -> {
                 savedCardOption = QuickPaySavedOption()
-                savedCardOption.H(paymentOption.paymentType?.name)
-                savedCardOption.K(paymentOption.bankName)
-                savedCardOption.G(
+                savedCardOption.setPaymentType(paymentOption.paymentType?.name)
+                savedCardOption.setPgTitle(paymentOption.bankName)
+                savedCardOption.setIbiboCode(
                     CheckoutUtils.getMapValue(
                         "bankCode", paymentOption.otherParams as? HashMap<String, Any?>
                     ) as String?
@@ -194,9 +194,9 @@ class DeleteSavedOptionRequest(
                 // Types without their own branch carry only the type name, bank name and bank
                 // code, with no token or credential.
                 savedCardOption = QuickPaySavedOption()
-                savedCardOption.H(paymentOption.paymentType?.name)
-                savedCardOption.K(paymentOption.bankName)
-                savedCardOption.G(
+                savedCardOption.setPaymentType(paymentOption.paymentType?.name)
+                savedCardOption.setPgTitle(paymentOption.bankName)
+                savedCardOption.setIbiboCode(
                     CheckoutUtils.getMapValue(
                         "bankCode", paymentOption.otherParams as? HashMap<String, Any?>
                     ) as String?
@@ -210,16 +210,16 @@ class DeleteSavedOptionRequest(
             paymentParams.phone = paymentOption.phoneNumber
         }
 
-        val deleteQuickPayParams = com.payu.india.Model.e.b().apply {
-            p(paymentParams.phone)
-            k(userCredentials)
-            j("0")
-            m(savedCardOption?.z())
-            o(savedCardOption?.B())
-            n(savedCardOption?.A())
-            l(savedCardOption?.y())
-            q(savedCardOption?.D())
-        }.i()
+        val deleteQuickPayParams = com.payu.india.Model.SavedOptionsRequest.Builder().apply {
+            setPhone(paymentParams.phone)
+            setUserCredentials(userCredentials)
+            setAction("0")
+            setPaymentType(savedCardOption?.paymentType)
+            setName(savedCardOption?.pgTitle)
+            setCardToken(savedCardOption?.pgDetails)
+            setBankCode(savedCardOption?.ibiboCode)
+            setCardUserCredential(savedCardOption?.userCredentials)
+        }.build()
 
         // Set after the parameters are built, so that h() times only the dispatched call.
         startTime = System.currentTimeMillis()

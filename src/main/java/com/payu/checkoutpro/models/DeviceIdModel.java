@@ -41,9 +41,9 @@ public final class DeviceIdModel extends HashRequestBase {
         // deviceIdRequest throws NullPointerException here. This model is passed as the sole
         // callback object.
         new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig).fetchDeviceId(
-                new com.payu.india.Model.f.b()
-                        .e(deviceIdRequest.getPayUID())
-                        .d(deviceIdRequest.getGaID()).c(),
+                new com.payu.india.Model.DeviceIdRequest.Builder()
+                        .setPayUId(deviceIdRequest.getPayUID())
+                        .setGaId(deviceIdRequest.getGaID()).build(),
                 this);
     }
 }

@@ -132,7 +132,7 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
                                         for (EligibleEmiBins emiBin : arrayList1) {
                                             // Bank names are compared ignoring case, and the first
                                             // matching bin set wins.
-                                            if (StringsKt.equals(emiBin.b(), bankShortName, true)) {
+                                            if (StringsKt.equals(emiBin.getBankCode(), bankShortName, true)) {
                                                 eligibleEmiBins = emiBin;
                                                 break;
                                             }
@@ -141,7 +141,7 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
                                     // An option whose bank has no match keeps the supported bins
                                     // it already had.
                                     if (eligibleEmiBins != null) {
-                                        eMIOption.setSupportedBins(eligibleEmiBins.c());
+                                        eMIOption.setSupportedBins(eligibleEmiBins.getBins());
                                     }
                                 }
                             }

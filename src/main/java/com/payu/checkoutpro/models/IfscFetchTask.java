@@ -105,21 +105,21 @@ public final class IfscFetchTask extends HashRequestBase implements com.payu.ind
 
                 CheckoutUtils checkoutUtilsInstance = CheckoutUtils.INSTANCE;
 
-                // Details are built only when Y() is true. A SUCCESS status without details is
+                // Details are built only when the response has IFSC details. A SUCCESS status without details is
                 // reported as "Invalid IFSC Details".
                 if (payuResponse != null && payuResponse.isIfscCodeDetailsAvailable()) {
                     IFSCCodeDetails ifscCodeDetails = payuResponse.getIfscCodeDetails();
                     ifscDetails = new IFSCDetails(
-                            ifscCodeDetails.c(),
-                            ifscCodeDetails.e(),
-                            ifscCodeDetails.h(),
-                            ifscCodeDetails.i(),
-                            ifscCodeDetails.k(),
-                            ifscCodeDetails.d(),
-                            ifscCodeDetails.j(),
-                            ifscCodeDetails.b(),
-                            ifscCodeDetails.f(),
-                            ifscCodeDetails.g()
+                            ifscCodeDetails.getBank(),
+                            ifscCodeDetails.getCity(),
+                            ifscCodeDetails.getIfsc(),
+                            ifscCodeDetails.getMicr(),
+                            ifscCodeDetails.getState(),
+                            ifscCodeDetails.getBranch(),
+                            ifscCodeDetails.getOffice(),
+                            ifscCodeDetails.getAddress(),
+                            ifscCodeDetails.getContact(),
+                            ifscCodeDetails.getDistrict()
                     );
                 } else {
                     ifscDetails = null;

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.N;
+import kotlin.collections.ArraysKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -157,7 +157,7 @@ public final class MakePaymentApi extends BasePaymentApi {
             PostData postParamsBuilder;
             // The loader is shown for every case except the UPI_INTENT option type and the listed
             // intent bank codes. Both the success path and the error path below hide it again.
-            if (option.getPaymentType() != PaymentType.UPI_INTENT && !StringsKt.E(this.paymentParams.getBankCode(), "TEZ", true) && !StringsKt.E(this.paymentParams.getBankCode(), "PPINTENT", true)) {
+            if (option.getPaymentType() != PaymentType.UPI_INTENT && !StringsKt.equals(this.paymentParams.getBankCode(), "TEZ", true) && !StringsKt.equals(this.paymentParams.getBankCode(), "PPINTENT", true)) {
                 UiThreadListener uiThreadListener = this.uiListener;
                 if (uiThreadListener != null) {
                     uiThreadListener.showLoaderScreen(true);
@@ -201,7 +201,7 @@ public final class MakePaymentApi extends BasePaymentApi {
                     // The Ola Money builder is used only for the OLAM bank code and only when its
                     // class is present at runtime. Otherwise the wallet goes through the generic
                     // "CASH" builder.
-                    if (StringsKt.E(this.paymentParams.getBankCode(), "OLAM", true) && CheckoutUtils.isClassAvailable(SdkModule.OLAMONEY.getClassName())) {
+                    if (StringsKt.equals(this.paymentParams.getBankCode(), "OLAM", true) && CheckoutUtils.isClassAvailable(SdkModule.OLAMONEY.getClassName())) {
                         postParamsBuilder = new PayUOlaMoneyPaymentParams().getPaymentPostData(this.paymentParams);
                     } else {
                         postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "CASH").getPaymentPostParams();
@@ -211,17 +211,17 @@ public final class MakePaymentApi extends BasePaymentApi {
                     postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "CC").getPaymentPostParams();
                     break;
                 case 6: { // UPI
-                    if (StringsKt.E(this.paymentParams.getBankCode(), "TEZ", true)) {
+                    if (StringsKt.equals(this.paymentParams.getBankCode(), "TEZ", true)) {
                         postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "TEZ").getPaymentPostParams();
                         break;
                     }
-                    if (StringsKt.E(this.paymentParams.getBankCode(), "TEZOMNI", true)) {
+                    if (StringsKt.equals(this.paymentParams.getBankCode(), "TEZOMNI", true)) {
                         // Without a VPA, the TEZOMNI flow needs a 10-digit phone number
                         String vpa = this.paymentParams.getVpa();
                         // A phone such as "9876543210" passes this check. "98765 43210" and
                         // "+919876543210" do not, so the payment falls through to plain "upi" post
                         // data.
-                        if ((vpa == null || StringsKt.k0(vpa)) && Pattern.compile("^\\d{10}$").matcher(this.paymentParams.getPhone()).matches()) {
+                        if ((vpa == null || StringsKt.isBlank(vpa)) && Pattern.compile("^\\d{10}$").matcher(this.paymentParams.getPhone()).matches()) {
                             postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "TEZOMNI").getPaymentPostParams();
                             break;
                         }
@@ -231,7 +231,7 @@ public final class MakePaymentApi extends BasePaymentApi {
                 }
                 case 7: // EMI
                     // Under the EMI type, the LAZYPAY bank code uses its own post-data mode.
-                    if (StringsKt.E(this.paymentParams.getBankCode(), "LAZYPAY", true)) {
+                    if (StringsKt.equals(this.paymentParams.getBankCode(), "LAZYPAY", true)) {
                         postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "lazypay").getPaymentPostParams();
                     } else {
                         postParamsBuilder = new com.payu.paymentparamhelper.PaymentPostBuilder(this.paymentParams, "EMI").getPaymentPostParams();
@@ -265,22 +265,22 @@ public final class MakePaymentApi extends BasePaymentApi {
                 String bankCode = this.paymentParams.getBankCode();
                 // PPINTENT runs directly and returns null, so there is no fragment for the caller
                 // to show.
-                if (StringsKt.E(bankCode, "PPINTENT", true)) {
+                if (StringsKt.equals(bankCode, "PPINTENT", true)) {
                     new PaymentFlowHelper().runPaymentOnMainThread(this.activity, this.uiListener, this.payuConfig.getData());
                     return null;
                 }
                 // SDK-less and secure webview flows always go through OTP assist
-                boolean useOtpAssist = StringsKt.E(bankCode, "PPSDKLES", false) || option.isSecureWebview();
+                boolean useOtpAssist = StringsKt.equals(bankCode, "PPSDKLES", false) || option.isSecureWebview();
                 if (!useOtpAssist) {
                     CardBinInfo cardBinInfo = option.getCardBinInfo();
                     // Native OTP requires card BIN info marked domestic and the merchant's
                     // enableNativeOTP. Missing BIN info turns it off.
                     boolean isNativeOtpEligible = cardBinInfo != null && cardBinInfo.isDomestic() && this.apiLayer.getPayUPaymentParams().getEnableNativeOTP();
-                    if (isNativeOtpEligible && !CollectionsKt.Y(N.i(new PaymentType[]{PaymentType.CARD, PaymentType.BNPL}), this.paymentType)) {
+                    if (isNativeOtpEligible && !CollectionsKt.contains(ArraysKt.asList(new PaymentType[]{PaymentType.CARD, PaymentType.BNPL}), this.paymentType)) {
                         // Other payment types support native OTP only for these bank codes
                         isNativeOtpEligible = false;
                         for (String supportedBankCode : new String[]{"HDFCCL", "ICICIC", "ZESTMON"}) {
-                            if (StringsKt.Q(bankCode, supportedBankCode, false, 2, null)) {
+                            if (StringsKt.contains(bankCode, supportedBankCode, false)) {
                                 isNativeOtpEligible = true;
                                 break;
                             }
@@ -311,7 +311,7 @@ public final class MakePaymentApi extends BasePaymentApi {
                 payUOtpAssistConfig.setShouldShowMerchantSummary(false);
                 Number merchantLogo = checkoutProConfig.getMerchantLogo();
                 // The merchant logo is a resource id. When it is null, no logo is set.
-                payUOtpAssistConfig.setMerchantLogo(merchantLogo == null ? null : androidx.core.content.b.e(activity, merchantLogo.intValue()));
+                payUOtpAssistConfig.setMerchantLogo(merchantLogo == null ? null : androidx.core.content.ContextCompat.getDrawable(activity, merchantLogo.intValue()));
                 payUOtpAssistConfig.setWaitingTime(checkoutProConfig.getWaitingTime());
                 payUOtpAssistConfig.setMerchantResponseTimeout(checkoutProConfig.getMerchantResponseTimeout());
                 BaseApiLayer baseApiLayer = SdkUiInitializer.INSTANCE.getApiLayer();
@@ -324,7 +324,7 @@ public final class MakePaymentApi extends BasePaymentApi {
                     payUOtpAssistConfig.setPrimaryColor(Color.parseColor(primaryColor));
                 }
                 payUOtpAssistConfig.setShouldShowSecureWebView(option.isSecureWebview());
-                payUOtpAssistConfig.setSdkLessFlow(StringsKt.E(this.paymentParams.getBankCode(), "PPSDKLES", false));
+                payUOtpAssistConfig.setSdkLessFlow(StringsKt.equals(this.paymentParams.getBankCode(), "PPSDKLES", false));
                 payUOtpAssistConfig.setProduction(this.payuConfig.getEnvironment() == 0);
                 payUOtpAssistConfig.setProtectedScreen(checkoutProConfig.isProtectedScreen());
                 return PayUOtpAssist.INSTANCE.openSeamless(activity, callback, payUOtpAssistConfig);

@@ -58,9 +58,9 @@ public final class QuickPayTask extends HashRequestBase implements com.payu.indi
     public final void sendRequest() {
         Log.d(logTag, " callApi");
         // parseDouble throws on a null or non-numeric amount before any request is made.
-        com.payu.india.Model.QuickPay.c quickPayRequest = new com.payu.india.Model.QuickPay.c.b().j(Double.parseDouble(requestParams.getAmount())).l((String) userData.get("mobileNumber")).p((String) userData.get("userToken"))
+        com.payu.india.Model.QuickPay.QuickPayRequest quickPayRequest = new com.payu.india.Model.QuickPay.QuickPayRequest.Builder().setAmount(Double.parseDouble(requestParams.getAmount())).setMobileNumber((String) userData.get("mobileNumber")).setUserToken((String) userData.get("userToken"))
 
-                .m(paymentParams.getTxnId() + System.currentTimeMillis()).n("quickpay").k((String) userData.get("deviceId")).o(requestParams.getUserCredentials()).i();
+                .setTxnId(paymentParams.getTxnId() + System.currentTimeMillis()).setType("quickpay").setDeviceId((String) userData.get("deviceId")).setUserCredentials(requestParams.getUserCredentials()).build();
         // Recorded just before sending. m() subtracts it to log the round-trip time as event_time.
         time = System.currentTimeMillis();
         apiTask = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig);

@@ -57,13 +57,13 @@ public final class SendOtpTask  extends HashRequestBase implements com.payu.indi
     public final void onObjectResult(Object result) {
         ApiResponse apiResponse = (ApiResponse) result;
         // With no response or no body, the callback receives null.
-        if ((apiResponse == null ? null : (JSONObject) apiResponse.b()) != null) {
+        if ((apiResponse == null ? null : (JSONObject) apiResponse.getPayload()) != null) {
             Function1 function = callback;
-            JSONObject jsonObject = (JSONObject) apiResponse.b();
+            JSONObject jsonObject = (JSONObject) apiResponse.getPayload();
             OlwAPIResponse olwResponse = null;
             // Only status 200 counts as success. Any other code builds an error response from
             // errorMessage, issueCode and token.
-            if (apiResponse.c() == 200) {
+            if (apiResponse.getStatusCode() == 200) {
                 // optString returns an empty string and optLong returns 0 for missing keys, so
                 // absent fields never become null here.
                 String responseMessage = jsonObject.optString("responseMessage");

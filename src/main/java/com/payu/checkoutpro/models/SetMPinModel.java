@@ -104,18 +104,18 @@ public final class SetMPinModel extends HashRequestBase implements
                 .setCustomerMobile("91" + mobileNumber)
                 .build();
 
-        com.payu.india.Model.Olw.b setMPinRequest = new com.payu.india.Model.Olw.b.b_2()
-                .k(quickPayRequest)
-                .j(firstName)
-                .h(lastName)
-                .i(email)
-                .g(productInfo)
-                .f();
+        com.payu.india.Model.Olw.SetMPinRequest setMPinRequest = new com.payu.india.Model.Olw.SetMPinRequest.Builder()
+                .setQuickPayRequest(quickPayRequest)
+                .setFirstName(firstName)
+                .setLastName(lastName)
+                .setEmail(email)
+                .setProductInfo(productInfo)
+                .build();
 
         com.payu.india.Tasks.PayuTaskDispatcher payuTaskDispatcher = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(),
                 payuConfig);
 
-        String jsonRequest = setMPinRequest.a();
+        String jsonRequest = setMPinRequest.toJson();
         String walletIdentifier = this.walletIdentifier;
         String ibiboCode = this.ibiboCode;
         // HashMap accepts null values, so a null walletIdentifier or ibiboCode is still sent as a
@@ -142,7 +142,7 @@ public final class SetMPinModel extends HashRequestBase implements
             long elapsedTime = timeResponded - startTime;
             // Only a c() of exactly 200 gives the Info/Success log. Anything else, including a
             // null response, gives an Error/Failure entry at high severity.
-            if (apiResponse != null && apiResponse.c() == 200) {
+            if (apiResponse != null && apiResponse.getStatusCode() == 200) {
                 String request = payuConfig.getData();
                 JSONObject logsJson =
                         AnalyticsUtils.INSTANCE.getAnalyticsJsonWithBasicProperties(
@@ -164,12 +164,12 @@ public final class SetMPinModel extends HashRequestBase implements
                 logsJson.put("event_severity", Priority.Low);
                 AnalyticsUtils.INSTANCE.addLogInLogListWithoutContext(logsJson);
             } else {
-                JSONObject responseJSON = apiResponse != null ? (JSONObject) apiResponse.b() :
+                JSONObject responseJSON = apiResponse != null ? (JSONObject) apiResponse.getPayload() :
                         null;
                 // String.valueOf turns a missing body into the text "null", so the error log
                 // always has an event_value.
                 String params = String.valueOf(responseJSON);
-                Number statusCode = apiResponse != null ? apiResponse.c() : null;
+                Number statusCode = apiResponse != null ? apiResponse.getStatusCode() : null;
                 JSONObject logsJson =
                         AnalyticsUtils.INSTANCE.getAnalyticsJsonWithBasicProperties(
                                 null,
@@ -194,12 +194,12 @@ public final class SetMPinModel extends HashRequestBase implements
             }
             // The callback is chosen by whether a body exists, not by the branch above. A non-200
             // reply with a body still produces a SetMPinResponse, built from the error fields.
-            JSONObject responseJSON = apiResponse != null ? (JSONObject) apiResponse.b() : null;
+            JSONObject responseJSON = apiResponse != null ? (JSONObject) apiResponse.getPayload() : null;
             if (responseJSON != null) {
                 Function1<SetMPinResponse, Unit> onResult = this.onResult;
-                JSONObject json = (JSONObject) apiResponse.b();
+                JSONObject json = (JSONObject) apiResponse.getPayload();
                 OlwAPIResponse olwAPIResponse;
-                if (apiResponse.c() == 200) {
+                if (apiResponse.getStatusCode() == 200) {
                     String responseMessage = json.optString("responseMessage");
                     String responseCode = json.optString("responseCode");
                     // optLong gives 0 when messageCode is absent or not numeric.

@@ -75,7 +75,7 @@ public final class SodexoBalanceModel extends HashGenerationModel implements com
         // onResult is never invoked, so a caller waiting on it gets no answer.
         if (postData.getCode() == 0) {
             payuConfig.setRequestString(postData.getResult());
-            payuConfig.g(8000);
+            payuConfig.setTimeout(8000);
             final com.payu.india.Tasks.base.BaseTask task =
                     new com.payu.india.Tasks.SodexoBalanceTask(this);
             // Stamped right before the task starts, so the elapsed time logged in d runs from

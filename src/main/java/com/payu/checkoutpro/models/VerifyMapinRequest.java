@@ -68,7 +68,7 @@ public final class VerifyMapinRequest extends HashRequestBase implements com.pay
     }
 
     /**
-     * Only response.c() equal to 200 builds a success response. Any other value gives an error
+     * Only response.getStatusCode() equal to 200 builds a success response. Any other value gives an error
      * response with issueCode as the code and null message code, time and client id.
      */
     @Override
@@ -76,11 +76,11 @@ public final class VerifyMapinRequest extends HashRequestBase implements com.pay
         ApiResponse response = (ApiResponse) object;
         JSONObject jsonObject = null;
         if (response != null) {
-            jsonObject = (JSONObject) response.b();
+            jsonObject = (JSONObject) response.getPayload();
         }
         if (jsonObject != null) {
             OlwAPIResponse olwAPIResponse;
-            if (response.c() == 200) {
+            if (response.getStatusCode() == 200) {
                 olwAPIResponse = new OlwAPIResponse(
                         jsonObject.optString("responseMessage"),
                         jsonObject.optString("responseCode"),

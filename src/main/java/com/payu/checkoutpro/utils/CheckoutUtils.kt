@@ -93,12 +93,12 @@ object CheckoutUtils {
         if (bankList != null && bankList.isNotEmpty() && !bankName.isNullOrEmpty()) {
             run {
                 bankList.forEach { bank ->
-                    if (bank.i().equals(bankName, ignoreCase = true)) {
+                    if (bank.bankCode.equals(bankName, ignoreCase = true)) {
                         try {
                             val strAmount = String.format(
                                 Locale.US,
                                 "%.2f",
-                                bank.h().toDouble()
+                                bank.additionalCharge.toDouble()
                             )
                             bankAmount = strAmount.toDouble()
                         } catch (e: Exception) {
@@ -762,12 +762,12 @@ object CheckoutUtils {
         val offerInfoList = ArrayList<PaymentOptionOfferinfo>()
         if (!emiOffers.isNullOrEmpty()) {
             for (option in emiOffers) {
-                for (offer in option.c()) {
+                for (offer in option.emiOffers) {
                     val offerInfo = PaymentOptionOfferinfo(
-                        option.b(), offer.d(), offer.b(), offer.c(),
+                        option.bankName, offer.title, offer.paymentCode, offer.paymentOptionName,
                     )
-                    if (addBanksToNoCostEmi) offer.b()?.let { InternalConfig.noCostEmi?.add(it) }
-                    offer.b()?.let { InternalConfig.offerBankListEmi?.add(it) }
+                    if (addBanksToNoCostEmi) offer.paymentCode?.let { InternalConfig.noCostEmi?.add(it) }
+                    offer.paymentCode?.let { InternalConfig.offerBankListEmi?.add(it) }
                     offerInfoList.add(offerInfo)
                 }
             }
@@ -794,7 +794,7 @@ object CheckoutUtils {
         // The request and its start time are stored under the same id before the listener is
         // called, so the hash callback can look both up.
         pendingRequests[request.apiName] = request
-        val hashMap = AssetConfig(payuConfig!!).c(request.apiName)
+        val hashMap = AssetConfig(payuConfig!!).buildCommandHashRequest(request.apiName)
         val hashString: String? = hashMap["hashString"]
         requestTimes[request.apiName] = System.currentTimeMillis()
         val log = AnalyticsUtils.getAnalyticsJsonWithBasicProperties(
@@ -842,7 +842,7 @@ object CheckoutUtils {
         bankList.forEach {
             // Case-insensitive comparison against "PAYTM"; the whole list is scanned even after a
             // match.
-            if (it.i().equals("PAYTM", true)) {
+            if (it.bankCode.equals("PAYTM", true)) {
                 isPaytmAvailable = true
             }
         }
@@ -1015,11 +1015,11 @@ object CheckoutUtils {
         return if (paymentDetails != null && paymentDetails.isNotEmpty() && !bankCode.isNullOrEmpty()) {
             var bankDown = false
             paymentDetails.forEach {
-                if (it.i().equals(bankCode, ignoreCase = true)
+                if (it.bankCode.equals(bankCode, ignoreCase = true)
                 ) {
                     // found the required bank
                     try {
-                        bankDown = it.o()
+                        bankDown = it.isDown
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -72,7 +72,7 @@ object PaymentModeBuilder {
     @JvmField var sodexoSourceId: String? = null
 
     @JvmField var enforcedIbiboList: ArrayList<HashMap<String, String>>? = null
-    @JvmField var lookupDetails: Any? = null
+    @JvmField var lookupDetails: com.payu.india.Model.LookupDetails? = null
     @JvmField var additionalInfoMap: HashMap<String, Any?> = HashMap()
 
     @JvmStatic
@@ -344,8 +344,8 @@ object PaymentModeBuilder {
             otherParams = hashMapOf<String, Any?>("payment_type" to PaymentType.SODEXO.name, "sourceId" to sodexoSourceId)
         }
         response?.sodexoCardInfo?.let { info ->
-            option.balance = info.balance ?: option.balance
-            option.fetchedStatus = if (info.balance != null) 1 else 0
+            option.balance = info.cardBalance ?: option.balance
+            option.fetchedStatus = if (info.cardBalance != null) 1 else 0
         }
         return mode("Sodexo", PaymentType.SODEXO, arrayListOf(option))
     }

@@ -110,13 +110,13 @@ public abstract class UpiUtils {
         List appList = new ArrayList();
         // str must not be null, since length() is called on it directly.
         if (!(str.length() == 0)) {
-            List parts = StringsKt.L0(str, new char[]{'|'}, false, 0, 6, null);
+            List parts = StringsKt.split(str, new char[]{'|'}, false, 0);
             Collection trimmedParts = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             Iterator it = parts.iterator();
             while (it.hasNext()) {
-                trimmedParts.add(StringsKt.g1((String) it.next()).toString());
+                trimmedParts.add(StringsKt.trim((CharSequence) it.next()).toString());
             }
-            appList = CollectionsKt.M0((Iterable) trimmedParts);
+            appList = CollectionsKt.toMutableList((Iterable) trimmedParts);
         }
         // Locale.ROOT keeps the lowercased defaults the same on every device locale. The Turkish
         // locale, for example, would lowercase "I" differently.
@@ -125,8 +125,8 @@ public abstract class UpiUtils {
         appList.add("PhonePe".toLowerCase(Locale.ROOT));
         appList.add("Amazon".toLowerCase(Locale.ROOT));
         appList.add("CRED".toLowerCase(Locale.ROOT));
-        Iterable processed = kotlin.collections.CollectionsKt.Z(appList);
-        return CollectionsKt.M0(kotlin.collections.CollectionsKt.x0(processed));
+        Iterable processed = kotlin.collections.CollectionsKt.distinct(appList);
+        return CollectionsKt.toMutableList((Iterable) kotlin.collections.CollectionsKt.sorted(processed));
     }
 
     /**
