@@ -15,11 +15,11 @@ internal class OlwOptionUpdater(
         if (option != null) {
             // Comparing with true turns both null and false into false, so a missing response
             // clears the flags.
-            option.isMPinSet = if (payUResponse?.olwInfo?.isMpinSet == true) true else false
+            option.isMPinSet = if (payUResponse?.olwInfo?.firstFlag == true) true else false
         }
 
         if (option != null) {
-            option.customerRegistered = if (payUResponse?.olwInfo?.isCustomerRegistered == true) true else false
+            option.customerRegistered = if (payUResponse?.olwInfo?.secondFlag == true) true else false
         }
 
         if (option != null) {

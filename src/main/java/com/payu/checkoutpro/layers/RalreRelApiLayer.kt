@@ -1253,9 +1253,9 @@ class RalreRelApiLayer :
         callback: (QuickOptionsModel?) -> Unit
     ) {
         // Nothing is sent, and the callback is not invoked, when clwtype is null or the text
-        // "null", or when payuResponse?.isClosedLoopWalletAvailable is not true.
+        // "null", or when payuResponse?.isClosedLoopWalletsAvailable is not true.
         if (clwtype != null && "null" != clwtype &&
-            PaymentModeBuilder.payuResponse?.isClosedLoopWalletAvailable == true
+            PaymentModeBuilder.payuResponse?.isClosedLoopWalletsAvailable == true
         ) {
             val payuResponseTemp = PaymentModeBuilder.payuResponse?.closedLoopWallets?.get(0)
             val serviceProvider = (payuResponseTemp as PaymentDetails?)?.bankCode ?: ""

@@ -348,13 +348,13 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                 .setAutoApply(autoApply).setMerchantKey(params.getKey()).build();
         // The builder always gets the BIN itself, whether or not a token is present.
         com.payu.india.Model.binBaseDetails.BinBaseDetailsRequest.Builder builder = new com.payu.india.Model.binBaseDetails.BinBaseDetailsRequest.Builder(this.cardBin)
-                .setAmount(paymentParams.getAmount()).setTxnId(paymentParams.getTxnId()).setKey(paymentParams.getKey()).setSource("Android_SDK")
+                .setAmount(paymentParams.getAmount()).setTxnId(paymentParams.getTxnId()).setMerchantKey(paymentParams.getKey()).setPlatform("Android_SDK")
                 .setAdditionalCharges(paymentParams.getAdditionalCharges()).setPercentageAdditionalCharges(paymentParams.getPercentageAdditionalCharges()).setPricingLiveMode(pricingLiveMode)
-                .setIsSi(payUPaymentParams.getPayUSIParams() != null)
+                .setSiTxn(payUPaymentParams.getPayUSIParams() != null)
                 .setDisableConvFeeCompounding(config.getDisableConvFeeCompounding()).setCompoundingPercentage(config.getCompoundingPercentage())
-                .setIsSi(payUPaymentParams.getPayUSIParams() != null)
-                .setValidateOfferRequest(!config.isOfferEnabled() || !offerEnabled ? null : offerRequest);
-        com.payu.india.Model.binBaseDetails.BinBaseDetailsRequest.Builder siBuilder = builder.setSiDetails(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.getPayUSIParams()));
+                .setSiTxn(payUPaymentParams.getPayUSIParams() != null)
+                .setOfferRequest(!config.isOfferEnabled() || !offerEnabled ? null : offerRequest);
+        com.payu.india.Model.binBaseDetails.BinBaseDetailsRequest.Builder siBuilder = builder.setSiParamsDetails(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.getPayUSIParams()));
         PayUSIParams payUSIParams = payUPaymentParams.getPayUSIParams();
         // With no SI params the free-trial flag is sent as null, not false.
         com.payu.india.Model.binBaseDetails.BinBaseDetailsRequest binRequest = siBuilder.setFreeTrial(payUSIParams != null

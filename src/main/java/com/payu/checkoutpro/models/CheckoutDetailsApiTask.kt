@@ -63,13 +63,13 @@ class CheckoutDetailsApiTask(
         val elapsedTime = endTime - startTime
 
         when {
-            response?.responseStatus?.status.equals("SUCCESS", ignoreCase = true) -> {
+            response?.postData?.status.equals("SUCCESS", ignoreCase = true) -> {
                 logSuccess(elapsedTime)
                 processSuccessResponse(response)
             }
 
             else -> {
-                handleError(response?.responseStatus?.code, response?.responseStatus?.result)
+                handleError(response?.postData?.code, response?.postData?.result)
             }
         }
     }
@@ -347,7 +347,7 @@ class CheckoutDetailsApiTask(
                 )
             )
         }
-        if (response.isCashCardAvailable) {
+        if (response.isCashCardsAvailable) {
             UpiPaymentFilters.filterPaymentProductDetails(
                 response.cashCards,
                 arrayOf(
@@ -385,7 +385,7 @@ class CheckoutDetailsApiTask(
         if (response.isBnplAvailable) {
             UpiPaymentFilters.filterPaymentProductDetails(response.bnpl, arrayOf(PaymentState.MobileEligibility.name))
         }
-        if (response.isClosedLoopWalletAvailable) {
+        if (response.isClosedLoopWalletsAvailable) {
             UpiPaymentFilters.filterPaymentProductDetails(response.closedLoopWallets, arrayOf(PaymentState.Default.name))
         }
 

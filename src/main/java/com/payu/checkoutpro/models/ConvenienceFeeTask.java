@@ -394,7 +394,7 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
 
         // C() is true whenever SI params exist on the payment params. Live pricing is looked up by
         // the payment mode name that CFManager maps to.
-        requestBuilder.setValidateOfferRequest(offerRequest)
+        requestBuilder.setOfferRequest(offerRequest)
                 .setSi(paymentParams.getSiParams() != null)
                 .setPricingCfEnable(Utils.INSTANCE.isPricingLiveModeEnabled(CFManager.INSTANCE.getPaymentModeNameForCF(paymentMode)))
                 .setAdditionalCharges(payuParams.getAdditionalCharges())

@@ -74,7 +74,7 @@ class DeleteSavedOptionRequest(
 
             deleteListener?.onDeletedSuccessfully()
         } else {
-            val errorCode = (response?.responseStatus?.code)
+            val errorCode = (response?.postData?.code)
             val deletedSavedOptionFailure = AnalyticsUtils.getAnalyticsJsonWithBasicProperties(
                 null,
                 "CP_API: $apiName",
@@ -96,7 +96,7 @@ class DeleteSavedOptionRequest(
 
             val errorResponse = ErrorResponse()
             errorResponse.errorMessage = "Saved Option not Deleted , Please try again"
-            errorResponse.errorCode = response?.responseStatus?.code
+            errorResponse.errorCode = response?.postData?.code
             deleteListener?.showProgressDialog(false)
             deleteListener?.onError(errorResponse)
         }
@@ -212,13 +212,13 @@ class DeleteSavedOptionRequest(
 
         val deleteQuickPayParams = com.payu.india.Model.SavedOptionsRequest.Builder().apply {
             setPhone(paymentParams.phone)
-            setUserCredentials(userCredentials)
-            setAction("0")
+            setIbiboCode(userCredentials)
+            setConsent("0")
+            setPgDetails(savedCardOption?.pgDetails)
+            setPgTitle(savedCardOption?.pgTitle)
+            setPgId(savedCardOption?.pgId)
             setPaymentType(savedCardOption?.paymentType)
-            setName(savedCardOption?.pgTitle)
-            setCardToken(savedCardOption?.pgDetails)
-            setBankCode(savedCardOption?.ibiboCode)
-            setCardUserCredential(savedCardOption?.userCredentials)
+            setUserCredentials(savedCardOption?.userCredentials)
         }.build()
 
         // Set after the parameters are built, so that h() times only the dispatched call.

@@ -42,7 +42,7 @@ public final class DeviceIdModel extends HashRequestBase {
         // callback object.
         new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig).fetchDeviceId(
                 new com.payu.india.Model.DeviceIdRequest.Builder()
-                        .setPayUId(deviceIdRequest.getPayUID())
+                        .setPayuId(deviceIdRequest.getPayUID())
                         .setGaId(deviceIdRequest.getGaID()).build(),
                 this);
     }

@@ -63,7 +63,7 @@ internal class EmiEligibilityApiObject(
         // A non-SUCCESS status and an empty eligible list both end the same way: status false with
         // the not-eligible message.
         configListener = com.payu.india.Interfaces.BankResponseCallback { bankResponse: PayuResponse? ->
-            val status: String? = bankResponse?.responseStatus?.getStatus()
+            val status: String? = bankResponse?.postData?.getStatus()
             if ("SUCCESS".equals(status, true)) {
                 val updatedOptions: ArrayList<PaymentOption>?
                 if (paymentOption.paymentType == PaymentType.BNPL) {

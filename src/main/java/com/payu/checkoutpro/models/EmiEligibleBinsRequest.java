@@ -98,7 +98,7 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
         try {
             long costTime = System.currentTimeMillis() - startTime;
             this.apiLayer.setEmiDetailsApiInProgress(false);
-            PostData postData = payuResponse == null ? null : payuResponse.getResponseStatus();
+            PostData postData = payuResponse == null ? null : payuResponse.getPostData();
             if (StringsKt.equals(postData == null ? null : postData.getStatus(), "SUCCESS", true)) {
                 ArrayList<PaymentOption> arrayList6 = null;
                 // Bins are matched only when cached EMI options exist and payuResponse.isEligibleEmiBinsAvailable() is
@@ -156,7 +156,7 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
                 if (arrayList6 == null || arrayList6.isEmpty()) {
                     String str = this.apiLayer.getContext()
                         .getString(StringResourceIds.payu_this_payment_option_currently_unavailable);
-                    PostData z = payuResponse == null ? null : payuResponse.getResponseStatus();
+                    PostData z = payuResponse == null ? null : payuResponse.getPostData();
                     Integer code = z == null ? null : z.getCode();
                     Activity context = this.apiLayer.getContext();
                     AnalyticsUtils analyticsUtils = AnalyticsUtils.INSTANCE;
@@ -223,9 +223,9 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
             } else {
                 // Message and code are both null when payuResponse or its PostData is null. The
                 // log entry then omits event_value and code.
-                PostData z1 = payuResponse == null ? null : payuResponse.getResponseStatus();
+                PostData z1 = payuResponse == null ? null : payuResponse.getPostData();
                 String message = z1 == null ? null : z1.getResult();
-                PostData z2 = payuResponse == null ? null : payuResponse.getResponseStatus();
+                PostData z2 = payuResponse == null ? null : payuResponse.getPostData();
                 Integer code2 = z2 == null ? null : z2.getCode();
                 Activity context = this.apiLayer.getContext();
                 AnalyticsUtils analyticsUtils = AnalyticsUtils.INSTANCE;
@@ -246,9 +246,9 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
                 } else {
                     analyticsUtils.addLogInLogListWithoutContext(event);
                 }
-                PostData z3 = payuResponse == null ? null : payuResponse.getResponseStatus();
+                PostData z3 = payuResponse == null ? null : payuResponse.getPostData();
                 Integer code3 = z3 == null ? null : z3.getCode();
-                PostData z4 = payuResponse == null ? null : payuResponse.getResponseStatus();
+                PostData z4 = payuResponse == null ? null : payuResponse.getPostData();
                 String result;
                 if (z4 == null) result = null;
                 else result = z4.getResult();

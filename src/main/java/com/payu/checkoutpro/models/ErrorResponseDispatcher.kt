@@ -20,8 +20,8 @@ internal class ErrorResponseDispatcher(private val eligibility: QuickPayTask, pr
     override fun invoke() {
         val quickOptionsModel = QuickOptionsModel()
         quickOptionsModel.errorResponse = ErrorResponse().apply {
-            this.errorMessage = payuResponse.responseStatus?.getResult()
-            this.errorCode = payuResponse.responseStatus?.getCode()
+            this.errorMessage = payuResponse.postData?.getResult()
+            this.errorCode = payuResponse.postData?.getCode()
         }
         val paymentModesArray = ArrayList<PaymentMode>()
         ModeMetadataUtils.populatePaymentModes(paymentModesArray)

@@ -100,7 +100,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
             // logged, and on success the flag is set, the config is cached or restored, and then
             // parsed. After completion, only a successful non-null result is cached and logged.
             if (!apiLayer.getCheckoutAPICompleted()) {
-                PostData postData = payuResponse == null ? null : payuResponse.getResponseStatus();
+                PostData postData = payuResponse == null ? null : payuResponse.getPostData();
                 String status = postData == null ? null : postData.getStatus();
                 // The comparison ignores case. A null response, null PostData or null status all
                 // count as failure.
@@ -244,7 +244,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
             } else if (apiLayer.getCheckoutAPICompleted()) {
                 // After checkout completion the response is only cached. The config is not parsed,
                 // the config flag is not set, and failures are not logged.
-                PostData postData = payuResponse == null ? null : payuResponse.getResponseStatus();
+                PostData postData = payuResponse == null ? null : payuResponse.getPostData();
                 String status = postData == null ? null : postData.getStatus();
                 // The status check runs first, so get("result") is reached only on success. A
                 // missing key there still throws JSONException.

@@ -77,7 +77,7 @@ public final class IfscFetchTask extends HashRequestBase implements com.payu.ind
             PostData postData = null;
 
             if (payuResponse != null) {
-                postData = payuResponse.getResponseStatus();
+                postData = payuResponse.getPostData();
             }
 
             String status = null;
@@ -89,7 +89,7 @@ public final class IfscFetchTask extends HashRequestBase implements com.payu.ind
             String result = null;
 
             if (payuResponse != null) {
-                postData = payuResponse.getResponseStatus();
+                postData = payuResponse.getPostData();
             }
 
             if (postData != null) {

@@ -235,9 +235,9 @@ class OfferDetailsFetcher (
             .discountDetailsOfOffers
             ?.let {
                 discountDetailOfOffers = DiscountDetailsofOffers(it.discountPercentage,
-                    it.maxDiscount, it.discountType, it.discount, it.discountedAmount)
+                    it.maxDiscount, it.offerType, it.discount, it.discountedAmount)
             }
-        val bankOffers = fetchOfferDetails.cardsOffers?.bankOffers
+        val bankOffers = fetchOfferDetails.cardsOfferInfo?.bankOffers
         val bankOffersList = toBaseOfferInfos(bankOffers?.bankOffers)
         val cardOffersList = toBaseOfferInfos(bankOffers?.cardOffers)
         // Wrapper objects stay null when every inner list is null or empty, so consumers get null
@@ -246,9 +246,9 @@ class OfferDetailsFetcher (
             BankOfferInfoCards(bankOffersList, cardOffersList)
         } else null
 
-        val networkOffers = fetchOfferDetails.cardsOffers?.networkOffers
-        val networkOfferInfoCcList = toBaseOfferInfos(networkOffers?.networkListForCCCards)
-        val networkOfferInfoDcList = toBaseOfferInfos(networkOffers?.networkListForDCCards)
+        val networkOffers = fetchOfferDetails.cardsOfferInfo?.networkOffers
+        val networkOfferInfoCcList = toBaseOfferInfos(networkOffers?.ccNetworkOffers)
+        val networkOfferInfoDcList = toBaseOfferInfos(networkOffers?.dcNetworkOffers)
         val networkOfferInfoCards = if (!networkOfferInfoCcList.isNullOrEmpty() || !networkOfferInfoDcList.isNullOrEmpty()) {
             NetworkOfferInfoCards(networkOfferInfoCcList, networkOfferInfoDcList)
         } else null
@@ -257,9 +257,9 @@ class OfferDetailsFetcher (
             CardsOfferInfo(bankOfferInfoCards, networkOfferInfoCards)
         } else null
 
-        val emiCcOffers = fetchOfferDetails.emiOffers?.emiOffers
-        val emiDcOffers = fetchOfferDetails.emiOffers?.cardEmiOffers
-        val emiCardlessOffers = fetchOfferDetails.emiOffers?.bankEmiOffers
+        val emiCcOffers = fetchOfferDetails.emiOfferInfo?.emiOffers
+        val emiDcOffers = fetchOfferDetails.emiOfferInfo?.cardEmiOffers
+        val emiCardlessOffers = fetchOfferDetails.emiOfferInfo?.bankEmiOffers
         val emiOfferCcList = if (!emiCcOffers.isNullOrEmpty()) {
             CheckoutUtils.buildOfferInfoList(emiCcOffers, fetchOfferDetails.isNce) } else null
         val emiOfferDcList = if (!emiDcOffers.isNullOrEmpty()) {
@@ -310,7 +310,7 @@ class OfferDetailsFetcher (
             fetchOfferDetails.isSkuOffer,
             fetchOfferDetails.isAllPaymentMethodsAvailable,
             discountDetailOfOffers,
-            toBaseOfferInfos(fetchOfferDetails.nbOffers),
+            toBaseOfferInfos(fetchOfferDetails.netBankingOffers),
             toBaseOfferInfos(fetchOfferDetails.walletOffers),
             toBaseOfferInfos(fetchOfferDetails.upiOffers),
             toBaseOfferInfos(fetchOfferDetails.bnplOffers),
@@ -330,26 +330,26 @@ class OfferDetailsFetcher (
             fetchOfferDetailsArrayList.add(finalOfferInfo)
         }else{
             //Check if offer is relevant for NB, UPI, UPI Intent, Cards, Wallet, CLW, EMI, BNPL.
-            if (((fetchOfferDetails.nbOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.NB,
-                    ibiboCode = fetchOfferDetails.nbOffers?.joinIbiboCodes()))
+            if (((fetchOfferDetails.netBankingOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.NB,
+                    ibiboCode = fetchOfferDetails.netBankingOffers?.joinIbiboCodes()))
                         || (fetchOfferDetails.bnplOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.BNPL,
                     ibiboCode = fetchOfferDetails.bnplOffers?.joinIbiboCodes()))
                         || (fetchOfferDetails.walletOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.WALLET,
                     ibiboCode = fetchOfferDetails.walletOffers?.joinIbiboCodes()))
-                                || (fetchOfferDetails.cardsOffers?.bankOffers?.bankOffers?.isEmpty() == false && isPaymentOfferAvailable(
-                    paymentType = PaymentType.CARD, cardType = CardType.CC, ibiboCode =  fetchOfferDetails.cardsOffers?.bankOffers?.bankOffers?.joinIbiboCodes()))
-                                || (fetchOfferDetails.cardsOffers?.networkOffers?.networkListForCCCards?.isEmpty() == false && isPaymentOfferAvailable(
+                                || (fetchOfferDetails.cardsOfferInfo?.bankOffers?.bankOffers?.isEmpty() == false && isPaymentOfferAvailable(
+                    paymentType = PaymentType.CARD, cardType = CardType.CC, ibiboCode =  fetchOfferDetails.cardsOfferInfo?.bankOffers?.bankOffers?.joinIbiboCodes()))
+                                || (fetchOfferDetails.cardsOfferInfo?.networkOffers?.ccNetworkOffers?.isEmpty() == false && isPaymentOfferAvailable(
                     paymentType = PaymentType.CARD, cardType = CardType.CC,
-                    cardScheme = fetchOfferDetails.cardsOffers?.networkOffers?.networkListForCCCards?.joinIbiboCodes()))
-                                || (fetchOfferDetails.cardsOffers?.bankOffers?.cardOffers?.isEmpty() == false && isPaymentOfferAvailable(
+                    cardScheme = fetchOfferDetails.cardsOfferInfo?.networkOffers?.ccNetworkOffers?.joinIbiboCodes()))
+                                || (fetchOfferDetails.cardsOfferInfo?.bankOffers?.cardOffers?.isEmpty() == false && isPaymentOfferAvailable(
                     paymentType = PaymentType.CARD, cardType = CardType.DC,
-                    ibiboCode = fetchOfferDetails.cardsOffers?.bankOffers?.cardOffers?.joinIbiboCodes()))
-                                || (fetchOfferDetails.cardsOffers?.networkOffers?.networkListForDCCards?.isEmpty() == false && isPaymentOfferAvailable(
+                    ibiboCode = fetchOfferDetails.cardsOfferInfo?.bankOffers?.cardOffers?.joinIbiboCodes()))
+                                || (fetchOfferDetails.cardsOfferInfo?.networkOffers?.dcNetworkOffers?.isEmpty() == false && isPaymentOfferAvailable(
                     paymentType = PaymentType.CARD, cardType = CardType.DC,
-                    cardScheme = fetchOfferDetails.cardsOffers?.networkOffers?.networkListForDCCards?.joinIbiboCodes()))
-                                || (fetchOfferDetails.emiOffers?.emiOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.EMI,
+                    cardScheme = fetchOfferDetails.cardsOfferInfo?.networkOffers?.dcNetworkOffers?.joinIbiboCodes()))
+                                || (fetchOfferDetails.emiOfferInfo?.emiOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.EMI,
                     cardType = CardType.CC))
-                                || (fetchOfferDetails.emiOffers?.cardEmiOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.EMI,
+                                || (fetchOfferDetails.emiOfferInfo?.cardEmiOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.EMI,
                     cardType = CardType.DC))
                                 || (fetchOfferDetails.clwOffers?.isEmpty() == false && isPaymentOfferAvailable(PaymentType.CLOSED_LOOP_WALLET,
                     ibiboCode = fetchOfferDetails.clwOffers?.joinIbiboCodes()))

@@ -60,7 +60,7 @@ public final class QuickPayTask extends HashRequestBase implements com.payu.indi
         // parseDouble throws on a null or non-numeric amount before any request is made.
         com.payu.india.Model.QuickPay.QuickPayRequest quickPayRequest = new com.payu.india.Model.QuickPay.QuickPayRequest.Builder().setAmount(Double.parseDouble(requestParams.getAmount())).setMobileNumber((String) userData.get("mobileNumber")).setUserToken((String) userData.get("userToken"))
 
-                .setTxnId(paymentParams.getTxnId() + System.currentTimeMillis()).setType("quickpay").setDeviceId((String) userData.get("deviceId")).setUserCredentials(requestParams.getUserCredentials()).build();
+                .setRequestId(paymentParams.getTxnId() + System.currentTimeMillis()).setSource("quickpay").setDeviceId((String) userData.get("deviceId")).setUserCredentials(requestParams.getUserCredentials()).build();
         // Recorded just before sending. m() subtracts it to log the round-trip time as event_time.
         time = System.currentTimeMillis();
         apiTask = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig);
@@ -79,7 +79,7 @@ public final class QuickPayTask extends HashRequestBase implements com.payu.indi
             // When flagSet is false, nothing is logged and neither success nor error handling
             // runs.
             if (PaymentModeBuilder.flagSet) {
-                PostData path = payuResponse.getResponseStatus();
+                PostData path = payuResponse.getPostData();
                 Number code = null;
                 // The status is compared ignoring case. A missing status or missing z() counts as
                 // failure.
@@ -103,14 +103,14 @@ public final class QuickPayTask extends HashRequestBase implements com.payu.indi
                     // Returns so the error dispatcher below runs only on failure.
                     return;
                 }
-                PostData resultData = payuResponse.getResponseStatus();
+                PostData resultData = payuResponse.getPostData();
                 String string;
                 if (resultData != null) {
                     string = resultData.getResult();
                 } else {
                     string = null;
                 }
-                PostData codeData = payuResponse.getResponseStatus();
+                PostData codeData = payuResponse.getPostData();
                 if (codeData != null) {
                     code = codeData.getCode();
                 }

@@ -127,10 +127,10 @@ class VerifyPaymentRequest(context: Activity, paymentParams: PaymentParams, priv
             }
 
         } else if (status != null && status.equals("failure", ignoreCase = true)) {
-            // The failure message and code come from response.responseStatus, not from the transaction
+            // The failure message and code come from response.postData, not from the transaction
             // details.
-            val errorMessage = response!!.responseStatus?.result
-            val errorCode = response.responseStatus?.code
+            val errorMessage = response!!.postData?.result
+            val errorCode = response.postData?.code
             val verifyPaymentFailure = AnalyticsUtils.getAnalyticsJsonWithBasicProperties(
                 context,
                 "CP_API: $apiName",

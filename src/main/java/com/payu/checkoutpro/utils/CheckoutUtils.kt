@@ -486,11 +486,11 @@ object CheckoutUtils {
             PaymentType.CARD -> {
                 // SI and non-SI flows consult different pairs of response flags; both set selects
                 // the combined text, one selects the single text, and neither gives "".
-                if ((!isSiFlow && response.isDebitCardAvailable && response.isCreditCardAvailable) || (isSiFlow && response.isDebitCardSiAvailable && response.isCreditCardSiAvailable)) {
+                if ((!isSiFlow && response.isDebitCardsAvailable && response.isCreditCardsAvailable) || (isSiFlow && response.isDebitCardSiAvailable && response.isCreditCardSiAvailable)) {
                     return context?.getString(R.string.pay_using_debit_card_or_credit_card)
-                } else if ((!isSiFlow && response.isDebitCardAvailable) || (isSiFlow && response.isDebitCardSiAvailable)) {
+                } else if ((!isSiFlow && response.isDebitCardsAvailable) || (isSiFlow && response.isDebitCardSiAvailable)) {
                     return context?.getString(R.string.pay_using_debit_card)
-                } else if ((!isSiFlow && response.isCreditCardAvailable) || (isSiFlow && response.isCreditCardSiAvailable)) {
+                } else if ((!isSiFlow && response.isCreditCardsAvailable) || (isSiFlow && response.isCreditCardSiAvailable)) {
                     return context?.getString(R.string.pay_using_credit_card)
                 } else {
                     return description
