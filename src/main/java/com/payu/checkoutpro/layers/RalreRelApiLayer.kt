@@ -415,7 +415,7 @@ class RalreRelApiLayer :
                 }
                 // Charge UUIDs are attached only when live pricing applies to this mode and the
                 // merchant passed no additional charge.
-                if((!Utils.isAdditionalChargePassedByMerchant()) && Utils.isPricingLiveModeEnabled(
+                if((!Utils.isAdditionalChargePassedByMerchant) && Utils.isPricingLiveModeEnabled(
                         CFManager.getPaymentModeNameForCF(paymentModel.paymentOption))
                 ){
                     val uuidList: ArrayList<String> = ArrayList()
@@ -428,7 +428,7 @@ class RalreRelApiLayer :
                     // the fee data carried on the option. For SI the lookup also says whether
                     // siParams exist.
                     if(otherParamsMap!=null){
-                        val bankCode = Utils.getBankCodeFromMap(otherParamsMap)
+                        val bankCode = Utils.getBankCodeFromMap(otherParamsMap as HashMap<String, Any>)
                         feeCombinationsData =  CFManager.getCFData(bankCode);
                         feeCombinationsDataSI =  CFManager.getCFData(bankCode, payuBizparams.siParams !=null);
 
@@ -506,7 +506,7 @@ class RalreRelApiLayer :
                 checkoutListener.generateHash(
                     AssetConfig(payUPaymentParams, payuBizparams,
                         paymentModel.paymentOption
-                    ).buildHashRequest(task.getPostData()),
+                    ).buildHashRequest(task.getPostData()) as HashMap<String?, String?>,
                     HashCallback(this@RalreRelApiLayer, task)
                 )
             }
@@ -860,9 +860,9 @@ class RalreRelApiLayer :
     }
 
     override fun callDeviceInfoApi(userMobileNumber: String, env: String) {
-        DeviceIdModel(
+        submitRequest(DeviceIdModel(
             DeviceIdRequestModel(userMobileNumber, env), payUPaymentParams, payuBizparams
-        ).execute()
+        ))
     }
 
     override fun getImageForPaymentOption(
@@ -1459,7 +1459,7 @@ class RalreRelApiLayer :
         if (sodexoBin.toRegex().containsMatchIn(bin)) {
             val info = CardBinInfo()
             info.cardScheme = CardScheme.SODEXO
-            val charges = PaymentModeBuilder.payuResponse?.mcOptions
+            val charges = PaymentModeBuilder.payuResponse?.mcOptions as ArrayList<PaymentDetails>?
             if (charges != null) {
                 info.additionalCharge = CheckoutUtils.getBankAmount(
                     "Sodexo", charges
@@ -1470,7 +1470,7 @@ class RalreRelApiLayer :
                     info.gstPercentageValue = it
                 }
             }
-            info.bankDown = PaymentModeBuilder.isBankDown(PaymentModeBuilder.payuResponse)
+            info.isBankDown = PaymentModeBuilder.isBankDown(PaymentModeBuilder.payuResponse)
             val detail = BinBaseDetails(info)
             binDetailsCallback.invoke(detail)
         } else {
@@ -1531,7 +1531,7 @@ class RalreRelApiLayer :
         PaymentModeBuilder.payuResponse?.quickPaySavedOptions?.let {
             PaymentModeBuilder.processQuickPayOptions(
                 context,
-                it,
+                it as ArrayList<QuickPaySavedOption>,
                 PaymentModeBuilder.payuResponse?.recommendedOptions,
                 mpinPaymentOptions
             )
@@ -1573,7 +1573,7 @@ class RalreRelApiLayer :
         quickPayCallback: (QuickOptionsModel?) -> Unit
     ) {
         // Quick pay isn't offered when beneficiary details are set
-        if (payUPaymentParams.beneficiaryDetailList != null && !payUPaymentParams.beneficiaryDetailList.isEmpty()) {
+        if (!payUPaymentParams.beneficiaryDetailList.isNullOrEmpty()) {
             quickPayCallback.invoke(null)
             return
         }

@@ -19,6 +19,7 @@ import com.payu.india.Model.CardTokenRequest
 import com.payu.india.Model.PaymentRequest
 import com.payu.india.Model.PayuResponse
 import com.payu.india.Model.UserDetailsRequest
+import com.payu.india.Model.fetchConvenienceFee.Charges
 import com.payu.india.Model.fetchConvenienceFee.FetchConvFeeCombinations
 import com.payu.india.Model.validateOffer.OfferRequest
 import com.payu.india.Tasks.PayuTaskDispatcher
@@ -47,7 +48,7 @@ class CalculateEmiTask(
 
     override fun onResponse(response: PayuResponse?) {
         val diffTime = System.currentTimeMillis() - startTime
-        val url = payuConfig.requestData
+        val url = payuConfig.data
 
         val eventData = AnalyticsUtils.getAnalyticsJsonWithBasicProperties(
             null,
@@ -71,10 +72,10 @@ class CalculateEmiTask(
         eventData.put("event_severity", Priority.Low)
         AnalyticsUtils.addLogInLogListWithoutContext(eventData)
 
-        if (validateOffers && response != null && response.validateOfferResponse != null) {
+        if (validateOffers && response != null && response.validateOfferDetails != null) {
             validateOfferListener?.onValidateOfferResponse(
                 PaymentOfferUtils.buildSelectedOfferInfo(
-                    response.validateOfferResponse,
+                    response.validateOfferDetails,
                     paymentParams,
                     requestParams
                 )
@@ -82,28 +83,28 @@ class CalculateEmiTask(
         }
 
         // Process convenience fee combinations
-        val convFeeCombMap: Map<String?, FetchConvFeeCombinations?>? = response?.fetchConvFeeCombinations
+        val convFeeCombMap: Map<String?, FetchConvFeeCombinations?>? = response?.pricingCfData
         val ibibocodes = HashMap<String, FeeCombinations>()
 
         convFeeCombMap?.let { combinations ->
             for ((key, value) in combinations) {
                 if (value != null) {
                     val chargesList = ArrayList<ConvenienceFeeCharges>()
-                    value.charges?.forEach { chargeModel ->
+                    (value.charges as List<Charges>?)?.forEach { chargeModel ->
                         chargesList.add(
                             ConvenienceFeeCharges(
-                                chargeModel.mode,
-                                chargeModel.ibiboCode,
-                                chargeModel.fixedCharge,
-                                chargeModel.percentCharge,
-                                chargeModel.description
+                                chargeModel.chargeUUID,
+                                chargeModel.chargeName,
+                                chargeModel.baseFee,
+                                chargeModel.taxAmount,
+                                chargeModel.ruleId
                             )
                         )
                     }
 
                     val feeCombinations = FeeCombinations(
-                        value.mode,
-                        value.cardType,
+                        value.combinationUUID,
+                        value.requestUUID,
                         chargesList
                     )
 
@@ -115,7 +116,7 @@ class CalculateEmiTask(
             }
         }
 
-        val jsonObject: JSONObject? = response?.emiCalculationResponse
+        val jsonObject: JSONObject? = response?.rawResponse
 
         if (jsonObject == null || jsonObject.length() == 0) {
             emiCalculationListener.onEmiCalculated(null)
@@ -288,8 +289,8 @@ class CalculateEmiTask(
             .setTxnAmount(emiRequest.txnAmount.toLong())
             .setAdditionalCharges(emiRequest.additionalCharges?.toLong() ?: 0L)
             .setOfferKeys(offerkeyWithAutomaticCheckArray)
-            .setBankCodes(emiRequest.bankCodes)
-            .setEmiCodes(emiRequest.emiCodes)
+            .setBankCodes(emiRequest.bankCodes?.let { ArrayList(it) })
+            .setEmiCodes(ArrayList(emiRequest.emiCodes))
             .setSkuDetails(skuJsonString)
             .setAutoApply(emiRequest.autoApplyOffer)
             .setPayUAdditionalCharges(paymentParams.additionalCharges)

@@ -22,7 +22,9 @@ import com.payu.checkoutpro.utils.Priority
 import com.payu.checkoutpro.handlers.UpiPaymentFilters
 import com.payu.india.Model.MerchantParamInfo
 import com.payu.india.Model.MerchantWebService
+import com.payu.india.Model.PaymentProductDetails
 import com.payu.india.Model.PayuResponse
+import com.payu.india.Model.QuickPay.QuickPaySavedOption
 import com.payu.paymentparamhelper.PaymentParams
 import com.payu.ui.model.utils.AnalyticsHandler
 import com.payu.ui.model.utils.AnalyticsUtils
@@ -78,10 +80,10 @@ class CheckoutDetailsApiTask(
 
     override fun sendRequest(postParams: HashMap<String, String>) {
         val postData = MerchantWebService().run {
-            r(paymentParams.key)
-            p("get_checkout_details")
-            s(requestVar)
-            q(postParams["get_checkout_details"] as String?)
+            setKey(paymentParams.key)
+            setCommand("get_checkout_details")
+            setVar1(requestVar)
+            setHash(postParams["get_checkout_details"] as String?)
             com.payu.india.PostParams.WebServicePostParams(this).postData
         }
 
@@ -320,7 +322,7 @@ class CheckoutDetailsApiTask(
             InternalConfig.userAccountInfoList = customizedUserSavedInstrumentList
         }
 
-        PaymentModeBuilder.cachedList = response.downIssuingBanks
+        PaymentModeBuilder.cachedList = response.downIssuingBanks as List<String>?
         PaymentModeBuilder.skipFilter = false
         // Falls back to 0 when the merchant info or its retry count is null.
         PaymentModeBuilder.selectedIndex = response.merchantInfo?.retryCount ?: 0
@@ -329,17 +331,17 @@ class CheckoutDetailsApiTask(
         // Each filter runs only when the response's flag for that mode is set. The array lists the
         // PaymentState names passed to the filter for that mode.
         if (response.isCcEmiAvailable) {
-            UpiPaymentFilters.filterPaymentProductDetails(response.ccEmi, arrayOf(PaymentState.CardTenureEligibility.name))
+            UpiPaymentFilters.filterPaymentProductDetails(response.ccEmi as ArrayList<PaymentProductDetails>, arrayOf(PaymentState.CardTenureEligibility.name))
         }
         if (response.isDcEmiAvailable) {
             UpiPaymentFilters.filterPaymentProductDetails(
-                response.dcEmi,
+                response.dcEmi as ArrayList<PaymentProductDetails>,
                 arrayOf(PaymentState.CardnumMobileTenureEligibility.name, PaymentState.CardMobileTenureEligibility.name)
             )
         }
         if (response.isOtherEmiAvailable) {
             UpiPaymentFilters.filterPaymentProductDetails(
-                response.otherEmi,
+                response.otherEmi as ArrayList<PaymentProductDetails>,
                 arrayOf(
                     PaymentState.CardnumTenureEligibility.name,
                     PaymentState.MobileEligibility.name,
@@ -349,7 +351,7 @@ class CheckoutDetailsApiTask(
         }
         if (response.isCashCardsAvailable) {
             UpiPaymentFilters.filterPaymentProductDetails(
-                response.cashCards,
+                response.cashCards as ArrayList<PaymentProductDetails>,
                 arrayOf(
                     PaymentState.Default.name,
                     PaymentState.MobileEligibility.name,
@@ -359,14 +361,14 @@ class CheckoutDetailsApiTask(
             )
         }
         if (response.isMcOptionsAvailable) {
-            UpiPaymentFilters.filterPaymentProductDetails(response.mcOptions, arrayOf(PaymentState.FullCard.name))
+            UpiPaymentFilters.filterPaymentProductDetails(response.mcOptions as ArrayList<PaymentProductDetails>, arrayOf(PaymentState.FullCard.name))
         }
         if (response.isNetBanksAvailable) {
-            UpiPaymentFilters.filterPaymentProductDetails(response.netBanks, arrayOf(PaymentState.Default.name, PaymentState.BankDetails.name))
+            UpiPaymentFilters.filterPaymentProductDetails(response.netBanks as ArrayList<PaymentProductDetails>, arrayOf(PaymentState.Default.name, PaymentState.BankDetails.name))
         }
         if (response.isUpiSiAvailable) {
             UpiPaymentFilters.filterPaymentProductDetails(
-                response.upiSi,
+                response.upiSi as ArrayList<PaymentProductDetails>,
                 arrayOf(PaymentState.Default.name, PaymentState.INTENT.name, PaymentState.VPAEligibility.name)
             )
         }
@@ -383,10 +385,10 @@ class CheckoutDetailsApiTask(
             response.setUpiIntent(null)
         }
         if (response.isBnplAvailable) {
-            UpiPaymentFilters.filterPaymentProductDetails(response.bnpl, arrayOf(PaymentState.MobileEligibility.name))
+            UpiPaymentFilters.filterPaymentProductDetails(response.bnpl as ArrayList<PaymentProductDetails>, arrayOf(PaymentState.MobileEligibility.name))
         }
         if (response.isClosedLoopWalletsAvailable) {
-            UpiPaymentFilters.filterPaymentProductDetails(response.closedLoopWallets, arrayOf(PaymentState.Default.name))
+            UpiPaymentFilters.filterPaymentProductDetails(response.closedLoopWallets as ArrayList<PaymentProductDetails>, arrayOf(PaymentState.Default.name))
         }
 
         // Config cache
@@ -455,7 +457,7 @@ class CheckoutDetailsApiTask(
         // present.
         PaymentModeBuilder.lastResponse?.let { lastResponse ->
             PaymentModeBuilder.resultCallback?.let { onResult ->
-                PaymentModeBuilder.buildQuickOptions(layer.context, lastResponse.quickPaySavedOptions, lastResponse.recommendedOptions, onResult)
+                PaymentModeBuilder.buildQuickOptions(layer.context, lastResponse.quickPaySavedOptions as ArrayList<QuickPaySavedOption>?, lastResponse.recommendedOptions, onResult)
             }
         }
     }

@@ -20,6 +20,8 @@ import com.payu.checkoutpro.utils.LogLevel
 import com.payu.checkoutpro.utils.Priority
 import com.payu.india.Interfaces.TransactionResponseCallback
 import com.payu.india.Model.FetchOffer.FetchOfferRequest
+import com.payu.india.Model.EMIOptionInOffers
+import com.payu.india.Model.FetchOffer.SkuOfferInfo
 import com.payu.india.Model.FetchOfferInfo
 import com.payu.india.Model.PaymentOptionOfferinfo
 import com.payu.india.Model.PayuResponse
@@ -78,6 +80,7 @@ class OfferDetailsFetcher (
         payuResponse
             ?.fetchOfferDetails
             ?.offers
+            ?.let { it as List<FetchOfferInfo> }
             ?.let {
                 // The offers list feeds two outputs: INSTANT entries go here, and CASHBACK or REWARD
                 // entries go to fetchCashBacks below. Entries of any other offerType are ignored.
@@ -88,10 +91,10 @@ class OfferDetailsFetcher (
             }
 
         payuResponse?.fetchOfferDetails?.skuOffers?.let {
-            for (f in it) {
+            for (f in it as List<SkuOfferInfo>) {
                 // Entries without a sku still get their offers added, just with no SKU
                 // attached.
-                f.offers?.let { fetchOfferInfos ->
+                (f.offers as List<FetchOfferInfo>?)?.let { fetchOfferInfos ->
                     f.sku?.let { sku ->
                         for (fetchOffer in fetchOfferInfos) {
                             addOfferInfo(fetchOffer, sku, fetchOffers)
@@ -108,6 +111,7 @@ class OfferDetailsFetcher (
         payuResponse
             ?.fetchOfferDetails
             ?.offers
+            ?.let { it as List<FetchOfferInfo> }
             ?.let {
                 val cashbackOffers = it.filter { fData -> fData.offerType=="CASHBACK" || fData.offerType=="REWARD" }
                 for (offers in cashbackOffers) {
@@ -261,11 +265,11 @@ class OfferDetailsFetcher (
         val emiDcOffers = fetchOfferDetails.emiOfferInfo?.cardEmiOffers
         val emiCardlessOffers = fetchOfferDetails.emiOfferInfo?.bankEmiOffers
         val emiOfferCcList = if (!emiCcOffers.isNullOrEmpty()) {
-            CheckoutUtils.buildOfferInfoList(emiCcOffers, fetchOfferDetails.isNce) } else null
+            CheckoutUtils.buildOfferInfoList(emiCcOffers as ArrayList<EMIOptionInOffers>, fetchOfferDetails.isNce) } else null
         val emiOfferDcList = if (!emiDcOffers.isNullOrEmpty()) {
-            CheckoutUtils.buildOfferInfoList(emiDcOffers, fetchOfferDetails.isNce) } else null
+            CheckoutUtils.buildOfferInfoList(emiDcOffers as ArrayList<EMIOptionInOffers>, fetchOfferDetails.isNce) } else null
         val emiCardlessList = if (!emiCardlessOffers.isNullOrEmpty()) {
-            CheckoutUtils.buildOfferInfoList(emiCardlessOffers, fetchOfferDetails.isNce) } else null
+            CheckoutUtils.buildOfferInfoList(emiCardlessOffers as ArrayList<EMIOptionInOffers>, fetchOfferDetails.isNce) } else null
         // EMI lists are built only from non-empty inputs, and the wrapper is null when all three
         // are absent.
         val emiOfferInfo = if (!emiOfferCcList.isNullOrEmpty() || !emiOfferDcList.isNullOrEmpty() || !emiCardlessList.isNullOrEmpty()) {
@@ -364,12 +368,12 @@ class OfferDetailsFetcher (
 
     companion object{
         @JvmStatic
-        fun toBaseOfferInfos(list: ArrayList<PaymentOptionOfferinfo>?): ArrayList<com.payu.base.models.PaymentOptionOfferinfo>? {
+        fun toBaseOfferInfos(list: List<*>?): ArrayList<com.payu.base.models.PaymentOptionOfferinfo>? {
             // Null and empty inputs both map to null, so an empty list is never returned. The
             // first constructor argument is always null here.
             if (list.isNullOrEmpty()) return null
             return arrayListOf<com.payu.base.models.PaymentOptionOfferinfo>().also { out ->
-                for (o in list) {
+                for (o in list as List<PaymentOptionOfferinfo>) {
                     out.add(com.payu.base.models.PaymentOptionOfferinfo(
                         null,
                         o.title,
@@ -400,8 +404,8 @@ class OfferDetailsFetcher (
 
         // Joins the offers' codes with "|"
         @JvmStatic
-        fun ArrayList<PaymentOptionOfferinfo>?.joinIbiboCodes(): String? {
-            val list = this ?: return null
+        fun List<*>?.joinIbiboCodes(): String? {
+            val list = (this ?: return null) as List<PaymentOptionOfferinfo>
             // This folds from null, so an empty list yields null. For codes A, B, C the result is
             // "A|B|C", and a single code A gives "A".
             return list.fold<PaymentOptionOfferinfo, String?>(null) { out, offerinfoInternal ->

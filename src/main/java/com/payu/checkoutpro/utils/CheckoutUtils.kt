@@ -20,7 +20,10 @@ import com.payu.base.models.PayuBillingRule
 import com.payu.base.models.SKU
 import com.payu.checkoutpro.R
 import com.payu.checkoutpro.factory.AssetConfig
+import com.payu.checkoutpro.listeners.HashGenerationListener
 import com.payu.checkoutpro.models.HashGenerationModel
+import com.payu.checkoutpro.models.HashRequestBase
+import com.payu.checkoutpro.models.PayuConfigHolder
 import com.payu.india.Model.EMIOptionInOffers
 import com.payu.india.Model.PaymentDetails
 import com.payu.india.Model.PayuConfig
@@ -762,7 +765,7 @@ object CheckoutUtils {
         val offerInfoList = ArrayList<PaymentOptionOfferinfo>()
         if (!emiOffers.isNullOrEmpty()) {
             for (option in emiOffers) {
-                for (offer in option.emiOffers) {
+                for (offer in option.emiOffers as List<com.payu.india.Model.PaymentOptionOfferinfo>) {
                     val offerInfo = PaymentOptionOfferinfo(
                         option.bankName, offer.title, offer.paymentCode, offer.paymentOptionName,
                     )
@@ -815,7 +818,7 @@ object CheckoutUtils {
             AnalyticsHandler.logKibanaData(activity, log)
 
         // When the listener is null no hash is requested, and the pending entry stays in the map.
-        checkoutProListener?.generateHash(hashMap, CheckoutHashListener(request, activity, checkoutProListener))
+        checkoutProListener?.generateHash(hashMap as HashMap<String?, String?>, CheckoutHashListener(request, activity, checkoutProListener))
     }
 
     @JvmStatic

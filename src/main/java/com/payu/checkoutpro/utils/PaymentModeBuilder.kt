@@ -325,11 +325,11 @@ object PaymentModeBuilder {
                 PaymentType.CARD -> CardOption()
                 else -> PaymentOption()
             }
-            option.bankName = saved.bankName ?: ""
-            option.bankCode = saved.bankCode
+            option.bankName = saved.pgTitle ?: ""
+            option.bankCode = saved.ibiboCode
             option.paymentType = type
             option.isQuickPayTxn = true
-            option.otherParams = hashMapOf<String, Any?>("payment_type" to type.name, "bankCode" to saved.bankCode)
+            option.otherParams = hashMapOf<String, Any?>("payment_type" to type.name, "bankCode" to saved.ibiboCode)
             modes.add(mode(option.bankName, type, arrayListOf(option)).apply { isGlobalVaultPaymentMode = true })
         }
         return modes

@@ -8,7 +8,10 @@ import com.payu.base.models.PayUPaymentParams
 import com.payu.base.models.PayUUserDetail
 import com.payu.base.models.SKU
 import com.payu.base.models.SelectedOfferInfo
+import com.payu.india.Model.ValidateOfferInfo
+import com.payu.india.Model.fetchConvenienceFee.Charges
 import com.payu.india.Model.fetchConvenienceFee.FetchConvFeeCombinations
+import com.payu.india.Model.validateOffer.SKUOfferDetails
 import com.payu.india.Model.validateOffer.ValidateOfferDetails
 import com.payu.paymentparamhelper.PaymentParams
 import com.payu.ui.model.managers.CFManager
@@ -31,7 +34,7 @@ class PaymentOfferUtils {
                 var isSkuOfferApplied = false
                 // Only valid offers are kept. They are keyed by offerKey, so a later offer
                 // with the same key replaces an earlier one.
-                offerDetails.offers?.forEach { offer ->
+                (offerDetails.offers as List<ValidateOfferInfo?>?)?.forEach { offer ->
                     offer?.let { offerValue ->
                         if (offerValue.isValid) {
                             val details = DiscountDetailsofOffers(
@@ -77,7 +80,7 @@ class PaymentOfferUtils {
                         }
                     }
                 }
-                offerDetails.skuOfferDetails?.apply {
+                (offerDetails.skuOfferDetails as List<SKUOfferDetails?>?)?.apply {
                     forEach { skuOffer ->
                         skuOffer?.let { skuOfferValue ->
                             if (skuOfferValue.isValid) {
@@ -106,7 +109,7 @@ class PaymentOfferUtils {
                                     skuDetails.isAutoApply
                                 )
 
-                                skuOfferValue.offers.forEach { skuOffer ->
+                                (skuOfferValue.offers as List<ValidateOfferInfo>).forEach { skuOffer ->
                                     val details = DiscountDetailsofOffers(
                                         skuOffer.offerPercentage, null, skuOffer.discountDetailsOfOffers?.offerType, skuOffer.discountDetailsOfOffers?.discount, skuOffer.discountDetailsOfOffers?.discountedAmount
                                     )
@@ -224,7 +227,7 @@ class PaymentOfferUtils {
                 data.forEach { (key, fetchConvFeeCombinations) ->
                     fetchConvFeeCombinations?.apply {
                         val charges = mutableListOf<ConvenienceFeeCharges>()
-                        fetchConvFeeCombinations.charges?.forEach { charge ->
+                        (fetchConvFeeCombinations.charges as List<Charges>?)?.forEach { charge ->
                             charges.add(
                                 ConvenienceFeeCharges(
                                     charge.chargeUUID,
@@ -255,7 +258,7 @@ class PaymentOfferUtils {
             data?.let {
                 val value = data[key]
                 value?.apply {
-                    value.charges?.forEach { charge ->
+                    (value.charges as List<Charges>?)?.forEach { charge ->
                         charges.add(
                             ConvenienceFeeCharges(
                                 charge.chargeUUID,
@@ -285,7 +288,7 @@ class PaymentOfferUtils {
             data?.let {
                 data.forEach { (_, fetchConvFeeCombinations) ->
                     fetchConvFeeCombinations?.apply {
-                        fetchConvFeeCombinations.charges?.forEach { charge ->
+                        (fetchConvFeeCombinations.charges as List<Charges>?)?.forEach { charge ->
                             charges.add(
                                 ConvenienceFeeCharges(
                                     charge.chargeUUID,
