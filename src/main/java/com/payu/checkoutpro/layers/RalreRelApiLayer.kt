@@ -92,6 +92,7 @@ import com.payu.checkoutpro.utils.SecurePrefs
 import com.payu.custombrowser.CBFragment
 import com.payu.india.Model.McpConversionBean
 import com.payu.india.Model.PaymentDetails
+import com.payu.india.Model.QuickPay.QuickPaySavedOption
 import com.payu.otpassist.OtpAssistFragment
 import com.payu.paymentparamhelper.OlwParams
 import com.payu.paymentparamhelper.PaymentParams

@@ -16,7 +16,7 @@ import com.payu.base.models.PayUSIParams;
 import com.payu.base.models.PaymentOption;
 import com.payu.base.models.PaymentType;
 import com.payu.checkoutpro.R;
-import com.payu.checkoutpro.utils.BinBaseDetailsParser;
+import com.payu.checkoutpro.utils.PaymentOfferUtils;
 import com.payu.checkoutpro.utils.CheckoutUtils;
 import com.payu.checkoutpro.utils.PaymentModeBuilder;
 import com.payu.india.Model.ApiResponse;
@@ -259,13 +259,13 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                     // Fee combinations are attached and saved only when live pricing is enabled
                     // for this card type.
                     if (utils.isPricingLiveModeEnabled(cardType3 != null ? cardType3.name() : null)) {
-                        binBaseDetails.setFeeCombinations(BinBaseDetailsParser.getFeeCombinationsObject(feeCombinations));
-                        BinBaseDetailsParser.saveFeeCombinations(cardBinInfo.getBankCode(), feeCombinations);
+                        binBaseDetails.setFeeCombinations(PaymentOfferUtils.Companion.toFeeCombinations(feeCombinations));
+                        PaymentOfferUtils.Companion.prepareFeeCombinations(cardBinInfo.getBankCode(), feeCombinations);
                         if (cardBinInfo.isSiSupported()) {
-                            binBaseDetails.setFeeCombinationsSi(BinBaseDetailsParser.getFeeCombinationsObject(feeCombinationsSi));
+                            binBaseDetails.setFeeCombinationsSi(PaymentOfferUtils.Companion.toFeeCombinations(feeCombinationsSi));
                             // The SI fee combinations are saved under the same bank code as the
                             // regular ones.
-                            BinBaseDetailsParser.saveFeeCombinations(cardBinInfo.getBankCode(), feeCombinationsSi);
+                            PaymentOfferUtils.Companion.prepareFeeCombinations(cardBinInfo.getBankCode(), feeCombinationsSi);
                         }
                     }
                 }
@@ -285,7 +285,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                 if (offerResponse != null) {
                     ValidateOfferDetails offerDetails = offerResponse.getValidateOfferDetails();
                     if (offerDetails != null) {
-                        binBaseDetails.setSelectedOfferInfo(BinBaseDetailsParser.buildSelectedOfferInfo(offerDetails, this.payUPaymentParams, requestParams));
+                        binBaseDetails.setSelectedOfferInfo(PaymentOfferUtils.Companion.buildSelectedOfferInfo(offerDetails, this.payUPaymentParams, requestParams));
                     }
                 }
             }

@@ -144,9 +144,9 @@ object CheckoutUtils {
         currentCardOption.shouldSaveCard = newCardOption.shouldSaveCard
         currentCardOption.cardAlias =
             newCardOption.cardAlias
-        currentCardOption.lookupId = lookupId
-        currentCardOption.convertedAmount = convertedAmount
-        currentCardOption.convertedCurrency = convertedCurrency
+        currentCardOption.lookupId = lookupId.orEmpty()
+        currentCardOption.convertedAmount = convertedAmount.orEmpty()
+        currentCardOption.convertedCurrency = convertedCurrency.orEmpty()
 
         return currentCardOption
 

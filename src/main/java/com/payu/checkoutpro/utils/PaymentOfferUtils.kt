@@ -253,7 +253,7 @@ class PaymentOfferUtils {
             return card
         }
 
-        internal fun prepareFeeCombinations(key: String?, data: HashMap<String, FetchConvFeeCombinations?>?) {
+        fun prepareFeeCombinations(key: String?, data: HashMap<String, FetchConvFeeCombinations?>?) {
             val charges = mutableListOf<ConvenienceFeeCharges>()
             data?.let {
                 val value = data[key]
