@@ -48,27 +48,27 @@ class QuickPayController(private val activity: FragmentActivity) :
 
         val gvData = Utils.getGlobalVaultStoredUserToken(activity.applicationContext)
 
-        val gvParams: MutableMap<String, String> = HashMap()
+        val gvParams: HashMap<String, String> = HashMap()
         // A missing stored token or mobile number is sent as an empty string instead of being left
         // out of the map.
         gvParams["userToken"] = gvData.first ?: ""
         gvParams["mobileNumber"] = gvData.second ?: ""
 
         viewModel?.let { vm ->
-            vm.d.value = true
+            vm.loadingLive.value = true
             SdkUiInitializer.apiLayer?.fetchPaymentOptions(
-                callback = vm,
-                observer = NoOpListObserver
+                listener = vm,
+                callback = NoOpListObserver
             )
 
             // Offer details are not fetched for SI payments. The stored consent is copied into
             // InternalConfig before that fetch.
             if (!Utils.isSiTxn()) {
-                val userConsent = Utils.getUserConsent(vm.a.applicationContext)
-                InternalConfig.userConsentAvailableForPersonalisedOffers = userConsent
+                val userConsent = Utils.getUserConsent(vm.application.applicationContext)
+                InternalConfig.isUserConsentAvailableForPersonalisedOffers = userConsent
                 SdkUiInitializer.apiLayer?.fetchOfferDetails(
                     true,
-                    vm.c(),
+                    vm.getVaultUserToken(),
                     NoOpOfferDetailsObserver
                 )
             }
@@ -77,18 +77,18 @@ class QuickPayController(private val activity: FragmentActivity) :
 
             SdkUiInitializer.apiLayer?.fetchGvQuickPay(
                 params = gvParams,
-                observer = QuickPayOptionsObserver(vm)
+                callback = QuickPayOptionsObserver(vm)
             )
-            AnalyticsUtils.logGetQuickPayOptionsEvent(vm.a)
+            AnalyticsUtils.logGetQuickPayOptionsEvent(vm.application)
         }
         observeViewModel()
     }
 
     private fun observeViewModel() {
-        viewModel?.u?.observe(activity) { event ->
+        viewModel?.fetchResult?.observe(activity) { event ->
             if (event.contentIfNotHandled == true) {
                 viewModel?.let { vm ->
-                    vm.d.value = false
+                    vm.loadingLive.value = false
                     activity.startActivityForResult(
                         Intent(activity, CheckoutActivity::class.java),
                         102
@@ -97,7 +97,7 @@ class QuickPayController(private val activity: FragmentActivity) :
             }
         }
 
-        viewModel?.d?.observe(activity) { loading ->
+        viewModel?.loadingLive?.observe(activity) { loading ->
             if (loading) {
                 postShowDialog()
             } else {
@@ -106,7 +106,7 @@ class QuickPayController(private val activity: FragmentActivity) :
             }
         }
 
-        viewModel?.v?.observe(activity) { paymentModesList ->
+        viewModel?.errorEvent?.observe(activity) { paymentModesList ->
             showQuickPaySheet(paymentModesList)
         }
     }
@@ -149,9 +149,11 @@ class QuickPayController(private val activity: FragmentActivity) :
 
         sheetController.bottomSheet = RoundedCornerBottomSheet.newInstance(R.layout.bottomsheet_quick_pay)
         sheetController.bottomSheet?.setListener(sheetController)
-        // The sheet can only be closed through its own controls, not by tapping outside.
-        sheetController.bottomSheet?.dialog?.setCanceledOnTouchOutside(false)
         sheetController.bottomSheet?.show(sheetController.activity.supportFragmentManager, null)
+        // The dialog exists once the show has run. The sheet can only be closed through its own
+        // controls, not by tapping outside.
+        sheetController.activity.supportFragmentManager.executePendingTransactions()
+        sheetController.bottomSheet?.dialog?.setCanceledOnTouchOutside(false)
     }
 
     private fun showDialog() {

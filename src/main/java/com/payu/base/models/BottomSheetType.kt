@@ -6,5 +6,6 @@ package com.payu.base.models
 enum class BottomSheetType {
     L1_BOTTOM_SHEET,
     L2_TOP_BANKS,
+    PAY_WITH_UPI,
     OTHERS
 }

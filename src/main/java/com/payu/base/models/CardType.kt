@@ -1,3 +1,4 @@
 package com.payu.base.models
 
-enum class CardType { CC, DC }
+/** Credit or debit card; typeName is the label the checkout screens show for it. */
+enum class CardType(val typeName: String) { CC("Credit Card"), DC("Debit Card") }

@@ -8,14 +8,16 @@ internal class AdditionalChargesCallback(
     private val viewModel: CheckoutViewModel,
     private val selectedKey: Ref.ObjectRef<String?>,
     private val notifyOnSelect: Boolean,
-) : Function2<CFandAdditionalCharges, SelectedOfferInfo, Unit> {
+) : Function2<CFandAdditionalCharges?, SelectedOfferInfo?, Unit> {
 
     /**
      * Assigns LiveData values directly, with no Handler post, so the caller must invoke it on the
      * main thread.
      */
-    override fun invoke(cf: CFandAdditionalCharges, selectedOfferInfo: SelectedOfferInfo) {
+    override fun invoke(cf: CFandAdditionalCharges?, selectedOfferInfo: SelectedOfferInfo?) {
         viewModel.progressLive.value = Event(false)
+        // A failed fee call brings no charges: the amounts stay as they are
+        if (cf == null) return
         // Update CF on the payment option
         cf.additionalCharge?.let { charge ->
             viewModel.paymentOption?.additionalCharge = charge.convenienceFee?.toDoubleOrNull()

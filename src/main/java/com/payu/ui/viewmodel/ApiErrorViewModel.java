@@ -4,6 +4,10 @@ import android.app.Application;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.payu.base.models.PaymentMode;
+
+import java.util.ArrayList;
+
 import com.payu.base.listeners.BaseApiListener;
 import com.payu.base.models.BaseApiLayer;
 import com.payu.base.models.ErrorResponse;
@@ -20,15 +24,18 @@ import org.jetbrains.annotations.NotNull;
 public final class ApiErrorViewModel extends OfferViewModel implements BaseApiListener {
 
     @NotNull
-    public final MutableLiveData fetchResult;
+    public final MutableLiveData<Event<Boolean>> fetchResult;
 
     @NotNull
-    public final MutableLiveData errorEvent;
+    public final MutableLiveData<ArrayList<PaymentMode>> errorEvent;
+
+    @NotNull
+    public final MutableLiveData<Boolean> loadingLive = new MutableLiveData<>();
 
     public ApiErrorViewModel(@NotNull Application application) {
         super(application);
-        this.fetchResult = new MutableLiveData();
-        this.errorEvent = new MutableLiveData();
+        this.fetchResult = new MutableLiveData<>();
+        this.errorEvent = new MutableLiveData<>();
     }
 
     @Override // com.payu.base.listeners.BaseApiListener

@@ -104,7 +104,7 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
 
         updateSiSupport()
 
-        customNote.value = Utils.getCustomeNoteDetails(PaymentType.NB, SdkUiInitializer.apiLayer?.getConfig()?.customNoteDetails)
+        customNote.value = Utils.getCustomeNoteDetails(PaymentType.NB, SdkUiInitializer.apiLayer?.config?.customNoteDetails)
 
 
         // This must run in init because updateSubmitState() reads hasVerificationModes.value with
@@ -116,7 +116,7 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
     fun loadPaymentOptionImage() {
         val imageParam = ImageParam(paymentOption, false, Utils.getDefaultDrawable(paymentOption?.paymentType))
 
-        SdkUiInitializer.apiLayer?.getImageForPaymentOption(imageParam, BankAccountImageListener(this))
+        SdkUiInitializer.apiLayer?.getImageForPaymentOption(imageParam, BankAccountImageRelay(this))
     }
 
     /**
@@ -162,8 +162,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
                 errorVisible.value = false
                 accountNumberValid = true
                 if (isHighLight)
-                    accountNumberColor.value =  if (!SdkUiInitializer.apiLayer?.getConfig()?.primaryColor .isNullOrEmpty()) {
-                        SdkUiInitializer.apiLayer?.getConfig()?.primaryColor
+                    accountNumberColor.value =  if (!SdkUiInitializer.apiLayer?.config?.primaryColor .isNullOrEmpty()) {
+                        SdkUiInitializer.apiLayer?.config?.primaryColor
                     } else {
                         R.color.one_payu_colorPrimary
                     }
@@ -191,8 +191,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
         if (isHighlight) {
             progressVisible.value = true
             errorVisible.value = false
-            accountNumberColor.value = if (!SdkUiInitializer.apiLayer?.getConfig()?.primaryColor .isNullOrEmpty()) {
-                SdkUiInitializer.apiLayer?.getConfig()?.primaryColor
+            accountNumberColor.value = if (!SdkUiInitializer.apiLayer?.config?.primaryColor .isNullOrEmpty()) {
+                SdkUiInitializer.apiLayer?.config?.primaryColor
             } else {
                 R.color.one_payu_colorPrimary
             }
@@ -205,7 +205,7 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
     }
 
     fun updateSiSupport() {
-        val paymentParams = SdkUiInitializer.apiLayer?.getPayUPaymentParams()
+        val paymentParams = SdkUiInitializer.apiLayer?.payUPaymentParams
         // SI is treated as supported exactly when SI params are present.
         siSupported.value = paymentParams?.payUSIParams != null
     }
@@ -241,8 +241,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
                 return
             }
             ifscError.value = null
-            ifscColor.value = if (!SdkUiInitializer.apiLayer?.getConfig()?.primaryColor.isNullOrEmpty()) {
-                SdkUiInitializer.apiLayer?.getConfig()?.primaryColor
+            ifscColor.value = if (!SdkUiInitializer.apiLayer?.config?.primaryColor.isNullOrEmpty()) {
+                SdkUiInitializer.apiLayer?.config?.primaryColor
             } else {
                 R.color.one_payu_colorPrimary
             }
@@ -252,8 +252,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
         // onIFSCDetailsReceived returns matching details.
         if (Utils.isValidIfsc(ifscCode)) {
             ifscError.value = null
-            ifscColor.value = if (!SdkUiInitializer.apiLayer?.getConfig()?.primaryColor.isNullOrEmpty()) {
-                SdkUiInitializer.apiLayer?.getConfig()?.primaryColor
+            ifscColor.value = if (!SdkUiInitializer.apiLayer?.config?.primaryColor.isNullOrEmpty()) {
+                SdkUiInitializer.apiLayer?.config?.primaryColor
             } else {
                 R.color.one_payu_colorPrimary
             }
@@ -267,8 +267,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
 
     fun updateVerificationColor(dataModified: Boolean) {
         if (dataModified) {
-            verificationColor.value = if (!SdkUiInitializer.apiLayer?.getConfig()?.primaryColor.isNullOrEmpty()) {
-                SdkUiInitializer.apiLayer?.getConfig()?.primaryColor
+            verificationColor.value = if (!SdkUiInitializer.apiLayer?.config?.primaryColor.isNullOrEmpty()) {
+                SdkUiInitializer.apiLayer?.config?.primaryColor
             } else {
                 R.color.one_payu_colorPrimary
             }
@@ -293,8 +293,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
 
     fun updateModeColor(isHighlight: Boolean) {
         if (isHighlight) {
-            modeHighlightColor.value = if (!SdkUiInitializer.apiLayer?.getConfig()?.primaryColor.isNullOrEmpty()) {
-                SdkUiInitializer.apiLayer?.getConfig()?.primaryColor
+            modeHighlightColor.value = if (!SdkUiInitializer.apiLayer?.config?.primaryColor.isNullOrEmpty()) {
+                SdkUiInitializer.apiLayer?.config?.primaryColor
             } else {
                 R.color.one_payu_colorPrimary
             }

@@ -1,6 +1,8 @@
 package com.payu.ui.viewmodel
 
 import android.app.Application
+import com.payu.base.models.OfferInfo
+import kotlin.jvm.internal.Ref
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.payu.base.models.CustomNote
@@ -38,35 +40,48 @@ internal class BankViewModel(application: Application, extras: Map<String, Any?>
     val nextEnabled = MutableLiveData<Boolean>()
     val headerTitle = MutableLiveData<String?>()
     val upiIcon = MutableLiveData<Int?>()
-    val upiAvailable = MutableLiveData<Boolean>()
+    val upiCollectAvailable = MutableLiveData<Boolean>()
     val tezOmniAvailable = MutableLiveData<Boolean>()
     val paymentSuccess = MutableLiveData<Any?>()
 
-    val paymentOptions: MutableLiveData<Collection<PaymentOption>> =
-        MutableLiveData<Collection<PaymentOption>>()
+    val paymentOptions = MutableLiveData<ArrayList<PaymentOption>?>()
 
-    val offersList: MutableLiveData<Collection<PaymentOption>> =
-        MutableLiveData<Collection<PaymentOption>>()
+    val offersList = MutableLiveData<ArrayList<OfferInfo>?>()
 
-    val customNotes: MutableLiveData<Collection<CustomNote>> =
-        MutableLiveData<Collection<CustomNote>>()
+    val customNotes = MutableLiveData<String?>()
 
     val noOptionsAvailable = MutableLiveData<Boolean>()
 
     val hasTopBanks = MutableLiveData<Boolean>()
 
-    val skuOffers: MutableLiveData<Collection<PaymentOption>> =
-        MutableLiveData<Collection<PaymentOption>>()
+    val skuOffers = MutableLiveData<ArrayList<OfferInfo>?>()
 
     val preAuthTxn = MutableLiveData<Boolean>()
     val convFeeResult = MutableLiveData<PaymentOption?>()
 
-    private var allBanks: ArrayList<PaymentOption>? = null
+    var paymentOptionList: ArrayList<PaymentOption>? = null
+
+    // Observed by NetBankingFragment under these names
+    val hideSearchView = hasUserAccounts
+    val hideSearchSection = nextEnabled
+    val summaryTitle = customNotes
+    val offerStatus = offerStatusLive
+    val offerApplied = offerAppliedLive
+    val offerError = offerErrorLive
+    val showProgress = pendingLive
+    val progressEvent = progressLive
+    val selectedPaymentOptionLive = convFeeResult
+    val resetBankSelection = MutableLiveData<Boolean?>()
+    val showOfferViewInUpiCollect = MutableLiveData<Boolean>()
+    val removeOffersLive = MutableLiveData<Boolean>()
+    var isTopBanksItemSelected = false
+    var isBankItemSelected = false
+    val isL3Flow: Boolean = extras["paymentState"] != null
 
     init {
         Log.d(BankViewModel::class.java.simpleName, "BankViewModel initiated")
-        // A non-empty offersList switches to offers mode, so paymentType and allBanks stay null.
-        val list = (extras["offersList"] as? ArrayList<PaymentOption>)
+        // A non-empty offersList switches to offers mode, so paymentType and paymentOptionList stay null.
+        val list = (extras["offersList"] as? ArrayList<OfferInfo>)
         hasTopBanks.value = false
 
         if (list != null && list.isNotEmpty()) {
@@ -85,7 +100,7 @@ internal class BankViewModel(application: Application, extras: Map<String, Any?>
             val state = extras["paymentState"] as? PaymentState
             paymentType = extras["paymentType"] as? PaymentType
             val allBanksCollection = (extras["allBanksList"] as? ArrayList<PaymentOption>)
-            allBanks = allBanksCollection
+            paymentOptionList = allBanksCollection
 
             if (paymentType == PaymentType.NB) {
                 Utils.filterBankList(allBanksCollection)
@@ -107,15 +122,15 @@ internal class BankViewModel(application: Application, extras: Map<String, Any?>
     internal fun showOptionsForType(p: PaymentType) {
         when (p) {
             PaymentType.UPI -> {
-                allBanks?.also { banks ->
-                    upiAvailable.value = Utils.isPaymentTypeAvailable(banks, PaymentType.UPI)
+                paymentOptionList?.also { banks ->
+                    upiCollectAvailable.value = Utils.isPaymentTypeAvailable(banks, PaymentType.UPI)
                     tezOmniAvailable.value = Utils.isPaymentOptionAvailable(banks, "TEZOMNI")
                     paymentOptions.value = Utils.getIntentAppsList(banks)
                 }
             }
             else -> {
                 // A null or empty filtered result is handled the same way: both report no options.
-                OfferFilterManager.filterPaymentOption(p, allBanks)?.takeIf { it.isNotEmpty() }
+                OfferFilterManager.filterPaymentOption(p, paymentOptionList)?.takeIf { it.isNotEmpty() }
                     ?.also { options ->
                         paymentOptions.value = options
                         if (paymentType == PaymentType.NB) {
@@ -185,13 +200,13 @@ internal class BankViewModel(application: Application, extras: Map<String, Any?>
                     "",
                     cardOrBankName,
                     null,
-                    otherParams,
+                    SdkUiInitializer.apiLayer?.payUPaymentParams?.phone,
                     isOfferApplied,
                     optionPaymentTypeText ?: "",
                     variableDynamicsArrayList,
                     ChargesApplier(
                         this@BankViewModel,
-                        cardOrBankName,
+                        Ref.ObjectRef<String>().apply { element = cardOrBankName ?: "" },
                         isOfferApplied
                     )
                 )
@@ -199,7 +214,7 @@ internal class BankViewModel(application: Application, extras: Map<String, Any?>
         }
     }
 
-    private fun updateForPaymentType(payType: PaymentType?) {
+    fun updateForPaymentType(payType: PaymentType?) {
         // A null account list counts as no saved accounts.
         hasUserAccounts.value = InternalConfig.userAccountInfoList?.isNotEmpty() ?: false
         nextEnabled.value = false
@@ -225,22 +240,22 @@ internal class BankViewModel(application: Application, extras: Map<String, Any?>
 
         when (payType) {
             PaymentType.UPI -> {
-                upiAvailable.value = Utils.isPaymentTypeAvailable(allBanks, PaymentType.UPI)
-                tezOmniAvailable.value = Utils.isPaymentOptionAvailable(allBanks, "TEZOMNI")
-                paymentOptions.value = Utils.getIntentAppsList(allBanks)
+                upiCollectAvailable.value = Utils.isPaymentTypeAvailable(paymentOptionList, PaymentType.UPI)
+                tezOmniAvailable.value = Utils.isPaymentOptionAvailable(paymentOptionList, "TEZOMNI")
+                paymentOptions.value = Utils.getIntentAppsList(paymentOptionList)
                 customNotes.value = Utils.getCustomeNoteDetails(
                     PaymentType.UPI,
                     SdkUiInitializer.apiLayer?.config?.customNoteDetails
                 )
             }
 
-            // Requires allBanks to be non-null and to hold at least one option. Otherwise !! or
+            // Requires paymentOptionList to be non-null and to hold at least one option. Otherwise !! or
             // emiOptions[0] throws.
             PaymentType.EMI -> {
                 val emiOptions = ArrayList<PaymentOption>()
                 // Deduplicate by bankName: one row per bank name.
                 val seen = HashSet<String?>()
-                for (option in allBanks!!) {
+                for (option in paymentOptionList!!) {
                     // Keeps the first option per bankName in list order. A null bankName is kept
                     // once.
                     if (seen.add(option.bankName)) emiOptions.add(option)
@@ -268,29 +283,34 @@ internal class BankViewModel(application: Application, extras: Map<String, Any?>
             }
 
             else -> {
-                if (payType == PaymentType.NB && allBanks != null) {
+                if (payType == PaymentType.NB && paymentOptionList != null) {
                     hasTopBanks.value = !Utils.getTopBankList().isNullOrEmpty()
                     // Next starts enabled only for NB with no other banks and no saved accounts.
                     nextEnabled.value = Utils.getOtherBanksList().isEmpty() &&
                             InternalConfig.userAccountInfoList.isNullOrEmpty()
                 }
                 // An empty list leaves any earlier paymentOptions value in place.
-                if (!allBanks.isNullOrEmpty())
-                    paymentOptions.value = allBanks
+                if (!paymentOptionList.isNullOrEmpty())
+                    paymentOptions.value = paymentOptionList
                 customNotes.value =
                     Utils.getCustomeNoteDetails(paymentType, SdkUiInitializer.apiLayer?.config?.customNoteDetails)
             }
         }
     }
 
+    /** No option of this type is left (after the offer filter): the screen has nothing to list. */
+    fun onNoFilteredOptions() {
+        noOptionsAvailable.value = true
+    }
+
     /**
-     * In MCP state allBanks holds the currencies to choose from. Next starts disabled.
+     * In MCP state paymentOptionList holds the currencies to choose from. Next starts disabled.
      */
     private fun showCurrencyOptions() {
         hasUserAccounts.value = true
         nextEnabled.value = false
         currencyModeVisible.value = true
-        paymentOptions.value = allBanks
+        paymentOptions.value = paymentOptionList
         headerTitle.value = application5.getString(R.string.payu_available_currencies)
     }
 }

@@ -30,7 +30,7 @@ class CardBinLookupListener(
         cardViewModel.sodexoCardOption.cardBinInfo = cardBinInfo
         // Only with SI params does a card without SI support disable input. Otherwise
         // isInputEnabled is untouched.
-        if (SdkUiInitializer.apiLayer?.getPayUPaymentParams()?.payUSIParams != null) {
+        if (SdkUiInitializer.apiLayer?.payUPaymentParams?.payUSIParams != null) {
             if (cardBinInfo?.isSiSupported == true) {
                 cardViewModel.isInputEnabled = true
             } else {

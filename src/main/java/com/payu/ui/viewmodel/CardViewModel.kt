@@ -60,7 +60,7 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
     }
 
     fun updateSiParamsAvailability() {
-        isSiModeData.value = SdkUiInitializer.getApiLayer()?.payUPaymentParams?.payUSIParams != null
+        isSiModeData.value = SdkUiInitializer.apiLayer?.payUPaymentParams?.payUSIParams != null
     }
 
     /**
@@ -93,7 +93,7 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
         /**
          * Update the state of current payment instrument.
          */
-        SdkUiInitializer.getApiLayer()?.updatePaymentState(
+        SdkUiInitializer.apiLayer?.updatePaymentState(
             Utils.getPaymentModel(cardOption, null), ViewUtils.getToolbar(context, additionalChargeData.value)
         )
     }
@@ -193,20 +193,20 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
 
                 isCardNumberValid = true
 
-                // The lookup result arrives in BinBaseDetailsListener. The fifth argument is true
+                // The lookup result arrives in CardBinLookupListener. The fifth argument is true
                 // only when config is enabled and skipBinCheck is off.
                 if (shouldFetchBin) {
                     showLoaderEvent.value = Event(true)
-                    SdkUiInitializer.getApiLayer()?.fetchBinBaseDetails(
+                    SdkUiInitializer.apiLayer?.fetchBinBaseDetails(
                         cardNumberInput.replace(separator, "", true),
                         null,
                         null,
                         null,
                         config.isEnabled() && !skipBinCheck,
-                        BinBaseDetailsListener(this)
+                        CardBinLookupListener(this)
                     )
                 }
-                InternalConfig.setPaymentOptionSelected(true)
+                InternalConfig.isPaymentOptionSelected = true
                 if (binDetailsData.value == null)
                     cardNumberErrorData.value = null
             } else {
@@ -219,7 +219,7 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
                 if (cardNumberErrorData.value.isNullOrEmpty()) {
                     binDetailsData.value = null
                 }
-                InternalConfig.setPaymentOptionSelected(false)
+                InternalConfig.isPaymentOptionSelected = false
                 cardBin = null
                 binDetailsData.value = null
                 isBankDown = false
@@ -231,7 +231,7 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
                 offerResetEvent.value = Event(false)
             }
             isCardNumberValid = false
-            InternalConfig.setPaymentOptionSelected(false)
+            InternalConfig.isPaymentOptionSelected = false
             cardBin = null
             binDetailsData.value = null
             isBankDown = false

@@ -6,17 +6,19 @@ import com.payu.base.models.CFandAdditionalCharges
 import com.payu.base.models.SelectedOfferInfo
 import kotlin.jvm.internal.Ref
 
-class ChargesApplier(
+internal class ChargesApplier(
     private val viewModel: BankViewModel,
     private val mutableFlag: Ref.ObjectRef<String>,
     private val applyOffer: Boolean,
-) : (CFandAdditionalCharges, SelectedOfferInfo) -> Unit {
+) : (CFandAdditionalCharges?, SelectedOfferInfo?) -> Unit {
 
-    override fun invoke(charges: CFandAdditionalCharges, offerInfo: SelectedOfferInfo) {
+    override fun invoke(charges: CFandAdditionalCharges?, offerInfo: SelectedOfferInfo?) {
+        // A failed fee call brings no charges: the amounts stay as they are
+        if (charges == null) return
         postCharges(charges, offerInfo)
     }
 
-    fun postCharges(charges: CFandAdditionalCharges, offerInfo: SelectedOfferInfo) {
+    fun postCharges(charges: CFandAdditionalCharges, offerInfo: SelectedOfferInfo?) {
         // LiveData values must be set on the main thread, so the update is posted to the main
         // looper.
         val mainLooper = Handler(Looper.getMainLooper())
@@ -31,9 +33,9 @@ class ChargesApplier(
         charges: CFandAdditionalCharges,
         mutableFlag: Ref.ObjectRef<String>,
         applyOffer: Boolean,
-        offerInfo: SelectedOfferInfo
+        offerInfo: SelectedOfferInfo?
     ) {
-        viewModel._progressLive.value = Event(false)
+        viewModel.progressLive.value = Event(false)
         // A direct additionalCharge takes precedence and clears the GST percentage; the
         // fee-combination maps are used only when it is null.
         charges.additionalCharge?.let {
@@ -44,10 +46,9 @@ class ChargesApplier(
         if (charges.additionalCharge == null && charges.feeCombinations != null && charges.feeCombinations?.containsKey(mutableFlag.element) == true) {
             viewModel.paymentOption?.feeCombinations = charges.feeCombinations?.get(mutableFlag.element)
         }
-        // Both lookups use mutableFlag.element as the key; if both maps hold it, the SI entry is
-        // applied second and overwrites the first.
+        // Both lookups use mutableFlag.element as the key; the SI entry goes to the SI field.
         if (charges.additionalCharge == null && charges.feeCombinationsSi != null && charges.feeCombinationsSi?.containsKey(mutableFlag.element) == true) {
-            viewModel.paymentOption?.feeCombinations = charges.feeCombinationsSi?.get(mutableFlag.element)
+            viewModel.paymentOption?.feeCombinationsSI = charges.feeCombinationsSi?.get(mutableFlag.element)
         }
         if (applyOffer){
             viewModel.applySelectedOffer(offerInfo)

@@ -22,7 +22,7 @@ import com.payu.ui.model.models.ToolTipModel
 import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.Utils
 
-abstract class EmiViewModel(@JvmField val application: Application, arguments: Map<String, Any?>?) : OfferViewModel(application), OnCardBinInfoListener, EmiCalculationListener {
+abstract class EmiViewModel(application: Application, arguments: Map<String, Any?>?) : OfferViewModel(application), OnCardBinInfoListener, EmiCalculationListener {
     @JvmField
     val emiOptionsData: MutableLiveData<Any?> = MutableLiveData()
     val selectedEmiData: MutableLiveData<Any?> = MutableLiveData()
@@ -185,7 +185,7 @@ abstract class EmiViewModel(@JvmField val application: Application, arguments: M
             if (clean.take(6) != lastBin) {
                 lastBin = clean.take(6)
 
-                SdkUiInitializer.getApiLayer()?.fetchBinBaseDetails(
+                SdkUiInitializer.apiLayer?.fetchBinBaseDetails(
                     clean.take(6), "", null, null, isOfferAvailable() && !skipBinLookup, CardBinInfoObserver(this)
                 )
             }
@@ -298,8 +298,8 @@ abstract class EmiViewModel(@JvmField val application: Application, arguments: M
     // Saved cards are offered only for quick pay or a known user, and only if enabled in the config
     fun updateSavedCardFlag() {
         offerTextData.value =
-            (InternalConfig.isQuickPayEnabled || SdkUiInitializer.getApiLayer()?.payUPaymentParams?.userCredential?.isNotEmpty() == true) &&
-                    (SdkUiInitializer.getApiLayer()?.config?.enableSavedCard ?: false)
+            (InternalConfig.isQuickPayEnabled || SdkUiInitializer.apiLayer?.payUPaymentParams?.userCredential?.isNotEmpty() == true) &&
+                    (SdkUiInitializer.apiLayer?.config?.enableSavedCard ?: false)
     }
 
     /**
@@ -362,7 +362,7 @@ abstract class EmiViewModel(@JvmField val application: Application, arguments: M
                         }
                         // The offer message is dropped only when no card error is showing.
                         if (cardNumberErrorData.value == null) selectionClearedData.value = null
-                        InternalConfig.paymentOptionSelected = false
+                        InternalConfig.isPaymentOptionSelected = false
                     }
                 }
 
@@ -372,7 +372,7 @@ abstract class EmiViewModel(@JvmField val application: Application, arguments: M
                     if (it.isAutoApply) offerAppliedLive.value = Event(false)
                 }
                 cardNumberValid = false
-                InternalConfig.paymentOptionSelected = false
+                InternalConfig.isPaymentOptionSelected = false
                 if (cardNumberErrorData.value == null) selectionClearedData.value = null
             }
         }
@@ -389,7 +389,7 @@ abstract class EmiViewModel(@JvmField val application: Application, arguments: M
         val instant = (emiOption.nceDiscount?.instant ?: 0.0) + (emiOption.offerDiscount?.instant ?: 0.0)
         val cashback = (emiOption.nceDiscount?.cashback ?: 0.0) + (emiOption.offerDiscount?.cashback ?: 0.0)
         val amountAfterInstant =
-            SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDoubleOrNull()?.minus(instant)
+            SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull()?.minus(instant)
         val principal =
             if (emiOption.revisedPrincipal != 0.0) {
                 emiOption.revisedPrincipal
@@ -446,12 +446,12 @@ abstract class EmiViewModel(@JvmField val application: Application, arguments: M
             }
             instant == 0.0 -> {
                 if (InternalConfig.userSelectedOfferInfo != null && InternalConfig.userSelectedOfferInfo?.offerType == "INSTANT")
-                    SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDoubleOrNull()?.minus(InternalConfig.userSelectedOfferInfo?.discountDetailsOfOffers?.discount ?: 0.0)
+                    SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull()?.minus(InternalConfig.userSelectedOfferInfo?.discountDetailsOfOffers?.discount ?: 0.0)
                 else
-                    SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDoubleOrNull()
+                    SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull()
             }
             else -> {
-                SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDoubleOrNull()?.minus(instant)
+                SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull()?.minus(instant)
             }
         }
     }
@@ -527,7 +527,7 @@ abstract class EmiViewModel(@JvmField val application: Application, arguments: M
             Utils.getValueFromPaymentOption("bankCode", selectedEmiOption?.otherParams as? HashMap<*, *>) as String?
 
         calculateEmiRequest.cardBin = cardNumber.replace(" ", "")
-        SdkUiInitializer.getApiLayer()?.calculateEmiApi(
+        SdkUiInitializer.apiLayer?.calculateEmiApi(
             "EMI",
             cardNumber.replace(" ", "", true),
             bankCode,
@@ -601,7 +601,7 @@ abstract class EmiViewModel(@JvmField val application: Application, arguments: M
         emiOfferInfo.offerDiscount = discountDetails
         emiOfferInfo.totalPayableAmount =
             if (emiOption.totalPayableAmount == 0.0)
-                SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.let {
+                SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.let {
                     it.toDouble() - instantDiscount + (InternalConfig.interestCharged ?: 0.0)
                 } ?: 0.0
             else
@@ -609,7 +609,7 @@ abstract class EmiViewModel(@JvmField val application: Application, arguments: M
 
         emiOfferInfo.revisedPrincipalAmount =
             if (emiOption.revisedPrincipal == 0.0)
-                (SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDouble() ?: 0.0) + (emiOption.additionalCharge ?: 0.0)
+                (SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble() ?: 0.0) + (emiOption.additionalCharge ?: 0.0)
             else
                 emiOption.revisedPrincipal
 
@@ -904,14 +904,14 @@ abstract class EmiViewModel(@JvmField val application: Application, arguments: M
 
             if (option.totalPayableAmount == 0.0){
                 emiOfferInfo.totalPayableAmount =
-                    option.interestCharged + (SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDouble() ?: 0.0)
+                    option.interestCharged + (SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble() ?: 0.0)
             }else{
                 emiOfferInfo.totalPayableAmount = option.totalPayableAmount
             }
 
             if (option.revisedPrincipal == 0.0){
                 emiOfferInfo.revisedPrincipalAmount =
-                    (SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDouble() ?: 0.0) + (option.additionalCharge ?: 0.0)
+                    (SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble() ?: 0.0) + (option.additionalCharge ?: 0.0)
             }else{
                 emiOfferInfo.revisedPrincipalAmount = option.revisedPrincipal
             }
@@ -991,7 +991,7 @@ abstract class EmiViewModel(@JvmField val application: Application, arguments: M
         }
 
         // A missing or non-numeric amount is sent as 0.0.
-        val amount = SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDoubleOrNull() ?: 0.0
+        val amount = SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull() ?: 0.0
 
         val calculateEmiRequest = bankCodes?.run {
             CalculateEmiRequest(

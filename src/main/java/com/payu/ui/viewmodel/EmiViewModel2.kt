@@ -60,7 +60,7 @@ class EmiViewModel2(mApplication: Application, params: Map<*, *>) :
             setCardType(emiOption.bankShortName)
             _bankCodeData.value =
                 it.bankName + " " + application.getString(StringResourceIds.payu_card_number)
-            SdkUiInitializer.getApiLayer()?.getImageForPaymentOption(
+            SdkUiInitializer.apiLayer?.getImageForPaymentOption(
                 ImageParam(
                     it,
                     false,
@@ -72,7 +72,7 @@ class EmiViewModel2(mApplication: Application, params: Map<*, *>) :
         }
 
 
-        val apiLayer = SdkUiInitializer.getApiLayer()
+        val apiLayer = SdkUiInitializer.apiLayer
         _customNoteLive.value =
             Utils.getCustomeNoteDetails(PaymentType.EMI, apiLayer?.config?.customNoteDetails)
 
@@ -127,7 +127,7 @@ class EmiViewModel2(mApplication: Application, params: Map<*, *>) :
             val paymentParams = PaymentFlowState()
             paymentParams.paymentState = paymentState
 
-            SdkUiInitializer.getApiLayer()?.updatePaymentState(
+            SdkUiInitializer.apiLayer?.updatePaymentState(
                 Utils.getPaymentModel(
                     emiOption,
                     paymentParams

@@ -15,7 +15,7 @@ internal class EnachCallbackHandler(
      * Stores the eNACH payment response on the view model, then notifies the payment status.
      */
     override fun onCompleted() {
-        val currentApiLayer = SdkUiInitializer.getApiLayer()
+        val currentApiLayer = SdkUiInitializer.apiLayer
         val paramsPayUSIParams = currentApiLayer?.payUPaymentParams?.payUSIParams
         
         // A missing API layer, payment params or SI params means no feedback URL. So does

@@ -16,13 +16,15 @@ internal class OfferChargesUpdater(
     private val selectedKey: Ref.ObjectRef<String?>,
     private val paymentViewModel: PaymentVerificationViewModel,
     private val notifyOnSelect: Boolean,
-) : Function2<CFandAdditionalCharges, SelectedOfferInfo, Unit> {
+) : Function2<CFandAdditionalCharges?, SelectedOfferInfo?, Unit> {
 
     /**
      * May be called off the main thread. Posting moves every LiveData value assignment onto the
      * main thread, where setValue is allowed.
      */
-    override fun invoke(cf: CFandAdditionalCharges, selectedOfferInfo: SelectedOfferInfo) {
+    override fun invoke(cf: CFandAdditionalCharges?, selectedOfferInfo: SelectedOfferInfo?) {
+        // A failed fee call brings no charges: the amounts stay as they are
+        if (cf == null) return
         Handler(Looper.getMainLooper()).post {
             // Update CF on the payment option
             cf.additionalCharge?.let { charge ->

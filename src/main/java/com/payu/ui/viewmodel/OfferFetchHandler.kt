@@ -22,7 +22,7 @@ class OfferFetchHandler(
         // The loader reset is posted rather than run inline, so it runs after this call returns.
         // Handler() binds to the calling thread's looper, so that thread needs one.
         Handler().postDelayed({ resetEventFlag(viewModel) }, 0)
-        InternalConfig.setAppliedCouponOfferKey(null)
+        InternalConfig.appliedCouponOfferKey = null
         // Takes the first entry of the first non-empty list, checked in order: PayU offers, reward
         // offers, then SKU offers. It is null when all are empty or absent.
         offerRef.element =

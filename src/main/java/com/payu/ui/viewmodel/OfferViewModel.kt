@@ -1,11 +1,13 @@
 package com.payu.ui.viewmodel
 
 import android.app.Application
+import android.content.Context
 import android.os.Handler
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.payu.base.listeners.OnValidateOfferListener
 import com.payu.base.models.CardType
+import com.payu.base.models.ErrorResponse
 import com.payu.base.models.InternalConfig
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentOption
@@ -16,35 +18,42 @@ import com.payu.ui.SdkUiInitializer
 import com.payu.ui.StringResourceIds
 import com.payu.ui.model.managers.CFManager
 import com.payu.ui.model.managers.OfferFilterManager
+import com.payu.ui.model.models.FragmentModel
+import com.payu.ui.model.models.SnackBarModel
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.model.utils.ViewUtils
 
 open class OfferViewModel(val app: Application) : AndroidViewModel(app),
     OnValidateOfferListener {
 
-    var paymentOption: PaymentOption? = null
-    var paymentMode: PaymentMode? = null
-    var cardType: CardType? = null
+    // Read as fields by the Java view models and listeners of this package
+    @JvmField val application: Application = app
+    @JvmField val appContext: Context = app.applicationContext
+    @JvmField val context: Context = app.applicationContext
 
-    val offerAppliedLive = MutableLiveData<Event<Boolean>>()
-    val offerStatusLive = MutableLiveData<Event<Boolean>>()
-    val pendingLive = MutableLiveData<Event<Boolean>>()
-    val progressLive = MutableLiveData<Event<Boolean>>()
-    val offerErrorLive = MutableLiveData<Pair<Event<Boolean>, String?>>()
-    val offerRemovedLive = MutableLiveData<Event<Boolean>>()
-    val offerCloseLive = MutableLiveData<Event<Boolean>>()
-    val clearedLive = MutableLiveData<Event<Boolean>?>()
+    @JvmField var paymentOption: PaymentOption? = null
+    @JvmField var paymentMode: PaymentMode? = null
+    @JvmField var cardType: CardType? = null
 
-    val resultLive = MutableLiveData<Event<Boolean>>()
-    val dismissLive = MutableLiveData<Event<Boolean>>()
-    val retryLive = MutableLiveData<Event<Boolean>>()
-    val cancelLive = MutableLiveData<Event<Boolean>>()
+    @JvmField val offerAppliedLive = MutableLiveData<Event<Boolean>>()
+    @JvmField val offerStatusLive = MutableLiveData<Event<Boolean>>()
+    @JvmField val pendingLive = MutableLiveData<Boolean>()
+    @JvmField val progressLive = MutableLiveData<Event<Boolean>>()
+    @JvmField val offerErrorLive = MutableLiveData<Pair<Event<Boolean>, String?>>()
+    @JvmField val offerRemovedLive = MutableLiveData<Pair<Event<Boolean>, String?>>()
+    @JvmField val offerCloseLive = MutableLiveData<Event<Boolean>>()
+    @JvmField val clearedLive = MutableLiveData<FragmentModel?>()
 
-    val feeLive = MutableLiveData<Event<Boolean>>()
-    val paymentStartedLive = MutableLiveData<Boolean>()
-    val paymentProcessingLive = MutableLiveData<Boolean>()
+    @JvmField val resultLive = MutableLiveData<Boolean>()
+    @JvmField val dismissLive = MutableLiveData<ErrorResponse>()
+    @JvmField val retryLive = MutableLiveData<Event<Boolean>>()
+    @JvmField val cancelLive = MutableLiveData<Boolean>()
 
-    val stateLive = MutableLiveData<Event<Boolean>>()
+    @JvmField val feeLive = MutableLiveData<Boolean>()
+    @JvmField val paymentStartedLive = MutableLiveData<Boolean>()
+    @JvmField val paymentProcessingLive = MutableLiveData<Boolean>()
+
+    @JvmField internal val stateLive = MutableLiveData<SnackBarModel?>()
 
 
     fun getPaymentAmount(paymentType: String?) : Double {

@@ -29,7 +29,7 @@ import org.json.JSONObject
  * View model for the wallet MPIN flows: setting or re-verifying an MPIN, entering it, confirming a
  * balance load and topping up. Each flow publishes a dialog through screenNavigation.
  */
-internal open class OlwMPinViewModel(
+open class OlwMPinViewModel(
     application: Application
 ) : OfferViewModel(application) {
 
@@ -108,7 +108,7 @@ internal open class OlwMPinViewModel(
         )
         apiLayer.sendOlwOtp(
             code, bankCode,
-            getVaultUserToken().orEmpty(), SendOlwOtpCallback(this, olwPaymentOption, context)
+            getVaultUserToken().orEmpty(), OlwOtpResponseHandler(this, olwPaymentOption, context)
         )
     }
 

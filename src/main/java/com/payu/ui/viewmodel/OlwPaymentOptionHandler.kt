@@ -29,7 +29,7 @@ class OlwPaymentOptionHandler(
             // A missing or unparsable amount or balance counts as 0.0. For example, amount "100"
             // with balance "abc" gives 100 > 0, which is insufficient.
             val amount =
-                SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDoubleOrNull() ?: 0.0
+                SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull() ?: 0.0
             val balance = paymentOption.balance.toDoubleOrNull() ?: 0.0
             val isInsufficientBalance = amount > balance
             if (!paymentOption.customerRegistered) {

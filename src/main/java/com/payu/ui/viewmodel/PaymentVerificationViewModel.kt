@@ -1,5 +1,6 @@
 package com.payu.ui.viewmodel
 
+import com.payu.base.models.ImageDetails
 import android.app.Application
 
 import androidx.lifecycle.MutableLiveData
@@ -38,6 +39,7 @@ internal class PaymentVerificationViewModel(
 ) : OfferViewModel(application), VerifyServiceListener {
 
     // Live data for UI binding
+    @JvmField val imageDetails = MutableLiveData<ImageDetails>()
     val titleText = MutableLiveData<String?>()
     val subtitleText = MutableLiveData<String?>()
     val inputHint = MutableLiveData<String?>()
@@ -285,7 +287,7 @@ internal class PaymentVerificationViewModel(
                 subtitleText.value = option?.bankName
                 SdkUiInitializer.apiLayer?.getImageForPaymentOption(
                     ImageParam(option, false, DrawableRes.payu_emi_zest_money),
-                    EmiImageDetailsRelay(this)
+                    ImageFetchRelay(this)
                 )
             }
             PaymentType.UPI -> {
@@ -299,7 +301,7 @@ internal class PaymentVerificationViewModel(
                     phoneNumber.value = ""
                     SdkUiInitializer.apiLayer?.getImageForPaymentOption(
                         ImageParam(option, false, DrawableRes.payu_bhim_upi),
-                        UpiImageDetailsRelay(this)
+                        ImageGeneratedRelay(this)
                     )
                     customNotes.value = Utils.getCustomeNoteDetails(
                         PaymentType.UPI, SdkUiInitializer.apiLayer?.config?.customNoteDetails
@@ -341,7 +343,7 @@ internal class PaymentVerificationViewModel(
                 subtitleText.value = option?.bankName
                 SdkUiInitializer.apiLayer?.getImageForPaymentOption(
                     ImageParam(option, false, DrawableRes.payu_wallet),
-                    BnplImageDetailsRelay(this)
+                    ImageResultRelay(this)
                 )
                 customNotes.value = Utils.getCustomeNoteDetails(
                     PaymentType.BNPL, SdkUiInitializer.apiLayer?.config?.customNoteDetails

@@ -17,7 +17,6 @@ internal class SavedCardsViewModel(
     args: Map<String, Any?>
 ) : OfferViewModel(application), OnDeleteSavedOptionListener {
 
-    val app: Application = application
     /**
      * Construction throws when the "PayUSavedCards" entry is missing or is not a list.
      */

@@ -94,7 +94,7 @@ import com.payu.ui.model.utils.TextColorSelector
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.model.utils.ViewUtils
 import com.payu.ui.model.widgets.RoundedCornerBottomSheet
-import com.payu.ui.view.fragments.BankListFragment
+import com.payu.ui.view.fragments.NetBankingFragment
 import com.payu.ui.viewmodel.CheckoutViewModel
 import com.payu.ui.viewmodel.Event
 import com.payu.ui.viewmodel.GlobalVaultOtpListener
@@ -131,7 +131,7 @@ class CheckoutActivity : AppCompatActivity(),
     var closeIcon: ImageView? = null
     var amountText: TextView? = null
     var logoImage: ImageView? = null
-    var progressDialog: PayUProgressDialog? = null
+    internal var progressDialog: PayUProgressDialog? = null
     var descriptionText: TextView? = null
     var isLoaderShown: Boolean = false
     var rootLayout: ConstraintLayout? = null
@@ -298,7 +298,7 @@ class CheckoutActivity : AppCompatActivity(),
             AnalyticsUtils.logKibanaInfoEvent(
                 activity,
                 "logout_clicked",
-                viewModel = activity.viewModel?.loggedInUserToken
+                screenName = activity.viewModel?.loggedInUserToken
             )
             activity.viewModel?.clearUserSession()
             activity.dismissSheets(false)
@@ -332,7 +332,7 @@ class CheckoutActivity : AppCompatActivity(),
             AnalyticsUtils.logKibanaInfoEvent(
                 activity,
                 "login_bottom_sheet_cancelled",
-                viewModel = activity.viewModel?.loggedInUserToken
+                screenName = activity.viewModel?.loggedInUserToken
             )
         }
 
@@ -360,7 +360,7 @@ class CheckoutActivity : AppCompatActivity(),
             // The clicked offer view is repainted in the primary and white colours before the
             // offers fragment opens.
             activity.setOfferTextColors(
-                view,
+                view ?: return,
                 AttrRes.one_payu_colorPrimary,
                 AttrRes.one_payu_colorPrimary,
                 AttrRes.payu_color_ffffff
@@ -442,9 +442,9 @@ class CheckoutActivity : AppCompatActivity(),
                 val drawable: Drawable = activity.resources.getDrawable(DrawableRes.payu_left_arrow)
                 ViewUtils.updateSVGColor(activity, drawable, SdkUiInitializer.apiLayer?.config?.baseTextColor, AttrRes.one_payu_baseTextColor)
                 activity.supportActionBar?.setHomeAsUpIndicator(drawable)
-                activity.amountText.visibility = View.VISIBLE
-                activity.messageText.visibility = View.VISIBLE
-                activity.headerLogo.visibility = View.VISIBLE
+                activity.amountText?.visibility = View.VISIBLE
+                activity.messageText?.visibility = View.VISIBLE
+                activity.headerLogo?.visibility = View.VISIBLE
                 activity.bankIcon?.visibility = View.VISIBLE
             }
             activity.bodyLayout?.visibility = View.VISIBLE
@@ -465,12 +465,11 @@ class CheckoutActivity : AppCompatActivity(),
                     SdkUiInitializer.apiLayer?.config?.primaryColorDark
                 )
             ) {
-                setStatusBarColor(activity, activity.resources.getColor(AttrRes.one_payu_colorPrimaryDark))
+                activity.setStatusBarColor(activity.resources.getColor(AttrRes.one_payu_colorPrimaryDark))
             } else {
                 // Reached only after the validator accepts the value, so parseColor gets a checked
                 // hex string.
-                setStatusBarColor(
-                    activity,
+                activity.setStatusBarColor(
                     Color.parseColor(SdkUiInitializer.apiLayer?.config?.primaryColorDark)
                 )
             }
@@ -693,11 +692,11 @@ class CheckoutActivity : AppCompatActivity(),
     }
 
     private fun showOffers(
-        itemView: View, tabFeatures: TextView, tabPayu: TextView?, tabBanks: TextView, offersLayout: View
+        itemView: View?, tabFeatures: TextView?, tabPayu: TextView?, tabBanks: TextView?, offersLayout: View
 
     ) {
         setOfferTextColors(
-            itemView,
+            itemView ?: return,
             AttrRes.one_payu_colorPrimary,
             AttrRes.payu_color_ffffff,
             AttrRes.one_payu_colorPrimary
@@ -706,11 +705,11 @@ class CheckoutActivity : AppCompatActivity(),
     }
 
     private fun showSkuOffers(
-        itemView: View, tabFeatures: TextView, tabPayu: TextView?, tabBanks: TextView, offersLayout: View
+        itemView: View?, tabFeatures: TextView?, tabPayu: TextView?, tabBanks: TextView?, offersLayout: View
 
     ) {
         setOfferTextColors(
-            itemView,
+            itemView ?: return,
             AttrRes.payu_color_ffffff,
             AttrRes.one_payu_colorPrimary,
             AttrRes.one_payu_colorPrimary
@@ -1007,7 +1006,7 @@ class CheckoutActivity : AppCompatActivity(),
             updateConvenienceFee(selectedPaymentOption, amount, hasSaving)
             return
 
-        } else if (InternalConfig.isPaymentOptionSelected() || InternalConfig.userSelectedOfferInfo != null || InternalConfig.selectedOfferInfo != null) {
+        } else if (InternalConfig.isPaymentOptionSelected || InternalConfig.userSelectedOfferInfo != null || InternalConfig.selectedOfferInfo != null) {
             val amount = SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull()
                 ?.minus(InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0)
             updateConvenienceFee(selectedPaymentOption, amount, refresh)
@@ -1300,7 +1299,7 @@ class CheckoutActivity : AppCompatActivity(),
         dismissSheets(false)
     }
 
-    fun showSnackBarModel(it: SnackBarModel?) {
+    internal fun showSnackBarModel(it: SnackBarModel?) {
         if (it != null) {
             ViewUtils.showSnackBar(it.message, it.icon, this)
         }
@@ -1319,7 +1318,8 @@ class CheckoutActivity : AppCompatActivity(),
         }
     }
 
-    fun showToolTip(model: ToolTipModel?) {
+    internal fun showToolTip(model: ToolTipModel?) {
+        val toolTipIcon = toolTipIcon ?: return
         if (model != null) {
             ViewUtils.showImageToolTip(this, toolTipIcon, toolTipLayout, model)
         }
@@ -1498,7 +1498,7 @@ class CheckoutActivity : AppCompatActivity(),
         // The offers fragment is placed only when the second-level sheet exists.
         bottomSheet2?.childFragmentManager?.let { fm ->
             val transaction = fm.beginTransaction()
-            val bankListFragment = BankListFragment()
+            val bankListFragment = NetBankingFragment()
             val args = Bundle()
             args.putParcelableArrayList("offersList", activeOffers)
             args.putSerializable("isSkuOffer", false)
@@ -1570,8 +1570,6 @@ class CheckoutActivity : AppCompatActivity(),
                     ViewUtils.dismissSnackBar()
                     InternalConfig.userSelectedOfferInfo = null
                     InternalConfig.selectedOfferInfo = null
-                    viewModel.snackBarLive.value = Event(false)
-                    viewModel.dialogLive.value = Pair(Event(false), null)
                     InternalConfig.emiOfferInfo = null
                     InternalConfig.interestCharged = null
 
@@ -1581,7 +1579,7 @@ class CheckoutActivity : AppCompatActivity(),
                     val offersAppliedShow = InternalConfig.selectedOfferInfo?.totalInstantDiscount != null
                     viewModel.updateAmountText(isEnachPaymentSelected, offersAppliedShow)
 
-                    InternalConfig.paymentOptionSelected = false
+                    InternalConfig.isPaymentOptionSelected = false
                     viewModel.emiLoadingLive.value = true
                     viewModel.isLoadingFirstTransaction.value = true
                     viewModel.paymentOption = null
@@ -1601,7 +1599,7 @@ class CheckoutActivity : AppCompatActivity(),
             // The click is logged only while more than one entry remains. The count is read after
             // the branches above, which may have changed it.
             if (supportFragmentManager.backStackEntryCount > 1)
-                AnalyticsUtils.logBackButtonClickEvent(applicationContext, "Checkout Back Button", phoneNumber, false)
+                AnalyticsUtils.logBackButtonClickEvent(applicationContext, "Checkout Back Button", phoneNumber ?: "", false)
             // Returning here means the activity finishes only when the fragment back stack is
             // empty.
             return
@@ -1613,7 +1611,7 @@ class CheckoutActivity : AppCompatActivity(),
         // Each observer is tied to this activity's lifecycle. While viewModel is null, none are
         // registered, so this must run after viewModel is assigned.
         viewModel?.fragmentCleared?.observe(this, ::onFragmentModelChanged)
-        viewModel?.errorMessage?.observe(this, ::showSnackBarEvent)
+        viewModel?.errorMessage?.observe(this) { if (it is Event<*>) showSnackBarEvent(it) }
 
         viewModel?.amountText?.observe(this, ::setAmountText)
         viewModel?.messageText?.observe(this, ::setMessageText)
@@ -1792,19 +1790,19 @@ class CheckoutActivity : AppCompatActivity(),
             AnalyticsUtils.logKibanaInfoEvent(
                 this,
                 "login_verify_otp_bottom_sheet_shown",
-                ctaPage = viewModel?.loggedInUserToken
+                screenName = viewModel?.loggedInUserToken
             )
             otpVerificationLayout?.visibility = View.VISIBLE
             phoneNumberVerificationLayout?.visibility = View.GONE
             // If the API layer or its config is null, the screen is treated as not protected.
-            val isProtectedScreen = SdkUiInitializer.getApiLayer()?.config
+            val isProtectedScreen = SdkUiInitializer.apiLayer?.config
                 ?.isProtectedScreen(applicationContext) ?: false
             CommonUIViewUtils.updateLayoutSecurity(this, isProtectedScreen)
         } else {
             AnalyticsUtils.logKibanaInfoEvent(
                 this,
                 "login_bottom_sheet_shown",
-                ctaPage = viewModel?.loggedInUserToken
+                screenName = viewModel?.loggedInUserToken
             )
             otpVerificationLayout?.visibility = View.GONE
             phoneNumberVerificationLayout?.visibility = View.VISIBLE
@@ -1825,14 +1823,14 @@ class CheckoutActivity : AppCompatActivity(),
         ViewUtils.updateTextColor(
             this,
             otpVerifyButton,
-            SdkUiInitializer.getApiLayer()?.config?.baseTextColor,
-            R.attr.one_payu_baseTextColor
+            SdkUiInitializer.apiLayer?.config?.baseTextColor,
+            R.color.one_payu_baseTextColor
         )
         ViewUtils.updateBackgroundColor(
             this,
             otpVerifyButton,
-            SdkUiInitializer.getApiLayer()?.config?.primaryColor,
-            R.attr.one_payu_colorPrimary
+            SdkUiInitializer.apiLayer?.config?.primaryColor,
+            R.color.one_payu_colorPrimary
         )
         otpVerifyButton?.setOnClickListener { verifyOtp(onVerifyButtonClick, it) }
         val resendOtpView = contentLayout?.findViewById<TextView>(R.id.tvResendOtpGv)
@@ -1847,7 +1845,7 @@ class CheckoutActivity : AppCompatActivity(),
             false,
             R.drawable.payu_credit_debit_cards
         )
-        SdkUiInitializer.getApiLayer()?.getImageForPaymentOption(
+        SdkUiInitializer.apiLayer?.getImageForPaymentOption(
             params,
             BankImageListener(contentLayout)
         )
@@ -1857,13 +1855,13 @@ class CheckoutActivity : AppCompatActivity(),
         ViewUtils.updateBackgroundColor(
             this,
             payByBankOption,
-            SdkUiInitializer.getApiLayer()?.config?.primaryColor,
-            R.attr.one_payu_colorPrimary
+            SdkUiInitializer.apiLayer?.config?.primaryColor,
+            R.color.one_payu_colorPrimary
         )
 
         ViewUtils.updateButtonTextColor(
             payByBankOption,
-            SdkUiInitializer.getApiLayer()?.config?.baseTextColor
+            SdkUiInitializer.apiLayer?.config?.baseTextColor
         )
 
         payByBankOption?.text = getString(R.string.payu_pay_by, option.bankName)
@@ -1871,11 +1869,11 @@ class CheckoutActivity : AppCompatActivity(),
         // null map or another map type makes the cast throw.
         val pg = Utils.getValueFromPaymentOption(
             "pg",
-            option.otherParams as HashMap<String, Any?>
+            option.otherParams as HashMap<String, Any>
         ) as String?
         val bankCode = Utils.getValueFromPaymentOption(
             "bankCode",
-            option.otherParams as HashMap<String, Any?>
+            option.otherParams as HashMap<String, Any>
         ) as String?
         if (bankCode != "TEZ") {
             // Runs for every bank code other than "TEZ", including a null one.
@@ -1898,7 +1896,7 @@ class CheckoutActivity : AppCompatActivity(),
         // needs both additionalCharge and gstValue to be non-null and non-zero. With
         // additionalCharge 10.0 and gstValue 0.0, nothing is updated. A null option never updates
         // the total.
-        val additionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant()
+        val additionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant
         if (option != null) {
             if (option.feeCombinations != null && !additionalChargePassedByMerchant) {
                 // If this returns null, the fee and tax are both passed as null.
@@ -1962,7 +1960,7 @@ class CheckoutActivity : AppCompatActivity(),
             true,
             R.drawable.payu_credit_debit_cards
         )
-        SdkUiInitializer.getApiLayer()?.getImageForPaymentOption(
+        SdkUiInitializer.apiLayer?.getImageForPaymentOption(
             params,
             PaymentOptionImageListener(contentLayout)
         )
@@ -1972,13 +1970,13 @@ class CheckoutActivity : AppCompatActivity(),
         ViewUtils.updateBackgroundColor(
             this,
             continueButton,
-            SdkUiInitializer.getApiLayer()?.config?.primaryColor,
-            R.attr.one_payu_colorPrimary
+            SdkUiInitializer.apiLayer?.config?.primaryColor,
+            R.color.one_payu_colorPrimary
         )
 
         ViewUtils.updateButtonTextColor(
             continueButton,
-            SdkUiInitializer.getApiLayer()?.config?.baseTextColor
+            SdkUiInitializer.apiLayer?.config?.baseTextColor
         )
 
         contentLayout2 = contentLayout?.findViewById(R.id.rlSavedCardBottomSheet)
@@ -2052,7 +2050,7 @@ class CheckoutActivity : AppCompatActivity(),
             true,
             R.drawable.payu_credit_debit_cards
         )
-        SdkUiInitializer.getApiLayer()?.getImageForPaymentOption(
+        SdkUiInitializer.apiLayer?.getImageForPaymentOption(
             params,
             PaymentOptionIconListener(contentLayout)
         )
@@ -2062,13 +2060,13 @@ class CheckoutActivity : AppCompatActivity(),
         ViewUtils.updateBackgroundColor(
             this,
             continueButton,
-            SdkUiInitializer.getApiLayer()?.config?.primaryColor,
-            R.attr.one_payu_colorPrimary
+            SdkUiInitializer.apiLayer?.config?.primaryColor,
+            R.color.one_payu_colorPrimary
         )
 
         ViewUtils.updateButtonTextColor(
             continueButton,
-            SdkUiInitializer.getApiLayer()?.config?.baseTextColor
+            SdkUiInitializer.apiLayer?.config?.baseTextColor
         )
 
         contentLayout2 = contentLayout?.findViewById(R.id.rlSavedCardBottomSheet)
@@ -2152,14 +2150,14 @@ class CheckoutActivity : AppCompatActivity(),
         ViewUtils.updateTextColor(
             context = this@CheckoutActivity,
             view = payButton,
-            overrideColor = SdkUiInitializer.apiLayer?.config?.baseTextColor,
-            attr = R.attr.one_payu_baseTextColor,
+            primaryColor = SdkUiInitializer.apiLayer?.config?.baseTextColor,
+            payuColorResId = R.color.one_payu_baseTextColor,
         )
         ViewUtils.updateBackgroundColor(
             context = this@CheckoutActivity,
             view = payButton,
-            overrideColor = SdkUiInitializer.apiLayer?.config?.primaryColor,
-            attr = R.attr.one_payu_colorPrimary,
+            primaryColor = SdkUiInitializer.apiLayer?.config?.primaryColor,
+            payuColorResId = R.color.one_payu_colorPrimary,
         )
         payButton?.setOnClickListener {
             onSendOtpClicked(it)
@@ -2178,12 +2176,12 @@ class CheckoutActivity : AppCompatActivity(),
         ViewUtils.updateBackgroundColor(
             context = this@CheckoutActivity,
             view = button,
-            overrideColor = SdkUiInitializer.apiLayer?.config?.primaryColor,
-            attr = R.attr.one_payu_colorPrimary
+            primaryColor = SdkUiInitializer.apiLayer?.config?.primaryColor,
+            payuColorResId = R.color.one_payu_colorPrimary
         )
         ViewUtils.updateButtonTextColor(
             button = button,
-            overrideColor = SdkUiInitializer.apiLayer?.config?.baseTextColor
+            primaryColor = SdkUiInitializer.apiLayer?.config?.baseTextColor
         )
 
         // btnNo gets the primary-colour styling and goes back, while tvYes cancels.
@@ -2211,7 +2209,7 @@ class CheckoutActivity : AppCompatActivity(),
                 InternalConfig.apply {
                     if (selectedOfferInfo != null) {
                         if (selectedOfferInfo?.isAutoApply == true && removeOfferIfNeeded) {
-                            paymentOptionSelected = false
+                            isPaymentOptionSelected = false
                             viewModel?.showChangeOfferView(false)
                         }
                         if (removeOfferIfNeeded) selectedOfferInfo = null
@@ -2307,7 +2305,7 @@ class CheckoutActivity : AppCompatActivity(),
                 )
             )
         backBtn.setOnClickListener {
-            dismissBottomSheet(this, it)
+            onCloseSheetClick(it)
         }
         cancelBtn.setOnClickListener {
             onDismissSheetClick(it)
@@ -2354,7 +2352,7 @@ class CheckoutActivity : AppCompatActivity(),
         )
         //adding event listener to apply button
         couponButton?.setOnClickListener {
-            applyCoupon(tvCouponError, this, couponView, it)
+            applyCoupon(tvCouponError, couponView, it)
         }
         //to hide the coupon layout if coupons are not available
         if (!InternalConfig.couponsAvailable) {
@@ -2405,7 +2403,6 @@ class CheckoutActivity : AppCompatActivity(),
                 )
                 payuOfferTab?.setOnClickListener {
                     showOffers(
-                        this,
                         bottomSheet,
                         payuOfferTab,
                         skuOfferTab,
@@ -2433,7 +2430,6 @@ class CheckoutActivity : AppCompatActivity(),
             if (!isSkuOfferEmpty) {
                 skuOfferTab?.setOnClickListener {
                     showSkuOffers(
-                        this,
                         bottomSheet,
                         skuOfferTab,
                         rewardOfferExpandTab,
@@ -2553,7 +2549,7 @@ class CheckoutActivity : AppCompatActivity(),
             // The amounts below are read only from selectedOfferInfo. With only
             // userSelectedOfferInfo set, they fall back to 0.0 and just the subtotal flows into
             // the total.
-            if (this.userSelectedOfferInfo != null || this.selectedOfferInfo?.isValid() == true) {
+            if (this.userSelectedOfferInfo != null || this.selectedOfferInfo?.isValid == true) {
                 var offerDiscountAmt: Double? = 0.0
                 var offerCashBackAmt: Double? = 0.0
                 var payableAmountCard: Double? = 0.0
@@ -2946,7 +2942,7 @@ class CheckoutActivity : AppCompatActivity(),
             rcvCardDetails?.visibility = View.VISIBLE
             tvSaveCardText?.visibility = View.VISIBLE
             rcvCardDetails?.layoutManager = LinearLayoutManager(this)
-            val orderDetailsListAdapter = OrderDetailsListAdapter(cardList)
+            val orderDetailsListAdapter = OrderDetailsListAdapter(cardList!!)
             rcvCardDetails?.adapter = orderDetailsListAdapter
         }
 
@@ -3006,11 +3002,11 @@ class CheckoutActivity : AppCompatActivity(),
             }
         }
 
-        // Places a BankListFragment in skuContainer under the tag "BankFragment", flagged as an
+        // Places a NetBankingFragment in skuContainer under the tag "BankFragment", flagged as an
         // SKU offer list with the login view hidden.
         bottomSheet?.childFragmentManager?.beginTransaction()?.replace(
             R.id.skuContainer,
-            BankListFragment().apply {
+            NetBankingFragment().apply {
                 arguments = Bundle().apply {
                     putParcelableArrayList("offersList", offerList)
                     putSerializable("isSkuOffer", true)
@@ -3065,7 +3061,7 @@ class CheckoutActivity : AppCompatActivity(),
                         paymentOption.drawable = selectedPaymentOption!!.drawable
                         paymentOption.otherParams = selectedPaymentOption!!.otherParams
                         paymentOption.paymentType = selectedPaymentOption!!.paymentType
-                        (paymentOption as UPIOption).packageName = packageName
+                        (paymentOption as UPIOption).packageName = packageName ?: ""
                         setupPaymentOptionView(paymentOption, view)
                     } else if (selectedPaymentOption?.paymentType == PaymentType.WALLET) {
                         paymentOption = WalletOption()
@@ -3074,7 +3070,7 @@ class CheckoutActivity : AppCompatActivity(),
                         paymentOption.drawable = selectedPaymentOption!!.drawable
                         paymentOption.otherParams = selectedPaymentOption!!.otherParams
                         paymentOption.paymentType = selectedPaymentOption!!.paymentType
-                        (paymentOption as WalletOption).phoneNumber = phoneNumber
+                        (paymentOption as WalletOption).phoneNumber = phoneNumber ?: ""
                         setupPaymentOptionView(paymentOption, view)
                     }
                     // Cleared after one binding, so the next inflation without a saved card calls
@@ -3104,7 +3100,7 @@ class CheckoutActivity : AppCompatActivity(),
         }
         // Consent is offered only when personalized offers are available and offers are enabled.
         // It always starts unchecked; otherwise the whole consent row is hidden.
-        if (InternalConfig.isUserPersonalizedOffersAvailable() && InternalConfig.isOfferEnabled()) {
+        if (InternalConfig.isUserPersonalizedOffersAvailable && InternalConfig.isOfferEnabled) {
             checkbox?.isChecked = false
             isChecked = false
             val consentMessage = consentSwitchLayout?.findViewById<TextView?>(R.id.tvSaveCard)
@@ -3133,10 +3129,10 @@ class CheckoutActivity : AppCompatActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         AnalyticsUtils.logLifecycleEvent(
-            activity = this,
+            context = this,
             screenName = "CheckoutActivity",
-            lifecycle = "onActivityResult",
-            details = "requestCode=$requestCode resultCode=$resultCode hasData=${data != null}"
+            event = "onActivityResult",
+            eventData = "requestCode=$requestCode resultCode=$resultCode hasData=${data != null}"
         )
 
         // Only request code 101 is forwarded to the OTP parser; every other result is just logged.
@@ -3150,7 +3146,7 @@ class CheckoutActivity : AppCompatActivity(),
         if (MultipleClickHandler.isSafeOnClickListener()) {
             when (view?.id) {
                 R.id.offerLayout, R.id.tvOffer, R.id.ivOfferDetails -> {
-                    AnalyticsUtils.logCheckoutOfferDetailsCTAClickEvent(applicationContext, "Offers Info", pendingOtp)
+                    AnalyticsUtils.logCheckoutOfferDetailsCTAClickEvent(applicationContext, "Offers Info", pendingOtp ?: "")
                     viewModel?.let {
                         // setValue notifies observers synchronously on the main thread, so the
                         // loader is shown before the offer details sheet is requested.
@@ -3165,7 +3161,7 @@ class CheckoutActivity : AppCompatActivity(),
                 }
 
                 R.id.ivOrderDetails -> {
-                    AnalyticsUtils.logCheckoutViewDetailsCTAClickEvent(applicationContext, "Amount Info", pendingOtp)
+                    AnalyticsUtils.logCheckoutViewDetailsCTAClickEvent(applicationContext, "Amount Info", pendingOtp ?: "")
                     viewModel?.let {
                         it.showOrHideLoader.setValue(true)
                         it.setPaymentFlags(isOrderDetails = true)
@@ -3266,7 +3262,7 @@ class CheckoutActivity : AppCompatActivity(),
             val baseTextColor = SdkUiInitializer.apiLayer?.config?.baseTextColor
             if (baseTextColor?.isEmpty() != false) SdkUiInitializer.apiLayer?.config?.baseTextColor =
                 TextColorSelector.getTextColorFromBackgroundColorString(
-                    SdkUiInitializer.apiLayer?.config?.primaryColor?.toString(),
+                    SdkUiInitializer.apiLayer?.config?.primaryColor.toString(),
                     this
                 )
         }
@@ -3431,7 +3427,7 @@ class CheckoutActivity : AppCompatActivity(),
         if (InternalConfig.selectedOfferInfo != null) InternalConfig.selectedOfferInfo = null
         if (InternalConfig.userSelectedOfferInfo != null) InternalConfig.userSelectedOfferInfo =
             null
-        InternalConfig.retryTxn = false
+        InternalConfig.isRetryTxn = false
         SdkUiInitializer.apiLayer?.resetApiResponseRepo()
         OfferFilterManager.clearCouponCache()
         SdkUiInitializer.clearReferences()

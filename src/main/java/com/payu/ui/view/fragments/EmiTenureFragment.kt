@@ -72,7 +72,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
      */
     private var emiOptionHolder: PaymentState? = null
     private var continueButton: Button? = null
-    private var emiViewModel: EmiViewModel2? = null
+    internal var emiViewModel: EmiViewModel2? = null
     private var nudgeHandler: NudgeHandler? = null
     private var verifyErrorHandler: VerifyErrorHandler? = null
     private var panHandler: PanInputHandler? = null
@@ -361,7 +361,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
                     ViewUtils.showSnackBar(
                         InternalConfig.selectedOfferInfo?.let { it.failureReason } ?:
                         requireContext().getString(R.string.payu_offer_not_applicable_on_this),
-                        R.drawable.verification, requireActivity(), R.attr.payu_color_FCE9E9
+                        R.drawable.verification, requireActivity(), R.color.payu_color_FCE9E9
                     )
                 emiViewModel?.updateOfferApplied(true)
             }
@@ -400,7 +400,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
 
                 if(bankCode!=null) {
                     val cfDetails =  CFManager.getCFandTaxAmount(bankCode)
-                    val additionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant()
+                    val additionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant
                     if(cfDetails!=null && !additionalChargePassedByMerchant){
                         sharedViewModel?.let { viewModel ->
                             viewModel.updateAmountDisplay(
@@ -580,7 +580,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
             requireContext(),
             saveCardNudgeButton,
             SdkUiInitializer.apiLayer?.config?.primaryColor,
-            R.attr.one_payu_colorPrimary
+            R.color.one_payu_colorPrimary
         )
         ViewUtils.updateButtonTextColor(
             saveCardNudgeButton,
@@ -896,7 +896,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
             ViewUtils.updateBackgroundColor(
                 requireContext(),
                 continueButton,
-                SdkUiInitializer.apiLayer?.config?.primaryColor, R.attr.one_payu_colorPrimary
+                SdkUiInitializer.apiLayer?.config?.primaryColor, R.color.one_payu_colorPrimary
             )
             ViewUtils.updateButtonTextColor(
                 continueButton,

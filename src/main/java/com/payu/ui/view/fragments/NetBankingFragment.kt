@@ -55,7 +55,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
     val TAG = NetBankingFragment::class.java.simpleName
     var checkoutViewModel: CheckoutViewModel? = null
 
-    var bankViewModel: BankViewModel? = null
+    internal var bankViewModel: BankViewModel? = null
 
     var savedBanksList: ArrayList<PaymentOption>? = null
     var allBanksList: ArrayList<PaymentOption>? = null
@@ -484,7 +484,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 }
             }
             if (topBanks.isEmpty() && bankList.isEmpty()) {
-                bankViewModel?.onEmptyPaymentOptions()
+                bankViewModel?.onNoFilteredOptions()
                 bankViewModel?.let {
                     it.resetBankSelection.value = true
                     it.offerStatus.value = Event(false)
@@ -505,7 +505,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 adapter.updateTopBanks(topBanksSection)
             }
         } else {
-            bankViewModel?.onEmptyPaymentOptions()
+            bankViewModel?.onNoFilteredOptions()
             bankViewModel?.let {
                 it.resetBankSelection.value = true
                 it.offerStatus.value = Event(false)
@@ -593,7 +593,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
     private fun handleOfferUpdated(b: Boolean?) {
         if (paymentType == PaymentType.EMI) {
             paymentType?.let {
-                bankViewModel?.refreshPaymentOptions(it)
+                bankViewModel?.showOptionsForType(it)
             }
         } else if (b == true) {
             paymentType?.let { type ->
@@ -607,7 +607,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                     adapter.setClearBankAdapter()
                     adapter.setOfferUpdated(true)
                 }
-                bankViewModel?.refreshPaymentOptions(type)
+                bankViewModel?.showOptionsForType(type)
             }
         }
     }
@@ -822,7 +822,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble()?.minus(
                     InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0
                 )
-            val isAdditionalChargeReceived = Utils.isAdditionalChargePassedByMerchant()
+            val isAdditionalChargeReceived = Utils.isAdditionalChargePassedByMerchant
             if (option.feeCombinations != null && !isAdditionalChargeReceived) {
                 val cfAndTaxAmount = CFManager.getCFandTaxAmountFromFeeComb(option.feeCombinations)
                 checkoutViewModel?.updateAmountDisplay(
@@ -849,7 +849,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
     private fun handleClearOffers(clear: Boolean?) {
         if (clear == true) {
             if (checkoutViewModel?.paymentOption != null) {
-                bankViewModel?.refreshOffers(null)
+                bankViewModel?.fetchConvenienceFee(null)
             }
         }
     }
@@ -984,7 +984,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
         }
         // A missing bank code is looked up as an empty string.
         val cfAmount = CFManager.getCFandTaxAmount(bankCode ?: "")
-        val isAdditionalChargeReceived = Utils.isAdditionalChargePassedByMerchant()
+        val isAdditionalChargeReceived = Utils.isAdditionalChargePassedByMerchant
         // Dynamic fees apply only when a fee is found for the bank code, live pricing is on for
         // this mode, and the merchant did not pass an additional charge. Otherwise the option's
         // static charge and GST are shown, each defaulting to 0.0.
@@ -1161,14 +1161,14 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
         adapter.setOfferUpdated(true)
         InternalConfig.userSelectedOfferInfo = null
         checkoutViewModel?.showChangeOfferView(false, false)
-        bankViewModel?.refreshOffers(true)
+        bankViewModel?.fetchConvenienceFee(true)
     }
 
     /**
      * The listener is kept until onDestroy and notified from handleOfferApplied once the offer is
      * confirmed.
      */
-    override fun validateOffer(paymentOption: PaymentOption, listener: ValidateOfferResultListener?) {
+    override fun validateOffer(paymentOption: PaymentOption, listener: ValidateOfferResultListener) {
         context?.let {
             AnalyticsUtils.logEventNameForKibana(it, "$TAG validateOffer", "bank=${paymentOption.bankName} type=${paymentOption.paymentType} additionalCharge=${paymentOption.additionalCharge}")
         }
@@ -1276,7 +1276,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             } else {
                 checkoutViewModel?.showChangeOfferView(false)
                 paymentType?.let { paymentType ->
-                    bankViewModel?.refreshPaymentOptions(paymentType)
+                    bankViewModel?.showOptionsForType(paymentType)
                 }
             }
         }

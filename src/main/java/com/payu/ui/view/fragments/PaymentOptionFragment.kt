@@ -95,7 +95,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
     private var  offerValidateListener: ValidateOfferResultListener? = null
     private var  bottomSheetValidateListener: BottomSheetValidateResultListener? = null
     private var  phoneSettingLayout: ConstraintLayout? = null
-    private val quickOptionsList = arrayListOf<PaymentOption>()
+    private val quickOptionsList = arrayListOf<PaymentMode>()
     private var  quickOptionsAdapter: QuickOptionsAdapter? = null
     private var  manageOptionIcon: ImageView? = null
     private var  tpvInfoText: TextView? = null
@@ -423,13 +423,13 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
         bottomSheetShower.element.show()
     }
 
-    private fun refreshOfferValidity(event: Event<Boolean?>) {
+    private fun refreshOfferValidity(event: Event<Boolean>) {
         for (paymentMode in otherPaymentModes) {
             val type = paymentMode.type
             if (type != null) {
                 // offerValid becomes true only while a user-selected offer exists and the mode's
                 // type is eligible. Modes with a null type keep their old value.
-                paymentMode.offerValid = InternalConfig.userSelectedOfferInfo != null && Utils.isOfferAvailableInPaymentType(type)
+                paymentMode.isOfferValid = InternalConfig.userSelectedOfferInfo != null && Utils.isOfferAvailableInPaymentType(type)
             }
 
         }
@@ -448,7 +448,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
 
     }
 
-    private fun showOfferFailure(body: Pair<Event<Boolean?>, String?>) {
+    private fun showOfferFailure(body: Pair<Event<Boolean>, String?>) {
         // The listener hears about the failure even when no offer is selected. The snack bar needs
         // a selected offer and falls back to a generic message when it has no failure reason.
         if (body.first?.getContentIfNotHandled() == true) {
@@ -468,7 +468,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
 
     }
 
-    private fun showErrorSnackBar(body: Pair<Event<Boolean?>, String?>) {
+    private fun showErrorSnackBar(body: Pair<Event<Boolean>, String?>) {
         // The server message, when present, wins over the generic text.
         if (body.first?.getContentIfNotHandled() == true) {
             ViewUtils.showSnackBar(
@@ -483,7 +483,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
 
     }
 
-    private fun onOfferValidated(success: Event<Boolean?>) {
+    private fun onOfferValidated(success: Event<Boolean>) {
         // The event is consumed here, so a redelivered value does not reopen the applied dialog.
         val isValid = success.getContentIfNotHandled();
         if (isValid == true) {
@@ -550,7 +550,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
         // Only the start of processing clears the selection. A false value leaves the flag as it
         // is.
         if (isLoading) {
-            InternalConfig.paymentOptionSelected = false
+            InternalConfig.isPaymentOptionSelected = false
         }
     }
 
@@ -640,7 +640,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
 
         recommendedRecycler?.adapter = recommendedAdapter
 
-        recommendedAdapter?.setOnItemClickListener(RecommendedItemClickListener(this))
+        recommendedAdapter?.onItemClickListener = RecommendedItemClickListener(this)
     }
 
 
@@ -671,10 +671,10 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
     private fun updateOfferView(show: Boolean) {
         // With the sheet hidden and no valid offer selected, every mode's offerValid is cleared
         // and the list is republished. Modes are re-handled only outside a retry transaction.
-        if (!show && (InternalConfig.selectedOfferInfo == null || InternalConfig.selectedOfferInfo?.isValid() == false)) {
+        if (!show && (InternalConfig.selectedOfferInfo == null || InternalConfig.selectedOfferInfo?.isValid == false)) {
             this@PaymentOptionFragment.viewModel?.let { viewModel ->
                 viewModel.paymentModes?.forEach { mode ->
-                    mode.offerValid = false
+                    mode.isOfferValid = false
                 }
 
                 viewModel.selectedModesLive.value = viewModel.paymentModes
@@ -908,18 +908,18 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
         viewModel.applySavedCardFee()
     }
 
-    override fun setSelectedPaymentMode(mode: PaymentMode?) {
+    override fun setSelectedPaymentMode(mode: PaymentMode) {
         viewModel!!.paymentMode = mode
     }
 
     override fun validate(
         paymentOption: PaymentOption?,
-        bottomSheetValidateResultListener: BottomSheetValidateResultListener?
+        bottomSheetValidateResultListener: BottomSheetValidateResultListener
     ) {
         this.bottomSheetValidateListener = bottomSheetValidateResultListener
         paymentOption?.let {
-            val pg = Utils.getValueFromPaymentOption("pg", it.otherParams as HashMap<String, Any?>) as String?
-            val bankCode = Utils.getValueFromPaymentOption("bankCode", it.otherParams as HashMap<String, Any?>) as String?
+            val pg = Utils.getValueFromPaymentOption("pg", it.otherParams as HashMap<String, Any>) as String?
+            val bankCode = Utils.getValueFromPaymentOption("bankCode", it.otherParams as HashMap<String, Any>) as String?
             val offerCategory = Utils.getCategoryForOffer(pg)
             viewModel.fetchConvenienceFeeWithDefaults(offerCategory, bankCode)
 
@@ -1045,7 +1045,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    private fun setQuickOptions(quickOptionList: ArrayList<PaymentOption>) {
+    private fun setQuickOptions(quickOptionList: ArrayList<PaymentMode>) {
         unlockSavedOptionsLayout?.visibility = View.GONE
         quickOptionsLayout?.visibility = View.VISIBLE
         // This replaces the horizontal manager set in onViewCreated with a vertical one every time
@@ -1056,14 +1056,14 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
             quickOptionsAdapter = QuickOptionsAdapter(quickOptionList, this)
         } else {
 
-            quickOptionsAdapter?.setQuickOptionList(quickOptionList)
+            quickOptionsAdapter?.quickOptionList = quickOptionList
         }
 
 
         quickOptionsRecycler?.adapter = quickOptionsAdapter
     }
 
-    private fun showQuickOptions(savedOptionsList: ArrayList<PaymentOption>, isViewAll: Boolean) {
+    private fun showQuickOptions(savedOptionsList: ArrayList<PaymentMode>, isViewAll: Boolean) {
         // Two or fewer saved options are always shown in full and the toggle is hidden. With more,
         // the collapsed state shows the first two; for example, 5 options collapsed show 2 with
         // "view all", and expanded show all 5 with "view less".
@@ -1116,12 +1116,12 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
                     val pg =
                         Utils.getValueFromPaymentOption(
                             "pg",
-                            paymentOption.otherParams as HashMap<String, Any?>
+                            paymentOption.otherParams as HashMap<String, Any>
                         ) as String?
                     val bankCode =
                         Utils.getValueFromPaymentOption(
                             "bankCode",
-                            paymentOption.otherParams as HashMap<String, Any?>
+                            paymentOption.otherParams as HashMap<String, Any>
                         ) as String?
                     val offerCategory = Utils.getCategoryForOffer(pg)
                     viewModel.fetchConvenienceFeeWithDefaults(
