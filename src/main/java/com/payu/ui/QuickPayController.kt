@@ -43,7 +43,7 @@ class QuickPayController(private val activity: FragmentActivity) :
     }
 
     private fun initialize() {
-        val payuViewModelFactory = PayuViewModelFactory(activity.application, HashMap())
+        val payuViewModelFactory = PayuViewModelFactory(activity.application, HashMap<String, Any?>())
         viewModel = ViewModelProvider(activity, payuViewModelFactory)[tag, ApiErrorViewModel::class.java]
 
         val gvData = Utils.getGlobalVaultStoredUserToken(activity.applicationContext)
@@ -125,7 +125,7 @@ class QuickPayController(private val activity: FragmentActivity) :
         // controller's ViewModel.
         sheetController.viewModel = ViewModelProvider(
             sheetController.activity,
-            PayuViewModelFactory(sheetController.activity.application, HashMap())
+            PayuViewModelFactory(sheetController.activity.application, HashMap<String, Any?>())
         )[sheetController.tag, PaymentTransactionViewModel::class.java]
         sheetController.addObservers()
 

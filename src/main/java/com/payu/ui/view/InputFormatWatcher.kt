@@ -172,7 +172,7 @@ class InputFormatWatcher(
                     }
                     editText?.addTextChangedListener(this)
                     // Kept so the next call can tell whether the formatted text grew or shrank.
-                    lastLength = textLength
+                    lastLength = textLength ?: 0
                     callback?.onFieldTextChanged(editText?.id, spaceWithoutString)
                 }
                 else{

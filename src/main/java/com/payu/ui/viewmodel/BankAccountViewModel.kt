@@ -58,7 +58,7 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
 
     val accountNumberLabel = MutableLiveData<String?>()
 
-    val customNote = MutableLiveData<List<CustomNote>?>()
+    val customNote = MutableLiveData<String?>()
 
     val modeName = MutableLiveData<String?>()
 
@@ -114,7 +114,7 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
 
 
     fun loadPaymentOptionImage() {
-        val imageParam = ImageParam(paymentOption, false, Utils.getDefaultDrawable(paymentOption?.paymentType))
+        val imageParam = ImageParam(paymentOption ?: return, false, Utils.getDefaultDrawable(paymentOption?.paymentType))
 
         SdkUiInitializer.apiLayer?.getImageForPaymentOption(imageParam, BankAccountImageRelay(this))
     }
@@ -146,8 +146,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
         // Null, empty or whitespace-only input is invalid. Otherwise only the savings or current
         // type names are accepted, ignoring case.
         accountType?.takeIf { it.isNotEmpty() && it.trim().isNotEmpty() }?.let { type ->
-            accountTypeValid = type.equals(PayUBeneficiaryAccountType.SAVINGS.getTypeName(), ignoreCase = true) ||
-                    type.equals(PayUBeneficiaryAccountType.CURRENT.getTypeName(), ignoreCase = true)
+            accountTypeValid = type.equals(PayUBeneficiaryAccountType.SAVINGS.name, ignoreCase = true) ||
+                    type.equals(PayUBeneficiaryAccountType.CURRENT.name, ignoreCase = true)
             // Returning here skips the fallback that resets accountTypeValid to false.
             return
         }
@@ -305,7 +305,7 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
 
     override fun onError(errorResponse: ErrorResponse) {
         ifscValid = false
-        ifscError.value = errorResponse.getErrorMessage()
+        ifscError.value = errorResponse.errorMessage
         ifscColor.value = R.color.payu_color_de350b
         // The error event fires unless errorCode is 400. A 400 is reported only through the
         // ifscError text.

@@ -103,7 +103,7 @@ internal class BankViewModel(application: Application, extras: Map<String, Any?>
             paymentOptionList = allBanksCollection
 
             if (paymentType == PaymentType.NB) {
-                Utils.filterBankList(allBanksCollection)
+                Utils.filterBankList(allBanksCollection ?: arrayListOf())
             }
             // MCP state shows the currency list instead of the payment-type layout.
             if (state != null && state == PaymentState.MCP)
@@ -168,7 +168,7 @@ internal class BankViewModel(application: Application, extras: Map<String, Any?>
                 upiOption?.appName ?: ""
             } else null
             // A bank code from the option's params takes precedence over the UPI app name
-            (option?.otherParams as? HashMap<*, *>)?.let {
+            (option?.otherParams as? HashMap<String, Any>)?.let {
                 cardOrBankName = Utils.getBankCodeFromMap(it)
             }
             // Locally held fee combinations are used only when no offer is available. When they
@@ -240,9 +240,10 @@ internal class BankViewModel(application: Application, extras: Map<String, Any?>
 
         when (payType) {
             PaymentType.UPI -> {
-                upiCollectAvailable.value = Utils.isPaymentTypeAvailable(paymentOptionList, PaymentType.UPI)
-                tezOmniAvailable.value = Utils.isPaymentOptionAvailable(paymentOptionList, "TEZOMNI")
-                paymentOptions.value = Utils.getIntentAppsList(paymentOptionList)
+                val banks = paymentOptionList ?: arrayListOf()
+                upiCollectAvailable.value = Utils.isPaymentTypeAvailable(banks, PaymentType.UPI)
+                tezOmniAvailable.value = Utils.isPaymentOptionAvailable(banks, "TEZOMNI")
+                paymentOptions.value = Utils.getIntentAppsList(banks)
                 customNotes.value = Utils.getCustomeNoteDetails(
                     PaymentType.UPI,
                     SdkUiInitializer.apiLayer?.config?.customNoteDetails

@@ -202,7 +202,7 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
     @JvmField val showSheet = MutableLiveData<Boolean>()
     @JvmField val showLoggedInUserView = MutableLiveData<Boolean>()
     @JvmField val walletBalanceLive = MutableLiveData<Boolean>()
-    @JvmField val walletErrorLive = MutableLiveData<String?>()
+    @JvmField val walletErrorLive = MutableLiveData<Boolean>()
     @JvmField val backPressLive = MutableLiveData<Boolean>()
     @JvmField val offerFetchingLive = MutableLiveData<Event<Boolean>>()
     @JvmField val showLoaderEvent = MutableLiveData<Event<Boolean>>()
@@ -235,6 +235,7 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
     @JvmField val offerApplied = MutableLiveData<Event<*>>()
     @JvmField val forcedPaymentSelected = MutableLiveData<Boolean>()
     @JvmField val hideBottomSheetLive = isLoadingOrProgress
+    @JvmField val bottomSheetFragment = openActivity
 
     /** Builds the first screen: the L1 payment option fragment in the fragment container. */
     fun initCheckoutScreen() {

@@ -33,9 +33,9 @@ class GlobalVaultOtpListener(
             viewModel.globalVaultOtpSentData.value = true
             viewModel.globalVaultTimerData.value = 0
             // The old timer is cancelled before being replaced, so two timers never tick at once.
-            viewModel.globalVaultResendOtpTimer?.cancel()
+            viewModel.resendOtpTimer?.cancel()
             Log.d(viewModel.TAG, "showGlobalVaultResendOTPTimer")
-            viewModel.globalVaultResendOtpTimer = GlobalVaultResendTimer(viewModel).start()
+            viewModel.resendOtpTimer = GlobalVaultResendTimer(viewModel).start()
         }
     }
 }

@@ -45,6 +45,13 @@ open class OlwMPinViewModel(
     val newMpinInput = MutableLiveData<String>()
     val confirmMpinInput = MutableLiveData<String>()
 
+    // Errors of the wallet calls: a message, or a snackbar (shown by CheckoutActivity from stateLive)
+    val errorEvent = MutableLiveData<String?>()
+    internal val snackBarData = stateLive
+
+    /** The mobile number the global-vault user logged in with. */
+    fun getMobile(): String? = getVaultUserToken()
+
     fun showSetMpin(context: Context, action: MPinAction, olwPaymentOption: OlwPaymentOption) {
         val appCtx = application.applicationContext
         val analyticsModel = JSONObject().apply {
@@ -62,7 +69,7 @@ open class OlwMPinViewModel(
         sendOlwOtp(context, olwPaymentOption)
         screenNavigation.value = SetMpinDialog().apply {
             data = SetMPinData(
-                title = if (action == MPinAction.TOKENEXPIRED) application.getString(
+                bankName = if (action == MPinAction.TOKENEXPIRED) application.getString(
                     StringResourceIds.verification_required,
                     olwPaymentOption.bankName
                 )
@@ -70,22 +77,22 @@ open class OlwMPinViewModel(
                     StringResourceIds.setup_mpin_for_with_bankname,
                     olwPaymentOption.bankName
                 ),
-                walletBalance = totalAmount,
-                subtitle = if (action == MPinAction.TOKENEXPIRED) context.getString(StringResourceIds.verify_using_otp)
+                currentBalance = totalAmount,
+                subHeader = if (action == MPinAction.TOKENEXPIRED) context.getString(StringResourceIds.verify_using_otp)
                 else "",
-                phoneNumber = getVaultUserToken().orEmpty(),
+                mobileNumber = getVaultUserToken().orEmpty(),
                 otpLength = 6,
                 mPinLength = 6,
-                resentOtp = context.getString(StringResourceIds.didn_t_receive),
-                resend = context.getString(StringResourceIds.payu_resend_otp),
-                proceedTxt = context.getString(StringResourceIds.payu_submit),
-                confirmMpinTxt = if (action == MPinAction.TOKENEXPIRED) application.getString(
+                reActionDescText = context.getString(StringResourceIds.didn_t_receive),
+                reActionText = context.getString(StringResourceIds.payu_resend_otp),
+                actionText = context.getString(StringResourceIds.payu_submit),
+                setMPinText = if (action == MPinAction.TOKENEXPIRED) application.getString(
                     StringResourceIds.enter_mpin
                 )
                 else application.getString(StringResourceIds.enter_new_mpin),
-                mpinAction = action,
-                selectedOfferItem = olwPaymentOption,
-                handler = LowAmountOlwHandler(totalAmount, this@OlwMPinViewModel, olwPaymentOption)
+                setMPinAction = action,
+                paymentOption = olwPaymentOption,
+                postSuccessNavigation = LowAmountOlwHandler(totalAmount, this@OlwMPinViewModel, olwPaymentOption)
             )
         }
         // Clear the inputs so a reopened dialog starts empty. Also cancel any countdown still
@@ -131,19 +138,18 @@ open class OlwMPinViewModel(
 
         screenNavigation.value = EnterMpinDialog().apply {
             data = EnterMPinData(
-                walletName = olwPaymentOption.bankName,
-                walletBalance = walletBalance,
-                subtitle = null,
-                title = application.getString(StringResourceIds.enter_mpin),
+                bankName = olwPaymentOption.bankName,
+                currentBalance = walletBalance,
+                mPinHint = application.getString(StringResourceIds.enter_mpin),
                 mPinLength = 6,
-                footerMainText = application.getString(StringResourceIds.forgot_mpin),
-                footerSubText = application.getString(StringResourceIds.reset_now),
-                proceedTxt = application.getString(StringResourceIds.payu_proceed),
-                requiredLoadAmount = if (isLoadAmount) enteredAmount - walletBalance else 0.0,
-                isLoadAmount = enteredAmount > walletBalance,
-                isConfirmLoadAmount = false,
-                isLoadAndPay = false,
-                selectedOfferItem = olwPaymentOption
+                reActionDescText = application.getString(StringResourceIds.forgot_mpin),
+                reActionText = application.getString(StringResourceIds.reset_now),
+                actionText = application.getString(StringResourceIds.payu_proceed),
+                topUpAmountNeeded = if (isLoadAmount) enteredAmount - walletBalance else 0.0,
+                showInsufficientTag = enteredAmount > walletBalance,
+                showTopUpAmountConfirmation = false,
+                showSecondaryButton = false,
+                paymentOption = olwPaymentOption
             )
         }
         // Drop any MPIN typed into an earlier enter dialog.
@@ -171,19 +177,18 @@ open class OlwMPinViewModel(
         // is "load and pay". loadAmount from the option overrides the computed difference.
         screenNavigation.value = EnterMpinDialog().apply {
             data = EnterMPinData(
-                walletName = olwPaymentOption.bankName,
-                walletBalance = walletBalance,
-                subtitle = null,
-                title = application.getString(StringResourceIds.enter_mpin),
+                bankName = olwPaymentOption.bankName,
+                currentBalance = walletBalance,
+                mPinHint = application.getString(StringResourceIds.enter_mpin),
                 mPinLength = 6,
-                footerMainText = application.getString(StringResourceIds.forgot_mpin),
-                footerSubText = application.getString(StringResourceIds.reset_now),
-                proceedTxt = application.getString(StringResourceIds.load_and_pay),
-                requiredLoadAmount = olwPaymentOption.loadAmount?.toDoubleOrNull() ?: (enteredAmount - walletBalance),
-                isLoadAmount = enteredAmount > walletBalance,
-                isConfirmLoadAmount = true,
-                isLoadAndPay = isLoadAndPay,
-                selectedOfferItem = olwPaymentOption
+                reActionDescText = application.getString(StringResourceIds.forgot_mpin),
+                reActionText = application.getString(StringResourceIds.reset_now),
+                actionText = application.getString(StringResourceIds.load_and_pay),
+                topUpAmountNeeded = olwPaymentOption.loadAmount?.toDoubleOrNull() ?: (enteredAmount - walletBalance),
+                showInsufficientTag = enteredAmount > walletBalance,
+                showTopUpAmountConfirmation = true,
+                showSecondaryButton = isLoadAndPay,
+                paymentOption = olwPaymentOption
             )
         }
     }
@@ -200,13 +205,12 @@ open class OlwMPinViewModel(
         screenNavigation.value = WalletCardDialog().apply {
             data = WalletCardData(
                 walletName = olwPaymentOption.bankName,
-                walletBalance = walletBalance,
-                subtitle = null,
-                isLoadAmount = enteredAmount > walletBalance,
-                isTopUp = true,
-                requiredLoadAmount = if (enteredAmount > walletBalance) enteredAmount - walletBalance else 0.0,
-                proceedTxt = application.getString(StringResourceIds.payu_continue),
-                selectedOfferItem = olwPaymentOption,
+                currentBalance = walletBalance,
+                showInsufficientTag = enteredAmount > walletBalance,
+                showTopUpCard = true,
+                minTopUpAmountNeeded = if (enteredAmount > walletBalance) enteredAmount - walletBalance else 0.0,
+                actionText = application.getString(StringResourceIds.payu_continue),
+                paymentOption = olwPaymentOption,
             )
         }
     }
@@ -220,12 +224,12 @@ open class OlwMPinViewModel(
             val data = SimpleStatusBottomSheetData(
                 title = title,
                 message = message,
-                icon = DrawableRes.ic_hexagonal_warning_red,
-                backgroundColor = AttrRes.payu_color_F7E8E8,
-                dismissAfter = 3000L,
-                allowBack = false,
-                selectedOfferItem = option,
-                dismissAction = null
+                statusIcon = DrawableRes.ic_hexagonal_warning_red,
+                bgColor = AttrRes.payu_color_F7E8E8,
+                dismissInterval = 3000L,
+                isSetMPinSuccess = false,
+                paymentOption = option,
+                postDelayAction = null
             )
             viewModel.screenNavigation.value = StatusBottomSheetFragment().apply { statusData = data }
         }

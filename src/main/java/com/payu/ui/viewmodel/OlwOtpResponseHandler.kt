@@ -28,8 +28,8 @@ class OlwOtpResponseHandler(
             // A blocked user or a reached OTP limit gets a status sheet instead of a retry error.
             // The server message is preferred when present.
             ErrorConstants.CP_USER_BLOCKED_CODE, ErrorConstants.CP_OTP_LIMIT_REACHED_CODE -> {
-                viewModel.showStatusSheet(
-                    option, response?.responseMessage
+                OlwMPinViewModel.showStatusSheet(
+                    viewModel, option, response?.responseMessage
                         ?: context.getString(
                             R.string.payu_please_try_again,
                         ), context.getString(R.string.closing_this_tab_please_wait)

@@ -40,13 +40,6 @@ class QuickOptionsObserver(private val viewModel: CheckoutViewModel) :(QuickOpti
                     }
                 }else null
             viewModel.savedOptionsLive.value = fetchedSavedModes
-            viewModel.updateStoredTokenState(quickOptionsModel?.quickOptionsList)
-            viewModel.navigateLive.value = false
-            if(!Utils.isSiTxn()){
-                viewModel.updateRecommendedModes(quickOptionsModel?.recommendedOptionsList)
-                viewModel.fetchWalletBalance()
-
-            }
             viewModel.savedOptionsLive.value = null
         }
         // Runs for every result, after either branch, and clears the navigation state set at the

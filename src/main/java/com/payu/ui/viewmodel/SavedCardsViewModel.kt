@@ -103,7 +103,7 @@ internal class SavedCardsViewModel(
             // after the removal, before the modified list is iterated again.
             for (card in savedCards) {
                 // Non-SODEXO cards are expected to hold a SavedCardOption at optionDetail[0].
-                if (card.type != PaymentType.SODEXO && (card.optionDetail[0] as SavedCardOption).cardToken == selectedCardToken) {
+                if (card.type != PaymentType.SODEXO && (card.optionDetail?.get(0) as? SavedCardOption)?.cardToken == selectedCardToken) {
                     savedCards.remove(card)
                     break
                 }

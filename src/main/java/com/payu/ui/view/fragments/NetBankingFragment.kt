@@ -368,9 +368,9 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 adapter.removeSections(it)
             }
             val title = bankViewModel?.let { viewModel ->
-                val hasUpi = Utils.isPaymentOptionAvailable(viewModel.paymentOptionList, "UPI") ||
-                        Utils.isPaymentOptionAvailable(viewModel.paymentOptionList, "UPITPV")
-                val hasTezOmni = hasUpi && Utils.isPaymentOptionAvailable(viewModel.paymentOptionList, "TEZOMNI")
+                val hasUpi = Utils.isPaymentOptionAvailable(viewModel.paymentOptionList ?: arrayListOf(), "UPI") ||
+                        Utils.isPaymentOptionAvailable(viewModel.paymentOptionList ?: arrayListOf(), "UPITPV")
+                val hasTezOmni = hasUpi && Utils.isPaymentOptionAvailable(viewModel.paymentOptionList ?: arrayListOf(), "TEZOMNI")
                 when {
                     hasTezOmni -> viewModel.appContext.getString(StringResourceIds.payu_pay_by_upi_id_or_phone_number)
                     !hasUpi -> viewModel.appContext.getString(StringResourceIds.payu_pay_by_phone_number)
@@ -707,14 +707,14 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                                             (thirdLevelOption.otherParams as HashMap<String, String>)["bankCode"]
                                         // no cost emi option
                                         if (InternalConfig.noCostEmi?.contains(bankCode) == true) {
-                                            (parentOption as EMIOption).noCostEmi = true
-                                            (secondLevelOption as EMIOption).noCostEmi = true
-                                            (thirdLevelOption as EMIOption).noCostEmi = true
+                                            (parentOption as EMIOption).isNoCostEmi = true
+                                            (secondLevelOption as EMIOption).isNoCostEmi = true
+                                            (thirdLevelOption as EMIOption).isNoCostEmi = true
                                         }
                                         // offer available on emi
                                         if (InternalConfig.offerBankListEmi?.contains(bankCode) == true) {
-                                            (parentOption as EMIOption).offerAvailable = true
-                                            (secondLevelOption as EMIOption).offerAvailable = true
+                                            (parentOption as EMIOption).isOfferAvailable = true
+                                            (secondLevelOption as EMIOption).isOfferAvailable = true
                                         }
                                     }
                                 } else {
@@ -723,13 +723,13 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                                         (secondLevelOption.otherParams as HashMap<String, String>)["bankCode"]
                                     // no cost emi option
                                     if (InternalConfig.noCostEmi?.contains(bankCode) == true) {
-                                        (parentOption as EMIOption).noCostEmi = true
-                                        (secondLevelOption as EMIOption).noCostEmi = true
+                                        (parentOption as EMIOption).isNoCostEmi = true
+                                        (secondLevelOption as EMIOption).isNoCostEmi = true
                                     }
                                     // offer available on emi
                                     if (InternalConfig.offerBankListEmi?.contains(bankCode) == true) {
-                                        (parentOption as EMIOption).offerAvailable = true
-                                        (secondLevelOption as EMIOption).offerAvailable = true
+                                        (parentOption as EMIOption).isOfferAvailable = true
+                                        (secondLevelOption as EMIOption).isOfferAvailable = true
                                     }
                                 }
                             }
@@ -927,7 +927,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             val message = "paymentType=${paymentType} allBanksCount=${allBanksList?.size}"
             AnalyticsUtils.logEventNameForKibana(it, methodName, message)
         }
-        val upiCollectOption = Utils.getUpiCollectPaymentOption(allBanksList)
+        val upiCollectOption = Utils.getUpiCollectPaymentOption(allBanksList ?: arrayListOf())
         if (upiCollectOption != null && upiCollectOption is UPIOption) {
             val paymentFlowState = PaymentFlowState()
             allBanksList?.let {
@@ -973,7 +973,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
      */
     override fun itemSelected(paymentOption: PaymentOption, isOfferValid: Boolean, isTopItem: Boolean) {
 
-        val otherParams = paymentOption.otherParams as? HashMap<Any, Any>
+        val otherParams = paymentOption.otherParams as? HashMap<String, Any>
         val bankCode = otherParams?.let { Utils.getBankCodeFromMap(it) }
 
         if (isTopItem) {
@@ -1012,7 +1012,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
         }
         // The "bankCode" entry is read separately from the map lookup above. It is logged as
         // bankCode, and the other value as ibiboCode.
-        val bankCode2 = Utils.getValueFromPaymentOption("bankCode", paymentOption.otherParams as? HashMap<*, *>).toString()
+        val bankCode2 = Utils.getValueFromPaymentOption<Any>("bankCode", paymentOption.otherParams as? HashMap<String, Any>).toString()
         context?.let { AnalyticsUtils.logEventNameForKibana(it, "$TAG itemSelected", "bank=${paymentOption.bankName} type=${paymentOption.paymentType} bankCode=$bankCode2 ibiboCode=$bankCode isTopItem=$isTopItem isOfferValid=$isOfferValid additionalCharge=${paymentOption.additionalCharge} isBankDown=${paymentOption.isBankDown}") }
 
         when (paymentOption.paymentType) {
@@ -1052,7 +1052,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 }
             }
             // The option is selected first, so it.paymentOption below refers to this option.
-            PaymentType.OLA_MONEY -> {
+            PaymentType.OPEN_LOOP_WALLET -> {
                 checkoutViewModel?.selectPaymentOption(paymentOption, true)
                 val vaultStoredUserToken = Utils.getGlobalVaultStoredUserToken(requireContext())
                 val userToken = vaultStoredUserToken.first as CharSequence?
@@ -1072,7 +1072,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                             val apiLayer = SdkUiInitializer.apiLayer
                             if (apiLayer != null) {
                                 val selectedOption = it.paymentOption
-                                apiLayer.fetchBalanceForOlw(selectedOption as? OlwPaymentOption, vaultUserToken, Utils.getBankCodeFromMap(selectedOption?.otherParams as? HashMap<Any, Any>
+                                apiLayer.fetchBalanceForOlw(selectedOption as? OlwPaymentOption, vaultUserToken, Utils.getBankCodeFromMap(selectedOption?.otherParams as? HashMap<String, Any>
                                         ?: hashMapOf()), OlwPaymentOptionHandler(it, context))
                             }
                         }
@@ -1183,8 +1183,8 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
      */
     override fun fetchCf(paymentOption: PaymentOption?) {
         paymentOption?.let {
-            val paymentGroup = Utils.getValueFromPaymentOption("pg", it.otherParams as? HashMap<*, *>) as String?
-            val bankCode = Utils.getValueFromPaymentOption("bankCode", it.otherParams as? HashMap<*, *>) as String?
+            val paymentGroup = Utils.getValueFromPaymentOption("pg", it.otherParams as? HashMap<String, Any>) as String?
+            val bankCode = Utils.getValueFromPaymentOption("bankCode", it.otherParams as? HashMap<String, Any>) as String?
             val category = Utils.getCategoryForOffer(paymentGroup)
             checkoutViewModel?.fetchConvenienceFeeWithDefaults(category, bankCode, paymentOption = it)
         }
@@ -1223,7 +1223,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                     if (isForcedPayment) {
                         checkoutViewModel?.let { viewModel ->
                             viewModel.forcedPaymentSelected.value = true
-                            OfferFilterManager.paymentStack.pop()
+                            OfferFilterManager.getPaymentStack().pop()
                         }
                     }
                     val apiLayer = SdkUiInitializer.apiLayer

@@ -947,8 +947,8 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
     ) {
         offerValidateListener = validateOfferResultListener
         // The safe cast passes null when otherParams is not a HashMap.
-        val pg = Utils.getValueFromPaymentOption("pg", paymentOption.otherParams as? HashMap<String, Any?>) as String?
-        val bankCode = Utils.getValueFromPaymentOption("bankCode", paymentOption.otherParams as? HashMap<String, Any?>) as String?
+        val pg = Utils.getValueFromPaymentOption("pg", paymentOption.otherParams as? HashMap<String, Any>) as String?
+        val bankCode = Utils.getValueFromPaymentOption("bankCode", paymentOption.otherParams as? HashMap<String, Any>) as String?
         val offerCategory = Utils.getCategoryForOffer(pg)
         viewModel.fetchConvenienceFeeWithDefaults(
             offerCategory, bankCode, paymentOption = paymentOption
@@ -998,7 +998,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
 
     private fun openSavedCards(view: View) {
         val savedOptions = viewModel.savedOptionsLive.value as ArrayList<PaymentOption?>?
-        val cardListFragment = SavedCardsFragment().apply {
+        val cardListFragment = ManageCardsFragment().apply {
             arguments = Bundle().apply {
                 putParcelableArrayList("PayUSavedCards", savedOptions)
             }

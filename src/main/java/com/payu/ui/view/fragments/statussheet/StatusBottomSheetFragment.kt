@@ -17,6 +17,7 @@ import com.payu.ui.R
 import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.models.SimpleStatusBottomSheetData
 import com.payu.ui.viewmodel.CheckoutViewModel
+import com.payu.ui.viewmodel.OlwMPinViewModel
 
 /**
  * Bottom sheet that shows one status (icon, title, message, tinted container), closes itself after
@@ -69,15 +70,15 @@ class StatusBottomSheetFragment: BottomSheetDialogFragment() {
             if(::viewModel.isInitialized){
                 // After the delay the sheet is dismissed first, then a supplied postDelayAction
                 // takes priority; without one, only a successful MPIN set leads anywhere.
-                viewModel.runDelayed(sd.dismissInterval){
+                OlwMPinViewModel.runDelayed(sd.dismissInterval){
                     dismiss()
                     viewModel.let { vm ->
                         if(sd.postDelayAction == null) {
                             if(sd.isSetMPinSuccess){
                                 // Missing or non-numeric amount or balance counts as 0.0. Example:
-                                // amount "500", balance "800" asks for the MPIN; amount "800",
-                                // balance "800" is not less, so balance loading is offered.
-                                if(SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull()?:0.0 < sd.paymentOption.balance.toDoubleOrNull()?:0.0){
+                                // amount "500" or "800" with balance "800" asks for the MPIN (as in
+                                // OlwPaymentOptionHandler); amount "900" offers balance loading.
+                                if((SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull() ?: 0.0) <= (sd.paymentOption.balance.toDoubleOrNull() ?: 0.0)){
                                     vm.showEnterMpin(sd.paymentOption)
                                 } else {
                                     vm.showLoadBalanceConfirmation(sd.paymentOption,true)

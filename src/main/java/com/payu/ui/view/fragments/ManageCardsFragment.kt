@@ -1,0 +1,70 @@
+package com.payu.ui.view.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.payu.base.models.PaymentMode
+import com.payu.base.models.PaymentOption
+import com.payu.base.models.PaymentType
+import com.payu.base.models.SavedCardOption
+import com.payu.ui.PayUUiLayoutIds
+import com.payu.ui.SdkUiInitializer
+import com.payu.ui.model.adapters.SavedCardsListAdapter
+import com.payu.ui.viewmodel.CheckoutViewModel
+import com.payu.ui.viewmodel.PayuViewModelFactory
+import com.payu.ui.viewmodel.SavedCardsViewModel2
+
+/**
+ * The user's saved cards (under "PayUSavedCards"): a tap pays with the card, delete removes it
+ * from the vault through the api layer. When the last card is gone the screen goes back.
+ */
+internal class ManageCardsFragment : Fragment(), SavedCardsListAdapter.SavedOptionsListener {
+
+    private var cardsViewModel: SavedCardsViewModel2? = null
+    private var checkoutViewModel: CheckoutViewModel? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val root = inflater.inflate(PayUUiLayoutIds.layout_manage_saved_option, container, false)
+        val list = RecyclerView(inflater.context)
+        list.layoutManager = LinearLayoutManager(inflater.context)
+        (root as? ViewGroup)?.addView(list)
+
+        val args = HashMap<String, Any?>()
+        args["PayUSavedCards"] = arguments?.getParcelableArrayList<PaymentMode>("PayUSavedCards") ?: ArrayList<PaymentMode>()
+        val vm = ViewModelProvider(this, PayuViewModelFactory(requireActivity().application, args))
+            .get(SavedCardsViewModel2::class.java)
+        cardsViewModel = vm
+        checkoutViewModel = ViewModelProvider(requireActivity())[CheckoutViewModel::class.java]
+
+        val adapter = SavedCardsListAdapter(this, vm.cards)
+        list.adapter = adapter
+        vm.savedCards.observe(viewLifecycleOwner) { adapter.notifyDataSetChanged() }
+        vm.noCardsLeft.observe(viewLifecycleOwner) { if (it == true) parentFragmentManager.popBackStack() }
+        return root
+    }
+
+    override fun showBottomSheet(payUPaymentType: PaymentType?, paymentOption: PaymentOption?) {
+        paymentOption?.let { checkoutViewModel?.selectPaymentOption(it, true) }
+    }
+
+    override fun validateOffer(paymentOption: PaymentOption) {
+    }
+
+    override fun onDeleteClicked(position: Int, savedCardOption: SavedCardOption) {
+        val vm = cardsViewModel ?: return
+        vm.selectedIndex = position
+        SdkUiInitializer.apiLayer?.deleteSavedOption(savedCardOption, vm)
+    }
+
+    override fun quickOptionSelected(paymentMode: PaymentMode) {
+        checkoutViewModel?.handlePaymentModeClick(paymentMode)
+    }
+
+    override fun fetchSodexoBalance() {
+    }
+}

@@ -1,0 +1,70 @@
+package com.payu.ui.view.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.payu.base.models.PaymentModel
+import com.payu.ui.PayUUiLayoutIds
+import com.payu.ui.StringResourceIds
+import com.payu.ui.viewmodel.CheckoutViewModel
+import com.payu.ui.viewmodel.PaymentVerificationViewModel
+import com.payu.ui.viewmodel.PayuViewModelFactory
+
+/**
+ * UPI collect (VPA) or mobile entry of the UPI screen: the user types the VPA, it is verified with
+ * the gateway (PaymentVerificationViewModel), and Proceed pays with the verified option.
+ * Takes the PaymentModel under "paymentModel".
+ */
+class UpiCollectFragment : Fragment() {
+
+    private var verificationViewModel: PaymentVerificationViewModel? = null
+    private var checkoutViewModel: CheckoutViewModel? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val root = inflater.inflate(PayUUiLayoutIds.fragment_wallet, container, false)
+        val context = inflater.context
+        val title = TextView(context)
+        val input = EditText(context)
+        val message = TextView(context)
+        val proceed = Button(context).apply { setText(StringResourceIds.payu_proceed) }
+        val content = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(title)
+            addView(input)
+            addView(message)
+            addView(proceed)
+        }
+        (root as? ViewGroup)?.addView(content)
+
+        val args = HashMap<String, Any?>()
+        args["paymentModel"] = arguments?.getParcelable<PaymentModel>("paymentModel")
+        val vm = ViewModelProvider(this, PayuViewModelFactory(requireActivity().application, args))
+            .get(PaymentVerificationViewModel::class.java)
+        verificationViewModel = vm
+        checkoutViewModel = ViewModelProvider(requireActivity())[CheckoutViewModel::class.java]
+
+        vm.titleText.observe(viewLifecycleOwner) { title.text = it }
+        vm.inputHint.observe(viewLifecycleOwner) { input.hint = it }
+        vm.message.observe(viewLifecycleOwner) { message.text = it }
+        vm.showMessage.observe(viewLifecycleOwner) { message.visibility = if (it) View.VISIBLE else View.GONE }
+        vm.isLoading.observe(viewLifecycleOwner) { proceed.isEnabled = !it }
+
+        // The first tap verifies the VPA; once it is verified, a tap pays with it
+        proceed.setOnClickListener {
+            val option = vm.selectedOption
+            if (vm.isVerified.value == true && option != null) {
+                checkoutViewModel?.makePayment(option)
+            } else {
+                vm.verifyInput(input.text.toString())
+            }
+        }
+        return root
+    }
+}
