@@ -354,7 +354,12 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         }
         InternalConfig.isPaymentOptionSelected = true
         if (showSheet) {
-            dialogLive.value = Pair(PayUUiLayoutIds.layout_bottom_sheet_payment_option, null)
+            val layout = when (option) {
+                is SavedCardOption -> PayUUiLayoutIds.bottom_sheet_saved_card
+                is SodexoCardOption -> PayUUiLayoutIds.bottom_sheet_sodexo_card
+                else -> PayUUiLayoutIds.bottom_sheet_bank
+            }
+            dialogLive.value = Pair(layout, null)
         } else {
             makePayment(option)
         }
@@ -598,7 +603,7 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
 
     fun showLoginSettings() {
         isLoginSettings = true
-        dialogLive.value = Pair(PayUUiLayoutIds.layout_manage_payment_option, null)
+        dialogLive.value = Pair(PayUUiLayoutIds.layout_gv_settings_logout_all, null)
     }
 
     fun showLoginSettingsSheet() = showLoginSettings()

@@ -1,5 +1,6 @@
 package com.payu.ui.viewmodel
 
+import kotlin.jvm.internal.Ref
 import com.payu.base.models.ImageDetails
 import android.app.Application
 
@@ -59,8 +60,7 @@ internal class PaymentVerificationViewModel(
     val messageColor = MutableLiveData<Int>()
     val showMessage = MutableLiveData<Boolean>()
     val phoneNumber = MutableLiveData<String?>()
-    val customNotes = MutableLiveData<List<CustomNote>?>()
-    private val application = application
+    val customNotes = MutableLiveData<String?>()
     val isSiTxn = MutableLiveData<Boolean>()
     val showSiError = MutableLiveData<Boolean>()
     val isReady = MutableLiveData<Boolean>()
@@ -93,7 +93,7 @@ internal class PaymentVerificationViewModel(
         // another type throws here, because the cast is not a safe cast.
         val model = args["paymentModel"] as PaymentModel
         selectedOption = model.paymentOption
-        setPaymentOption(model.paymentOption)
+        paymentOption = model.paymentOption
         paymentType = selectedOption?.paymentType
         // flowState must be assigned before updateMobileEligibility and setupPaymentOption, both
         // of which read it.
@@ -125,10 +125,10 @@ internal class PaymentVerificationViewModel(
                         selectedOption?.bankCode?.let { bankCode ->
                             AnalyticsUtils.logVerify(
                                 application,
-                                label = "Verify",
-                                type = PaymentType.WALLET,
-                                bankCode = bankCode,
-                                value = true
+                                ctaName = "Verify",
+                                paymentType = PaymentType.WALLET,
+                                bankName = bankCode,
+                                isEligibleForEmi = true
                             )
                         }
                     }
@@ -138,10 +138,10 @@ internal class PaymentVerificationViewModel(
                         selectedOption?.bankCode?.let { bankCode ->
                             AnalyticsUtils.logVerify(
                                 application,
-                                label = "Verify",
-                                type = PaymentType.WALLET,
-                                bankCode = bankCode,
-                                value = false
+                                ctaName = "Verify",
+                                paymentType = PaymentType.WALLET,
+                                bankName = bankCode,
+                                isEligibleForEmi = false
                             )
                         }
                     }
@@ -161,13 +161,13 @@ internal class PaymentVerificationViewModel(
                         isProceedEnabled.value = true
                         AnalyticsUtils.logVerifyVpa(
                             application,
-                            label = "Verify VPA",
-                            value = true
+                            ctaName = "Verify VPA",
+                            isVpaVerified = true
                         )
                     }
 
                     false -> {
-                        if (Utils.SIParams != null) {
+                        if (Utils.getSIParams() != null) {
                             showSiError.value = true
                             // Only an empty message is replaced by the generic invalid-VPA text. A
                             // null errorMessage stays null because of the safe call.
@@ -187,8 +187,8 @@ internal class PaymentVerificationViewModel(
                             showErrorMessage(response.errorMessage)
                             AnalyticsUtils.logVerifyVpa(
                                 application,
-                                label = "Verify VPA",
-                                value = false
+                                ctaName = "Verify VPA",
+                                isVpaVerified = false
                             )
                         }
                     }
@@ -240,10 +240,10 @@ internal class PaymentVerificationViewModel(
                         selectedOption?.bankCode?.let { bankCode ->
                             AnalyticsUtils.logVerify(
                                 application,
-                                label = "Verify",
-                                type = PaymentType.BNPL,
-                                bankCode = bankCode,
-                                value = true
+                                ctaName = "Verify",
+                                paymentType = PaymentType.BNPL,
+                                bankName = bankCode,
+                                isEligibleForEmi = true
                             )
                         }
                     }
@@ -258,10 +258,10 @@ internal class PaymentVerificationViewModel(
                         selectedOption?.bankCode?.let { bankCode ->
                             AnalyticsUtils.logVerify(
                                 application,
-                                label = "Verify",
-                                type = PaymentType.BNPL,
-                                bankCode = bankCode,
-                                value = false
+                                ctaName = "Verify",
+                                paymentType = PaymentType.BNPL,
+                                bankName = bankCode,
+                                isEligibleForEmi = false
                             )
                         }
                     }
@@ -286,7 +286,7 @@ internal class PaymentVerificationViewModel(
                 titleText.value = option?.bankName
                 subtitleText.value = option?.bankName
                 SdkUiInitializer.apiLayer?.getImageForPaymentOption(
-                    ImageParam(option, false, DrawableRes.payu_emi_zest_money),
+                    ImageParam(option ?: return, false, DrawableRes.payu_emi_zest_money),
                     ImageFetchRelay(this)
                 )
             }
@@ -300,7 +300,7 @@ internal class PaymentVerificationViewModel(
                     subtitleText.value = ""
                     phoneNumber.value = ""
                     SdkUiInitializer.apiLayer?.getImageForPaymentOption(
-                        ImageParam(option, false, DrawableRes.payu_bhim_upi),
+                        ImageParam(option ?: return, false, DrawableRes.payu_bhim_upi),
                         ImageGeneratedRelay(this)
                     )
                     customNotes.value = Utils.getCustomeNoteDetails(
@@ -315,7 +315,7 @@ internal class PaymentVerificationViewModel(
                 titleText.value = option?.bankName
                 subtitleText.value = option?.bankName
                 SdkUiInitializer.apiLayer?.getImageForPaymentOption(
-                    ImageParam(option, false, DrawableRes.payu_wallet),
+                    ImageParam(option ?: return, false, DrawableRes.payu_wallet),
                     ImageDetailsRelay(this)
                 )
                 customNotes.value = Utils.getCustomeNoteDetails(
@@ -342,7 +342,7 @@ internal class PaymentVerificationViewModel(
                 titleText.value = "ENTER CREDENTIAL"
                 subtitleText.value = option?.bankName
                 SdkUiInitializer.apiLayer?.getImageForPaymentOption(
-                    ImageParam(option, false, DrawableRes.payu_wallet),
+                    ImageParam(option ?: return, false, DrawableRes.payu_wallet),
                     ImageResultRelay(this)
                 )
                 customNotes.value = Utils.getCustomeNoteDetails(
@@ -375,7 +375,7 @@ internal class PaymentVerificationViewModel(
                 inputMaxLength.value = 100
                 inputHint.value = application.getString(StringResourceIds.payu_upi_id)
             }
-            PaymentState.VPAOrMobileEligibility -> {
+            PaymentState.VpaAndMobileEligibility -> {
                 inputMinLength.value = 32
                 inputMaxLength.value = 100
                 inputHint.value = application.getString(StringResourceIds.payu_upi_id_or_phone_number)
@@ -415,13 +415,13 @@ internal class PaymentVerificationViewModel(
 
     fun fetchConvenienceFee(launchSdkUI: String, isGooglePay: Boolean) {
         // SI transactions never fetch a convenience fee.
-        if (!Utils.isSiTxn) {
+        if (!Utils.isSiTxn()) {
             val category = Utils.getCategoryForOffer(paymentOption?.paymentType?.name)
             if (paymentOption != null && isOfferApplicableForPaymentMode(paymentOption?.paymentType?.name)) {
                 var bankCode =
                     Utils.getValueFromPaymentOption(
                         "bankCode",
-                        paymentOption?.otherParams as? HashMap<*, *>
+                        paymentOption?.otherParams as? HashMap<String, Any>
                     ).toString()
                 var channelName: String? = null
                 // A VPA-eligibility option with a numeric launchSdkUI is charged as Google Pay.
@@ -434,18 +434,18 @@ internal class PaymentVerificationViewModel(
                     bankCode = "TEZOMNI"
                 }
                 val paymentMode = paymentOption?.paymentType?.name
-                val variableDynamicsList: MutableList<VariableDynamics> = java.util.ArrayList()
+                val variableDynamicsList = ArrayList<VariableDynamics>()
                 // Without an offer, fee combinations cached in CFManager are published and the
                 // network request is skipped by returning early.
                 if (!isOfferAvailable()) {
-                    CFManager.checkIfCFPresent(bankCode, Utils.isSiTxn).let {
+                    CFManager.checkIfCFPresent(bankCode, Utils.isSiTxn()).let {
                         if (it) {
                             CFManager.getConvFeeComb(bankCode).let {
                                 if (it != null) {
                                     paymentOption?.feeCombinations = it
                                 }
                             }
-                            if (Utils.isSiTxn) {
+                            if (Utils.isSiTxn()) {
                                 CFManager.getConvFeeComb(bankCode, true).let {
                                     if (it != null) {
                                         paymentOption?.feeCombinationsSI = it
@@ -473,11 +473,11 @@ internal class PaymentVerificationViewModel(
                         "",
                         channelName,
                         null,
-                        vaultUserToken,
+                        getVaultUserToken(),
                         fetchLazyOffers,
                         paymentMode ?: "",
                         variableDynamicsList,
-                        OfferChargesUpdater(bankCode, this, fetchLazyOffers)
+                        OfferChargesUpdater(Ref.ObjectRef<String?>().apply { element = bankCode }, this, fetchLazyOffers)
                     )
                 }
             }
@@ -556,8 +556,8 @@ internal class PaymentVerificationViewModel(
                     showErrorMessage(application.getString(StringResourceIds.payu_invalid_vpa))
                     AnalyticsUtils.logVerifyVpa(
                         application,
-                        label = "Verify VPA",
-                        value = false
+                        ctaName = "Verify VPA",
+                        isVpaVerified = false
                     )
                 } else {
                     isLoading.value = true
@@ -597,6 +597,6 @@ internal class PaymentVerificationViewModel(
 
     fun checkSiTransaction() {
         // A transaction counts as SI whenever Utils.SIParams is present.
-        isSiTxn.value = Utils.SIParams != null
+        isSiTxn.value = Utils.getSIParams() != null
     }
 }

@@ -1673,6 +1673,8 @@ class CheckoutActivity : AppCompatActivity(),
         viewModel?.cards?.observe(this, ::showCouponError)
         viewModel?.onRetryLive?.observe(this, ::onOfferDetailsFetched)
         viewModel?.showUnifiedRoundedSheetLiveData?.observe(this) { showBottomSheet(this, it) }
+        // The wallet MPIN and status sheets the view model publishes
+        viewModel?.screenNavigation?.observe(this) { (it as? BottomSheetDialogFragment)?.let(::showBottomSheet) }
     }
 
     fun applyWindowInsets(insetValue: Int) {
