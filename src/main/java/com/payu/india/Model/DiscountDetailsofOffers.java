@@ -67,6 +67,26 @@ public class DiscountDetailsofOffers extends Discount implements Parcelable {
         this.discountedAmount = discountedAmount;
     }
 
+    private String discountPercentage;
+
+    public String getDiscountPercentage() {
+        return discountPercentage;
+    }
+
+    public void setDiscountPercentage(String discountPercentage) {
+        this.discountPercentage = discountPercentage;
+    }
+
+    private Double maxDiscount;
+
+    public Double getMaxDiscount() {
+        return maxDiscount;
+    }
+
+    public void setMaxDiscount(Double maxDiscount) {
+        this.maxDiscount = maxDiscount;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 public class OfferInformation implements Parcelable {
 
     private String offerKey;
+    private String type;
     private String offerType;
     private String title;
     private String description;
@@ -29,12 +30,17 @@ public class OfferInformation implements Parcelable {
     private boolean skuOffer;
     private boolean allPaymentMethodsAvailable;
     private boolean disallowTransactionInvalidOffer;
+    private boolean toDisplay;
+    private boolean userVerificationRequired;
+    private OfferUserDetail userDetail;
     private DiscountDetailsofOffers discountDetailsOfOffers;
     private CardsOfferInfo cardsOfferInfo;
     private EmiOfferInfo emiOfferInfo;
     private ArrayList<PaymentOptionOfferinfo> netBankingOffers;
     private ArrayList<PaymentOptionOfferinfo> upiOffers;
     private ArrayList<PaymentOptionOfferinfo> walletOffers;
+    private ArrayList<PaymentOptionOfferinfo> bnplOffers;
+    private ArrayList<PaymentOptionOfferinfo> clwOffers;
 
     public OfferInformation() {
     }
@@ -45,6 +51,14 @@ public class OfferInformation implements Parcelable {
 
     public void setOfferKey(String offerKey) {
         this.offerKey = offerKey;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getOfferType() {
@@ -191,6 +205,30 @@ public class OfferInformation implements Parcelable {
         this.disallowTransactionInvalidOffer = disallowTransactionInvalidOffer;
     }
 
+    public boolean isToDisplay() {
+        return toDisplay;
+    }
+
+    public void setToDisplay(boolean toDisplay) {
+        this.toDisplay = toDisplay;
+    }
+
+    public boolean isUserVerificationRequired() {
+        return userVerificationRequired;
+    }
+
+    public void setUserVerificationRequired(boolean userVerificationRequired) {
+        this.userVerificationRequired = userVerificationRequired;
+    }
+
+    public OfferUserDetail getUserDetail() {
+        return userDetail;
+    }
+
+    public void setUserDetail(OfferUserDetail userDetail) {
+        this.userDetail = userDetail;
+    }
+
     public DiscountDetailsofOffers getDiscountDetailsOfOffers() {
         return discountDetailsOfOffers;
     }
@@ -239,6 +277,22 @@ public class OfferInformation implements Parcelable {
         this.walletOffers = walletOffers;
     }
 
+    public ArrayList<PaymentOptionOfferinfo> getBnplOffers() {
+        return bnplOffers;
+    }
+
+    public void setBnplOffers(ArrayList<PaymentOptionOfferinfo> bnplOffers) {
+        this.bnplOffers = bnplOffers;
+    }
+
+    public ArrayList<PaymentOptionOfferinfo> getClwOffers() {
+        return clwOffers;
+    }
+
+    public void setClwOffers(ArrayList<PaymentOptionOfferinfo> clwOffers) {
+        this.clwOffers = clwOffers;
+    }
+
     /**
      * The reference of a fetched offer; a validated one has none.
      */
@@ -254,6 +308,7 @@ public class OfferInformation implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(offerKey);
+        dest.writeString(type);
         dest.writeString(offerType);
         dest.writeString(title);
         dest.writeString(description);
@@ -272,16 +327,22 @@ public class OfferInformation implements Parcelable {
         dest.writeByte(skuOffer ? (byte) 1 : (byte) 0);
         dest.writeByte(allPaymentMethodsAvailable ? (byte) 1 : (byte) 0);
         dest.writeByte(disallowTransactionInvalidOffer ? (byte) 1 : (byte) 0);
+        dest.writeByte(toDisplay ? (byte) 1 : (byte) 0);
+        dest.writeByte(userVerificationRequired ? (byte) 1 : (byte) 0);
+        dest.writeParcelable(userDetail, flags);
         dest.writeParcelable(discountDetailsOfOffers, flags);
         dest.writeParcelable(cardsOfferInfo, flags);
         dest.writeParcelable(emiOfferInfo, flags);
         dest.writeTypedList(netBankingOffers);
         dest.writeTypedList(upiOffers);
         dest.writeTypedList(walletOffers);
+        dest.writeTypedList(bnplOffers);
+        dest.writeTypedList(clwOffers);
     }
 
     protected OfferInformation(Parcel in) {
         offerKey = in.readString();
+        type = in.readString();
         offerType = in.readString();
         title = in.readString();
         description = in.readString();
@@ -300,12 +361,17 @@ public class OfferInformation implements Parcelable {
         skuOffer = in.readByte() != 0;
         allPaymentMethodsAvailable = in.readByte() != 0;
         disallowTransactionInvalidOffer = in.readByte() != 0;
+        toDisplay = in.readByte() != 0;
+        userVerificationRequired = in.readByte() != 0;
+        userDetail = in.readParcelable(OfferUserDetail.class.getClassLoader());
         discountDetailsOfOffers = in.readParcelable(DiscountDetailsofOffers.class.getClassLoader());
         cardsOfferInfo = in.readParcelable(CardsOfferInfo.class.getClassLoader());
         emiOfferInfo = in.readParcelable(EmiOfferInfo.class.getClassLoader());
         netBankingOffers = in.createTypedArrayList(PaymentOptionOfferinfo.CREATOR);
         upiOffers = in.createTypedArrayList(PaymentOptionOfferinfo.CREATOR);
         walletOffers = in.createTypedArrayList(PaymentOptionOfferinfo.CREATOR);
+        bnplOffers = in.createTypedArrayList(PaymentOptionOfferinfo.CREATOR);
+        clwOffers = in.createTypedArrayList(PaymentOptionOfferinfo.CREATOR);
     }
 
     public static final Parcelable.Creator<OfferInformation> CREATOR = new Parcelable.Creator<OfferInformation>() {

@@ -4,12 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A payment option (bank, card or network) that an offer applies to.
+ * A payment option (bank, card network, wallet ...) that an offer applies to.
  */
 public class PaymentOptionOfferinfo implements Parcelable {
 
     private String title;
     private String paymentCode;
+    private String paymentOptionName;
 
     public PaymentOptionOfferinfo() {
     }
@@ -30,6 +31,14 @@ public class PaymentOptionOfferinfo implements Parcelable {
         this.paymentCode = paymentCode;
     }
 
+    public String getPaymentOptionName() {
+        return paymentOptionName;
+    }
+
+    public void setPaymentOptionName(String paymentOptionName) {
+        this.paymentOptionName = paymentOptionName;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -39,11 +48,13 @@ public class PaymentOptionOfferinfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
         dest.writeString(paymentCode);
+        dest.writeString(paymentOptionName);
     }
 
     protected PaymentOptionOfferinfo(Parcel in) {
         title = in.readString();
         paymentCode = in.readString();
+        paymentOptionName = in.readString();
     }
 
     public static final Parcelable.Creator<PaymentOptionOfferinfo> CREATOR = new Parcelable.Creator<PaymentOptionOfferinfo>() {

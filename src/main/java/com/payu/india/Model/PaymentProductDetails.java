@@ -14,6 +14,11 @@ public class PaymentProductDetails {
     private boolean eligible;
     private String reason;
     private String additionalCharge;
+    /**
+     * The flow the option takes (a PaymentState name, e.g. Default, INTENT, CardTenureEligibility),
+     * which the checkout filters the options by; the payment options parser sets none.
+     */
+    private String paymentState;
 
     public PaymentProductDetails() {
     }
@@ -64,6 +69,14 @@ public class PaymentProductDetails {
 
     public void setReason(String reason) {
         this.reason = reason;
+    }
+
+    public String getPaymentState() {
+        return paymentState;
+    }
+
+    public void setPaymentState(String paymentState) {
+        this.paymentState = paymentState;
     }
 
     public String getAdditionalCharge() {

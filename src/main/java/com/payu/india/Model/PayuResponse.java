@@ -53,7 +53,44 @@ public class PayuResponse {
     private JSONObject rawResponse;
     private com.payu.paymentparamhelper.PostData postData;
 
+    /**
+     * SI lists and UPI app names the checkout reads; the payment options answer's parser fills none
+     * of them (its SI options go to standingInstructions).
+     */
+    private ArrayList creditCardSi;
+    private ArrayList debitCardSi;
+    private ArrayList upiSi;
+    private ArrayList<String> upiAppNames;
+
     public PayuResponse() {
+    }
+
+    public ArrayList getCreditCardSi() {
+        return creditCardSi;
+    }
+
+    public ArrayList getDebitCardSi() {
+        return debitCardSi;
+    }
+
+    public ArrayList getUpiSi() {
+        return upiSi;
+    }
+
+    public ArrayList<String> getUpiAppNames() {
+        return upiAppNames;
+    }
+
+    public boolean isCreditCardSiAvailable() {
+        return creditCardSi != null && !creditCardSi.isEmpty();
+    }
+
+    public boolean isDebitCardSiAvailable() {
+        return debitCardSi != null && !debitCardSi.isEmpty();
+    }
+
+    public boolean isUpiSiAvailable() {
+        return upiSi != null && !upiSi.isEmpty();
     }
 
     public ArrayList getCreditCards() {

@@ -128,6 +128,45 @@ public abstract class PayuHttp {
     }
 
     /**
+     * Posts a web service command (the config's data, a form) to the postservice endpoint of the
+     * config's environment and returns the answer as the raw response with its status: an explicit
+     * status 0 is error 5019 with the answer's msg, anything else success; 5016 for I/O and 5014 for
+     * a body that is not JSON.
+     */
+    public static com.payu.india.Model.PayuResponse postWebServiceCommand(PayuConfig config) {
+        com.payu.india.Model.PayuResponse payuResponse = new com.payu.india.Model.PayuResponse();
+        PostData postData = new PostData();
+        try {
+            String url = config.getEnvironment() == 0 ? "https://info.payu.in/merchant/postservice.php?form=2"
+                    : "https://test.payu.in/merchant/postservice?form=2";
+            HttpsURLConnection connection = post(url, config.getData());
+            if (connection != null) {
+                JSONObject jsonObject = new JSONObject(readResponseText(connection, false).toString());
+                payuResponse.setRawResponse(jsonObject);
+                if (jsonObject.has("status") && jsonObject.optInt("status", -1) == 0) {
+                    postData.setCode(5019);
+                    postData.setStatus("ERROR");
+                    postData.setResult(jsonObject.optString("msg"));
+                } else {
+                    postData.setCode(0);
+                    postData.setStatus("SUCCESS");
+                    postData.setResult(jsonObject.optString("msg"));
+                }
+            }
+        } catch (IOException e) {
+            postData.setCode(5016);
+            postData.setStatus("ERROR");
+            postData.setResult(e.getMessage());
+        } catch (JSONException e) {
+            postData.setCode(5014);
+            postData.setStatus("ERROR");
+            postData.setResult(e.getMessage());
+        }
+        payuResponse.setPostData(postData);
+        return payuResponse;
+    }
+
+    /**
      * A missing key or JSON null gives 0.0. Numbers and numeric strings parse through toString(),
      * e.g. "12.50" gives 12.5. Other text throws NumberFormatException.
      */

@@ -10,6 +10,7 @@ import com.payu.india.Model.FetchOffer.FetchOfferDetails;
 import com.payu.india.Model.FetchOffer.SkuOfferInfo;
 import com.payu.india.Model.FetchOfferInfo;
 import com.payu.india.Model.NetworkOfferInfoCards;
+import com.payu.india.Model.OfferUserDetail;
 import com.payu.india.Model.PaymentOptionOfferinfo;
 import com.payu.india.Model.PayuConfig;
 import com.payu.india.Model.PayuResponse;
@@ -158,6 +159,7 @@ public class FetchOffersTask extends BaseTask {
             if (offer == null) continue;
             FetchOfferInfo info = new FetchOfferInfo();
             info.setOfferKey(offer.optString("offerKey"));
+            info.setType(offer.optString("type"));
             info.setOfferType(offer.optString("offerType"));
             info.setTitle(offer.optString("title"));
             info.setDescription(offer.optString("description"));
@@ -179,8 +181,20 @@ public class FetchOffersTask extends BaseTask {
             info.setOfferReference(offer.optString("offerReference"));
             info.setOneTimeUse(offer.optBoolean("isOneTimeUse"));
             info.setActive(offer.optBoolean("isActive"));
+            info.setToDisplay(offer.optBoolean("isToDisplay"));
+            info.setUserVerificationRequired(offer.optBoolean("isUserVerificationRequired"));
+            JSONObject user = offer.optJSONObject("userDetail");
+            if (user != null) {
+                OfferUserDetail userDetail = new OfferUserDetail();
+                userDetail.setFirstName(user.optString("firstName"));
+                userDetail.setPhoneNo(user.optString("phoneNo"));
+                userDetail.setEmail(user.optString("email"));
+                info.setUserDetail(userDetail);
+            }
             DiscountDetailsofOffers discount = new DiscountDetailsofOffers();
             discount.setDiscount(PayuHttp.getDoubleOrZero(offer, "discount"));
+            discount.setDiscountPercentage(offer.optString("offerPercentage"));
+            discount.setMaxDiscount(PayuHttp.getDoubleOrZero(offer, "maxDiscountPerTxn"));
             discount.setOfferType(info.getOfferType());
             discount.setDiscountedAmount(PayuHttp.getDoubleOrZero(offer, "discountedAmount"));
             info.setDiscountDetailsOfOffers(discount);
@@ -206,6 +220,8 @@ public class FetchOffersTask extends BaseTask {
                 info.setNetBankingOffers(parseOptions(paymentDetail.optJSONArray("nb")));
                 info.setUpiOffers(parseOptions(paymentDetail.optJSONArray("upi")));
                 info.setWalletOffers(parseOptions(paymentDetail.optJSONArray("wallet")));
+                info.setBnplOffers(parseOptions(paymentDetail.optJSONArray("bnpl")));
+                info.setClwOffers(parseOptions(paymentDetail.optJSONArray("clw")));
             }
             list.add(info);
         }
@@ -220,6 +236,7 @@ public class FetchOffersTask extends BaseTask {
             PaymentOptionOfferinfo info = new PaymentOptionOfferinfo();
             info.setTitle(option.optString("title"));
             info.setPaymentCode(option.optString("paymentCode"));
+            info.setPaymentOptionName(option.optString("paymentOptionName"));
             list.add(info);
         }
         return list;

@@ -11,17 +11,17 @@ import java.net.URLEncoder;
  * key=…&command=…&var1=…&hash=… (values URL-encoded, var1 left out when unset), or code 5001 with the
  * first missing field.
  */
-public class MerchantWebServicePostParams {
+public class WebServicePostParams {
 
     public static final int ERROR_CODE = 5001;
 
     private final MerchantWebService merchantWebService;
 
-    public MerchantWebServicePostParams(MerchantWebService merchantWebService) {
+    public WebServicePostParams(MerchantWebService merchantWebService) {
         this.merchantWebService = merchantWebService;
     }
 
-    public PostData getMerchantWebServicePostParams() {
+    public PostData getPostData() {
         if (merchantWebService == null) return result(ERROR_CODE, "ERROR", "MANDATORY_PRAMS_NOT_PASSED");
         String[][] fields = {{"key", merchantWebService.getKey()}, {"command", merchantWebService.getCommand()},
                 {"var1", merchantWebService.getVar1()}, {"hash", merchantWebService.getHash()}};
