@@ -11,6 +11,7 @@ object GatewayRoutes {
         call.path.matches(Regex("/api/[^/]+/store/?")) ->
             Answer(200, org.json.JSONObject().put("id", org.json.JSONObject(call.body).optString("event_id")).toString())
         call.path.startsWith("/upi/") -> UpiRoutes.answer(call, paid)
+        WalletRoutes.handles(call) -> WalletRoutes.answer(call, paid)
         else -> Answer(404, """{"status":0,"msg":"no such path ${call.path}"}""")
     }
 }

@@ -30,6 +30,20 @@ object Device {
         Gallery.files.clear()
     }
 
+    /**
+     * The app's build names the gateway in its manifest meta-data (payu_web_service_url,
+     * payu_post_url, read by the wallet SDKs and PayuHttp): here the gateway stand-in.
+     */
+    fun gatewayMetaData(base: String) {
+        val app = RuntimeEnvironment.getApplication()
+        org.robolectric.Shadows.shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.apply {
+            metaData = (metaData ?: android.os.Bundle()).apply {
+                putString("payu_web_service_url", base)
+                putString("payu_post_url", base)
+            }
+        }
+    }
+
     /** A solid-colour picture of [w]x[h] pixels, as [format] ("png" or "jpg") bytes. */
     fun picture(w: Int, h: Int, format: String = "png"): ByteArray {
         val image = BufferedImage(w, h, BufferedImage.TYPE_INT_RGB)

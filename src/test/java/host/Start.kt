@@ -43,6 +43,7 @@ class Start {
             // the stand-in servers (stubs/standin); $GATEWAY in the arguments stands for the gateway's address
             val gateway = standin.GatewayStandIn.start().trimEnd('/')
             println("[start] gateway stand-in at $gateway/")
+            Device.gatewayMetaData(gateway)
             val push = standin.UpiPushServer.start()
             standin.UpiRoutes.pushServiceUrl = push.url()
             JsHost().use { host ->

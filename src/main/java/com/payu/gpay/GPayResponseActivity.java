@@ -670,8 +670,10 @@ public class GPayResponseActivity extends Activity implements PayUSocketEventLis
 
                     GPayUtils post = new GPayUtils();
 
-                    if (post.getHttpsConnection("https://secure.payments.example/paytxn",null, -1,new GPayUtils().getCookies(GPayResponseActivity.this
-                            .getApplicationContext(), "https://secure.payments.example")).getResponseCode() == 200) {
+                    // paytxn lives beside the payment URL, on the gateway's host
+                    String paytxn = GPayConfig.SINGLETON.getPostUrl().replace("/_payment", "/paytxn");
+                    if (post.getHttpsConnection(paytxn,null, -1,new GPayUtils().getCookies(GPayResponseActivity.this
+                            .getApplicationContext(), paytxn)).getResponseCode() == 200) {
                         GPayLogger.log("BackButtonClick - Successful post to Paytxn");
                     } else {
                         GPayLogger.log("BackButtonClick - UnSuccessful post to Paytxn");

@@ -70,7 +70,7 @@ public class PayUPhonePeActivity extends Activity implements PayuNetworkAsyncTas
     }
 
     private void showCancelDialog() {
-        PhonePeHelper.showConfirmDialog(this, new DialogInterface.OnClickListener() {
+        PhonePeHelper.showAlertDialog(this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. No other
@@ -81,7 +81,7 @@ public class PayUPhonePeActivity extends Activity implements PayuNetworkAsyncTas
                     PayUPhonePeActivity.this.postBackClick();
                     PhonePeSession.SINGLETON.getCallback().onBackApprove();
                     PayUPhonePeActivity.this.analytics
-                            .log(PhonePeHelper.buildEventData(PayUPhonePeActivity.this.getApplicationContext(),
+                            .log(PhonePeHelper.createEventLog(PayUPhonePeActivity.this.getApplicationContext(),
                                     "PHONEPE_payment_app_response",
                                     "cancel_back_button",
                                     PayUPhonePeActivity.this.merchantKey,
@@ -126,9 +126,9 @@ public class PayUPhonePeActivity extends Activity implements PayuNetworkAsyncTas
         payUNetworkAsyncTaskData.setPostData(getStatusString(resultCode, intent));
         payUNetworkAsyncTaskData.setHttpMethod("POST");
         // The reference is read at once here. onPayuNetworkAsyncTaskResponse reads it again to
-        // dismiss the dialog that attachView shows.
+        // dismiss the dialog that showProgressDialog shows.
         this.activityRef = new WeakReference(this);
-        PhonePeHelper.attachView((Activity) this.activityRef.get(), PhonePeSession.SINGLETON.getView());
+        PhonePeHelper.showProgressDialog((Activity) this.activityRef.get(), PhonePeSession.SINGLETON.getView());
         // THREAD_POOL_EXECUTOR runs the task in parallel instead of queueing it behind other
         // AsyncTasks. The result returns under the name verify_payment.
         new PayUNetworkAsyncTask(this, "verify_payment").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, payUNetworkAsyncTaskDataArr);
@@ -153,13 +153,13 @@ public class PayUPhonePeActivity extends Activity implements PayuNetworkAsyncTas
         // Other result codes are not logged but are still verified.
         if (reqCode == this.requestCode) {
             if (resultCode == -1) {
-                this.analytics.log(PhonePeHelper.buildEventData(this,
+                this.analytics.log(PhonePeHelper.createEventLog(this,
                         "phonepe_payment_app_response",
                         "result_ok",
                         this.merchantKey,
                         this.txnId));
             } else if (resultCode == 0) {
-                this.analytics.log(PhonePeHelper.buildEventData(this,
+                this.analytics.log(PhonePeHelper.createEventLog(this,
                         "phonepe_payment_app_response",
                         "result_cancelled",
                         this.merchantKey,
@@ -226,7 +226,7 @@ public class PayUPhonePeActivity extends Activity implements PayuNetworkAsyncTas
         String status = getStatus(response);
         String unmappedStatus = getUnmappedStatus(response);
         this.analytics
-                .log(PhonePeHelper.buildEventData(this,
+                .log(PhonePeHelper.createEventLog(this,
                         "trxn_status_phonepe_sdk",
                         unmappedStatus,
                         this.merchantKey,
@@ -272,9 +272,9 @@ public class PayUPhonePeActivity extends Activity implements PayuNetworkAsyncTas
     private void startWebPayment() {
         PayULogger.logVerbose("oncreate class name:" + getClass().getCanonicalName());
         setupWebView();
-        PhonePeHelper.attachView(this, PhonePeSession.SINGLETON.getView());
+        PhonePeHelper.showProgressDialog(this, PhonePeSession.SINGLETON.getView());
         PayULogger.logVerbose("Postdata:-------------> " + this.postData);
-        this.analytics.log(PhonePeHelper.buildEventData(getApplicationContext(),
+        this.analytics.log(PhonePeHelper.createEventLog(getApplicationContext(),
                 "payment_option",
                 "phonepe_collect",
                 this.merchantKey,
@@ -297,10 +297,10 @@ public class PayUPhonePeActivity extends Activity implements PayuNetworkAsyncTas
         }
         TransactionRequest build = new TransactionRequestBuilder().setChecksum(this.order.getChecksum()).setData(this.order.getEncodedData()).setUrl("/v3/debit").setHeaders((HashMap) this.headers).build();
         try {
-            this.analytics.log(PhonePeHelper.buildEventData(this, "payment_option", "phonepe_intent", this.merchantKey, this.txnId));
+            this.analytics.log(PhonePeHelper.createEventLog(this, "payment_option", "phonepe_intent", this.merchantKey, this.txnId));
             startActivityForResult(com.phonepe.intent.sdk.api.PhonePe.getTransactionIntent(build), this.requestCode);
         } catch (PhonePeInitException e) {
-            this.analytics.log(PhonePeHelper.buildEventData(this, "exception_phone_pe", e.getMessage(), this.merchantKey, this.txnId));
+            this.analytics.log(PhonePeHelper.createEventLog(this, "exception_phone_pe", e.getMessage(), this.merchantKey, this.txnId));
             getStatusString(0, (Intent) null);
             e.printStackTrace();
         }
@@ -346,7 +346,9 @@ public class PayUPhonePeActivity extends Activity implements PayuNetworkAsyncTas
             @Override
             public void run() {
                 try {
-                    int responseCode = new PhonePeHelper().sendPost("https://secure.payments.example/paytxn", null, -1, new PhonePeHelper().buildHeaders(PayUPhonePeActivity.this.getApplicationContext(), "https://secure.payments.example")).getResponseCode();
+                    // paytxn lives beside the payment URL, on the gateway's host
+                    String paytxn = PhonePeSession.SINGLETON.getPaymentUrl().replace("/_payment", "/paytxn");
+                    int responseCode = new PhonePeHelper().openPostConnection(paytxn, null, -1, new PhonePeHelper().getCookies(PayUPhonePeActivity.this.getApplicationContext(), paytxn)).getResponseCode();
                     if (responseCode != 200) {
                         PayULogger.logVerbose("BackButtonClick - UnSuccessful post to Paytxn");
                         return;

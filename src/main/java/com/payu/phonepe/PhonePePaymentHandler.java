@@ -48,17 +48,17 @@ public class PhonePePaymentHandler implements PayuNetworkAsyncTaskInterface, Pho
                 .getAnalyticsClass(AnalyticsType.PAYU_ANALYTICS);
         this.activityRef = new WeakReference(activity);
         this.userCacheEnabled = userCacheEnabled;
-        this.postData = new PhonePeHelper().decodeData(postData);
+        this.postData = new PhonePeHelper().addSdkPlatform(postData);
         this.view = view;
         this.callback = callback;
 
         PhonePe.init((Context) activityRef.get());
 
-        PhonePeHelper.initActivity((Activity) this.activityRef.get());
+        PhonePeHelper.loadConfigFromManifest((Activity) this.activityRef.get());
 
         // This handler is registered as the PhonePeIntentListener, so the check result arrives in
-        // onIntentCheck. The SDK init and initActivity come first.
-        PhonePeHelper.registerIntentListener(activityRef, this);
+        // onResult. The SDK init and loadConfigFromManifest come first.
+        PhonePeHelper.checkPhonePeAvailability(activityRef, this);
 
     }
 
@@ -113,14 +113,14 @@ public class PhonePePaymentHandler implements PayuNetworkAsyncTaskInterface, Pho
         this.hash = hash;
         this.extraVar1 = postData;
 
-        PhonePeHelper.initActivity((Activity) (this.activityRef = new
+        PhonePeHelper.loadConfigFromManifest((Activity) (this.activityRef = new
                 WeakReference(activity)).get());
 
         this.checkPaymentOption();
     }
 
     @Override
-    public void onIntentCheck(boolean isSupported) {
+    public void onResult(boolean isSupported) {
         // 1 selects the intent flow and 2 the web flow. startPayment treats any value other than 2
         // as intent.
         if(isSupported) { // support pay via phonepe app
@@ -140,10 +140,10 @@ public class PhonePePaymentHandler implements PayuNetworkAsyncTaskInterface, Pho
         }
         // key and txnid come from the decoded post data and replace the key given to
         // startPaymentOptionCheck.
-        this.key = PhonePeHelper.parsePostData(postData).get("key");
-        this.txnId = PhonePeHelper.parsePostData(postData).get("txnid");
+        this.key = (String) PhonePeHelper.parseQueryString(postData).get("key");
+        this.txnId = (String) PhonePeHelper.parseQueryString(postData).get("txnid");
 
-        PhonePeHelper.logPaymentDetails(key, (Activity) activityRef.get(), postData);
+        PhonePeHelper.logDeviceAnalytics(key, (Activity) activityRef.get(), postData);
 
         this.analytics = (PayUAnalytics) new AnalyticsFactory
                 ((Context) activityRef.get()).getAnalyticsClass(AnalyticsType.PAYU_ANALYTICS);
@@ -171,7 +171,7 @@ public class PhonePePaymentHandler implements PayuNetworkAsyncTaskInterface, Pho
             requestData[0].setPostData(postData);
             // This loader is hidden only in the make_payment branch of
             // onPayuNetworkAsyncTaskResponse.
-            PhonePeHelper.showLoading((Activity) activityRef.get(), session.getView());
+            PhonePeHelper.showProgressDialog((Activity) activityRef.get(), session.getView());
             (new PayUNetworkAsyncTask(this, "make_payment")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestData);
         }
 
@@ -260,7 +260,7 @@ public class PhonePePaymentHandler implements PayuNetworkAsyncTaskInterface, Pho
             // response for make payment
             case "make_payment":
 
-                PhonePeHelper.hideLoading((Activity) activityRef.get());
+                PhonePeHelper.dismissProgressDialog((Activity) activityRef.get());
                 this.handleMakePaymentResponse(response);
                 break;
             // response for checking intent is query
@@ -280,7 +280,7 @@ public class PhonePePaymentHandler implements PayuNetworkAsyncTaskInterface, Pho
         PaymentRequest response = this.parsePaymentRequest(result);
 
         if (response != null) {
-            analytics.log(PhonePeHelper.createAnalyticsEvent((Context) activityRef.get(), "phonepe_make_payment_response", "success", key, txnId));
+            analytics.log(PhonePeHelper.createEventLog((Context) activityRef.get(), "phonepe_make_payment_response", "success", key, txnId));
 
             Intent intent = new Intent((Context) activityRef.get(), PayUPhonePeActivity.class);
             intent.putExtra("paymentRequest", response);
@@ -290,7 +290,7 @@ public class PhonePePaymentHandler implements PayuNetworkAsyncTaskInterface, Pho
             ((Activity) activityRef.get()).startActivity(intent);
 
         } else {
-            analytics.log(PhonePeHelper.createAnalyticsEvent((Context) activityRef.get(), "phonepe_make_payment_response", "failure", key, txnId));
+            analytics.log(PhonePeHelper.createEventLog((Context) activityRef.get(), "phonepe_make_payment_response", "failure", key, txnId));
 
             // Failure is reported through the session callback with both arguments null.
             PhonePeSession.SINGLETON.getCallback().onPaymentOptionFailure(null, null);

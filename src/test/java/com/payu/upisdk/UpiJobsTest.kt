@@ -73,7 +73,7 @@ class UpiJobsTest {
             assertEquals(true, host.event("isPaymentOptionAvailable")!!.getBoolean("isAvailable"))
             assertEquals(option, host.event("isPaymentOptionAvailable")!!.getString("paymentOption"))
         }
-        host.call("RalneRo", "checkForPaymentAvailability", """[{"payment_option":"PPINTENT","key":"smsplus"}]""")
+        host.call("RalneRo", "checkForPaymentAvailability", """[{"payment_option":"SAMPAY","key":"smsplus"}]""")
         assertEquals(1025, host.event("onUpiErrorReceived")!!.getInt("errorCode"))
         assertEquals(false, host.event("isPaymentOptionAvailable")!!.getBoolean("isAvailable"))
     }

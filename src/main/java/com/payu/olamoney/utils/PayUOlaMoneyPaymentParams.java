@@ -1,8 +1,8 @@
 package com.payu.olamoney.utils;
 
 import com.payu.paymentparamhelper.PaymentParams;
+import com.payu.paymentparamhelper.PaymentPostBuilder;
 import com.payu.paymentparamhelper.PostData;
-import com.payu.paymentparamhelper.c;
 
 public class PayUOlaMoneyPaymentParams {
     /**
@@ -15,6 +15,6 @@ public class PayUOlaMoneyPaymentParams {
         // This mutates the caller's params before the post data is built. Each call appends one
         // more platform entry.
         paymentParams.setSdkPlatformData(OlaMoneyHelper.appendPlatformData(paymentParams.getSdkPlatformData()));
-        return new c(paymentParams, "OLA_MONEY").getPaymentPostParams();
+        return new PaymentPostBuilder(paymentParams, "OLA_MONEY").getPaymentPostParams();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.payu.upisdk.PaymentOption;
+import com.payu.upisdk.UpiSdkState;
 import com.payu.upisdk.bean.UpiConfig;
 import com.payu.upisdk.callbacks.PayUUPICallback;
 
@@ -48,9 +49,16 @@ public abstract class PaymentBridgeBase {
         String first = args != null && args.length > 0 && args[0] != null ? String.valueOf(args[0]) : null;
         switch (method.getName()) {
             case "onPaymentOptionInitialisationSuccess":
-                callback.isPaymentOptionAvailable((Boolean) args[0], paymentOption);
+            case "onPaymentInitialisationSuccess":
+                // an available option may be paid with (handleNonUpiFlow reads pendingRequests)
+                UpiSdkState.SINGLETON.pendingRequests.add(paymentOption.getPaymentName());
+                callback.isPaymentOptionAvailable(args == null || (Boolean) args[0], paymentOption);
+                return null;
+            case "onGpayErrorReceived":
+                callback.onUpiErrorReceived((Integer) args[0], (String) args[1]);
                 return null;
             case "onPaymentOptionInitialisationFailure":
+            case "onPaymentInitialisationFailure":
                 callback.onUpiErrorReceived((Integer) args[0], (String) args[1]);
                 callback.isPaymentOptionAvailable(false, paymentOption);
                 return null;

@@ -1,0 +1,136 @@
+package com.payu.gpay
+
+import android.app.Activity
+import android.content.Intent
+import android.content.IntentFilter
+import host.Device
+import host.JsHost
+import ixdanor.app.com.ixdanor.MainActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.GatewayStandIn
+import standin.UpiPushServer
+import standin.UpiRoutes
+
+/** The Google Pay jobs, from JS through RalneRo and the UPI SDK's bridge to the module, the gateway stand-in and back. */
+@RunWith(RobolectricTestRunner::class)
+class GPayJobsTest {
+    private lateinit var gateway: String
+    private lateinit var push: UpiPushServer
+
+    @Before fun servers() {
+        gateway = GatewayStandIn.start().trimEnd('/')
+        GatewayStandIn.reset()
+        push = UpiPushServer.start()
+        UpiRoutes.pushServiceUrl = push.url()
+        Device.gatewayMetaData(gateway)
+    }
+
+    @After fun stop() = push.close()
+
+    private fun boot(block: (JsHost) -> Unit) = JsHost().use { host ->
+        host.createEagerModules()
+        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        host.events.clear()
+        block(host)
+    }
+
+    /**
+     * A payment as the UPI SDK's callers hand it over (UpiWrapper.makePayment: the post data in a
+     * UpiConfig); RalneRo's makePayment takes only INTENT and upi. The results go to RalneRo's callback.
+     */
+    private fun pay(host: JsHost, key: String = "smsplus") {
+        val params = com.payu.paymentparamhelper.PaymentParams().apply {
+            this.key = key; txnId = "txn-g1"; amount = "10.00"; productInfo = "Facial"; firstName = "Asha"
+            email = "asha@example.com"; surl = "https://merchant.example/s"; furl = "https://merchant.example/f"; hash = "h"
+        }
+        val config = com.payu.upisdk.bean.UpiConfig().apply {
+            payuPostData = com.payu.paymentparamhelper.PaymentPostBuilder(params, "TEZ").paymentPostParams.result
+            merchantKey = key; transactionID = "txn-g1"
+        }
+        // the merchant checks the option first (RalneRo's callback becomes the SDK's)
+        host.call("RalneRo", "checkForPaymentAvailability", """[{"payment_option":"TEZ","key":"$key","post_url":"hash-1","post_data":"default"}]""")
+        host.awaitEvent("isPaymentOptionAvailable")
+        host.events.clear()
+        com.payu.upisdk.Upi.getInstance().makePayment(com.payu.upisdk.UpiSdkState.SINGLETON.payUCallback, host.activity, config)
+    }
+
+    /** Google Pay on the device, answering UPI links. */
+    private fun installGooglePay() {
+        val component = android.content.ComponentName(GPAY, "$GPAY.Main")
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.addActivityIfNotPresent(component)
+        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi") })
+    }
+
+    private fun JsHost.event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(JsHost.toJson(it.second)) }
+
+    private fun JsHost.awaitEvent(name: String, ms: Long = 8000): JSONObject {
+        val end = System.currentTimeMillis() + ms
+        while (event(name) == null && System.currentTimeMillis() < end) idle(100)
+        return event(name) ?: throw AssertionError("no $name in ${events.map { it.first }}")
+    }
+
+    @Test fun availabilityAsksTheGatewayForTheMerchantsKey() = boot { host ->
+        host.call("RalneRo", "checkForPaymentAvailability", """[{"payment_option":"TEZ","key":"smsplus","post_url":"hash-1","post_data":"default"}]""")
+        val answer = host.awaitEvent("isPaymentOptionAvailable")
+        assertEquals(true, answer.getBoolean("isAvailable"))
+        assertEquals("Tez", answer.getString("paymentOption"))
+        val asked = GatewayStandIn.calls.single { it.form["command"] == "payment_related_details_for_mobile_sdk" }.form
+        assertEquals(listOf("smsplus", "hash-1", "default"), listOf(asked["key"], asked["hash"], asked["var1"]))
+    }
+
+    @Test fun intentPaymentOpensGooglePayAndVerifiesBySocket() = boot { host ->
+        installGooglePay()
+        pay(host)
+        host.idle(1500)
+        assertTrue(host.activity is GPayResponseActivity)
+        val upi = host.answer(Activity.RESULT_OK, Intent().putExtra("Status", "SUCCESS"))
+        assertEquals(GPAY, upi.`package`)
+        assertTrue(upi.dataString!!.startsWith("upi://pay?pa=smsplus@standin"))
+        assertEquals("INTENT", GatewayStandIn.calls.single { it.form["bankcode"] == "TEZ" }.form["sdk_flow_type"])
+        // the push service knows the payment as unpaid
+        val failure = JSONObject(host.awaitEvent("onPaymentFailure").getString("payuResponse"))
+        assertEquals("failure", failure.getString("status"))
+        assertEquals(upi.data!!.getQueryParameter("tr"), failure.getString("payuId"))
+    }
+
+    @Test fun withoutGooglePayTheCollectPageTakesThePayment() = boot { host ->
+        GatewayStandIn.paid = true
+        pay(host)
+        host.idle(1500)
+        val webView = JsHost.findView(host.activity!!.window.decorView) { it is android.webkit.WebView } as android.webkit.WebView
+        assertEquals(android.view.View.VISIBLE, webView.visibility)
+        assertTrue(shadowOf(webView).getJavascriptInterface("PayU") is com.payu.gpay.intent.PayUJavascriptBridge)
+        host.callPage("PayU", "onPayuSuccess", """{"status":"success","txnid":"txn-g1"}""")
+        assertEquals("success", JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse")).getString("status"))
+        assertTrue(host.activity is MainActivity)
+    }
+
+    @Test fun merchantNotEnabledForGooglePay() = boot { host ->
+        host.call("RalneRo", "checkForPaymentAvailability", """[{"payment_option":"TEZ","key":"other","post_url":"hash-1","post_data":"default"}]""")
+        assertEquals(false, host.awaitEvent("isPaymentOptionAvailable").getBoolean("isAvailable"))
+        assertEquals("GPay payment not enabled on this merchant key", host.event("onUpiErrorReceived")!!.getString("errorMessage"))
+
+        // a payment for that merchant: the gateway refuses it before Google Pay opens
+        installGooglePay()
+        pay(host, "other")
+        val error = host.awaitEvent("onUpiErrorReceived")
+        assertEquals(3, error.getInt("errorCode"))
+        assertEquals("TEZ is not enabled for this merchant", error.getString("errorMessage"))
+        assertTrue(host.activity is MainActivity)
+    }
+
+    companion object {
+        const val GPAY = "com.google.android.apps.nbu.paisa.user"
+    }
+}
