@@ -44,9 +44,7 @@ class Start {
             val gateway = standin.GatewayStandIn.start().trimEnd('/')
             println("[start] gateway stand-in at $gateway/")
             // the payment core's host setting (README "Payment core"): the app's meta-data payu_web_service_url
-            shadowOf(RuntimeEnvironment.getApplication().packageManager)
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().packageName).applicationInfo
-                .apply { metaData = (metaData ?: android.os.Bundle()).apply { putString("payu_web_service_url", gateway) } }
+            Device.gatewayMetaData(gateway)
             val push = standin.UpiPushServer.start()
             standin.UpiRoutes.pushServiceUrl = push.url()
             JsHost().use { host ->
