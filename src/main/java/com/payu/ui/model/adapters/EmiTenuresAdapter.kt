@@ -90,7 +90,7 @@ class EmiTenuresAdapter(
                             it,
                             tvNoCostEmi,
                             SdkUiInitializer.apiLayer?.config?.primaryColor,
-                            R.attr.one_payu_colorPrimary
+                            R.color.one_payu_colorPrimary
                         )
                     }
                     tvInterestCharged.text =

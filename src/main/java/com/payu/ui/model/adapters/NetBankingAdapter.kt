@@ -139,7 +139,7 @@ class NetBankingAdapter(
                 "prevPosition=$selectedPosition sectionsCount=${sections.size}"
             )
         }
-        InternalConfig.setPaymentOptionSelected(false)
+        InternalConfig.isPaymentOptionSelected = false
         onBankAdapterListener?.removeOffer()
         if (selectedPosition != -1) {
             // Converts the list index to an adapter position, as in 2 + 3 = 5.
@@ -521,34 +521,34 @@ class NetBankingAdapter(
         when (getItemViewType(position)) {
             ListOrder.BankListItems.ordinal -> {
                 (holder as BankItemViewHolder).bind(
-                    bank = banksFilteredList[position - sections.size],
+                    paymentOption = banksFilteredList[position - sections.size],
                     paymentState = paymentState,
-                    position = position - sections.size,
+                    relativePosition = position - sections.size,
                     selectedPosition = selectedPosition,
-                    listUpdateIndex = {
+                    changeSelection = {
                         if (it != null)
                             selectedPosition = it
                         else
                             resetSelection()
                     },
-                    listItemChangeIndex = { notifyItemChanged(it + sections.size) },
-                    onBankAdapterListener = onBankAdapterListener,
-                    filteredBankListCount = banksFilteredList.size,
-                    bankListCount = banksList.size
+                    notifyItemChanged = { it?.let { changed -> notifyItemChanged(changed + sections.size) } },
+                    bankAdapterListener = onBankAdapterListener,
+                    filteredListSize = banksFilteredList.size,
+                    itemCount = banksList.size
                 )
             }
             ListOrder.OfferListItems.ordinal -> {
                 (holder as OfferListViewHolder).bind(
-                    offer = offersList[position],
+                    offerInfo = offersList[position - sections.size],
                     previousSkuId = previousSkuId,
-                    tncPosition = tncPosition,
-                    tncVisibility = { tncPosition = it },
-                    updatePrevSkuId = { previousSkuId = it },
+                    position = tncPosition,
+                    updateTncPosition = { tncPosition = it },
+                    updatePreviousSkuId = { previousSkuId = it },
                     onOfferDetailsListener = onOfferDetailsListener
                 )
             }
             ListOrder.SKUOfferListItems.ordinal -> {
-                (holder as SKUOfferListViewHolder).bind(skuOffer = skuOffersList[position])
+                (holder as SKUOfferListViewHolder).bind(item = skuOffersList[position - sections.size])
             }
             ListOrder.UPICollectView.ordinal -> {
                 upiCollectView?.let {
@@ -629,6 +629,7 @@ class NetBankingAdapter(
                 is AdapterViewSections.TopBanks -> sections.removeAll { it is AdapterViewSections.TopBanks }
                 is AdapterViewSections.ErrorSection -> sections.removeAll { it is AdapterViewSections.ErrorSection }
                 is AdapterViewSections.LoginSection -> sections.removeAll { it is AdapterViewSections.LoginSection }
+                is AdapterViewSections.TpvAccountView -> sections.removeAll { it is AdapterViewSections.TpvAccountView }
             }
             notifyItemRemoved(index)
             return true

@@ -163,7 +163,7 @@ class OtherPaymentOptionsAdapter(
                     ViewUtils.updateBackgroundColor(
                         context,
                         tvOfferText,
-                        SdkUiInitializer.getApiLayer()?.config?.primaryColor,
+                        SdkUiInitializer.apiLayer?.config?.primaryColor,
                         AttrRes.one_payu_colorPrimary,
                     )
                 }
@@ -254,7 +254,7 @@ class OtherPaymentOptionsAdapter(
                             ViewUtils.updateBackgroundColor(
                                 context,
                                 tvNoCostEmi,
-                                SdkUiInitializer.getApiLayer()?.config?.primaryColor,
+                                SdkUiInitializer.apiLayer?.config?.primaryColor,
                                 AttrRes.one_payu_colorPrimary,
                             )
                         }
@@ -281,7 +281,7 @@ class OtherPaymentOptionsAdapter(
                             )
                             // The icon arrives through a callback. If there is no API layer, the
                             // icon keeps whatever the view held before.
-                            SdkUiInitializer.getApiLayer()
+                            SdkUiInitializer.apiLayer
                                 ?.getImageForPaymentOption(imageParam,
                                     object : OnFetchImageListener {
                                         override fun onImageGenerated(imageDetails: ImageDetails) {

@@ -49,7 +49,7 @@ class QuickOptionsAdapter(
         onQuickOptionAdapterListener.showOfferView(
             InternalConfig.selectedOfferInfo != null && !InternalConfig.selectedOfferInfo!!.isAutoApply
         )
-        InternalConfig.paymentOptionSelected = false
+        InternalConfig.isPaymentOptionSelected = false
         // The guard keeps -1 from being used as a list index.
         if (prevPos != -1) quickOptionList[prevPos].isOfferValid = false
         selectedPosition = -1
@@ -102,7 +102,7 @@ class QuickOptionsAdapter(
         position: Int,
     ) {
         // The listener is reattached on every bind because holders are recycled.
-        holder.setOnItemClickListener(onItemClickListener)
+        holder.onItemClickListener = onItemClickListener
 
         when (holder) {
             is ClosedLoopWalletViewHolder -> holder.bind(quickOptionList[position], selectedPosition)

@@ -45,7 +45,7 @@ class QuickPayAdapter(
 
     private fun resetSelection() {
         val prevPos = selectedPosition
-        InternalConfig.paymentOptionSelected = false
+        InternalConfig.isPaymentOptionSelected = false
         if (prevPos != -1) quickPayList[prevPos].isOfferValid = false
         selectedPosition = -1
         notifyItemChanged(prevPos)
@@ -81,8 +81,8 @@ class QuickPayAdapter(
         holder: QuickPayViewHolder,
         position: Int,
     ) {
-        holder.setOnItemClickListener(onItemClickListener)
-        holder.setMakePayment(makePayment)
+        holder.onItemClickListener = onItemClickListener
+        holder.makePayment = makePayment
         // Preselection happens while row 0 is being bound, so its bind already sees
         // selectedPosition 0. The offer view is shown only if that row's offer is already valid.
         if (position == 0 && isFirstItemSelected) {

@@ -31,7 +31,7 @@ open class RecommendationRecyclerViewHolder(view: View) : RecyclerView.ViewHolde
     init {
         // This is read once per holder. It stays null when the api layer or the payment params are
         // unavailable.
-        phoneNo = SdkUiInitializer.apiLayer?.getPayUPaymentParams()?.phone
+        phoneNo = SdkUiInitializer.apiLayer?.payUPaymentParams?.phone
     }
 
     /**
@@ -49,7 +49,7 @@ open class RecommendationRecyclerViewHolder(view: View) : RecyclerView.ViewHolde
             impPayOp = mode.optionDetail?.get(0)
         }
         val imageParams = ImageParam(
-            impPayOp, pureSVGImage, Utils.getDefaultDrawable(mode.type)
+            impPayOp ?: PaymentOption(), pureSVGImage, Utils.getDefaultDrawable(mode.type)
         )
         // If the api layer is null, no request is made and the ImageView keeps whatever it showed
         // before.
@@ -98,8 +98,8 @@ open class RecommendationRecyclerViewHolder(view: View) : RecyclerView.ViewHolde
                 ViewUtils.updateBackgroundColor(
                     tvOfferText.context,
                     tvOfferText,
-                    SdkUiInitializer.apiLayer?.getConfig()?.primaryColor,
-                    R.attr.one_payu_colorPrimary
+                    SdkUiInitializer.apiLayer?.config?.primaryColor,
+                    R.color.one_payu_colorPrimary
                 )
             } else {
                 tvOfferText.visibility = View.GONE
@@ -117,10 +117,10 @@ open class RecommendationRecyclerViewHolder(view: View) : RecyclerView.ViewHolde
             tvUnlockSavedOptionsTitle.text = mode.name
             when (mode.type) {
                 PaymentType.BNPL -> {
-                    // For BNPL, a non-empty d() from the stored vault token overrides the phone
+                    // For BNPL, a non-empty stored vault mobile number overrides the phone
                     // from the payment params. The override stays on this holder for later binds.
-                    if (Utils.getGlobalVaultStoredUserToken(context).d().isNullOrEmpty().not()) {
-                        phoneNo = Utils.getGlobalVaultStoredUserToken(context).d()
+                    if (Utils.getGlobalVaultStoredUserToken(context).second.isNullOrEmpty().not()) {
+                        phoneNo = Utils.getGlobalVaultStoredUserToken(context).second
                     }
                     phoneNoText.text = phoneNo
                     updateOfferView(mode, tvOfferText)
@@ -240,8 +240,8 @@ open class RecommendationRecyclerViewHolder(view: View) : RecyclerView.ViewHolde
                         ViewUtils.updateBackgroundColor(
                             tvOfferText.context,
                             tvOfferText,
-                            SdkUiInitializer.apiLayer?.getConfig()?.primaryColor,
-                            R.attr.one_payu_colorPrimary
+                            SdkUiInitializer.apiLayer?.config?.primaryColor,
+                            R.color.one_payu_colorPrimary
                         )
                     } else {
                         tvOfferText.visibility = View.GONE

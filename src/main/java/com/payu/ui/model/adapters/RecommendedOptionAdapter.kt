@@ -29,7 +29,7 @@ class RecommendedOptionAdapter(private val quickOptionList: ArrayList<PaymentMod
     }
 
     init {
-         phone = SdkUiInitializer.apiLayer?.getPayUPaymentParams()?.phone
+         phone = SdkUiInitializer.apiLayer?.payUPaymentParams?.phone
     }
 
     /**
@@ -41,7 +41,7 @@ class RecommendedOptionAdapter(private val quickOptionList: ArrayList<PaymentMod
         if (payOpt.type == PaymentType.BNPL) {
             if (payOpt.optionDetail != null && payOpt.optionDetail?.isNotEmpty() == true) {
                 val bnplOptionObject : BnplOption = payOpt.optionDetail?.get(0) as BnplOption
-                if(bnplOptionObject.isEligible() == true){
+                if(bnplOptionObject.isEligible == true){
                     return TYPE_MOBILE_ELIGIBLE
                 }else{
                     return TYPE_MOBILE_NOT_ELIGIBLE

@@ -159,7 +159,7 @@ internal class SavedCardsListAdapter(
         val tvLowBalance: TextView = view.findViewById(IdRes.tvLowBalance)
         val progressBar: ProgressBar = view.findViewById(IdRes.progressBar)
         val amount: Double? =
-            SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDouble()
+            SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble()
 
         init {
             ivRightArrow.setOnClickListener(object : View.OnClickListener {
@@ -241,8 +241,8 @@ internal class SavedCardsListAdapter(
             // Hidden by default; a Sodexo status of -1 shows it again further down.
             progressBar.visibility = View.GONE
 
-            val imageParam = ImageParam(option, true, DrawableRes.payu_cards_placeholder)
-            SdkUiInitializer.getApiLayer()
+            val imageParam = ImageParam(option ?: PaymentOption(), true, DrawableRes.payu_cards_placeholder)
+            SdkUiInitializer.apiLayer
                 ?.getImageForPaymentOption(imageParam, object : OnFetchImageListener {
                     override fun onImageGenerated(imageDetails: ImageDetails) {
                         ImageViewUtils.setImage(ivCardIssuerIcon, imageDetails)

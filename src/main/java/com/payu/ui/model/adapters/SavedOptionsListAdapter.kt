@@ -123,7 +123,7 @@ internal class SavedOptionsListAdapter(
             // The icon is requested only when an ImageParam was built and the API layer is
             // present. The image is applied later through the listener.
             if (action!=null){
-                SdkUiInitializer.getApiLayer()
+                SdkUiInitializer.apiLayer
                     ?.getImageForPaymentOption(
                         action,
                         object : OnFetchImageListener {

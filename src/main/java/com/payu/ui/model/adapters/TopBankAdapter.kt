@@ -209,7 +209,7 @@ internal class TopBankAdapter(
         }
 
         private fun proceedToPayClicked(view: View) {
-            InternalConfig.paymentOptionSelected = true
+            InternalConfig.isPaymentOptionSelected = true
             onBankAdapterListener?.itemSelected(banksFilteredList[bindingAdapterPosition], false, true)
 
             // The convenience fee is fetched only when SI params are present.
@@ -279,7 +279,7 @@ internal class TopBankAdapter(
                     showBankDownView(this)
                 }
 
-                Utils.isOfferAvailable(bankCode, paymentType) && InternalConfig.userSelectedOfferInfo != null &&
+                Utils.isOfferAvailable(bankCode.toString(), paymentType) && InternalConfig.userSelectedOfferInfo != null &&
                         paymentType != PaymentType.EMI -> {
                     showOfferView(this)
                 }

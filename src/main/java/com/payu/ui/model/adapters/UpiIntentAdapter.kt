@@ -80,7 +80,7 @@ class UpiIntentAdapter(
 
     private fun makeUpiIntentPayment(view: View, position: Int, paymentState: PaymentModel? = null) {
         // Cleared before each intent payment starts.
-        InternalConfig.isRemoveOfferIfNeeded = false
+        InternalConfig.removeOfferIfNeeded = false
         // Falls back to an empty user agent when the view has no context.
         upiTopApps[position].userAgent = view.context?.let { Utils.getUpiAnalyticsString(it) } ?: ""
         // With no paymentState given, the flow state passed on carries a null paymentState.

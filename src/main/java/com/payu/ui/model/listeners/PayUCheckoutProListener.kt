@@ -17,5 +17,5 @@ interface PayUCheckoutProListener {
     fun onPaymentCancel(isTxnInitiated: Boolean)
     fun onError(errorResponse: ErrorResponse)
     fun setWebViewProperties(webView: WebView?, bank: Any?)
-    fun generateHash(response: HashMap<String?, String?>, hashGenerationListener: PayUHashGenerationListener)
+    fun generateHash(response: HashMap<String, String>, hashGenerationListener: PayUHashGenerationListener)
 }

@@ -8,5 +8,5 @@ interface PayUHashGenerationListener {
     /**
      * A listener interface to notify of the hash generation status in real time.
      */
-    fun onHashGenerated(hashMap: HashMap<String?, String?>)
+    fun onHashGenerated(hashMap: HashMap<String, String>)
 }

@@ -154,7 +154,7 @@ internal class ClwBottomSheetHandler(
         val imageUrl = InternalConfig.logo
 
         if (!imageUrl.isNullOrEmpty())
-            SdkUiInitializer.apiLayer?.getBitmapImageFormURL(InternalConfig.logo,
+            SdkUiInitializer.apiLayer?.getBitmapImageFormURL(imageUrl,
                 object : OnFetchImageListener {
                     override fun onImageGenerated(imageDetails: ImageDetails) {
                         ImageViewUtils.setImage(ivWalletLogo, imageDetails)

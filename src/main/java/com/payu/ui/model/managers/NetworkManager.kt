@@ -30,7 +30,7 @@ object NetworkManager {
     class NetworkChangeReceiver : BroadcastReceiver() {
 
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (ViewUtils.isInternetAvailable(context)) {
+            if (context != null && ViewUtils.isInternetAvailable(context)) {
                 unRegisterReceiver(context)
                 ViewUtils.dismissSnackBar()
             }

@@ -4,6 +4,6 @@ import com.payu.base.models.FetchOfferDetails
 
 interface OfferFilterListener {
 
-    fun offerDetails(offerDetails: FetchOfferDetails)
+    fun offerDetails(offerDetails: FetchOfferDetails?)
     fun showChangeOfferView(isVisible: Boolean, isAll: Boolean = true, fromReset: Boolean = false)
 }

@@ -58,7 +58,7 @@ object OfferFilterManager {
             availiablePaymentMode?.forEach { paymentMode ->
                 if (!(paymentMode.type == PaymentType.NEFTRTGS || paymentMode.type == PaymentType.OPEN_LOOP_WALLET))
                     // Sets the flag on the caller's own PaymentMode objects.
-                    paymentMode.offerValid = true
+                    paymentMode.isOfferValid = true
             }
             return ArrayList(availiablePaymentMode?.filterNot { paymentMode ->
                 (paymentMode.type == PaymentType.NEFTRTGS || paymentMode.type == PaymentType.OPEN_LOOP_WALLET)
@@ -75,7 +75,7 @@ object OfferFilterManager {
                             paymentMode.optionDetail,
                         )
                         if (data != null) {
-                            paymentMode.offerValid = true
+                            paymentMode.isOfferValid = true
                             filteredPaymentMode.add(paymentMode)
                         }
                     }
@@ -348,10 +348,10 @@ object OfferFilterManager {
 
             if (!offerInfo.isAllPaymentMethodsAvailable) {
                 if (offerInfo.emiOfferInfo?.emiDCOfferList?.isNotEmpty() == true || offerInfo.emiOfferInfo?.emiCCOfferList?.isNotEmpty() == true) {
-                    filteredOffersEmiAll.payuSkuOfferList.add(offerInfo)
+                    filteredOffersEmiAll.payuOfferArrayList.add(offerInfo)
                 }
             } else {
-                filteredOffersEmiAll.payuSkuOfferList.add(offerInfo)
+                filteredOffersEmiAll.payuOfferArrayList.add(offerInfo)
             }
 
             if (!offerInfo.isAllPaymentMethodsAvailable) {
@@ -787,9 +787,8 @@ object OfferFilterManager {
     /**
      * Returns the live stack, so a caller's pop or push changes the navigation state.
      */
-    internal fun getPaymentStack(): Stack<String?> {
-        return paymentTypeFlowStack
-    }
+    internal val paymentStack: Stack<String?>
+        get() = paymentTypeFlowStack
 
     /**
      * Narrows the EMI offers for the tenure's emiType to those naming its emiCode. Offers valid
@@ -801,7 +800,7 @@ object OfferFilterManager {
         offerFilterListener: OfferFilterListener
     ) {
         if (options?.firstOrNull()?.bankName == "Credit Card"
-            && options?.firstOrNull()?.bankName == "Debit Card"
+            || options?.firstOrNull()?.bankName == "Debit Card"
         )
             return
 
@@ -915,7 +914,7 @@ object OfferFilterManager {
 
         if (paymentType == PaymentType.EMI
             && (options?.firstOrNull()?.bankName != "Credit Card"
-                    || options?.firstOrNull()?.bankName != "Debit Card")
+                    && options?.firstOrNull()?.bankName != "Debit Card")
         ) {
             if (InternalConfig.selectedOfferInfo == null) {
                 offerFilterListener.offerDetails(filteredOfferMap[paymentType?.name + (options?.firstOrNull() as? EMIOption)?.emiType?.name])
@@ -973,7 +972,7 @@ object OfferFilterManager {
         options: ArrayList<PaymentOption>?,
         offerFilterListener: OfferFilterListener
     ) {
-        getPaymentStack().pop()
+        paymentStack.pop()
         if (isBankEmiLink)
             handleOfferListForEMITenures(options, offerFilterListener)
         else handleOfferListForSelectedPaymentMode(
@@ -1018,8 +1017,8 @@ object OfferFilterManager {
             }
         }
         offerFilterListener.showChangeOfferView(
-            showIfOfferAvailable = false,
-            calculateDiscount = true
+            isVisible = false,
+            isAll = true
         )
     }
 }

@@ -734,13 +734,13 @@ internal object AnalyticsUtils {
         AnalyticsHandler.logAnalytics(context, "Other from QuickPay", data)
     }
 
-    internal fun logOtpSubmission(context: Context, eventName: String, status: String) {
+    fun logOtpSubmission(context: Context, eventName: String, status: String) {
         val data = HashMap<String, Any>()
         data["Status"] = status
         AnalyticsHandler.logAnalytics(context, eventName, data)
     }
 
-    internal fun logOtpSubmissionForKibana(context: Context, eventName: String, status: String) {
+    fun logOtpSubmissionForKibana(context: Context, eventName: String, status: String) {
         try {
             val data = getAnalyticsJsonWithBasicProperties(
                 context,
@@ -780,7 +780,7 @@ internal object AnalyticsUtils {
         val data = HashMap<String, Any>()
         // Logged-in state comes from the stored global vault token. A null or empty token counts
         // as not logged in, and "Unlock Saved Option Shown" is then "Yes".
-        val token = Utils.getGlobalVaultStoredUserToken(context).userToken
+        val token = Utils.getGlobalVaultStoredUserToken(context).first
         data["Saved Option Count"] = savedOptionCount
         data["Unlock Saved Option Shown"] =
             if (token.isNullOrEmpty()) "Yes" else "No"

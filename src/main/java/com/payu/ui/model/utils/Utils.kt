@@ -646,7 +646,7 @@ internal object Utils {
         return InternalConfig.selectedOfferInfo != null
     }
 
-    fun getBankCodeFromMap(otherParams: HashMap<String, Any>): String {
+    fun getBankCodeFromMap(otherParams: Map<*, *>): String {
         val bankCode = otherParams["bankCode"] as? String
         return bankCode ?: ""
     }
@@ -1050,7 +1050,7 @@ internal object Utils {
      * change without a read.
      */
     fun storeUserConsent(context: Context, consent: Boolean) {
-        InternalConfig.userConsentAvailableForPersonalisedOffers = consent
+        InternalConfig.isUserConsentAvailableForPersonalisedOffers = consent
         addStringToSharedPreference(context, "userTokenPrefFile", "userConsent", consent.toString())
     }
 
@@ -1323,7 +1323,7 @@ internal object Utils {
     fun isPaymentOptionAvailable(paymentOptionList: ArrayList<PaymentOption>, code: String): Boolean {
         paymentOptionList.forEach { paymentOption ->
             val otherParams = paymentOption.otherParams as HashMap<String, Any>?
-            val bankCode = getValueFromPaymentOption<String>("bankCode", otherParams)
+            val bankCode = getValueFromPaymentOption("bankCode", otherParams) as String?
             if(bankCode?.equals(code, true) == true){
                 return  true
             }
@@ -1359,9 +1359,9 @@ internal object Utils {
     /**
      * The cast to T is unchecked, so a value of another type only fails where the caller uses it.
      */
-    internal fun <T : Any> getValueFromPaymentOption(tag: String, otherParams: HashMap<String, Any>?): T? {
+    internal fun getValueFromPaymentOption(tag: String, otherParams: Map<*, *>?): Any? {
         if(otherParams != null && otherParams.containsKey(tag) && otherParams[tag] != null){
-            return otherParams[tag] as T
+            return otherParams[tag]
         }
         return null
     }
@@ -1637,22 +1637,21 @@ internal object Utils {
         }
     }
 
-    val isAdditionalChargePassedByMerchant: Boolean
-        get() {
+    fun isAdditionalChargePassedByMerchant(): Boolean {
 
-            val checkAdditionalCharge = SdkUiInitializer.apiLayer?.payUPaymentParams?.additionalCharges
-            if (!checkAdditionalCharge.isNullOrEmpty()) {
-                return true
-            }
-
-            val checkAdditionalPercentageCharge =
-                SdkUiInitializer.apiLayer?.payUPaymentParams?.percentageAdditionalCharges
-            if (!checkAdditionalPercentageCharge.isNullOrEmpty()) {
-                return true
-            }
-
-            return false
+        val checkAdditionalCharge = SdkUiInitializer.apiLayer?.payUPaymentParams?.additionalCharges
+        if (!checkAdditionalCharge.isNullOrEmpty()) {
+            return true
         }
+
+        val checkAdditionalPercentageCharge =
+            SdkUiInitializer.apiLayer?.payUPaymentParams?.percentageAdditionalCharges
+        if (!checkAdditionalPercentageCharge.isNullOrEmpty()) {
+            return true
+        }
+
+        return false
+    }
 
     internal fun isOfferAvailableForCards(paymentCode: String?,bin:String,cardType: CardType?): Boolean {
         return false

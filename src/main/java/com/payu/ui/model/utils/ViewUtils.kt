@@ -49,6 +49,7 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.payu.base.models.PaymentType
 import com.payu.base.models.PayuToolbar
@@ -161,9 +162,9 @@ object ViewUtils {
             return
         }
 
-        // When a stored snackbar passes K(), its text and icon are replaced in place and the
+        // When a stored snackbar is shown or queued, its text and icon are replaced in place and the
         // method returns, so no second snackbar is built or shown.
-        snackbar?.takeIf { it.K() }?.let {
+        snackbar?.takeIf { it.isShownOrQueued }?.let {
             updateSnackBarContent(message, icon)
             return
         }
@@ -172,7 +173,7 @@ object ViewUtils {
         // It ends through the delayed dismiss or the close button.
         snackbar = Snackbar.make(activity
                 .findViewById<AppBarLayout>(IdRes.appbar), "", Snackbar.LENGTH_INDEFINITE)
-        snackbar?.T(1)
+        snackbar?.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE)
         // The default snackbar background is made transparent so only the inflated custom view's
         // own background shows.
         val snackbarLayout = snackbar?.view as Snackbar.SnackbarLayout
@@ -224,8 +225,8 @@ object ViewUtils {
                             activity.applicationContext, AttrRes.payu_color_ffffff
                     )
             )
-            ImageViewCompat.setImageTintList(
-                    snackBarIcon,
+            if (snackBarIcon != null) ImageViewCompat.setImageTintList(
+                    snackBarIcon!!,
                     ColorStateList.valueOf(
                             getComputedColor(
                                     activity.applicationContext, AttrRes.payu_color_ffffff
@@ -364,8 +365,8 @@ object ViewUtils {
     }
 
     fun dismissSnackBar() {
-        // References are cleared only when K() holds, otherwise they are left as they are.
-        if (snackbar?.K() == true) {
+        // References are cleared only when the snackbar is shown or queued, otherwise they are left as they are.
+        if (snackbar?.isShownOrQueued == true) {
             snackbar?.dismiss()
             snackbar = null
             snackBarText = null

@@ -89,19 +89,19 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
         ViewUtils.updateBackgroundColor(
             context,
             btnProceedToPay,
-            SdkUiInitializer.getApiLayer()?.config?.primaryColor,
+            SdkUiInitializer.apiLayer?.config?.primaryColor,
             R.color.one_payu_colorPrimary,
         )
         ViewUtils.updateBackgroundColor(
             context,
             pbPhone,
-            SdkUiInitializer.getApiLayer()?.config?.primaryColor,
+            SdkUiInitializer.apiLayer?.config?.primaryColor,
             R.color.one_payu_colorPrimary,
         )
         ViewUtils.updateTextColor(
             context,
             btnProceedToPay,
-            SdkUiInitializer.getApiLayer()?.config?.baseTextColor,
+            SdkUiInitializer.apiLayer?.config?.baseTextColor,
             R.color.one_payu_baseTextColor,
         )
     }
@@ -116,7 +116,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
         val fullAmount = "${paymentOption.convertedCurrency} ${paymentOption.convertedAmount}"
         tvPaymentOptionName.text = fullAmount
         val param = ImageParam(paymentOption, false, Utils.getDefaultDrawable(paymentOption.paymentType), paymentOption.convertedCurrency)
-        SdkUiInitializer.getApiLayer()?.getImageForPaymentOption(
+        SdkUiInitializer.apiLayer?.getImageForPaymentOption(
             param,
             object : OnFetchImageListener {
                 override fun onImageGenerated(imageDetails: ImageDetails) {
@@ -246,12 +246,12 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
             // For EMI, the fallback icon also depends on emiType, not only on the payment type.
             if (paymentType == PaymentType.EMI) {
                 paymentOption as EMIOption
-                if (paymentOption.isBankOption()) {
+                if (paymentOption.isBankOption) {
                     tvPaymentOptionDetails.visibility = View.VISIBLE
                     tvPaymentOptionDetails.text = if (paymentOption.isNoCostEmi) {
                         context.getString(R.string.payu_no_interest_charged)
                     } else {
-                        context.getString(R.string.payu_interest_percentage, paymentOption.getLowestInterestRate().toString())
+                        context.getString(R.string.payu_interest_percentage, paymentOption.lowestInterestRate.toString())
                     }
                 }
                 if (paymentOption.isNoCostEmi) {
@@ -259,7 +259,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
                     ViewUtils.updateBackgroundColor(
                         context,
                         tvNoCostEmi,
-                        SdkUiInitializer.getApiLayer()?.config?.primaryColor,
+                        SdkUiInitializer.apiLayer?.config?.primaryColor,
                         R.color.one_payu_colorPrimary,
                     )
                 } else {
@@ -270,7 +270,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
                 param = ImageParam(paymentOption, false, Utils.getDefaultDrawable(paymentOption.paymentType))
             }
 
-            SdkUiInitializer.getApiLayer()?.getImageForPaymentOption(
+            SdkUiInitializer.apiLayer?.getImageForPaymentOption(
                 param,
                 object : OnFetchImageListener {
                     override fun onImageGenerated(imageDetails: ImageDetails) {
@@ -408,7 +408,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
             paymentOption?.userAgent = Utils.getUpiAnalyticsString(context)
         }
         paymentOption?.let {
-            SdkUiInitializer.getApiLayer()?.let { apiLayer ->
+            SdkUiInitializer.apiLayer?.let { apiLayer ->
                 val internalPaymentModel = Utils.getPaymentModel(it, PaymentFlowState().apply { paymentState = paymentModel?.paymentFlowState?.paymentState })
                 val toolbar = ViewUtils.getToolbar(context, it.additionalCharge)
                 apiLayer.updatePaymentState(internalPaymentModel, toolbar)
@@ -440,7 +440,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
             // 3, position 2 qualifies and position 3 does not.
             if (filteredListSize > selectedPosition && selectedPosition != -1) {
                 paymentOption?.let { paymentOption ->
-                    InternalConfig.paymentOptionSelected = true
+                    InternalConfig.isPaymentOptionSelected = true
                     // Offers are validated only when no TPV account info exists and either offers
                     // or live pricing is enabled.
                     if (InternalConfig.userAccountInfoList.isNullOrEmpty()) {
@@ -485,15 +485,15 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
      */
     private fun handleItemSelection(paymentOption: PaymentOption) {
         if ((paymentType != PaymentType.EMI)) {
-            val paymentParams = SdkUiInitializer.getApiLayer()?.getPayUPaymentParams()
-            val payUSIParams = paymentParams?.getPayUSIParams()
+            val paymentParams = SdkUiInitializer.apiLayer?.payUPaymentParams
+            val payUSIParams = paymentParams?.payUSIParams
 
             // Get Payment state of a Payment Option
             val paymentModel = Utils.getPaymentModel(paymentOption, null)
-            paymentState = SdkUiInitializer.getApiLayer()?.getPaymentState(paymentModel)?.paymentState
+            paymentState = SdkUiInitializer.apiLayer?.getPaymentState(paymentModel)?.paymentState
 
             // For UPI intent pre-auth transactions, hand the selection to the listener directly
-            if (paymentType == PaymentType.UPI_INTENT && SdkUiInitializer.getApiLayer()?.getPayUPaymentParams()?.getPayUSIParams()?.isPreAuthTxn() == true) {
+            if (paymentType == PaymentType.UPI_INTENT && SdkUiInitializer.apiLayer?.payUPaymentParams?.payUSIParams?.isPreAuthTxn == true) {
                 // selectedPosition is reset so this row does not keep an expanded, selected state
                 // of its own.
                 bankAdapterListener?.itemSelected(paymentOption, false, false)
@@ -522,7 +522,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
                     isOfferValid,
                 )
             }
-            InternalConfig.paymentOptionSelected = true
+            InternalConfig.isPaymentOptionSelected = true
             btnProceedToPay.visibility = View.VISIBLE
 
             if (!InternalConfig.userAccountInfoList.isNullOrEmpty() && paymentType == PaymentType.NB) {
@@ -531,7 +531,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
 
             // The save option is offered, and checked by default, only when both quick pay flags
             // are on and the transaction is not SI.
-            if (InternalConfig.isQuickPayEnabled && InternalConfig.isQuickPayBottomSheetEnabled && !Utils.isSiTxn) {
+            if (InternalConfig.isQuickPayEnabled && InternalConfig.isQuickPayBottomSheetEnabled && !Utils.isSiTxn()) {
                 rlSwitchSaveCard.visibility = View.VISIBLE
                 switchSaveCard.isChecked = true
             } else {
@@ -592,7 +592,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
             Utils.getPaymentModel(paymentOption, null).paymentOption?.let {
                 it.phoneNumber = etPhone.text.toString()
                 pbPhone.visibility = View.VISIBLE
-                SdkUiInitializer.getApiLayer()?.verifyEligibilityAPI(it, verifyServiceListener())
+                SdkUiInitializer.apiLayer?.verifyEligibilityAPI(it, verifyServiceListener())
             }
         } else {
             ViewUtils.disableView(btnProceedToPay)
@@ -649,8 +649,8 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
      * disabled so it cannot be selected.
      */
     private fun showBankDownView(paymentOption: PaymentOption) {
-        if (paymentOption.getSubText().isNotEmpty()) {
-            tvBankDown.text = paymentOption.getSubText()
+        if (paymentOption.subText.isNotEmpty()) {
+            tvBankDown.text = paymentOption.subText
         }
         tvBankDown.visibility = View.VISIBLE
         tvOfferText.visibility = View.GONE
@@ -672,7 +672,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
             ViewUtils.updateBackgroundColor(
                 context,
                 tvOfferText,
-                SdkUiInitializer.getApiLayer()?.config?.primaryColor,
+                SdkUiInitializer.apiLayer?.config?.primaryColor,
                 R.color.one_payu_colorPrimary,
             )
         }
@@ -694,7 +694,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
                     ViewUtils.updateStrokeColor(
                         v.context,
                         etPhoneBackground,
-                        SdkUiInitializer.getApiLayer()?.config?.primaryColor,
+                        SdkUiInitializer.apiLayer?.config?.primaryColor,
                         R.color.one_payu_colorPrimary,
                     )
                     tvErrorPhone.visibility = View.GONE

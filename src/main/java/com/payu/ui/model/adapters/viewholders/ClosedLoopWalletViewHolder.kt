@@ -43,13 +43,13 @@ class ClosedLoopWalletViewHolder(view: View) : QuickOptionViewHolder(view) {
     private fun setPaymentIcon() {
         val encodedImageUrl = InternalConfig.logo
         if (!encodedImageUrl.isNullOrEmpty()) {
-            SdkUiInitializer.getApiLayer()?.getBitmapImageFormURL(InternalConfig.logo, object : OnFetchImageListener {
+            SdkUiInitializer.apiLayer?.getBitmapImageFormURL(encodedImageUrl, object : OnFetchImageListener {
                 override fun onImageGenerated(imageDetails: ImageDetails) {
                     ImageViewUtils.setImage(ivPaymentOptionIcon, imageDetails)
                 }
             })
         }else {
-            val icon = SdkUiInitializer.getApiLayer()?.config?.merchantLogo
+            val icon = SdkUiInitializer.apiLayer?.config?.merchantLogo
             icon?.let {
                 ivPaymentOptionIcon.context?.let { context ->
                     ivPaymentOptionIcon.setImageDrawable(
@@ -88,7 +88,7 @@ class ClosedLoopWalletViewHolder(view: View) : QuickOptionViewHolder(view) {
      */
     private fun updateBalanceView(walletOption: SodexoCardOption) {
         val payableAmount =
-            SdkUiInitializer.getApiLayer()?.payUPaymentParams?.amount?.toDouble() ?: 0.00
+            SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble() ?: 0.00
         val walletBalance = walletOption.balance.toDoubleOrNull() ?: 0.00
 
         if (walletOption.paymentType == PaymentType.CLOSED_LOOP_WALLET) {
@@ -157,7 +157,7 @@ class ClosedLoopWalletViewHolder(view: View) : QuickOptionViewHolder(view) {
             if (paymentMode.type == PaymentType.SODEXO) {
                 val imageParams =
                     ImageParam(this, false,  DrawableRes.payu_cards_placeholder)
-                SdkUiInitializer.getApiLayer()?.getImageForPaymentOption(imageParams,
+                SdkUiInitializer.apiLayer?.getImageForPaymentOption(imageParams,
                     object : OnFetchImageListener {
                         override fun onImageGenerated(imageDetails: ImageDetails) {
                             ImageViewUtils.setImage(ivPaymentOptionIcon, imageDetails)

@@ -22,7 +22,7 @@ import com.payu.ui.model.utils.ViewUtils
  * Row for one quick payment option. The proceed button's colours are set once, when the holder is
  * created.
  */
-internal open class QuickOptionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+abstract class QuickOptionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     val ivPaymentOptionIcon: ImageView = view.findViewById(
         IdRes.ivPaymentOptionIcon
@@ -48,7 +48,10 @@ internal open class QuickOptionViewHolder(view: View) : RecyclerView.ViewHolder(
         IdRes.tvBankDown
     )
 
-    var onItemClickListener: ((PaymentMode, Int) -> Unit)? = null
+    /** Told the tapped mode, its position and whether the row may be selected. */
+    var onItemClickListener: ((PaymentMode, Int, Boolean) -> Unit)? = null
+
+    abstract fun bind(paymentMode: PaymentMode, position: Int)
 
     init {
         // Uses the configured primary and base text colours when present, otherwise the theme
@@ -125,7 +128,7 @@ internal open class QuickOptionViewHolder(view: View) : RecyclerView.ViewHolder(
         if (position == absoluteAdapterPosition) {
             handleItemSelection(mode.type)
         } else {
-            mode.offerValid = false
+            mode.isOfferValid = false
             handleNoSelection()
         }
     }

@@ -91,7 +91,7 @@ internal class QuickPayBNPLViewHolder(view: View) : QuickPayViewHolder(view) {
         if (position == absoluteAdapterPosition) {
             handleItemSelection(mode)
         } else {
-            mode.offerValid = false
+            mode.isOfferValid = false
             handleNoSelection()
         }
     }

@@ -56,7 +56,7 @@ internal class QuickPayCardsViewHolder(view: View) : QuickPayViewHolder(view) {
         if (position == absoluteAdapterPosition) {
             handleItemSelection()
         } else {
-            mode.offerValid = false
+            mode.isOfferValid = false
             handleNoSelection()
         }
     }

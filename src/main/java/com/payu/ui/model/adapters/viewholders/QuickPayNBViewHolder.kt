@@ -56,8 +56,8 @@ class QuickPayNBViewHolder(view: View) : QuickPayViewHolder(view) {
             // Create an ImageParam with the given drawable as default image
             val imageParam = ImageParam(
                 paymentOption = it,
-                shouldReturnDefaultWhenNotFound = false,
-                defaultImageId = drawableId
+                isCardScheme = false,
+                defaultDrawable = drawableId
             )
 
             // Fetch the image and update the bankLogo
@@ -70,7 +70,7 @@ class QuickPayNBViewHolder(view: View) : QuickPayViewHolder(view) {
         }
     }
 
-    internal fun bind(mode: PaymentMode, selectedPosition: Int) {
+    override fun bind(mode: PaymentMode, selectedPosition: Int) {
         val optionDetail = mode.optionDetail
         // Only the first option drives the row. When optionDetail is null, option is null and
         // updateUI changes nothing.

@@ -17,7 +17,9 @@ import com.payu.ui.model.utils.ViewUtils
  * Views are found once by id when the holder is built. The adapter assigns both callbacks; while
  * they are null, clicks are ignored.
  */
-open class QuickPayViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+abstract class QuickPayViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+    abstract fun bind(mode: PaymentMode, position: Int)
 
     var onItemClickListener: ((paymentMode: PaymentMode, position: Int) -> Unit)? = null
     var makePayment: ((paymentOption: PaymentOption, position: Int) -> Unit)? = null
@@ -40,8 +42,8 @@ open class QuickPayViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     internal fun updateBgColorView(){
         // Both colours are read from the API layer config and are null when apiLayer or its config
         // is unset. They go to ViewUtils unchecked.
-        ViewUtils.updateBackgroundColor(btnPay.context, btnPay,  SdkUiInitializer.apiLayer?.getConfig()?.primaryColor, AttrRes.one_payu_colorPrimary )
-        val baseColor = SdkUiInitializer.apiLayer?.getConfig()?.baseTextColor
+        ViewUtils.updateBackgroundColor(btnPay.context, btnPay,  SdkUiInitializer.apiLayer?.config?.primaryColor, AttrRes.one_payu_colorPrimary )
+        val baseColor = SdkUiInitializer.apiLayer?.config?.baseTextColor
         ViewUtils.updateButtonTextColor(btnPay, baseColor)
     }
 }

@@ -58,7 +58,7 @@ class SKUOfferListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Calculate and set SKU amount
         val skuAmount = item?.sku?.skuAmount?.toDouble() ?: 0.0
         // A missing amount or quantity makes the total 0.0. For example, 250.0 * 2.0 = 500.0.
-        val quantity = item?.sku?.quantity ?: 0.0
+        val quantity = item?.sku?.quantity?.toDouble() ?: 0.0
         val totalSkuAmount = skuAmount * quantity
         val formattedSkuAmount = Utils.getFormattedAmount(totalSkuAmount , itemView.context)
 
