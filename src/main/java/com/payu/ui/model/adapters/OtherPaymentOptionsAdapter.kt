@@ -108,10 +108,11 @@ class OtherPaymentOptionsAdapter(
                             return@setOnClickListener
                         }
 
-                        // The app list's position depends on the list size: with two entries it is
-                        // at index 1; otherwise it is at index 0.
+                        // The app list's position depends on the list size, as in bind: three
+                        // entries use index 2, two use index 1, any other size index 0.
                         val topUpiList =
-                            if (paymentMode.optionDetail?.size == 2) paymentMode.optionDetail?.get(1)?.optionList
+                            if (paymentMode.optionDetail?.size == 3) paymentMode.optionDetail?.get(2)?.optionList
+                            else if (paymentMode.optionDetail?.size == 2) paymentMode.optionDetail?.get(1)?.optionList
                             else paymentMode.optionDetail?.get(0)?.optionList
 
 

@@ -46,8 +46,5 @@ class TopBanksViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // Apply adapter to recycler view
         rvTopBanks?.adapter = topBankAdapter
-        // These two lines run after the show branch, so both views end up visible on every bind.
-        rvTopBanks?.visibility = View.VISIBLE
-        rlTopBankView?.visibility = View.VISIBLE
     }
 }
