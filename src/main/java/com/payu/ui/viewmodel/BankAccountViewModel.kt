@@ -58,7 +58,7 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
 
     val accountNumberLabel = MutableLiveData<String?>()
 
-    val customNote = MutableLiveData<List<CustomNote>?>()
+    val customNote = MutableLiveData<String?>()
 
     val modeName = MutableLiveData<String?>()
 
@@ -104,7 +104,7 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
 
         updateSiSupport()
 
-        customNote.value = Utils.getCustomeNoteDetails(PaymentType.NB, SdkUiInitializer.apiLayer?.getConfig()?.customNoteDetails)
+        customNote.value = Utils.getCustomeNoteDetails(PaymentType.NB, SdkUiInitializer.apiLayer?.config?.customNoteDetails)
 
 
         // This must run in init because updateSubmitState() reads hasVerificationModes.value with
@@ -114,9 +114,9 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
 
 
     fun loadPaymentOptionImage() {
-        val imageParam = ImageParam(paymentOption, false, Utils.getDefaultDrawable(paymentOption?.paymentType))
+        val imageParam = ImageParam(paymentOption ?: return, false, Utils.getDefaultDrawable(paymentOption?.paymentType))
 
-        SdkUiInitializer.apiLayer?.getImageForPaymentOption(imageParam, BankAccountImageListener(this))
+        SdkUiInitializer.apiLayer?.getImageForPaymentOption(imageParam, BankAccountImageRelay(this))
     }
 
     /**
@@ -146,8 +146,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
         // Null, empty or whitespace-only input is invalid. Otherwise only the savings or current
         // type names are accepted, ignoring case.
         accountType?.takeIf { it.isNotEmpty() && it.trim().isNotEmpty() }?.let { type ->
-            accountTypeValid = type.equals(PayUBeneficiaryAccountType.SAVINGS.getTypeName(), ignoreCase = true) ||
-                    type.equals(PayUBeneficiaryAccountType.CURRENT.getTypeName(), ignoreCase = true)
+            accountTypeValid = type.equals(PayUBeneficiaryAccountType.SAVINGS.name, ignoreCase = true) ||
+                    type.equals(PayUBeneficiaryAccountType.CURRENT.name, ignoreCase = true)
             // Returning here skips the fallback that resets accountTypeValid to false.
             return
         }
@@ -162,8 +162,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
                 errorVisible.value = false
                 accountNumberValid = true
                 if (isHighLight)
-                    accountNumberColor.value =  if (!SdkUiInitializer.apiLayer?.getConfig()?.primaryColor .isNullOrEmpty()) {
-                        SdkUiInitializer.apiLayer?.getConfig()?.primaryColor
+                    accountNumberColor.value =  if (!SdkUiInitializer.apiLayer?.config?.primaryColor .isNullOrEmpty()) {
+                        SdkUiInitializer.apiLayer?.config?.primaryColor
                     } else {
                         R.color.one_payu_colorPrimary
                     }
@@ -191,8 +191,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
         if (isHighlight) {
             progressVisible.value = true
             errorVisible.value = false
-            accountNumberColor.value = if (!SdkUiInitializer.apiLayer?.getConfig()?.primaryColor .isNullOrEmpty()) {
-                SdkUiInitializer.apiLayer?.getConfig()?.primaryColor
+            accountNumberColor.value = if (!SdkUiInitializer.apiLayer?.config?.primaryColor .isNullOrEmpty()) {
+                SdkUiInitializer.apiLayer?.config?.primaryColor
             } else {
                 R.color.one_payu_colorPrimary
             }
@@ -205,7 +205,7 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
     }
 
     fun updateSiSupport() {
-        val paymentParams = SdkUiInitializer.apiLayer?.getPayUPaymentParams()
+        val paymentParams = SdkUiInitializer.apiLayer?.payUPaymentParams
         // SI is treated as supported exactly when SI params are present.
         siSupported.value = paymentParams?.payUSIParams != null
     }
@@ -241,8 +241,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
                 return
             }
             ifscError.value = null
-            ifscColor.value = if (!SdkUiInitializer.apiLayer?.getConfig()?.primaryColor.isNullOrEmpty()) {
-                SdkUiInitializer.apiLayer?.getConfig()?.primaryColor
+            ifscColor.value = if (!SdkUiInitializer.apiLayer?.config?.primaryColor.isNullOrEmpty()) {
+                SdkUiInitializer.apiLayer?.config?.primaryColor
             } else {
                 R.color.one_payu_colorPrimary
             }
@@ -252,8 +252,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
         // onIFSCDetailsReceived returns matching details.
         if (Utils.isValidIfsc(ifscCode)) {
             ifscError.value = null
-            ifscColor.value = if (!SdkUiInitializer.apiLayer?.getConfig()?.primaryColor.isNullOrEmpty()) {
-                SdkUiInitializer.apiLayer?.getConfig()?.primaryColor
+            ifscColor.value = if (!SdkUiInitializer.apiLayer?.config?.primaryColor.isNullOrEmpty()) {
+                SdkUiInitializer.apiLayer?.config?.primaryColor
             } else {
                 R.color.one_payu_colorPrimary
             }
@@ -267,8 +267,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
 
     fun updateVerificationColor(dataModified: Boolean) {
         if (dataModified) {
-            verificationColor.value = if (!SdkUiInitializer.apiLayer?.getConfig()?.primaryColor.isNullOrEmpty()) {
-                SdkUiInitializer.apiLayer?.getConfig()?.primaryColor
+            verificationColor.value = if (!SdkUiInitializer.apiLayer?.config?.primaryColor.isNullOrEmpty()) {
+                SdkUiInitializer.apiLayer?.config?.primaryColor
             } else {
                 R.color.one_payu_colorPrimary
             }
@@ -293,8 +293,8 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
 
     fun updateModeColor(isHighlight: Boolean) {
         if (isHighlight) {
-            modeHighlightColor.value = if (!SdkUiInitializer.apiLayer?.getConfig()?.primaryColor.isNullOrEmpty()) {
-                SdkUiInitializer.apiLayer?.getConfig()?.primaryColor
+            modeHighlightColor.value = if (!SdkUiInitializer.apiLayer?.config?.primaryColor.isNullOrEmpty()) {
+                SdkUiInitializer.apiLayer?.config?.primaryColor
             } else {
                 R.color.one_payu_colorPrimary
             }
@@ -305,7 +305,7 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
 
     override fun onError(errorResponse: ErrorResponse) {
         ifscValid = false
-        ifscError.value = errorResponse.getErrorMessage()
+        ifscError.value = errorResponse.errorMessage
         ifscColor.value = R.color.payu_color_de350b
         // The error event fires unless errorCode is 400. A 400 is reported only through the
         // ifscError text.
