@@ -24,6 +24,7 @@ import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentModel
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentType
+import com.payu.base.models.PaymentState
 import com.payu.base.models.SavedCardOption
 import com.payu.base.models.SelectedOfferInfo
 import com.payu.base.models.SodexoCardOption
@@ -40,7 +41,9 @@ import com.payu.ui.model.models.ToolTipModel
 import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.CPCallbackType
 import com.payu.ui.model.utils.Utils
+import com.payu.ui.view.fragments.EmiTenureFragment
 import com.payu.ui.view.fragments.NetBankingFragment
+import com.payu.ui.view.fragments.UpiCollectFragment
 import com.payu.ui.view.fragments.PaymentOptionFragment
 import java.util.Stack
 import java.util.UUID
@@ -203,7 +206,7 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
     @JvmField val showLoggedInUserView = MutableLiveData<Boolean>()
     @JvmField val walletBalanceLive = MutableLiveData<Boolean>()
     @JvmField val walletErrorLive = MutableLiveData<Boolean>()
-    @JvmField val backPressLive = MutableLiveData<Boolean>()
+    @JvmField val backPressLive = isLoadingOrProgress
     @JvmField val offerFetchingLive = MutableLiveData<Event<Boolean>>()
     @JvmField val showLoaderEvent = MutableLiveData<Event<Boolean>>()
     @JvmField val balanceLive = MutableLiveData<Int>()
@@ -236,13 +239,13 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
     @JvmField val forcedPaymentSelected = MutableLiveData<Boolean>()
     @JvmField val hideBottomSheetLive = isLoadingOrProgress
     @JvmField val bottomSheetFragment = openActivity
+    @JvmField val paymentOptionLive = errorPaymentOption
 
     /** Builds the first screen: the L1 payment option fragment in the fragment container. */
     fun initCheckoutScreen() {
         fragmentCleared.value = FragmentModel().apply {
             fragment = PaymentOptionFragment()
             tag = "PaymentOptionFragment"
-            addToBackStack = false
         }
         amountText.value = Utils.formatInr(getTransactionAmount(false))
         loadingLive.value = false
@@ -315,7 +318,6 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         fragment.arguments = Bundle().apply {
             putParcelableArrayList("allBanksList", options)
             putSerializable("paymentType", type)
-            putParcelableArrayList("offersList", offerDetails?.payuOfferArrayList)
         }
         isNetBankingFlow = type == PaymentType.NB
         openFragment(fragment, "NetBankingFragment", type)
@@ -334,15 +336,13 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         }
     }
 
+    /**
+     * Back on the first screen (or on the only mode's list): asks whether to cancel the payment.
+     * The sheet's "yes" ends the checkout with onPaymentCancel, "no" keeps it.
+     */
     fun handleBackPress(backStack: Stack<FragmentModel>) {
-        if (backStack.size <= 1) {
-            backStack.clear()
-            AnalyticsUtils.logCPCallbackEventKibana(appContext, CPCallbackType.Cancel)
-            SdkUiInitializer.checkoutProListener?.onPaymentCancel(false)
-            sendResult.value = true
-        } else {
-            showRetryButton.value = true
-        }
+        resetPaymentSelection()
+        dialogLive.value = Pair(PayUUiLayoutIds.payu_cancel_payment_confirmation, null)
     }
 
     /** Selects an option: remembers it and opens its sheet (or pays straight away when asked). */
@@ -566,7 +566,7 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         otpButtonStateLive.value = false
         SdkUiInitializer.apiLayer?.fetchQuickPay(
             GlobalVaultAPIsCommand.VERIFY_OTP, params,
-            GlobalVaultVerifyOtpListener(this, callback, mobileNumber, consent)
+            GlobalVaultVerifyOtpListener(this, callback ?: pendingOfferInfo?.let { OfferChangeCallback(this) }, mobileNumber, consent)
         )
     }
 
@@ -616,6 +616,12 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
     // Offers
 
     fun applyCoupon(offerInfo: OfferInfo) {
+        // An offer for verified users only waits for the global-vault login; OfferChangeCallback
+        // applies it once the OTP is verified.
+        if (offerInfo.isUserVerificationRequired && getVaultUserToken() == null) {
+            GlobalVaultResendAction(this, offerInfo).invoke()
+            return
+        }
         pendingOfferInfo = offerInfo
         InternalConfig.userSelectedOfferInfo = offerInfo
         showChangeOfferView(true, false)
@@ -674,9 +680,28 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         pendingCancel.value = showDialog
     }
 
+    /** The next screen of a payment the layer could not make at once, by its flow state. */
     override fun loadNextState(paymentModel: PaymentModel) {
-        paymentOption = paymentModel.paymentOption
-        showPaymentOptionList(paymentModel.paymentOption?.optionList, paymentModel.paymentOption?.paymentType)
+        val option = paymentModel.paymentOption
+        paymentOption = option
+        when (val state = paymentModel.paymentFlowState?.paymentState) {
+            PaymentState.CardTenureEligibility, PaymentState.CardMobileTenureEligibility,
+            PaymentState.CardnumMobileTenureEligibility, PaymentState.CardnumTenureEligibility,
+            PaymentState.MobilePanTenureEligibility -> {
+                val fragment = EmiTenureFragment()
+                fragment.arguments = Bundle().apply {
+                    putParcelableArrayList("emiList", option?.optionList)
+                    putSerializable("paymentState", state)
+                }
+                openFragment(fragment, "EmiTenureFragment", PaymentType.EMI)
+            }
+            PaymentState.VPAEligibility, PaymentState.MobileEligibility, PaymentState.VpaAndMobileEligibility -> {
+                val fragment = UpiCollectFragment()
+                fragment.arguments = Bundle().apply { putParcelable("paymentModel", paymentModel) }
+                openFragment(fragment, "WalletFragment", option?.paymentType)
+            }
+            else -> showPaymentOptionList(option?.optionList, option?.paymentType)
+        }
     }
 
     override fun loadNextState(fragment: Fragment) {

@@ -1,6 +1,7 @@
 package com.payu.ui.viewmodel
 
 import android.app.Application
+import com.payu.base.models.ImageDetails
 import androidx.lifecycle.MutableLiveData
 import com.payu.base.listeners.EmiCalculationListener
 import com.payu.base.listeners.OnCardBinInfoListener
@@ -24,8 +25,8 @@ import com.payu.ui.model.utils.Utils
 
 abstract class EmiViewModel(application: Application, arguments: Map<String, Any?>?) : OfferViewModel(application), OnCardBinInfoListener, EmiCalculationListener {
     @JvmField
-    val emiOptionsData: MutableLiveData<Any?> = MutableLiveData()
-    val selectedEmiData: MutableLiveData<Any?> = MutableLiveData()
+    val emiOptionsData: MutableLiveData<ArrayList<PaymentOption>?> = MutableLiveData()
+    val selectedEmiData: MutableLiveData<EMIOption?> = MutableLiveData()
     @JvmField
     val calculatingData: MutableLiveData<Any?> = MutableLiveData()
     @JvmField
@@ -33,7 +34,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
     @JvmField
     val bankCodeData: MutableLiveData<Any?> = MutableLiveData()
     @JvmField
-    val cardErrorData: MutableLiveData<Any?> = MutableLiveData()
+    val cardErrorData: MutableLiveData<String?> = MutableLiveData()
     @JvmField
     val selectedBankData: MutableLiveData<Any?> = MutableLiveData()
     @JvmField
@@ -45,7 +46,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
     val emiCalcRequestData: MutableLiveData<Any?> = MutableLiveData()
     val processingFeeData: MutableLiveData<Any?> = MutableLiveData()
     val binInfoData: MutableLiveData<Any?> = MutableLiveData()
-    val noCostEmiChangedData: MutableLiveData<Any?> = MutableLiveData()
+    val noCostEmiChangedData: MutableLiveData<Int> = MutableLiveData()
     val emiEnabledData: MutableLiveData<Any?> = MutableLiveData()
     @JvmField
     val cardSupportedData: MutableLiveData<Any?> = MutableLiveData()
@@ -55,7 +56,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
     /**
      * Continue starts disabled until the validations enable it.
      */
-    val continueEnabledData: MutableLiveData<Any?> = MutableLiveData(false)
+    val continueEnabledData: MutableLiveData<Boolean> = MutableLiveData(false)
     val quickPayData: MutableLiveData<Any?> = MutableLiveData()
     val emiSwitchData: MutableLiveData<Any?> = MutableLiveData()
     val cardInputValidData: MutableLiveData<Any?> = MutableLiveData()
@@ -76,18 +77,18 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
     val tenureTextData: MutableLiveData<Any?> = MutableLiveData()
     @JvmField
     val offerInfoData: MutableLiveData<Any?> = MutableLiveData()
-    val cardNumberColorData: MutableLiveData<Any?> = MutableLiveData()
-    val emiTextColorData: MutableLiveData<Any?> = MutableLiveData()
+    val cardNumberColorData: MutableLiveData<ImageDetails?> = MutableLiveData()
+    val emiTextColorData: MutableLiveData<String?> = MutableLiveData()
     val emiListVisibleData: MutableLiveData<Any?> = MutableLiveData()
     val selectedPlanData: MutableLiveData<Any?> = MutableLiveData()
     @JvmField
     val noCostEmiData: MutableLiveData<Any?> = MutableLiveData()
     val gstTextData: MutableLiveData<Any?> = MutableLiveData()
     val processingFeeTextData: MutableLiveData<Any?> = MutableLiveData()
-    val emiSummaryData: MutableLiveData<Any?> = MutableLiveData()
-    val emiPayButtonTextData: MutableLiveData<Any?> = MutableLiveData()
-    val emiRevisedData: MutableLiveData<Any?> = MutableLiveData()
-    val calculateRequestData: MutableLiveData<Any?> = MutableLiveData()
+    val emiSummaryData: MutableLiveData<String?> = MutableLiveData()
+    val emiPayButtonTextData: MutableLiveData<String?> = MutableLiveData()
+    val emiRevisedData: MutableLiveData<Double?> = MutableLiveData()
+    val calculateRequestData: MutableLiveData<CalculateEmiRequest?> = MutableLiveData()
     val interestDisplayData: MutableLiveData<Any?> = MutableLiveData()
     val tooltipLiveData: MutableLiveData<Any?> = MutableLiveData()
     val selectionClearedData: MutableLiveData<Any?> = MutableLiveData()
@@ -100,7 +101,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
     val offerTextData: MutableLiveData<Any?> = MutableLiveData()
     val emiLoadingData: MutableLiveData<Any?> = MutableLiveData()
     val interestRateData: MutableLiveData<Any?> = MutableLiveData()
-    val selectedOptionLiveData: MutableLiveData<Any?> = MutableLiveData()
+    val selectedOptionLiveData: MutableLiveData<PaymentOption?> = MutableLiveData()
     val progressData: MutableLiveData<Any?> = MutableLiveData()
 
     var cardType2: String? = null
@@ -475,26 +476,26 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
 
     /**
      * Every path needs a selected tenure and canProceed. CVV and expiry are checked only in simple
-     * validation, TAMPERED and STORED states. VALID and TAMPERED also need a valid mobile number.
+     * validation, card+mobile and card states. The card-number+mobile and card+mobile states also need a valid mobile number.
      */
     fun updateContinueEnabled(state: PaymentState?) {
         if (simpleValidation)
             continueEnabledData.value = isCvvReady() && cardNumberValid && isExpiryReady() && emiSelected && canProceed
         else {
             when (state) {
-                PaymentState.TAMPERED -> {
+                PaymentState.CardMobileTenureEligibility -> {
                     continueEnabledData.value =
                         isCvvReady() && cardNumberValid && isExpiryReady() && mobileValid && emiSelected && canProceed
                 }
-                PaymentState.VALID -> {
+                PaymentState.CardnumMobileTenureEligibility -> {
                     continueEnabledData.value =
                         cardNumberValid && mobileValid && emiSelected && canProceed
                 }
-                PaymentState.STORED -> {
+                PaymentState.CardTenureEligibility -> {
                     continueEnabledData.value =
                         isCvvReady() && cardNumberValid && isExpiryReady() && emiSelected && canProceed
                 }
-                PaymentState.VALID_INCOMPLETE -> {
+                PaymentState.CardnumTenureEligibility -> {
                     continueEnabledData.value = cardNumberValid && emiSelected && canProceed
                 }
                 else -> {
@@ -524,7 +525,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
     fun fetchEmiCalculation(calculateEmiRequest: CalculateEmiRequest) {
         pendingLive.value = true
         val bankCode =
-            Utils.getValueFromPaymentOption("bankCode", selectedEmiOption?.otherParams as? HashMap<*, *>) as String?
+            Utils.getValueFromPaymentOption<Any>("bankCode", selectedEmiOption?.otherParams as? HashMap<String, Any>) as String?
 
         calculateEmiRequest.cardBin = cardNumber.replace(" ", "")
         SdkUiInitializer.apiLayer?.calculateEmiApi(
@@ -856,11 +857,11 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
         return calculatingData
     }
 
-    fun getCardErrorData(): MutableLiveData<Any?> {
+    fun getCardErrorData(): MutableLiveData<String?> {
         return cardErrorData
     }
 
-    fun getEmiOptionsData(): MutableLiveData<Any?> {
+    fun getEmiOptionsData(): MutableLiveData<ArrayList<PaymentOption>?> {
         return emiOptionsData
     }
 
@@ -924,9 +925,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
 
 
             val selectedBank =
-                Utils.getValueFromPaymentOption(
-                    "bankCode",
-                    option.otherParams as? HashMap<*, *>
+                Utils.getValueFromPaymentOption<Any>("bankCode", option.otherParams as? HashMap<String, Any>
                 ) as String?
 
             if (selectedBank != null) {
@@ -935,7 +934,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
                     Utils.isOfferAvailable(selectedBank, PaymentType.EMI)
             }
 
-            AnalyticsUtils.logEmiTenureClicked(application, "EMI Tenure Selection", option.paymentType)
+            AnalyticsUtils.logEmiTenureClicked(application, "EMI Tenure Selection", option.paymentType ?: PaymentType.EMI)
             val bankCodes = arrayListOf<String>().apply {
                 if (selectedEmiOption?.otherParams != null && selectedEmiOption?.otherParams is HashMap<*, *>) {
                     (selectedEmiOption?.otherParams as HashMap<*, *>)["bankCode"]?.let { this.add(it as String) }
@@ -969,7 +968,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
     fun collectBankCodes(): ArrayList<String> {
         val list = ArrayList<String>()
         paymentOptions?.forEach {
-            (it.otherParams as? HashMap<*, *>)?.let { param ->
+            (it.otherParams as? HashMap<String, Any>)?.let { param ->
                 (param["bankCode"] as String?)?.let { list.add(it) }
             }
         }
@@ -995,9 +994,9 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
 
         val calculateEmiRequest = bankCodes?.run {
             CalculateEmiRequest(
-                bankList = this,
-                offerKeyList = offerKeys,
-                amount = amount,
+                emiCodes = this,
+                offerKeys = offerKeys,
+                txnAmount = amount,
                 includeOfferRequest = includeOfferRequest
             ).apply {
                 // autoApplyOffer is set only when given, so otherwise the request keeps its own

@@ -1,5 +1,8 @@
 package com.payu.ui.viewmodel
 
+import androidx.lifecycle.MutableLiveData
+import com.payu.base.models.ImageDetails
+import com.payu.base.models.PaymentOption
 import android.app.Application
 import com.payu.base.listeners.VerifyServiceListener
 import com.payu.base.models.ApiResponse
@@ -20,17 +23,23 @@ import com.payu.ui.model.utils.ViewUtils
  * EMI view model that holds card and mobile inputs and receives eligibility results through
  * VerifyServiceListener.
  */
-class EmiViewModel2(mApplication: Application, params: Map<*, *>) :
+class EmiViewModel2(mApplication: Application, params: Map<String, Any?>) :
     EmiViewModel(mApplication, params), VerifyServiceListener {
 
     var cardNumberInput = ""
 
     var phoneNumber = ""
 
+    // Read by EmiTenureFragment and EmiBankNameListener
+    val customNoteLive = MutableLiveData<String?>()
+    @JvmField val bankImage = cardNumberColorData
+    @JvmField val bankName = emiTextColorData
+    var emiTenureList: ArrayList<PaymentOption>? = null
+
     init {
         val eligibleEmis = Utils.getEligibleEmiTenuresList(paymentOptions)
         if (!eligibleEmis.isNullOrEmpty())
-            _emiOptionsData.value = eligibleEmis
+            emiOptionsData.value = eligibleEmis
 
         // The first eligible tenure drives the bank labels, bins and card type. With no eligible
         // tenure, the first entry of paymentOptions is used instead. A null result skips the bank
@@ -44,21 +53,21 @@ class EmiViewModel2(mApplication: Application, params: Map<*, *>) :
         // The not-eligible message is shown only when the check returns false. A null
         // paymentOptions leaves these flags untouched.
         if (paymentOptions?.let { Utils.isEligibleForEMI(it) } == false) {
-            _cardSupportedData.value = true
-            _noCostFlagData.value = true
-            _offerInfoData.value = true
-            _noCostEmiData.value = true
-            _cashbackTextData.value =
+            cardSupportedData.value = true
+            noCostFlagData.value = true
+            offerInfoData.value = true
+            noCostEmiData.value = true
+            cashbackTextData.value =
                 application.getString(StringResourceIds.payu_emi_not_eligible_error)
         }
 
         emiOption?.let {
             // An empty bin list is passed as null rather than as an empty list.
             setSupportedBins(if (!it.supportedBins.isNullOrEmpty()) it.supportedBins else null)
-            _bankCodeListData.value =
+            bankCodeListData.value =
                 application.getString(StringResourceIds.payu_mobile_number_registered_with_bank, it.bankName)
             setCardType(emiOption.bankShortName)
-            _bankCodeData.value =
+            bankCodeData.value =
                 it.bankName + " " + application.getString(StringResourceIds.payu_card_number)
             SdkUiInitializer.apiLayer?.getImageForPaymentOption(
                 ImageParam(
@@ -73,21 +82,19 @@ class EmiViewModel2(mApplication: Application, params: Map<*, *>) :
 
 
         val apiLayer = SdkUiInitializer.apiLayer
-        _customNoteLive.value =
+        customNoteLive.value =
             Utils.getCustomeNoteDetails(PaymentType.EMI, apiLayer?.config?.customNoteDetails)
 
-        val selectedBank = Utils.getValueFromPaymentOption(
-            "bankCode",
-            emiOption?.otherParams as? HashMap<*, *>
+        val selectedBank = Utils.getValueFromPaymentOption<Any>("bankCode", emiOption?.otherParams as? HashMap<String, Any>
         ) as String?
         if (selectedBank != null && selectedBank == "ZESTMON") {
-            _selectedBankData.value = selectedBank
-            _offerAvailableData.value = Utils.isOfferAvailable(selectedBank,PaymentType.EMI)
+            selectedBankData.value = selectedBank
+            offerAvailableData.value = Utils.isOfferAvailable(selectedBank,PaymentType.EMI)
         }
         // Each construction starts in the calculating state, with no tenure chosen and empty card
         // and phone inputs.
-        _calculatingData.value = true
-        _tenureSelectedData.value = false
+        calculatingData.value = true
+        tenureSelectedData.value = false
         cardNumberInput = ""
         phoneNumber = ""
     }
@@ -135,7 +142,7 @@ class EmiViewModel2(mApplication: Application, params: Map<*, *>) :
                 ViewUtils.getToolbar(application, emiOption.additionalCharge)
             )
 
-            AnalyticsUtils.logMakePaymentEvent(application, selectedEmiOption)
+            AnalyticsUtils.logMakePaymentEvent(application, selectedEmiOption ?: emiOption)
         }
     }
 
@@ -146,7 +153,7 @@ class EmiViewModel2(mApplication: Application, params: Map<*, *>) :
      */
     override fun eligibilityDetails(response: ApiResponse) {
 
-        _emiPlanLoadedData.value = false
+        emiPlanLoadedData.value = false
 
         val eligibleEMIs = Utils.getEligibleEmiTenuresList(response.paymentOptionList)
 
@@ -158,21 +165,21 @@ class EmiViewModel2(mApplication: Application, params: Map<*, *>) :
         }else{
             Utils.getNoCostEmiEligibleList(
                 response.paymentOptionList,
-                emiOptions
+                emiTenureList ?: paymentOptions
             )
         }
 
             // A null or empty list counts as not eligible.
             val isSuccessful = emiList!= null && emiList.isNotEmpty()
         if (isSuccessful) {
-            _noCostEmiData.value = false
-            _cardSupportedData.value = false
-            _noCostFlagData.value = false
-            _offerInfoData.value = false
-            _cashbackTextData.value = null
-            _noCostEmiData.value = false
+            noCostEmiData.value = false
+            cardSupportedData.value = false
+            noCostFlagData.value = false
+            offerInfoData.value = false
+            cashbackTextData.value = null
+            noCostEmiData.value = false
 
-            _emiOptionsData.value = emiList
+            emiOptionsData.value = emiList
 
             // Clones of every eligible tenure, not only the shown list, are appended to
             // paymentOptions. Non-EMIOption entries are skipped.
@@ -181,11 +188,11 @@ class EmiViewModel2(mApplication: Application, params: Map<*, *>) :
             }
         } else {
             emiSelected = false
-            _tenureTextData.value = true
-            _cardSupportedData.value = true
-            _noCostFlagData.value = true
-            _offerInfoData.value = true
-            _noCostEmiData.value = true
+            tenureTextData.value = true
+            cardSupportedData.value = true
+            noCostFlagData.value = true
+            offerInfoData.value = true
+            noCostEmiData.value = true
 
 
             // The server message is preferred, and the generic not-eligible text is used when it
@@ -195,7 +202,7 @@ class EmiViewModel2(mApplication: Application, params: Map<*, *>) :
                 StringResourceIds.payu_emi_not_eligible_error
             )
 
-            _cashbackTextData.value = errorMessage
+            cashbackTextData.value = errorMessage
 
         }
 

@@ -419,7 +419,7 @@ internal class PaymentVerificationViewModel(
             val category = Utils.getCategoryForOffer(paymentOption?.paymentType?.name)
             if (paymentOption != null && isOfferApplicableForPaymentMode(paymentOption?.paymentType?.name)) {
                 var bankCode =
-                    Utils.getValueFromPaymentOption(
+                    Utils.getValueFromPaymentOption<Any>(
                         "bankCode",
                         paymentOption?.otherParams as? HashMap<String, Any>
                     ).toString()

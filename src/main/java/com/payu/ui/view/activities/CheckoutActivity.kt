@@ -785,6 +785,8 @@ class CheckoutActivity : AppCompatActivity(),
             SdkUiInitializer.checkoutProListener?.onPaymentCancel(false)
 
             it.cancelLive.value = true
+            // The cancelled checkout closes
+            it.sendResult.value = true
 
             // Offer filters are reset so a cancelled checkout does not carry them over.
             OfferFilterManager.resetOfferFilterData()
@@ -988,12 +990,12 @@ class CheckoutActivity : AppCompatActivity(),
         var hasSaving = false
         val emiOfferInfo = InternalConfig.emiOfferInfo
         if (emiOfferInfo != null) {
-            // The two instant discounts are added together. If the no-cost-EMI instant value is
-            // null the whole sum is null, so hasSaving stays false even when an offer discount
-            // exists. Example: nce 50.0 plus offer 20.0 gives 70.0.
+            // The two instant discounts are added together, a missing one counting as 0.0; with
+            // neither there is no saving. Example: nce 50.0 plus offer 20.0 gives 70.0.
+            val nceInstant = InternalConfig.emiOfferInfo?.nceDiscount?.instant
+            val offerInstant = InternalConfig.emiOfferInfo?.offerDiscount?.instant
             val refresh2Savings =
-                InternalConfig.emiOfferInfo?.nceDiscount?.instant
-                    ?.plus(InternalConfig.emiOfferInfo?.offerDiscount?.instant ?: 0.0)
+                if (nceInstant == null && offerInstant == null) null else (nceInstant ?: 0.0) + (offerInstant ?: 0.0)
 
             if (refresh2Savings != null) {
                 hasSaving = true

@@ -71,6 +71,9 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
      * null.
      */
     private var emiOptionHolder: PaymentState? = null
+
+    override val isPanRequired: Boolean
+        get() = emiOptionHolder == PaymentState.MobilePanTenureEligibility
     private var continueButton: Button? = null
     internal var emiViewModel: EmiViewModel2? = null
     private var nudgeHandler: NudgeHandler? = null
@@ -150,7 +153,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
             tenuresAdapter =
                 EmiTenuresAdapter(emiTenures, EmiTenureClickListener(this))
         } else {
-            tenuresAdapter?.setList(emiTenures)
+            tenuresAdapter?.setList(emiTenures ?: return)
         }
         rvTenures?.adapter = tenuresAdapter
     }
@@ -314,7 +317,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
         // Every calculation request published by the view model is fetched immediately, closing a
         // loop between calculateEmi and fetchEmiCalculation.
         emiViewModel?.calculateRequestData?.observe(viewLifecycleOwner){
-            emiViewModel?.fetchEmiCalculation(it)
+            it?.let { request -> emiViewModel?.fetchEmiCalculation(request) }
         }
         // Any interestDisplayData emission submits the EMI payment; the emitted value itself is
         // not read.
@@ -708,7 +711,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
                 // offer and clears the applied flag, in that order.
                 if (MultipleClickHandler.isSafeOnClickListener()) {
                     sharedViewModel?.showChangeOfferView(false)
-                    emiViewModel?.calculateEmi(false, isOfferApplied = false)
+                    emiViewModel?.calculateEmi(includeOfferRequest = false, autoApplyOffer = false)
                     emiViewModel?.updateOfferApplied(false)
                 }
             }
@@ -772,7 +775,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
         // flows skip CardHandler; the mobile-PAN flow binds only verify-error, nudge and PAN input
         // handlers.
         when (emiOptionHolder) {
-            PaymentState.STATE_EMI_CARD_FLOW -> {
+            PaymentState.CardTenureEligibility -> {
                 view = inflater.inflate(R.layout.fragment_card_tenure, container, false)
                 cardNumberHandler = emiViewModel?.let { CardNumberHandler(it) }
                 cardNumberHandler?.bindViews(view, false)
@@ -780,7 +783,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
                 cardHandler?.bindViews(view)
             }
 
-            PaymentState.STATE_EMI_CARD_MOBILE -> {
+            PaymentState.CardMobileTenureEligibility -> {
                 view = inflater.inflate(R.layout.fragment_card_mobile_tenure, container, false)
                 cardNumberHandler = emiViewModel?.let { CardNumberHandler(it) }
                 cardNumberHandler?.bindViews(view, false)
@@ -798,7 +801,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
                 cardHandler?.bindViews(view)
             }
 
-            PaymentState.STATE_EMI_CARDNUM_MOBILE -> {
+            PaymentState.CardnumMobileTenureEligibility -> {
                 view = inflater.inflate(R.layout.fragment_cardnum_mobile_tenure, container, false)
                 cardNumberHandler = emiViewModel?.let { CardNumberHandler(it) }
                 cardNumberHandler?.bindViews(view, false)
@@ -812,13 +815,13 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
                 verifyErrorHandler?.observeErrors(viewLifecycleOwner)
             }
 
-            PaymentState.STATE_EMI_CARDNUM -> {
+            PaymentState.CardnumTenureEligibility -> {
                 view = inflater.inflate(R.layout.fragment_cardnum_tenure, container, false)
                 cardNumberHandler = emiViewModel?.let { CardNumberHandler(it) }
                 cardNumberHandler?.bindViews(view, true)
             }
 
-            PaymentState.STATE_EMI_MOBILE_PAN -> {
+            PaymentState.MobilePanTenureEligibility -> {
                 view = inflater.inflate(R.layout.fragment_mobile_pan_tenure, container, false)
                 verifyErrorHandler = emiViewModel?.let { VerifyErrorHandler(it) }
                 verifyErrorHandler?.apply {
@@ -845,6 +848,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
                     tvPanError = view.findViewById(R.id.tvErrorPan)
                 }
             }
+            else -> {}
         }
         // Bindings shared by every layout run only when a layout was inflated.
         if(view!=null) {
