@@ -785,9 +785,9 @@ class RalreRelApiLayer :
                         .setPhone(currentPayOption.phoneNumber)
                         .build()
                     val pgField = com.payu.india.Model.PgDetails.Builder()
-                        .setPaymentMode("emi")
-                        .setCategory(category)
-                        .setBankCode(acsBankCode).build()
+                        .setPg("emi")
+                        .setBankCode(category)
+                        .setEmiCode(acsBankCode).build()
                     val txnDetails = com.payu.india.Model.PaymentChargeRequest.Builder()
                         .setAmount(payuBizparams.amount.toDouble()).build()
 
@@ -798,10 +798,10 @@ class RalreRelApiLayer :
                             (payuBizparams.txnId) + System.currentTimeMillis()
                         )
                         .setPgDetails(pgField)
-                        .setPaymentChargeRequest(txnDetails)
+                        .setTransactionDetails(txnDetails)
                         .setSiDetails(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
                         .setFreeTrial(payUPaymentParams.payUSIParams?.isFreeTrial)
-                        .setSi(payUPaymentParams.payUSIParams!=null)
+                        .setSiTxn(payUPaymentParams.payUSIParams!=null)
                         .build().toRequestString()
                     checkEligibilityData = result
                     val paramsMap = payUPaymentParams.additionalParams
@@ -821,8 +821,8 @@ class RalreRelApiLayer :
                     .setPhone(paymentOption.phoneNumber)
                     .build()
                 val pgField = com.payu.india.Model.PgDetails.Builder()
-                    .setPaymentMode("bnpl")
-                    .setCategory(acsBankCode).build()
+                    .setPg("bnpl")
+                    .setBankCode(acsBankCode).build()
                 val txnDetails = com.payu.india.Model.PaymentChargeRequest.Builder()
                     .setAmount(payuBizparams.amount.toDouble()).build()
 
@@ -830,10 +830,10 @@ class RalreRelApiLayer :
                     .setPaymentDetailsFlags(postPaymentRequest)
                     .setCustomerDetails(payment)
                     .setPgDetails(pgField)
-                    .setPaymentChargeRequest(txnDetails)
+                    .setTransactionDetails(txnDetails)
                     .setSiDetails(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
                     .setFreeTrial(payUPaymentParams.payUSIParams?.isFreeTrial)
-                    .setSi(payUPaymentParams.payUSIParams!=null)
+                    .setSiTxn(payUPaymentParams.payUSIParams!=null)
                     .build().toRequestString()
                 checkEligibilityData = result
                 val paramsMap = payUPaymentParams.additionalParams
@@ -1405,14 +1405,14 @@ class RalreRelApiLayer :
                     (!payUPaymentParams.beneficiaryDetailList.isNullOrEmpty() ||
                             payUPaymentParams.payUWealthProducts.isNullOrEmpty())
                     ) {
-                    customerDetails.setAcsWhiteList(customAcsWhiteListInfo)
+                    customerDetails.setBeneficiaryIfscList(customAcsWhiteListInfo)
                     val getCheckoutDetailsPostData = com.payu.india.Model.CheckoutDetailsRequest.Builder()
                         .setPaymentDetailsFlags(postPaymentRequest)
                         .setCustomerDetails(customerDetails.build())
-                        .setPaymentChargeRequest(txnDetails)
+                        .setTransactionDetails(txnDetails)
                         .setSiDetails(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
                         .setFreeTrial(payUPaymentParams.payUSIParams?.isFreeTrial)
-                        .setSi(payUPaymentParams.payUSIParams!=null)
+                        .setSiTxn(payUPaymentParams.payUSIParams!=null)
                         .setRequestId((payuBizparams.txnId) + System.currentTimeMillis())
                         .build().toRequestString()
                     payUPaymentParams.additionalParams?.put("get_checkout_details_var1", getCheckoutDetailsPostData)

@@ -34,7 +34,7 @@ class PaymentOfferUtils {
                 var isSkuOfferApplied = false
                 // Only valid offers are kept. They are keyed by offerKey, so a later offer
                 // with the same key replaces an earlier one.
-                (offerDetails.offers as List<ValidateOfferInfo?>?)?.forEach { offer ->
+                (offerDetails.validateOfferInfos as List<ValidateOfferInfo?>?)?.forEach { offer ->
                     offer?.let { offerValue ->
                         if (offerValue.isValid) {
                             val details = DiscountDetailsofOffers(
@@ -83,7 +83,7 @@ class PaymentOfferUtils {
                 (offerDetails.skuOfferDetails as List<SKUOfferDetails?>?)?.apply {
                     forEach { skuOffer ->
                         skuOffer?.let { skuOfferValue ->
-                            if (skuOfferValue.isValid) {
+                            if (skuOfferValue.isApplied) {
                                 val skuDetails = skuOfferValue.sku
                                 // Copies the merchant's SKU name onto the returned SKU details by
                                 // matching skuId.
@@ -109,7 +109,7 @@ class PaymentOfferUtils {
                                     skuDetails.isAutoApply
                                 )
 
-                                (skuOfferValue.offers as List<ValidateOfferInfo>).forEach { skuOffer ->
+                                (skuOfferValue.offerInfos as List<ValidateOfferInfo>).forEach { skuOffer ->
                                     val details = DiscountDetailsofOffers(
                                         skuOffer.offerPercentage, null, skuOffer.discountDetailsOfOffers?.offerType, skuOffer.discountDetailsOfOffers?.discount, skuOffer.discountDetailsOfOffers?.discountedAmount
                                     )
@@ -174,12 +174,12 @@ class PaymentOfferUtils {
                             offerDetails.totalInstantDiscount,
                             offerDetails.totalDiscountedAmount,
                             offerDetails.skuOfferDetails != null,
-                            offerDetails.isAutoApply || isSkuOfferApplied,
+                            offerDetails.isAutoApplied || isSkuOfferApplied,
                             isPaymentOfferApplied,
                             true,
                             true,
                             offerInfo,
-                            offerDetails.failureReason
+                            offerDetails.offerMessage
                         )
                     }
                 } else {
@@ -192,9 +192,9 @@ class PaymentOfferUtils {
                         false,
                         false,
                         true,
-                        offerDetails.isValid,
+                        offerDetails.isOfferApplied,
                         null,
-                        offerDetails.failureReason
+                        offerDetails.offerMessage
                     )
                 }
             }
