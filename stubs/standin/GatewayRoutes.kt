@@ -11,8 +11,9 @@ object GatewayRoutes {
         call.path.matches(Regex("/api/[^/]+/store/?")) ->
             Answer(200, org.json.JSONObject().put("id", org.json.JSONObject(call.body).optString("event_id")).toString())
         call.path.startsWith("/upi/") -> UpiRoutes.answer(call, paid)
-        IndiaRoutes.handles(call.path) -> IndiaRoutes.answer(call, paid)
+        // the wallets' commands first: IndiaRoutes takes every other postservice command
         WalletRoutes.handles(call) -> WalletRoutes.answer(call, paid)
+        IndiaRoutes.handles(call.path) -> IndiaRoutes.answer(call, paid)
         else -> Answer(404, """{"status":0,"msg":"no such path ${call.path}"}""")
     }
 }
