@@ -17,7 +17,7 @@ public class CheckoutDetailsRequest extends BaseApiRequest {
     private final CustomerDetails customerDetails;
     private final String requestId;
     private final PgDetails pgDetails;
-    private final PaymentChargeRequest transactionDetails;
+    private final PaymentChargeRequest paymentChargeRequest;
     private final SIParamsDetails siDetails;
     private final Boolean freeTrial;
     private final boolean siTxn;
@@ -27,7 +27,7 @@ public class CheckoutDetailsRequest extends BaseApiRequest {
         this.customerDetails = builder.customerDetails;
         this.requestId = builder.requestId;
         this.pgDetails = builder.pgDetails;
-        this.transactionDetails = builder.transactionDetails;
+        this.paymentChargeRequest = builder.paymentChargeRequest;
         this.siDetails = builder.siDetails;
         this.freeTrial = builder.freeTrial;
         this.siTxn = builder.siTxn;
@@ -49,8 +49,8 @@ public class CheckoutDetailsRequest extends BaseApiRequest {
         return pgDetails;
     }
 
-    public PaymentChargeRequest getTransactionDetails() {
-        return transactionDetails;
+    public PaymentChargeRequest getPaymentChargeRequest() {
+        return paymentChargeRequest;
     }
 
     public SIParamsDetails getSiDetails() {
@@ -75,7 +75,7 @@ public class CheckoutDetailsRequest extends BaseApiRequest {
             if (customerDetails != null) jsonObject.put("customerDetails", customerDetails.toJson());
             if (requestId != null) jsonObject.put("requestId", requestId);
             if (pgDetails != null) jsonObject.put("pgDetails", pgDetails.toJson());
-            if (transactionDetails != null) jsonObject.put("transactionDetails", transactionDetails.toJson());
+            if (paymentChargeRequest != null) jsonObject.put("transactionDetails", paymentChargeRequest.toJson());
             if (siDetails != null) jsonObject.put("si_details", siDetails.toJson());
             if (freeTrial != null) jsonObject.put("freeTrial", freeTrial ? 1 : 0);
             jsonObject.put("isSITxn", siTxn);
@@ -90,7 +90,7 @@ public class CheckoutDetailsRequest extends BaseApiRequest {
         private CustomerDetails customerDetails;
         private String requestId;
         private PgDetails pgDetails;
-        private PaymentChargeRequest transactionDetails;
+        private PaymentChargeRequest paymentChargeRequest;
         private SIParamsDetails siDetails;
         private Boolean freeTrial;
         private boolean siTxn;
@@ -118,8 +118,8 @@ public class CheckoutDetailsRequest extends BaseApiRequest {
             return this;
         }
 
-        public Builder setTransactionDetails(PaymentChargeRequest transactionDetails) {
-            this.transactionDetails = transactionDetails;
+        public Builder setPaymentChargeRequest(PaymentChargeRequest paymentChargeRequest) {
+            this.paymentChargeRequest = paymentChargeRequest;
             return this;
         }
 

@@ -10,24 +10,24 @@ import org.json.JSONObject;
 
 /**
  * The customer part of the checkout details request: the phone and the IFSC codes of the
- * beneficiaries whose banks may take the payment.
+ * beneficiaries whose banks may take the payment (the ACS white list).
  */
 public class CustomerDetails extends BaseApiRequest {
 
     private final String phone;
-    private final ArrayList<String> beneficiaryIfscList;
+    private final ArrayList<String> acsWhiteList;
 
     private CustomerDetails(Builder builder) {
         this.phone = builder.phone;
-        this.beneficiaryIfscList = builder.beneficiaryIfscList;
+        this.acsWhiteList = builder.acsWhiteList;
     }
 
     public String getPhone() {
         return phone;
     }
 
-    public ArrayList<String> getBeneficiaryIfscList() {
-        return beneficiaryIfscList;
+    public ArrayList<String> getAcsWhiteList() {
+        return acsWhiteList;
     }
 
     /**
@@ -37,7 +37,7 @@ public class CustomerDetails extends BaseApiRequest {
         JSONObject jsonObject = new JSONObject();
         try {
             if (phone != null) jsonObject.put("phone", phone);
-            if (beneficiaryIfscList != null) jsonObject.put("customAcsWhiteListInfo", new JSONArray(beneficiaryIfscList));
+            if (acsWhiteList != null) jsonObject.put("customAcsWhiteListInfo", new JSONArray(acsWhiteList));
         } catch (JSONException e) {
             Log.d("CustomerDetails", "JSONException " + e.getMessage());
         }
@@ -54,7 +54,7 @@ public class CustomerDetails extends BaseApiRequest {
 
     public static class Builder {
         private String phone;
-        private ArrayList<String> beneficiaryIfscList;
+        private ArrayList<String> acsWhiteList;
 
         public Builder() {
         }
@@ -64,8 +64,8 @@ public class CustomerDetails extends BaseApiRequest {
             return this;
         }
 
-        public Builder setBeneficiaryIfscList(ArrayList<String> beneficiaryIfscList) {
-            this.beneficiaryIfscList = beneficiaryIfscList;
+        public Builder setAcsWhiteList(ArrayList<String> acsWhiteList) {
+            this.acsWhiteList = acsWhiteList;
             return this;
         }
 

@@ -14,6 +14,15 @@ public class MerchantInfo {
     private MerchantParamInfo merchantParamInfo;
     private ArrayList<String> minkasuCodes;
 
+    /**
+     * The beneficiaries' banks the checkout reads; the payment options parser sets none.
+     */
+    private ArrayList<BeneficiaryBank> beneficiaryBanks;
+
+    public ArrayList<BeneficiaryBank> getBeneficiaryBanks() {
+        return beneficiaryBanks;
+    }
+
     public MerchantInfo() {
     }
 

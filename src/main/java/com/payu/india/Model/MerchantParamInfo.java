@@ -19,6 +19,66 @@ public class MerchantParamInfo {
     private HashMap<String, String> freeTrialAmounts;
     private double bufferAmount;
 
+    /**
+     * Switches the checkout reads (3DS, OPGSP, insurance, pricing, compounding, quick pay sheet); the
+     * payment options parser sets none of them, so they read as off.
+     */
+    private boolean opgspMerchant;
+    private boolean enableInternal3DSS;
+    private boolean internationalOn3DSS;
+    private boolean enable3dsSDK;
+    private boolean quickPayBottomSheetEnabled;
+    private ArrayList<String> threeDSSupportedBankList;
+    private ArrayList<String> supportedUpiSiIntentAppList;
+    private boolean pricingCFCall;
+    private boolean insuranceMerchant;
+    private boolean disableConvFeeCompounding;
+    private String compoundingPercentage;
+
+    public boolean isOpgspMerchant() {
+        return opgspMerchant;
+    }
+
+    public boolean isEnableInternal3DSS() {
+        return enableInternal3DSS;
+    }
+
+    public boolean isInternationalOn3DSS() {
+        return internationalOn3DSS;
+    }
+
+    public boolean isEnable3dsSDK() {
+        return enable3dsSDK;
+    }
+
+    public boolean isQuickPayBottomSheetEnabled() {
+        return quickPayBottomSheetEnabled;
+    }
+
+    public ArrayList<String> getThreeDSSupportedBankList() {
+        return threeDSSupportedBankList;
+    }
+
+    public ArrayList<String> getSupportedUpiSiIntentAppList() {
+        return supportedUpiSiIntentAppList;
+    }
+
+    public boolean isPricingCFCall() {
+        return pricingCFCall;
+    }
+
+    public boolean isInsuranceMerchant() {
+        return insuranceMerchant;
+    }
+
+    public boolean isDisableConvFeeCompounding() {
+        return disableConvFeeCompounding;
+    }
+
+    public String getCompoundingPercentage() {
+        return compoundingPercentage;
+    }
+
     public MerchantParamInfo() {
     }
 

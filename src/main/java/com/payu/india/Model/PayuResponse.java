@@ -62,6 +62,15 @@ public class PayuResponse {
     private ArrayList upiSi;
     private ArrayList<String> upiAppNames;
 
+    /**
+     * UPI handles the checkout reads before its own list; the payment options parser sets none.
+     */
+    private ArrayList<String> upiHandles;
+
+    public ArrayList<String> getUpiHandles() {
+        return upiHandles;
+    }
+
     public PayuResponse() {
     }
 

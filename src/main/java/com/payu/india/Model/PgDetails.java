@@ -7,31 +7,31 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The payment option whose eligibility the checkout details request asks about: the option (emi, bnpl),
- * its bank or sub type, and the EMI code.
+ * The payment option whose eligibility the checkout details request asks about: the mode (emi, bnpl),
+ * its category (sub type or bank) and the bank or EMI code.
  */
 public class PgDetails extends BaseApiRequest {
 
-    private final String pg;
+    private final String paymentMode;
+    private final String category;
     private final String bankCode;
-    private final String emiCode;
 
     private PgDetails(Builder builder) {
-        this.pg = builder.pg;
+        this.paymentMode = builder.paymentMode;
+        this.category = builder.category;
         this.bankCode = builder.bankCode;
-        this.emiCode = builder.emiCode;
     }
 
-    public String getPg() {
-        return pg;
+    public String getPaymentMode() {
+        return paymentMode;
+    }
+
+    public String getCategory() {
+        return category;
     }
 
     public String getBankCode() {
         return bankCode;
-    }
-
-    public String getEmiCode() {
-        return emiCode;
     }
 
     /**
@@ -40,9 +40,9 @@ public class PgDetails extends BaseApiRequest {
     public String toRequestString() {
         JSONObject jsonObject = new JSONObject();
         try {
-            if (pg != null) jsonObject.put("pg", pg);
+            if (paymentMode != null) jsonObject.put("paymentMode", paymentMode);
+            if (category != null) jsonObject.put("category", category);
             if (bankCode != null) jsonObject.put("bankCode", bankCode);
-            if (emiCode != null) jsonObject.put("emiCode", emiCode);
         } catch (JSONException e) {
             Log.d("PgDetails", "JSONException " + e.getMessage());
         }
@@ -58,25 +58,25 @@ public class PgDetails extends BaseApiRequest {
     }
 
     public static class Builder {
-        private String pg;
+        private String paymentMode;
+        private String category;
         private String bankCode;
-        private String emiCode;
 
         public Builder() {
         }
 
-        public Builder setPg(String pg) {
-            this.pg = pg;
+        public Builder setPaymentMode(String paymentMode) {
+            this.paymentMode = paymentMode;
+            return this;
+        }
+
+        public Builder setCategory(String category) {
+            this.category = category;
             return this;
         }
 
         public Builder setBankCode(String bankCode) {
             this.bankCode = bankCode;
-            return this;
-        }
-
-        public Builder setEmiCode(String emiCode) {
-            this.emiCode = emiCode;
             return this;
         }
 
