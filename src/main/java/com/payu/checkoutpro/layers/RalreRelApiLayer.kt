@@ -416,7 +416,7 @@ class RalreRelApiLayer :
                 }
                 // Charge UUIDs are attached only when live pricing applies to this mode and the
                 // merchant passed no additional charge.
-                if((!Utils.isAdditionalChargePassedByMerchant) && Utils.isPricingLiveModeEnabled(
+                if((!Utils.isAdditionalChargePassedByMerchant()) && Utils.isPricingLiveModeEnabled(
                         CFManager.getPaymentModeNameForCF(paymentModel.paymentOption))
                 ){
                     val uuidList: ArrayList<String> = ArrayList()
@@ -507,7 +507,7 @@ class RalreRelApiLayer :
                 checkoutListener.generateHash(
                     AssetConfig(payUPaymentParams, payuBizparams,
                         paymentModel.paymentOption
-                    ).buildHashRequest(task.getPostData()) as HashMap<String?, String?>,
+                    ).buildHashRequest(task.getPostData()),
                     HashCallback(this@RalreRelApiLayer, task)
                 )
             }

@@ -31,7 +31,7 @@ class CheckoutProCallbackToJSONParser {
     fun hashGenerated(activity: Activity?, response: Any?, function: (ErrorResponse?) -> Unit) {
         // Any response that is not a HashMap becomes null here. The key and value types are not
         // checked at runtime.
-        val hashMap = response as? HashMap<String?, String?>
+        val hashMap = response as? HashMap<String, String>
 
         // Checked before the hashes, so a finishing or destroyed activity gets the context error
         // even when the hashes are missing.

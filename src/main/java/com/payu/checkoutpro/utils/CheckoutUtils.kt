@@ -818,7 +818,7 @@ object CheckoutUtils {
             AnalyticsHandler.logKibanaData(activity, log)
 
         // When the listener is null no hash is requested, and the pending entry stays in the map.
-        checkoutProListener?.generateHash(hashMap as HashMap<String?, String?>, CheckoutHashListener(request, activity, checkoutProListener))
+        checkoutProListener?.generateHash(hashMap, CheckoutHashListener(request, activity, checkoutProListener))
     }
 
     @JvmStatic
