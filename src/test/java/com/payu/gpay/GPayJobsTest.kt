@@ -64,12 +64,13 @@ class GPayJobsTest {
         com.payu.upisdk.Upi.getInstance().makePayment(com.payu.upisdk.UpiSdkState.SINGLETON.payUCallback, host.activity, config)
     }
 
-    /** Google Pay on the device, answering UPI links. */
-    private fun installGooglePay() {
+    /** Google Pay on the device, answering UPI links, or the in-app client's payments. */
+    private fun installGooglePay(inApp: Boolean = false) {
         val component = android.content.ComponentName(GPAY, "$GPAY.Main")
         val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi") })
+        pm.addIntentFilterForActivity(component, if (inApp) IntentFilter(com.google.android.apps.nbu.paisa.inapp.client.api.PaymentsClient.ACTION_PAY).apply { addCategory(Intent.CATEGORY_DEFAULT) }
+            else IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi") })
     }
 
     private fun JsHost.event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(JsHost.toJson(it.second)) }
@@ -102,6 +103,21 @@ class GPayJobsTest {
         val failure = JSONObject(host.awaitEvent("onPaymentFailure").getString("payuResponse"))
         assertEquals("failure", failure.getString("status"))
         assertEquals(upi.data!!.getQueryParameter("tr"), failure.getString("payuId"))
+    }
+
+    @Test fun inAppPaymentWhenGooglePayIsReady() = boot { host ->
+        installGooglePay(inApp = true)
+        pay(host)
+        host.idle(1500)
+        val signed = JSONObject().put("paymentMethodDetails", JSONObject().put("status", "SUCCESS"))
+        val paymentData = JSONObject().put("paymentMethodData", JSONObject().put("type", "UPI")
+            .put("tokenizationData", JSONObject().put("token", JSONObject().put("signedMessage", signed.toString()).toString())))
+        val asked = host.answer(Activity.RESULT_OK, Intent().putExtra("paymentData", paymentData.toString()))
+        assertEquals("INAPP", GatewayStandIn.calls.single { it.form["bankcode"] == "TEZ" }.form["sdk_flow_type"])
+        val upi = JSONObject(asked.getStringExtra("paymentRequest")!!).getJSONArray("allowedPaymentMethods").getJSONObject(0)
+        assertEquals("smsplus@standin", upi.getJSONObject("parameters").getString("payeeVpa"))
+        // Google Pay's SUCCESS is only the app's word: the push service knows the payment as unpaid
+        assertEquals("failure", JSONObject(host.awaitEvent("onPaymentFailure").getString("payuResponse")).getString("status"))
     }
 
     @Test fun withoutGooglePayTheCollectPageTakesThePayment() = boot { host ->
