@@ -1,5 +1,7 @@
 package com.payu.ui.viewmodel
 
+import kotlin.jvm.internal.Ref
+import com.payu.base.models.ImageDetails
 import android.app.Application
 
 import androidx.lifecycle.MutableLiveData
@@ -38,6 +40,7 @@ internal class PaymentVerificationViewModel(
 ) : OfferViewModel(application), VerifyServiceListener {
 
     // Live data for UI binding
+    @JvmField val imageDetails = MutableLiveData<ImageDetails>()
     val titleText = MutableLiveData<String?>()
     val subtitleText = MutableLiveData<String?>()
     val inputHint = MutableLiveData<String?>()
@@ -57,8 +60,7 @@ internal class PaymentVerificationViewModel(
     val messageColor = MutableLiveData<Int>()
     val showMessage = MutableLiveData<Boolean>()
     val phoneNumber = MutableLiveData<String?>()
-    val customNotes = MutableLiveData<List<CustomNote>?>()
-    private val application = application
+    val customNotes = MutableLiveData<String?>()
     val isSiTxn = MutableLiveData<Boolean>()
     val showSiError = MutableLiveData<Boolean>()
     val isReady = MutableLiveData<Boolean>()
@@ -91,7 +93,7 @@ internal class PaymentVerificationViewModel(
         // another type throws here, because the cast is not a safe cast.
         val model = args["paymentModel"] as PaymentModel
         selectedOption = model.paymentOption
-        setPaymentOption(model.paymentOption)
+        paymentOption = model.paymentOption
         paymentType = selectedOption?.paymentType
         // flowState must be assigned before updateMobileEligibility and setupPaymentOption, both
         // of which read it.
@@ -123,10 +125,10 @@ internal class PaymentVerificationViewModel(
                         selectedOption?.bankCode?.let { bankCode ->
                             AnalyticsUtils.logVerify(
                                 application,
-                                label = "Verify",
-                                type = PaymentType.WALLET,
-                                bankCode = bankCode,
-                                value = true
+                                ctaName = "Verify",
+                                paymentType = PaymentType.WALLET,
+                                bankName = bankCode,
+                                isEligibleForEmi = true
                             )
                         }
                     }
@@ -136,10 +138,10 @@ internal class PaymentVerificationViewModel(
                         selectedOption?.bankCode?.let { bankCode ->
                             AnalyticsUtils.logVerify(
                                 application,
-                                label = "Verify",
-                                type = PaymentType.WALLET,
-                                bankCode = bankCode,
-                                value = false
+                                ctaName = "Verify",
+                                paymentType = PaymentType.WALLET,
+                                bankName = bankCode,
+                                isEligibleForEmi = false
                             )
                         }
                     }
@@ -159,13 +161,13 @@ internal class PaymentVerificationViewModel(
                         isProceedEnabled.value = true
                         AnalyticsUtils.logVerifyVpa(
                             application,
-                            label = "Verify VPA",
-                            value = true
+                            ctaName = "Verify VPA",
+                            isVpaVerified = true
                         )
                     }
 
                     false -> {
-                        if (Utils.SIParams != null) {
+                        if (Utils.getSIParams() != null) {
                             showSiError.value = true
                             // Only an empty message is replaced by the generic invalid-VPA text. A
                             // null errorMessage stays null because of the safe call.
@@ -185,8 +187,8 @@ internal class PaymentVerificationViewModel(
                             showErrorMessage(response.errorMessage)
                             AnalyticsUtils.logVerifyVpa(
                                 application,
-                                label = "Verify VPA",
-                                value = false
+                                ctaName = "Verify VPA",
+                                isVpaVerified = false
                             )
                         }
                     }
@@ -238,10 +240,10 @@ internal class PaymentVerificationViewModel(
                         selectedOption?.bankCode?.let { bankCode ->
                             AnalyticsUtils.logVerify(
                                 application,
-                                label = "Verify",
-                                type = PaymentType.BNPL,
-                                bankCode = bankCode,
-                                value = true
+                                ctaName = "Verify",
+                                paymentType = PaymentType.BNPL,
+                                bankName = bankCode,
+                                isEligibleForEmi = true
                             )
                         }
                     }
@@ -256,10 +258,10 @@ internal class PaymentVerificationViewModel(
                         selectedOption?.bankCode?.let { bankCode ->
                             AnalyticsUtils.logVerify(
                                 application,
-                                label = "Verify",
-                                type = PaymentType.BNPL,
-                                bankCode = bankCode,
-                                value = false
+                                ctaName = "Verify",
+                                paymentType = PaymentType.BNPL,
+                                bankName = bankCode,
+                                isEligibleForEmi = false
                             )
                         }
                     }
@@ -284,8 +286,8 @@ internal class PaymentVerificationViewModel(
                 titleText.value = option?.bankName
                 subtitleText.value = option?.bankName
                 SdkUiInitializer.apiLayer?.getImageForPaymentOption(
-                    ImageParam(option, false, DrawableRes.payu_emi_zest_money),
-                    EmiImageDetailsRelay(this)
+                    ImageParam(option ?: return, false, DrawableRes.payu_emi_zest_money),
+                    ImageFetchRelay(this)
                 )
             }
             PaymentType.UPI -> {
@@ -298,8 +300,8 @@ internal class PaymentVerificationViewModel(
                     subtitleText.value = ""
                     phoneNumber.value = ""
                     SdkUiInitializer.apiLayer?.getImageForPaymentOption(
-                        ImageParam(option, false, DrawableRes.payu_bhim_upi),
-                        UpiImageDetailsRelay(this)
+                        ImageParam(option ?: return, false, DrawableRes.payu_bhim_upi),
+                        ImageGeneratedRelay(this)
                     )
                     customNotes.value = Utils.getCustomeNoteDetails(
                         PaymentType.UPI, SdkUiInitializer.apiLayer?.config?.customNoteDetails
@@ -313,7 +315,7 @@ internal class PaymentVerificationViewModel(
                 titleText.value = option?.bankName
                 subtitleText.value = option?.bankName
                 SdkUiInitializer.apiLayer?.getImageForPaymentOption(
-                    ImageParam(option, false, DrawableRes.payu_wallet),
+                    ImageParam(option ?: return, false, DrawableRes.payu_wallet),
                     ImageDetailsRelay(this)
                 )
                 customNotes.value = Utils.getCustomeNoteDetails(
@@ -340,8 +342,8 @@ internal class PaymentVerificationViewModel(
                 titleText.value = "ENTER CREDENTIAL"
                 subtitleText.value = option?.bankName
                 SdkUiInitializer.apiLayer?.getImageForPaymentOption(
-                    ImageParam(option, false, DrawableRes.payu_wallet),
-                    BnplImageDetailsRelay(this)
+                    ImageParam(option ?: return, false, DrawableRes.payu_wallet),
+                    ImageResultRelay(this)
                 )
                 customNotes.value = Utils.getCustomeNoteDetails(
                     PaymentType.BNPL, SdkUiInitializer.apiLayer?.config?.customNoteDetails
@@ -373,7 +375,7 @@ internal class PaymentVerificationViewModel(
                 inputMaxLength.value = 100
                 inputHint.value = application.getString(StringResourceIds.payu_upi_id)
             }
-            PaymentState.VPAOrMobileEligibility -> {
+            PaymentState.VpaAndMobileEligibility -> {
                 inputMinLength.value = 32
                 inputMaxLength.value = 100
                 inputHint.value = application.getString(StringResourceIds.payu_upi_id_or_phone_number)
@@ -413,13 +415,13 @@ internal class PaymentVerificationViewModel(
 
     fun fetchConvenienceFee(launchSdkUI: String, isGooglePay: Boolean) {
         // SI transactions never fetch a convenience fee.
-        if (!Utils.isSiTxn) {
+        if (!Utils.isSiTxn()) {
             val category = Utils.getCategoryForOffer(paymentOption?.paymentType?.name)
             if (paymentOption != null && isOfferApplicableForPaymentMode(paymentOption?.paymentType?.name)) {
                 var bankCode =
-                    Utils.getValueFromPaymentOption(
+                    Utils.getValueFromPaymentOption<Any>(
                         "bankCode",
-                        paymentOption?.otherParams as? HashMap<*, *>
+                        paymentOption?.otherParams as? HashMap<String, Any>
                     ).toString()
                 var channelName: String? = null
                 // A VPA-eligibility option with a numeric launchSdkUI is charged as Google Pay.
@@ -432,18 +434,18 @@ internal class PaymentVerificationViewModel(
                     bankCode = "TEZOMNI"
                 }
                 val paymentMode = paymentOption?.paymentType?.name
-                val variableDynamicsList: MutableList<VariableDynamics> = java.util.ArrayList()
+                val variableDynamicsList = ArrayList<VariableDynamics>()
                 // Without an offer, fee combinations cached in CFManager are published and the
                 // network request is skipped by returning early.
                 if (!isOfferAvailable()) {
-                    CFManager.checkIfCFPresent(bankCode, Utils.isSiTxn).let {
+                    CFManager.checkIfCFPresent(bankCode, Utils.isSiTxn()).let {
                         if (it) {
                             CFManager.getConvFeeComb(bankCode).let {
                                 if (it != null) {
                                     paymentOption?.feeCombinations = it
                                 }
                             }
-                            if (Utils.isSiTxn) {
+                            if (Utils.isSiTxn()) {
                                 CFManager.getConvFeeComb(bankCode, true).let {
                                     if (it != null) {
                                         paymentOption?.feeCombinationsSI = it
@@ -471,11 +473,11 @@ internal class PaymentVerificationViewModel(
                         "",
                         channelName,
                         null,
-                        vaultUserToken,
+                        getVaultUserToken(),
                         fetchLazyOffers,
                         paymentMode ?: "",
                         variableDynamicsList,
-                        OfferChargesUpdater(bankCode, this, fetchLazyOffers)
+                        OfferChargesUpdater(Ref.ObjectRef<String?>().apply { element = bankCode }, this, fetchLazyOffers)
                     )
                 }
             }
@@ -554,8 +556,8 @@ internal class PaymentVerificationViewModel(
                     showErrorMessage(application.getString(StringResourceIds.payu_invalid_vpa))
                     AnalyticsUtils.logVerifyVpa(
                         application,
-                        label = "Verify VPA",
-                        value = false
+                        ctaName = "Verify VPA",
+                        isVpaVerified = false
                     )
                 } else {
                     isLoading.value = true
@@ -595,6 +597,6 @@ internal class PaymentVerificationViewModel(
 
     fun checkSiTransaction() {
         // A transaction counts as SI whenever Utils.SIParams is present.
-        isSiTxn.value = Utils.SIParams != null
+        isSiTxn.value = Utils.getSIParams() != null
     }
 }
