@@ -4,7 +4,8 @@
 // the closed-loop wallet's MPIN/OTP calls, and the form commands get_checkout_details,
 // eligibleBinsForEMI and check_balance. Each answer is worked out from the request and the small
 // data set below (banks, BINs, EMI plans, offers, saved options, cards); REST calls need the hmac
-// authorization header (key and signature present), form commands the key and hash.
+// authorization header (key and signature present), form commands the key and hash. The payment
+// post and transaction status are PaymentRoutes.
 package standin
 
 import standin.GatewayStandIn.Answer
@@ -48,14 +49,15 @@ object IndiaRoutes {
         Branch("SBIN0005943", "Indiranagar", "Bengaluru", "Bangalore Urban", "Karnataka", "560002040", "100 Feet Road, Indiranagar, Bengaluru 560038", "8025276322"),
     )
     /** Saved payment options by the customer's phone number, as quick pay lists them. */
-    private val saved = ConcurrentHashMap<String, MutableList<JSONObject>>().apply {
-        put("9876543210", mutableListOf(
-            JSONObject().put("type", "cc").put("pgId", 8).put("pgTitle", "HDFC Bank Credit Card").put("pgDetails", "512345XXXXXX2346")
-                .put("ibiboCode", "CC").put("cardToken", "ctok-hdfc-2346").put("pgDisplay", true).put("pgUP", true).put("tokenTxn", true),
-            JSONObject().put("type", "upi").put("pgId", 15).put("pgTitle", "UPI").put("pgDetails", "asha@okhdfc")
-                .put("ibiboCode", "UPI").put("vpa", "asha@okhdfc").put("pgDisplay", true).put("pgUP", true).put("tokenTxn", false),
-        ))
-    }
+    private val saved = ConcurrentHashMap<String, MutableList<JSONObject>>()
+
+    private fun savedOptions() = mutableListOf(
+        JSONObject().put("type", "cc").put("pgId", 8).put("pgTitle", "HDFC Bank Credit Card").put("pgDetails", "512345XXXXXX2346")
+            .put("ibiboCode", "CC").put("cardToken", "ctok-hdfc-2346").put("pgDisplay", true).put("pgUP", true).put("tokenTxn", true),
+        JSONObject().put("type", "upi").put("pgId", 15).put("pgTitle", "UPI").put("pgDetails", "asha@okhdfc")
+            .put("ibiboCode", "UPI").put("vpa", "asha@okhdfc").put("pgDisplay", true).put("pgUP", true).put("tokenTxn", false),
+    )
+
     /** Meal cards by their session token: number, holder, balance. */
     private val mealCards = mapOf("sdx-session-1" to Triple("637513XXXXXX1234", "Asha Rao", "1250.00"))
 
@@ -64,6 +66,19 @@ object IndiaRoutes {
     private val walletOtpSent = ConcurrentHashMap.newKeySet<String>()
     private val walletMpinSet = ConcurrentHashMap.newKeySet<String>()
 
+    init {
+        reset()
+    }
+
+    /** Back to the data set as it starts: saved options restored, no OTP sent, no MPIN set. */
+    fun reset() {
+        saved.clear()
+        saved["9876543210"] = savedOptions()
+        signInOtps.clear()
+        walletOtpSent.clear()
+        walletMpinSet.clear()
+    }
+
     private val routes = listOf(
         "/offers/transactions/validate", "/sdk/instrumentDetail/consent", "/v2/checkoutx/fetchConvenienceFee", "/sdk/verifyIFSC",
         "/sdk/card/binDetails", "/sdk/calculateEmi", "/offers/fetchAllOffers", "/recommendation/v1/fetch", "/otp/sdk/send", "/otp/sdk/resend",
@@ -71,9 +86,13 @@ object IndiaRoutes {
         "/loyalty-points/ppi/v1/verifyMpinDeviceIdToken", "/loyalty-points/ppi/v1/otp/send", "/merchant/postservice.php", "/merchant/postservice",
     )
 
-    fun handles(path: String) = routes.any { path.endsWith(it) }
+    fun handles(path: String) = routes.any { path.endsWith(it) } || PaymentRoutes.handles(path)
+
+    /** A card's category and issuing bank by its BIN, null when the BIN is not in the data set. */
+    fun card(number: String): Pair<String, String>? = binOf(number)?.let { it.category to bankName(it.bank) }
 
     fun answer(call: Call, paid: Boolean): Answer {
+        if (PaymentRoutes.handles(call.path)) return PaymentRoutes.answer(call, paid)
         if (call.path.endsWith("/merchant/postservice.php") || call.path.endsWith("/merchant/postservice")) return command(call.form)
         val auth = call.headers["authorization"].orEmpty()
         val user = Regex("username=\"([^\"]*)\"").find(auth)?.groupValues?.get(1)
@@ -306,7 +325,8 @@ object IndiaRoutes {
     private fun phone(json: Any?) = text(json, "phoneNumber", "mobileNumber", "phone", "phoneNo", "loggedInPhoneNumber", "customerMobile")?.takeLast(10)
 
     private fun quickPay(body: JSONObject): Answer {
-        val phone = phone(body) ?: return ok(JSONObject().put("status", 0).put("msg", "phone number missing"))
+        val phone = phone(body) ?: return ok(JSONObject().put("status", 0).put("msg", "phone number missing")
+            .put("result", JSONObject().put("savedPaymentOptions", JSONObject())))
         val options = JSONObject()
         saved[phone].orEmpty().forEach { o ->
             val entry = JSONObject(o.toString()).apply { remove("type"); put("userCredentials", "${text(body, "merchantKey", "key") ?: ""}:$phone"); put("phoneNumber", phone) }
@@ -448,18 +468,22 @@ object IndiaRoutes {
             .put("upi", titled("UPI" to "UPI", "INTENT" to "UPI Apps", "TEZ" to "Google Pay"))
             .put("cash", titled("PHONEPE" to "PhonePe", "PPINTENT" to "PhonePe App"))
             .put("emi", JSONObject().put("all", JSONObject().put("cc", JSONObject().put("all", emiBanks))))
-        return JSONObject().put("status", 1).put("msg", "Checkout details fetched").put("details", JSONObject()
-            .put("paymentOptions", paymentOptions)
-            .put("offers", JSONArray(offers.map { o ->
+        // the sections the request's useCase flags ask for (all of them without flags)
+        val useCase = request?.optJSONObject("useCase")
+        fun asked(flag: String) = useCase == null || useCase.optBoolean(flag)
+        val details = JSONObject().put("paymentOptions", paymentOptions)
+        if (asked("getOfferDetails")) details.put("offers", JSONArray(offers.map { o ->
                 JSONObject().put("id", o.key).put("title", o.title).put("description", o.title).put("min_amount", o.min.toString())
                     .put("discount", (if (o.percent > 0) o.percent else o.flat).toString()).put("discount_unit", if (o.percent > 0) "PERCENTAGE" else "FLAT")
                     .put("offer_type", o.type).put("valid_on_days", "1,2,3,4,5,6,7")
             }))
-            .put("downInfo", JSONObject().put("nb", JSONArray(down)).put("issuingBanks", JSONArray(down)))
-            .put("config", JSONObject().put("taxSpecification", JSONObject().put("cc", "18").put("default", "18"))
-                .put("isQuickPayEnabled", true).put("isOfferEnabled", true).put("pricingLiveMode", "CC,DC"))
-            .put("merchant", JSONObject().put("displayName", "Stand-in Merchant").put("logo", "").put("walletIdentifier", "OLW")
-                .put("retryAllowed", "2").put("merchant_param", JSONObject().put("isAdsEnabled", 0))))
+        if (asked("checkDownStatus")) details.put("downInfo", JSONObject().put("nb", JSONArray(down)).put("issuingBanks", JSONArray(down)))
+        val config = JSONObject().put("isQuickPayEnabled", true).put("isOfferEnabled", true).put("pricingLiveMode", "CC,DC")
+        if (asked("getTaxSpecification")) config.put("taxSpecification", JSONObject().put("cc", "18").put("default", "18"))
+        details.put("config", config)
+        if (asked("getMerchantDetails")) details.put("merchant", JSONObject().put("displayName", "Stand-in Merchant").put("logo", "")
+            .put("walletIdentifier", "OLW").put("retryAllowed", "2").put("merchant_param", JSONObject().put("isAdsEnabled", 0)))
+        return JSONObject().put("status", 1).put("msg", "Checkout details fetched").put("details", details)
     }
 
     private fun eligibleBins(var1: String): JSONObject {
