@@ -2,7 +2,7 @@
 // GatewayStandIn), the ones com.payu.india's tasks make: validate offer, delete saved option,
 // convenience fee, IFSC, BIN details, EMI calculation, offers, quick pay, sign-in OTP, device id,
 // the closed-loop wallet's MPIN/OTP calls, and the form commands get_checkout_details,
-// eligibleBinsForEMI and check_balance. Each answer is worked out from the request and the small
+// eligibleBinsForEMI, check_balance, verify_payment and get_sdk_configuration. Each answer is worked out from the request and the small
 // data set below (banks, BINs, EMI plans, offers, saved options, cards); REST calls need the hmac
 // authorization header (key and signature present), form commands the key and hash. The payment
 // post and transaction status are PaymentRoutes.
@@ -61,6 +61,10 @@ object IndiaRoutes {
     /** Meal cards by their session token: number, holder, balance. */
     private val mealCards = mapOf("sdx-session-1" to Triple("637513XXXXXX1234", "Asha Rao", "1250.00"))
 
+    /** Checkout settings by merchant key (get_sdk_configuration). */
+    private val merchantSettings = mapOf("smsplus" to listOf("merchantName" to "Stand-in Merchant", "autoSelectOtp" to "true",
+        "merchantResponseTimeout" to "5000", "primaryColor" to "#0B5FFF"))
+
     /** Sign-in OTPs sent, by phone number: (uuid, otp). Read by a test playing the customer's SMS. */
     val signInOtps = ConcurrentHashMap<String, Pair<String, String>>()
     private val walletOtpSent = ConcurrentHashMap.newKeySet<String>()
@@ -93,7 +97,7 @@ object IndiaRoutes {
 
     fun answer(call: Call, paid: Boolean): Answer {
         if (PaymentRoutes.handles(call.path)) return PaymentRoutes.answer(call, paid)
-        if (call.path.endsWith("/merchant/postservice.php") || call.path.endsWith("/merchant/postservice")) return command(call.form)
+        if (call.path.endsWith("/merchant/postservice.php") || call.path.endsWith("/merchant/postservice")) return command(call.form, paid)
         val auth = call.headers["authorization"].orEmpty()
         val user = Regex("username=\"([^\"]*)\"").find(auth)?.groupValues?.get(1)
         val signature = Regex("signature=\"([^\"]*)\"").find(auth)?.groupValues?.get(1)
@@ -424,13 +428,15 @@ object IndiaRoutes {
 
     // --- postservice form commands --------------------------------------------------------------
 
-    private fun command(form: Map<String, String>): Answer {
+    private fun command(form: Map<String, String>, paid: Boolean): Answer {
         if (form["key"].isNullOrEmpty() || form["hash"].isNullOrEmpty())
             return ok(JSONObject().put("status", 0).put("msg", "Mandatory param key or hash is missing"))
         return when (form["command"]) {
             "get_checkout_details" -> ok(checkoutDetails(form["var1"].orEmpty()))
             "eligibleBinsForEMI" -> ok(eligibleBins(form["var1"].orEmpty()))
             "check_balance" -> ok(checkBalance(form["var1"].orEmpty()))
+            "verify_payment" -> ok(verifyPayment(form["var1"].orEmpty(), paid))
+            "get_sdk_configuration" -> ok(sdkConfiguration(form.getValue("key"), form["var1"].orEmpty()))
             else -> ok(JSONObject().put("status", 0).put("msg", "Invalid command ${form["command"]}"))
         }
     }
@@ -496,6 +502,28 @@ object IndiaRoutes {
                 .put("cardBins", JSONArray(bins.filter { it.bank == bank }.map { it.prefix })))
         }
         return JSONObject().put("status", 1).put("msg", "Eligible bins fetched").put("details", details)
+    }
+
+    /** The outcome of each transaction id of var1 (separated by |): what the payment came to, else not found. */
+    private fun verifyPayment(var1: String, paid: Boolean): JSONObject {
+        val ids = var1.split('|').map { it.trim() }.filter { it.isNotEmpty() }
+        if (ids.isEmpty()) return JSONObject().put("status", 0).put("msg", "Parameter var1 is missing")
+        val details = JSONObject()
+        ids.forEach { id ->
+            val status = PaymentRoutes.status(id, paid) ?: "Not Found"
+            details.put(id, JSONObject().put("txnid", id).put("status", status)
+                .put("unmappedstatus", when (status) { "success" -> "captured"; "failure" -> "failed"; else -> status })
+                .put("field9", if (status == "success") "Transaction completed" else "Payment not captured"))
+        }
+        return JSONObject().put("status", 1).put("msg", "${ids.size} transaction(s) fetched").put("transaction_details", details)
+    }
+
+    /** The checkout settings kept for a merchant key, as key/value pairs; none kept: result null. */
+    private fun sdkConfiguration(key: String, var1: String): JSONObject {
+        if (var1 != "GET") return JSONObject().put("status", 0).put("msg", "Invalid var1 $var1")
+        val settings = merchantSettings[key] ?: return JSONObject().put("status", 1).put("msg", "No configuration").put("result", JSONObject.NULL)
+        return JSONObject().put("status", 1).put("msg", "Configuration fetched")
+            .put("result", JSONArray(settings.map { (k, v) -> JSONObject().put("key", k).put("value", v) }))
     }
 
     private fun checkBalance(token: String): JSONObject {

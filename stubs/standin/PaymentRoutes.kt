@@ -87,6 +87,10 @@ object PaymentRoutes {
         }
     }
 
+    /** What a payment came to (success, failure, pending), null when no payment has that id; pending is success once paid. */
+    fun status(txnId: String, paid: Boolean): String? =
+        txns.values.lastOrNull { it.txnId == txnId }?.status?.let { if (it == "pending" && paid) "success" else it }
+
     /** Status of {"txnId":["T"]}: the payment's end, else pending (success once a test set paid). */
     private fun status(call: Call, paid: Boolean): Answer {
         val auth = call.headers["authorization"].orEmpty()

@@ -8,7 +8,7 @@ import com.payu.india.Model.CheckoutDetailsRequest
 import com.payu.india.Model.MerchantWebService
 import com.payu.india.Model.PaymentChargeRequest
 import com.payu.india.Model.PaymentDetailsFlags
-import com.payu.india.PostParams.MerchantWebServicePostParams
+import com.payu.india.PostParams.WebServicePostParams
 import com.payu.india.Model.DeviceIdRequest
 import com.payu.india.Model.Emi
 import com.payu.india.Model.EligibleEmiBins
@@ -38,7 +38,9 @@ import com.payu.india.Payu.SdkHolder
 import com.payu.india.Tasks.EligibleEmiBinsTask
 import com.payu.india.Tasks.FetchPaymentOptionsTask
 import com.payu.india.Tasks.PayuTaskDispatcher
+import com.payu.india.Tasks.SdkConfigurationTask
 import com.payu.india.Tasks.SodexoBalanceTask
+import com.payu.india.Tasks.VerifyPaymentTask
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -103,7 +105,7 @@ class IndiaJobsTest {
             this.var1 = var1
             hash = sha512("$KEY|$command|$var1|$SALT")
         }
-        config.setRequestString(MerchantWebServicePostParams(service).merchantWebServicePostParams.result)
+        config.setRequestString(WebServicePostParams(service).postData.result)
     }
 
     private fun card(number: String, amount: String) = OfferRequest.Builder(amount)
@@ -278,6 +280,22 @@ class IndiaJobsTest {
         assertEquals("SUCCESS", response.postData.status)
         assertEquals("1250.00", response.sodexoCardInfo.cardBalance)
         assertEquals("Asha Rao", response.sodexoCardInfo.cardName)
+    }
+
+    @Test
+    fun verifyPaymentTellsWhatTheTransactionCameTo() {
+        form("verify_payment", "txn-404")
+        val response = await<PayuResponse?> { done -> VerifyPaymentTask { done(it) }.execute(config) }!!
+        assertEquals("SUCCESS", response.postData.status)
+        assertEquals("Not Found", response.rawResponse.getJSONObject("transaction_details").getJSONObject("txn-404").getString("status"))
+    }
+
+    @Test
+    fun sdkConfigurationGivesTheMerchantsSettings() {
+        form("get_sdk_configuration", "GET")
+        val response = await<PayuResponse?> { done -> SdkConfigurationTask { done(it) }.execute(config) }!!
+        val settings = response.rawResponse.getJSONArray("result").let { a -> (0 until a.length()).associate { a.getJSONObject(it).let { e -> e.getString("key") to e.getString("value") } } }
+        assertEquals("Stand-in Merchant", settings["merchantName"])
     }
 
     @Test
