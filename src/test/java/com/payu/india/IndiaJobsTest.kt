@@ -251,7 +251,7 @@ class IndiaJobsTest {
     fun paymentOptionsFillTheResponse() {
         val flags = PaymentDetailsFlags.Builder().setCheckDownStatus(true).setMerchantDetails(true).build()
         form("get_checkout_details", CheckoutDetailsRequest.Builder().setPaymentDetailsFlags(flags)
-            .setTransactionDetails(PaymentChargeRequest.Builder().setAmount(2500.0).build()).build().toRequestString())
+            .setPaymentChargeRequest(PaymentChargeRequest.Builder().setAmount(2500.0).build()).build().toRequestString())
         val response = await<PayuResponse?> { done -> FetchPaymentOptionsTask { done(it) }.execute(*configs()) }!!
         assertEquals("SUCCESS", response.postData.status)
         val netBanks = response.netBanks.map { it as PaymentDetails }
