@@ -21,7 +21,7 @@ class CardBinLookupListener(
     override fun invoke(binDetails: BinBaseDetails?) {
         cardViewModel.binLookupInFlight = false
         cardViewModel.binLookupStarted = false
-        cardViewModel.lookupEvent.value = Event(false)
+        cardViewModel.progressLive.value = Event(false)
         val cardBinInfo = binDetails?.cardBinInfo
         // The separator is removed before the length check, with ignoreCase set to true.
         val cardNumberWithoutDashes = cardViewModel.cardNumber.replace(cardViewModel.cardSeparator.toString(), "", true)
@@ -29,19 +29,19 @@ class CardBinLookupListener(
         cardViewModel.cardOption.bankCode = cardBinInfo?.bankCode
         cardViewModel.sodexoCardOption.cardBinInfo = cardBinInfo
         // Only with SI params does a card without SI support disable input. Otherwise
-        // isInputEnabled is untouched.
+        // isCardAllowed is untouched.
         if (SdkUiInitializer.apiLayer?.payUPaymentParams?.payUSIParams != null) {
             if (cardBinInfo?.isSiSupported == true) {
-                cardViewModel.isInputEnabled = true
+                cardViewModel.isCardAllowed = true
             } else {
-                cardViewModel.isInputEnabled = false
-                cardViewModel.cardErrorLiveData.value = cardViewModel.application.getString(StringResourceIds.payu_card_not_supported_error)
+                cardViewModel.isCardAllowed = false
+                cardViewModel.cardNumberErrorData.value = cardViewModel.application.getString(StringResourceIds.payu_card_not_supported_error)
             }
         }
         // Requires both BIN info and at least six digits. For "12345678", lastBin becomes
         // "123456".
         if (cardBinInfo != null && cardNumberWithoutDashes.length >= 6) {
-            cardViewModel.isNumberComplete = true
+            cardViewModel.isCardVerified = true
             cardViewModel.lastBin = cardNumberWithoutDashes.take(6)
             cardBinInfo.binNumber = cardViewModel.lastBin
             cardViewModel.updateCardScheme(cardBinInfo)
@@ -49,38 +49,38 @@ class CardBinLookupListener(
             // The scheme must match the flow: Sodexo cards only in the "Sodexo" flow, and other
             // cards only outside it. A null scheme falls to the else branch.
             if (cardScheme != null &&
-                ((cardScheme == CardScheme.SODEXO && cardViewModel.paymentFlow == "Sodexo") ||
-                (cardScheme != CardScheme.SODEXO && cardViewModel.paymentFlow != "Sodexo"))
+                ((cardScheme == CardScheme.SODEXO && cardViewModel.paymentType == "Sodexo") ||
+                (cardScheme != CardScheme.SODEXO && cardViewModel.paymentType != "Sodexo"))
             ) {
                 // A BIN message counts as a rejection in every flow except "EMI".
-                if (cardBinInfo.message != null && cardViewModel.paymentFlow != "EMI") {
-                    cardViewModel.binSupported = false
-                    cardViewModel.pendingErrorMessage = cardBinInfo.message
-                    cardViewModel.cardErrorLiveData.value = cardBinInfo.message
-                    cardViewModel.isSchemeSupported = false
-                    cardViewModel.isFormPending = true
+                if (cardBinInfo.message != null && cardViewModel.paymentType != "EMI") {
+                    cardViewModel.isCardEligible = false
+                    cardViewModel.cardEligibilityError = cardBinInfo.message
+                    cardViewModel.cardNumberErrorData.value = cardBinInfo.message
+                    cardViewModel.cardSupportedForEmi = false
+                    cardViewModel.isBinCheckPending = true
                 } else {
-                    cardViewModel.isSchemeSupported = true
-                    cardViewModel.pendingErrorMessage = null
-                    cardViewModel.isFormPending = false
+                    cardViewModel.cardSupportedForEmi = true
+                    cardViewModel.cardEligibilityError = null
+                    cardViewModel.isBinCheckPending = false
                 }
             } else {
                 val cardSchemeForError = cardViewModel.cardSchemeData.value
-                cardViewModel.binSupported = false
+                cardViewModel.isCardEligible = false
                 // A null scheme in the "Sodexo" flow gets the Sodexo-specific message.
-                if (cardSchemeForError == CardScheme.SODEXO && cardViewModel.paymentFlow != "Sodexo") {
-                    cardViewModel.cardErrorLiveData.value = cardViewModel.application.getString(StringResourceIds.payu_card_not_supported_error_for_ccdc)
-                } else if (cardSchemeForError != CardScheme.SODEXO && cardViewModel.paymentFlow == "Sodexo") {
-                    cardViewModel.cardErrorLiveData.value = cardViewModel.application.getString(StringResourceIds.payu_card_not_supported_for_sodexo_payments)
+                if (cardSchemeForError == CardScheme.SODEXO && cardViewModel.paymentType != "Sodexo") {
+                    cardViewModel.cardNumberErrorData.value = cardViewModel.application.getString(StringResourceIds.payu_card_not_supported_error_for_ccdc)
+                } else if (cardSchemeForError != CardScheme.SODEXO && cardViewModel.paymentType == "Sodexo") {
+                    cardViewModel.cardNumberErrorData.value = cardViewModel.application.getString(StringResourceIds.payu_card_not_supported_for_sodexo_payments)
                 }
             }
             // EMI tenures are offered only in the "Cards" flow. The loading state stays off for SI
             // transactions.
-            if (cardBinInfo.emiOption != null && cardViewModel.paymentFlow == "Cards") {
+            if (cardBinInfo.emiOption != null && cardViewModel.paymentType == "Cards") {
                 val eligibleEmiTenuresList = Utils.getEligibleEmiTenuresList(cardBinInfo.emiOption?.optionList)
                 if (!eligibleEmiTenuresList.isNullOrEmpty()) {
-                    cardViewModel.isSubmitLoading.value = !Utils.isSiTxn()
-                    cardViewModel.emiAvailable.value = true
+                    cardViewModel.emiLoadingData.value = !Utils.isSiTxn()
+                    cardViewModel.emiEnabledData.value = true
                     cardViewModel.paymentOptions = ArrayList()
                     for (emiOption in eligibleEmiTenuresList) {
                         // Entries that are not EMIOption are left out of both lists but still
@@ -94,20 +94,20 @@ class CardBinLookupListener(
                         }
                     }
                     cardViewModel.emiOptionsData.value = eligibleEmiTenuresList
-                    cardViewModel.emiLoading.value = false
+                    cardViewModel.emiLoadingData.value = false
                 }
             } else {
-                cardViewModel.isSubmitLoading.value = false
+                cardViewModel.emiLoadingData.value = false
             }
         } else {
-            // In the "Sodexo" flow, isNumberComplete and isFormPending keep their previous values.
+            // In the "Sodexo" flow, isCardVerified and isBinCheckPending keep their previous values.
             cardBinInfo?.emiOption = null
             cardViewModel.lastBin = null
-            if (cardViewModel.paymentFlow != "Sodexo") {
-                cardViewModel.isNumberComplete = false
-                cardViewModel.isFormPending = true
+            if (cardViewModel.paymentType != "Sodexo") {
+                cardViewModel.isCardVerified = false
+                cardViewModel.isBinCheckPending = true
             }
-            cardViewModel.binSupported = false
+            cardViewModel.isCardEligible = false
             cardViewModel.updateCardScheme(null)
         }
         // Runs after all validity flags above are set.
@@ -119,6 +119,6 @@ class CardBinLookupListener(
         cardViewModel.cardType = cardOptionBinInfo?.cardType
         cardViewModel.applySelectedOffer(binDetails?.selectedOfferInfo)
         // Posted last, so observers see every field already updated.
-        cardViewModel.binDetailsData.value = binDetails
+        cardViewModel.binInfoData.value = binDetails
     }
 }

@@ -52,9 +52,16 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
 
     var internationalCardAllowed = false
 
+    // A BIN lookup is running (CardBinLookupListener clears both when its answer arrives)
+    var binLookupInFlight = false
+    var binLookupStarted = false
+
+    // Whether a valid number is shown as such (otherwise only its error is cleared)
+    var showCardValid = false
+
     init {
-        selectionStateData().value = false
-        titleData().value = appContext().getString(R.string.payu_card_number)
+        emiSwitchData.value = false
+        bankCodeData.value = appContext.getString(R.string.payu_card_number)
 
         updateSiParamsAvailability()
     }
@@ -69,8 +76,8 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
      * a pending BIN check.
      */
     fun updateSubmitEnabled() {
-        continueEnabledData.value = isExpiryInputValid() && isCardNumberValid && isCvvInputValid() &&
-                !((isAlternateFlowData.value as Boolean && !isAlternateFlowValid)
+        continueEnabledData.value = isExpiryReady() && cardNumberValid && isCvvReady() &&
+                !((emiSwitchData.value as Boolean && !emiSelected)
                         || (isInternationalCardData.value != null && isInternationalCardData.value as Boolean && !internationalCardAllowed)
                         || isBankDown || !isCardVerified || isBinCheckPending)
     }
@@ -86,7 +93,7 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
         if (InternalConfig.selectedOfferInfo?.offerMap != null && InternalConfig.selectedOfferInfo?.offerMap!!.isNotEmpty()) {
             InternalConfig.selectedOfferInfo?.offerMap?.keys!!.forEach {
                 if (InternalConfig.selectedOfferInfo?.offerMap?.size!! > 1)
-                    cardOption.setOfferKey("$it,") else cardOption.setOfferKey(it)
+                    cardOption.offerKey = "$it," else cardOption.offerKey = it
             }
         }
 
@@ -94,24 +101,24 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
          * Update the state of current payment instrument.
          */
         SdkUiInitializer.apiLayer?.updatePaymentState(
-            Utils.getPaymentModel(cardOption, null), ViewUtils.getToolbar(context, additionalChargeData.value)
+            Utils.getPaymentModel(cardOption, null), ViewUtils.getToolbar(context, additionalChargeData.value as Double?)
         )
     }
 
     override fun onCardNumberChanged() {
         // Separators are stripped before any length or BIN check.
-        val cardNumber = cardNumberInput.replace(separator, "", true)
-        if (cardNumber.isNotEmpty()) onCardNumberEntered(cardNumber)
+        val cardNumber = cardNumber.replace(cardSeparator, "", true)
+        if (cardNumber.isNotEmpty()) checkCardSupported(cardNumber)
         else cardNumberErrorData.value = null
 
         // From six digits onward the BIN is the first six. A changed BIN marks the check as
         // pending again.
         if (cardNumber.length > 5) {
-            if (cardNumber.take(6) != cardBin) {
-                cardBin = cardNumber.take(6)
+            if (cardNumber.take(6) != lastBin) {
+                lastBin = cardNumber.take(6)
                 isBinCheckPending = true
             } else if (cardSchemeData.value != null && (cardSchemeData.value == CardScheme.SODEXO && paymentType == "Sodexo" || cardSchemeData.value != CardScheme.SODEXO && paymentType != "Sodexo")) else {
-                isCardNumberValid = false
+                cardNumberValid = false
                 // A Sodexo card is not supported outside the Sodexo flow, other cards are not supported inside it
                 if (cardSchemeData.value == CardScheme.SODEXO && paymentType != "Sodexo") {
                     cardNumberErrorData.value =
@@ -130,7 +137,7 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
             // Below six digits all BIN state is reset. The Sodexo flow keeps its verified and
             // pending flags.
             isBinValidData.value = false
-            isCardNumberValid = false
+            cardNumberValid = false
             isCardEligible = true
             if (paymentType != "Sodexo") {
                 isCardVerified = false
@@ -138,35 +145,35 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
             }
             cardEligibilityError = null
             // An Amex card is recognised from the partial number, so its scheme applies before any
-            // lookup. cardBin then holds the partial number, not six digits.
+            // lookup. lastBin then holds the partial number, not six digits.
             if (Utils.isAmexCard(cardNumber)) {
-                cardBin = cardNumber
+                lastBin = cardNumber
                 val cardBinInfo = CardBinInfo()
                 cardBinInfo.cardScheme = CardScheme.AMEX
-                onBinInfoReceived(cardBinInfo)
+                updateCardScheme(cardBinInfo)
             } else {
-                cardBin = null
-                binDetailsData.value = null
+                lastBin = null
+                binInfoData.value = null
                 isBankDown = false
                 cardNumberErrorData.value = null
-                onBinInfoReceived(null)
+                updateCardScheme(null)
             }
         }
         validateCardNumber()
     }
 
-    override fun validateInputs() {
-        if (!isExpiryValid)
+    override fun onCvvChanged() {
+        if (!expiryValid)
             expiryErrorData.value = context.getString(R.string.payu_invalid_expiry)
 
-        if (!isCardNumberValid)
+        if (!cardNumberValid)
             showCardNumberError()
 
         // The CVV is valid when it fits the scheme, or when it is empty for a CVV-less scheme.
-        isCvvValid = (Utils.isValidCvv(cvv, cardSchemeData.value) || cvv.isEmpty() && Utils.isCvvLessCard(cardSchemeData.value))
+        cvvValid = (Utils.isValidCvv(cvvInput, cardSchemeData.value) || cvvInput.isEmpty() && Utils.isCvvLessCard(cardSchemeData.value))
 
-        if (isCvvComplete)
-            cvvCompleteData.value = true
+        if (cvvRequired)
+            cvvCheckedData.value = true
         else
             cvvErrorData.value = null
 
@@ -182,68 +189,70 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
      * Validates the entered card number and resets the bin state when it is invalid.
      */
     override fun validateCardNumber() {
-        val cardNumber = cardNumberInput.replace(separator, "", true)
+        val cardNumber = cardNumber.replace(cardSeparator, "", true)
         // Format and scheme-specific length are checked before the Luhn check.
         if (Utils.isValidNumberFormat(cardNumber) && Utils.isValidCardLength(cardSchemeData.value, cardNumber.length)) {
-            if (Utils.luhn(cardNumber) && isCardEligible && isCardSupported && isCardAllowed) {
+            if (Utils.luhn(cardNumber) && isCardEligible && cardSupportedForEmi && isCardAllowed) {
                 if (showCardValid)
-                    cardValidData.value = true
+                    cardInputValidData.value = true
                 else
                     cardNumberErrorData.value = null
 
-                isCardNumberValid = true
+                cardNumberValid = true
 
                 // The lookup result arrives in CardBinLookupListener. The fifth argument is true
                 // only when config is enabled and skipBinCheck is off.
-                if (shouldFetchBin) {
-                    showLoaderEvent.value = Event(true)
+                if (!binLookupInFlight) {
+                    binLookupInFlight = true
+                    binLookupStarted = true
+                    progressLive.value = Event(true)
                     SdkUiInitializer.apiLayer?.fetchBinBaseDetails(
-                        cardNumberInput.replace(separator, "", true),
+                        cardNumber.replace(cardSeparator, "", true),
                         null,
                         null,
                         null,
-                        config.isEnabled() && !skipBinCheck,
+                        OfferViewModel.isOfferAvailable() && !skipBinLookup,
                         CardBinLookupListener(this)
                     )
                 }
                 InternalConfig.isPaymentOptionSelected = true
-                if (binDetailsData.value == null)
+                if (binInfoData.value == null)
                     cardNumberErrorData.value = null
             } else {
                 // On a failed Luhn, eligibility, support or allowed check, an auto-applied offer
                 // is reset and the BIN state is cleared.
-                isCardNumberValid = false
+                cardNumberValid = false
                 if (InternalConfig.selectedOfferInfo?.isAutoApply == true) {
-                    offerResetEvent.value = Event(false)
+                    offerAppliedLive.value = Event(false)
                 }
                 if (cardNumberErrorData.value.isNullOrEmpty()) {
-                    binDetailsData.value = null
+                    binInfoData.value = null
                 }
                 InternalConfig.isPaymentOptionSelected = false
-                cardBin = null
-                binDetailsData.value = null
+                lastBin = null
+                binInfoData.value = null
                 isBankDown = false
                 cardNumberErrorData.value = null
-                onBinInfoReceived(null)
+                updateCardScheme(null)
             }
         } else {
             if (InternalConfig.selectedOfferInfo?.isAutoApply == true) {
-                offerResetEvent.value = Event(false)
+                offerAppliedLive.value = Event(false)
             }
-            isCardNumberValid = false
+            cardNumberValid = false
             InternalConfig.isPaymentOptionSelected = false
-            cardBin = null
-            binDetailsData.value = null
+            lastBin = null
+            binInfoData.value = null
             isBankDown = false
             cardNumberErrorData.value = null
-            // Only a format or length failure also drops cachedBinInfo.
-            cachedBinInfo = null
-            onBinInfoReceived(null)
+            // Only a format or length failure also drops the card option's BIN info.
+            cardOption.cardBinInfo = null
+            updateCardScheme(null)
         }
         // With no card-number error, the BIN details are cleared and the current bank-down flag is
         // published.
         if (cardNumberErrorData.value.isNullOrEmpty()) {
-            binDetailsData.value = null
+            binInfoData.value = null
             bankDownData.value = isBankDown
         }
         updateSubmitEnabled()
@@ -252,7 +261,7 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
     /**
      * @param cardBinInfo BIN information of the entered card, or null to clear it
      */
-    override fun onBinInfoReceived(cardBinInfo: CardBinInfo?) {
+    override fun updateCardScheme(cardBinInfo: CardBinInfo?) {
         // A null value clears the scheme, icon, CVV length, card type and category.
         cardOption.cardBinInfo = cardBinInfo
 
@@ -268,7 +277,7 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
 
         // Charges and GST update only when the alternate flow is exactly false. A null value skips
         // them.
-        if (isAlternateFlowData.value == false) {
+        if (emiSwitchData.value == false) {
             additionalChargeData.value = cardBinInfo?.additionalCharge
             gstData.value =
                 Pair(cardBinInfo?.gstPercentageValue, cardBinInfo?.gstFlatValue)
@@ -278,10 +287,10 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
         cardCategoryData.value = cardBinInfo?.cardCategory
 
         // An already typed CVV is rechecked against the new scheme's length.
-        if (cvv.isNotEmpty()) {
-            isCvvValid = (cvv.isNotEmpty() && Utils.isValidCvvLength(cardSchemeData.value, cvv.length) || cvv.isEmpty() && Utils.isCvvLessCard(cardSchemeData.value))
+        if (cvvInput.isNotEmpty()) {
+            cvvValid = (cvvInput.isNotEmpty() && Utils.isValidCvvLength(cardSchemeData.value, cvvInput.length) || cvvInput.isEmpty() && Utils.isCvvLessCard(cardSchemeData.value))
 
-            if (isCvvValid) cvvErrorData.value = null else cvvErrorData.value = context.getString(R.string.payu_cvv_error)
+            if (cvvValid) cvvErrorData.value = null else cvvErrorData.value = context.getString(R.string.payu_cvv_error)
             updateSubmitEnabled()
         }
         // Outside Sodexo, every BIN update marks the check as pending again.

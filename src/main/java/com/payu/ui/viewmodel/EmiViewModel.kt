@@ -50,7 +50,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
     val emiEnabledData: MutableLiveData<Any?> = MutableLiveData()
     @JvmField
     val cardSupportedData: MutableLiveData<Any?> = MutableLiveData()
-    val cardSchemeData: MutableLiveData<Any?> = MutableLiveData()
+    val cardSchemeData: MutableLiveData<CardScheme?> = MutableLiveData()
 
     val cardNumberErrorData: MutableLiveData<Any?> = MutableLiveData()
     /**

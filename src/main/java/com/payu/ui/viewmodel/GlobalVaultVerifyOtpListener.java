@@ -74,8 +74,8 @@ public final class GlobalVaultVerifyOtpListener implements OnGVQuickPayListener 
             // A failed final status is logged to both analytics sinks before the error code is
             // examined.
             AnalyticsUtils analyticsUtils = AnalyticsUtils.INSTANCE;
-            analyticsUtils.logOtpSubmission$one_payu_ui_sdk_android_release(this.viewModel.appContext, "OTP Authentication Final Status", "Failed");
-            analyticsUtils.logOtpSubmissionForKibana$one_payu_ui_sdk_android_release(this.viewModel.appContext, "OTP Authentication Final Status", "Failed");
+            analyticsUtils.logOtpSubmission(this.viewModel.appContext, "OTP Authentication Final Status", "Failed");
+            analyticsUtils.logOtpSubmissionForKibana(this.viewModel.appContext, "OTP Authentication Final Status", "Failed");
             Integer errorCode = errorResponse.getErrorCode();
             // Only codes 106 and 107 count as a wrong OTP. Every other code, or none, shows the
             // generic failure.

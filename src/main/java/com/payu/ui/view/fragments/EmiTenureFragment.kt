@@ -399,7 +399,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
         emiViewModel?.selectedOptionLiveData?.observe(viewLifecycleOwner){
             if(it!=null){
                 val albUrls = it.otherParams
-                val bankCode =  if(albUrls!=null && albUrls is HashMap<*, *>)  Utils.getBankCodeFromMap(albUrls)  else null
+                val bankCode =  if(albUrls!=null && albUrls is HashMap<*, *>)  Utils.getBankCodeFromMap(albUrls as HashMap<String, Any>)  else null
 
                 if(bankCode!=null) {
                     val cfDetails =  CFManager.getCFandTaxAmount(bankCode)
