@@ -92,6 +92,7 @@ import com.payu.checkoutpro.utils.SecurePrefs
 import com.payu.custombrowser.CBFragment
 import com.payu.india.Model.McpConversionBean
 import com.payu.india.Model.PaymentDetails
+import com.payu.india.Model.QuickPay.QuickPaySavedOption
 import com.payu.otpassist.OtpAssistFragment
 import com.payu.paymentparamhelper.OlwParams
 import com.payu.paymentparamhelper.PaymentParams
@@ -415,7 +416,7 @@ class RalreRelApiLayer :
                 }
                 // Charge UUIDs are attached only when live pricing applies to this mode and the
                 // merchant passed no additional charge.
-                if((!Utils.isAdditionalChargePassedByMerchant()) && Utils.isPricingLiveModeEnabled(
+                if((!Utils.isAdditionalChargePassedByMerchant) && Utils.isPricingLiveModeEnabled(
                         CFManager.getPaymentModeNameForCF(paymentModel.paymentOption))
                 ){
                     val uuidList: ArrayList<String> = ArrayList()
@@ -428,7 +429,7 @@ class RalreRelApiLayer :
                     // the fee data carried on the option. For SI the lookup also says whether
                     // siParams exist.
                     if(otherParamsMap!=null){
-                        val bankCode = Utils.getBankCodeFromMap(otherParamsMap)
+                        val bankCode = Utils.getBankCodeFromMap(otherParamsMap as HashMap<String, Any>)
                         feeCombinationsData =  CFManager.getCFData(bankCode);
                         feeCombinationsDataSI =  CFManager.getCFData(bankCode, payuBizparams.siParams !=null);
 
@@ -506,7 +507,7 @@ class RalreRelApiLayer :
                 checkoutListener.generateHash(
                     AssetConfig(payUPaymentParams, payuBizparams,
                         paymentModel.paymentOption
-                    ).buildHashRequest(task.getPostData()),
+                    ).buildHashRequest(task.getPostData()) as HashMap<String?, String?>,
                     HashCallback(this@RalreRelApiLayer, task)
                 )
             }
@@ -784,9 +785,9 @@ class RalreRelApiLayer :
                         .setPhone(currentPayOption.phoneNumber)
                         .build()
                     val pgField = com.payu.india.Model.PgDetails.Builder()
-                        .setPaymentMode("emi")
-                        .setCategory(category)
-                        .setBankCode(acsBankCode).build()
+                        .setPg("emi")
+                        .setBankCode(category)
+                        .setEmiCode(acsBankCode).build()
                     val txnDetails = com.payu.india.Model.PaymentChargeRequest.Builder()
                         .setAmount(payuBizparams.amount.toDouble()).build()
 
@@ -797,10 +798,10 @@ class RalreRelApiLayer :
                             (payuBizparams.txnId) + System.currentTimeMillis()
                         )
                         .setPgDetails(pgField)
-                        .setPaymentChargeRequest(txnDetails)
+                        .setTransactionDetails(txnDetails)
                         .setSiDetails(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
                         .setFreeTrial(payUPaymentParams.payUSIParams?.isFreeTrial)
-                        .setSi(payUPaymentParams.payUSIParams!=null)
+                        .setSiTxn(payUPaymentParams.payUSIParams!=null)
                         .build().toRequestString()
                     checkEligibilityData = result
                     val paramsMap = payUPaymentParams.additionalParams
@@ -820,8 +821,8 @@ class RalreRelApiLayer :
                     .setPhone(paymentOption.phoneNumber)
                     .build()
                 val pgField = com.payu.india.Model.PgDetails.Builder()
-                    .setPaymentMode("bnpl")
-                    .setCategory(acsBankCode).build()
+                    .setPg("bnpl")
+                    .setBankCode(acsBankCode).build()
                 val txnDetails = com.payu.india.Model.PaymentChargeRequest.Builder()
                     .setAmount(payuBizparams.amount.toDouble()).build()
 
@@ -829,10 +830,10 @@ class RalreRelApiLayer :
                     .setPaymentDetailsFlags(postPaymentRequest)
                     .setCustomerDetails(payment)
                     .setPgDetails(pgField)
-                    .setPaymentChargeRequest(txnDetails)
+                    .setTransactionDetails(txnDetails)
                     .setSiDetails(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
                     .setFreeTrial(payUPaymentParams.payUSIParams?.isFreeTrial)
-                    .setSi(payUPaymentParams.payUSIParams!=null)
+                    .setSiTxn(payUPaymentParams.payUSIParams!=null)
                     .build().toRequestString()
                 checkEligibilityData = result
                 val paramsMap = payUPaymentParams.additionalParams
@@ -860,9 +861,9 @@ class RalreRelApiLayer :
     }
 
     override fun callDeviceInfoApi(userMobileNumber: String, env: String) {
-        DeviceIdModel(
+        submitRequest(DeviceIdModel(
             DeviceIdRequestModel(userMobileNumber, env), payUPaymentParams, payuBizparams
-        ).execute()
+        ))
     }
 
     override fun getImageForPaymentOption(
@@ -1404,14 +1405,14 @@ class RalreRelApiLayer :
                     (!payUPaymentParams.beneficiaryDetailList.isNullOrEmpty() ||
                             payUPaymentParams.payUWealthProducts.isNullOrEmpty())
                     ) {
-                    customerDetails.setAcsWhiteList(customAcsWhiteListInfo)
+                    customerDetails.setBeneficiaryIfscList(customAcsWhiteListInfo)
                     val getCheckoutDetailsPostData = com.payu.india.Model.CheckoutDetailsRequest.Builder()
                         .setPaymentDetailsFlags(postPaymentRequest)
                         .setCustomerDetails(customerDetails.build())
-                        .setPaymentChargeRequest(txnDetails)
+                        .setTransactionDetails(txnDetails)
                         .setSiDetails(PaymentModeBuilder.toSiParamsDetails(payUPaymentParams.payUSIParams))
                         .setFreeTrial(payUPaymentParams.payUSIParams?.isFreeTrial)
-                        .setSi(payUPaymentParams.payUSIParams!=null)
+                        .setSiTxn(payUPaymentParams.payUSIParams!=null)
                         .setRequestId((payuBizparams.txnId) + System.currentTimeMillis())
                         .build().toRequestString()
                     payUPaymentParams.additionalParams?.put("get_checkout_details_var1", getCheckoutDetailsPostData)
@@ -1459,7 +1460,7 @@ class RalreRelApiLayer :
         if (sodexoBin.toRegex().containsMatchIn(bin)) {
             val info = CardBinInfo()
             info.cardScheme = CardScheme.SODEXO
-            val charges = PaymentModeBuilder.payuResponse?.mcOptions
+            val charges = PaymentModeBuilder.payuResponse?.mcOptions as ArrayList<PaymentDetails>?
             if (charges != null) {
                 info.additionalCharge = CheckoutUtils.getBankAmount(
                     "Sodexo", charges
@@ -1470,7 +1471,7 @@ class RalreRelApiLayer :
                     info.gstPercentageValue = it
                 }
             }
-            info.bankDown = PaymentModeBuilder.isBankDown(PaymentModeBuilder.payuResponse)
+            info.isBankDown = PaymentModeBuilder.isBankDown(PaymentModeBuilder.payuResponse)
             val detail = BinBaseDetails(info)
             binDetailsCallback.invoke(detail)
         } else {
@@ -1531,7 +1532,7 @@ class RalreRelApiLayer :
         PaymentModeBuilder.payuResponse?.quickPaySavedOptions?.let {
             PaymentModeBuilder.processQuickPayOptions(
                 context,
-                it,
+                it as ArrayList<QuickPaySavedOption>,
                 PaymentModeBuilder.payuResponse?.recommendedOptions,
                 mpinPaymentOptions
             )
@@ -1573,7 +1574,7 @@ class RalreRelApiLayer :
         quickPayCallback: (QuickOptionsModel?) -> Unit
     ) {
         // Quick pay isn't offered when beneficiary details are set
-        if (payUPaymentParams.beneficiaryDetailList != null && !payUPaymentParams.beneficiaryDetailList.isEmpty()) {
+        if (!payUPaymentParams.beneficiaryDetailList.isNullOrEmpty()) {
             quickPayCallback.invoke(null)
             return
         }

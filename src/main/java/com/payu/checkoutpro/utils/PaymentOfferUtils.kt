@@ -8,7 +8,10 @@ import com.payu.base.models.PayUPaymentParams
 import com.payu.base.models.PayUUserDetail
 import com.payu.base.models.SKU
 import com.payu.base.models.SelectedOfferInfo
+import com.payu.india.Model.ValidateOfferInfo
+import com.payu.india.Model.fetchConvenienceFee.Charges
 import com.payu.india.Model.fetchConvenienceFee.FetchConvFeeCombinations
+import com.payu.india.Model.validateOffer.SKUOfferDetails
 import com.payu.india.Model.validateOffer.ValidateOfferDetails
 import com.payu.paymentparamhelper.PaymentParams
 import com.payu.ui.model.managers.CFManager
@@ -31,7 +34,7 @@ class PaymentOfferUtils {
                 var isSkuOfferApplied = false
                 // Only valid offers are kept. They are keyed by offerKey, so a later offer
                 // with the same key replaces an earlier one.
-                offerDetails.offers?.forEach { offer ->
+                (offerDetails.validateOfferInfos as List<ValidateOfferInfo?>?)?.forEach { offer ->
                     offer?.let { offerValue ->
                         if (offerValue.isValid) {
                             val details = DiscountDetailsofOffers(
@@ -77,10 +80,10 @@ class PaymentOfferUtils {
                         }
                     }
                 }
-                offerDetails.skuOfferDetails?.apply {
+                (offerDetails.skuOfferDetails as List<SKUOfferDetails?>?)?.apply {
                     forEach { skuOffer ->
                         skuOffer?.let { skuOfferValue ->
-                            if (skuOfferValue.isValid) {
+                            if (skuOfferValue.isApplied) {
                                 val skuDetails = skuOfferValue.sku
                                 // Copies the merchant's SKU name onto the returned SKU details by
                                 // matching skuId.
@@ -106,7 +109,7 @@ class PaymentOfferUtils {
                                     skuDetails.isAutoApply
                                 )
 
-                                skuOfferValue.offers.forEach { skuOffer ->
+                                (skuOfferValue.offerInfos as List<ValidateOfferInfo>).forEach { skuOffer ->
                                     val details = DiscountDetailsofOffers(
                                         skuOffer.offerPercentage, null, skuOffer.discountDetailsOfOffers?.offerType, skuOffer.discountDetailsOfOffers?.discount, skuOffer.discountDetailsOfOffers?.discountedAmount
                                     )
@@ -171,12 +174,12 @@ class PaymentOfferUtils {
                             offerDetails.totalInstantDiscount,
                             offerDetails.totalDiscountedAmount,
                             offerDetails.skuOfferDetails != null,
-                            offerDetails.isAutoApply || isSkuOfferApplied,
+                            offerDetails.isAutoApplied || isSkuOfferApplied,
                             isPaymentOfferApplied,
                             true,
                             true,
                             offerInfo,
-                            offerDetails.failureReason
+                            offerDetails.offerMessage
                         )
                     }
                 } else {
@@ -189,9 +192,9 @@ class PaymentOfferUtils {
                         false,
                         false,
                         true,
-                        offerDetails.isValid,
+                        offerDetails.isOfferApplied,
                         null,
-                        offerDetails.failureReason
+                        offerDetails.offerMessage
                     )
                 }
             }
@@ -224,7 +227,7 @@ class PaymentOfferUtils {
                 data.forEach { (key, fetchConvFeeCombinations) ->
                     fetchConvFeeCombinations?.apply {
                         val charges = mutableListOf<ConvenienceFeeCharges>()
-                        fetchConvFeeCombinations.charges?.forEach { charge ->
+                        (fetchConvFeeCombinations.charges as List<Charges>?)?.forEach { charge ->
                             charges.add(
                                 ConvenienceFeeCharges(
                                     charge.chargeUUID,
@@ -250,12 +253,12 @@ class PaymentOfferUtils {
             return card
         }
 
-        internal fun prepareFeeCombinations(key: String?, data: HashMap<String, FetchConvFeeCombinations?>?) {
+        fun prepareFeeCombinations(key: String?, data: HashMap<String, FetchConvFeeCombinations?>?) {
             val charges = mutableListOf<ConvenienceFeeCharges>()
             data?.let {
                 val value = data[key]
                 value?.apply {
-                    value.charges?.forEach { charge ->
+                    (value.charges as List<Charges>?)?.forEach { charge ->
                         charges.add(
                             ConvenienceFeeCharges(
                                 charge.chargeUUID,
@@ -285,7 +288,7 @@ class PaymentOfferUtils {
             data?.let {
                 data.forEach { (_, fetchConvFeeCombinations) ->
                     fetchConvFeeCombinations?.apply {
-                        fetchConvFeeCombinations.charges?.forEach { charge ->
+                        (fetchConvFeeCombinations.charges as List<Charges>?)?.forEach { charge ->
                             charges.add(
                                 ConvenienceFeeCharges(
                                     charge.chargeUUID,

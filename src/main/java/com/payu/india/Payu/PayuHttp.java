@@ -84,6 +84,27 @@ public abstract class PayuHttp {
     }
 
     /**
+     * With the manifest meta-data payu_web_service_url set, the URL's scheme and host are replaced
+     * by it (path and query kept); without it the URL is returned as chosen by the environment.
+     */
+    static String onWebService(String url) {
+        try {
+            Context context = SdkHolder.get().getContext();
+            if (context == null) return url;
+            android.os.Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData;
+            String base = metaData == null ? null : metaData.getString("payu_web_service_url");
+            if (base == null || base.isEmpty()) return url;
+            URL chosen = new URL(url);
+            String rest = url.substring(url.indexOf(chosen.getAuthority()) + chosen.getAuthority().length());
+            return base.replaceAll("/+$", "") + rest;
+        } catch (Exception e) {
+            Log.d(TAG, "Exception " + e.getMessage());
+            return url;
+        }
+    }
+
+    /**
      * Environment 2 selects the sandbox host. Environment 0 and every other value select the
      * production host.
      */
@@ -104,6 +125,45 @@ public abstract class PayuHttp {
 
         return baseUrl;
 
+    }
+
+    /**
+     * Posts a web service command (the config's data, a form) to the postservice endpoint of the
+     * config's environment and returns the answer as the raw response with its status: an explicit
+     * status 0 is error 5019 with the answer's msg, anything else success; 5016 for I/O and 5014 for
+     * a body that is not JSON.
+     */
+    public static com.payu.india.Model.PayuResponse postWebServiceCommand(PayuConfig config) {
+        com.payu.india.Model.PayuResponse payuResponse = new com.payu.india.Model.PayuResponse();
+        PostData postData = new PostData();
+        try {
+            String url = config.getEnvironment() == 0 ? "https://info.payu.in/merchant/postservice.php?form=2"
+                    : "https://test.payu.in/merchant/postservice?form=2";
+            HttpsURLConnection connection = post(url, config.getData());
+            if (connection != null) {
+                JSONObject jsonObject = new JSONObject(readResponseText(connection, false).toString());
+                payuResponse.setRawResponse(jsonObject);
+                if (jsonObject.has("status") && jsonObject.optInt("status", -1) == 0) {
+                    postData.setCode(5019);
+                    postData.setStatus("ERROR");
+                    postData.setResult(jsonObject.optString("msg"));
+                } else {
+                    postData.setCode(0);
+                    postData.setStatus("SUCCESS");
+                    postData.setResult(jsonObject.optString("msg"));
+                }
+            }
+        } catch (IOException e) {
+            postData.setCode(5016);
+            postData.setStatus("ERROR");
+            postData.setResult(e.getMessage());
+        } catch (JSONException e) {
+            postData.setCode(5014);
+            postData.setStatus("ERROR");
+            postData.setResult(e.getMessage());
+        }
+        payuResponse.setPostData(postData);
+        return payuResponse;
     }
 
     /**
@@ -133,7 +193,7 @@ public abstract class PayuHttp {
 
         try {
 
-            URL baseUrl = new URL(request.getUrl());
+            URL baseUrl = new URL(onWebService(request.getUrl()));
             connection =(HttpsURLConnection) FirebasePerfUrlConnection.instrument(baseUrl.openConnection());
 
             connection.setDoOutput(true);
@@ -209,7 +269,7 @@ public abstract class PayuHttp {
 
         try {
 
-            URL baseUrl = new URL(url);
+            URL baseUrl = new URL(onWebService(url));
             connection =(HttpsURLConnection) FirebasePerfUrlConnection.instrument(baseUrl.openConnection());
 
             connection.setDoOutput(true);
@@ -253,7 +313,7 @@ public abstract class PayuHttp {
         try {
 
 
-            URL baseUrl = new URL(request.getUrl());
+            URL baseUrl = new URL(onWebService(request.getUrl()));
             connection =(HttpsURLConnection) FirebasePerfUrlConnection.instrument(baseUrl.openConnection());
             connection.setRequestMethod("GET");
             if (request.getHeaders() != null) {

@@ -108,10 +108,11 @@ class OtherPaymentOptionsAdapter(
                             return@setOnClickListener
                         }
 
-                        // The app list's position depends on the list size: with two entries it is
-                        // at index 1; otherwise it is at index 0.
+                        // The app list's position depends on the list size, as in bind: three
+                        // entries use index 2, two use index 1, any other size index 0.
                         val topUpiList =
-                            if (paymentMode.optionDetail?.size == 2) paymentMode.optionDetail?.get(1)?.optionList
+                            if (paymentMode.optionDetail?.size == 3) paymentMode.optionDetail?.get(2)?.optionList
+                            else if (paymentMode.optionDetail?.size == 2) paymentMode.optionDetail?.get(1)?.optionList
                             else paymentMode.optionDetail?.get(0)?.optionList
 
 
@@ -163,7 +164,7 @@ class OtherPaymentOptionsAdapter(
                     ViewUtils.updateBackgroundColor(
                         context,
                         tvOfferText,
-                        SdkUiInitializer.getApiLayer()?.config?.primaryColor,
+                        SdkUiInitializer.apiLayer?.config?.primaryColor,
                         AttrRes.one_payu_colorPrimary,
                     )
                 }
@@ -254,7 +255,7 @@ class OtherPaymentOptionsAdapter(
                             ViewUtils.updateBackgroundColor(
                                 context,
                                 tvNoCostEmi,
-                                SdkUiInitializer.getApiLayer()?.config?.primaryColor,
+                                SdkUiInitializer.apiLayer?.config?.primaryColor,
                                 AttrRes.one_payu_colorPrimary,
                             )
                         }
@@ -281,7 +282,7 @@ class OtherPaymentOptionsAdapter(
                             )
                             // The icon arrives through a callback. If there is no API layer, the
                             // icon keeps whatever the view held before.
-                            SdkUiInitializer.getApiLayer()
+                            SdkUiInitializer.apiLayer
                                 ?.getImageForPaymentOption(imageParam,
                                     object : OnFetchImageListener {
                                         override fun onImageGenerated(imageDetails: ImageDetails) {
