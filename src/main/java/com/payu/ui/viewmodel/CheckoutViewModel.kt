@@ -654,7 +654,7 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         if (show == true) showHideState.value = true
     }
 
-    override fun offerDetails(offerDetails: FetchOfferDetails) {
+    override fun offerDetails(offerDetails: FetchOfferDetails?) {
         this.offerDetails = offerDetails
         offerListLive.value = offerDetails
     }

@@ -52,7 +52,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
     val cardSupportedData: MutableLiveData<Any?> = MutableLiveData()
     val cardSchemeData: MutableLiveData<CardScheme?> = MutableLiveData()
 
-    val cardNumberErrorData: MutableLiveData<Any?> = MutableLiveData()
+    val cardNumberErrorData: MutableLiveData<String?> = MutableLiveData()
     /**
      * Continue starts disabled until the validations enable it.
      */
@@ -525,7 +525,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
     fun fetchEmiCalculation(calculateEmiRequest: CalculateEmiRequest) {
         pendingLive.value = true
         val bankCode =
-            Utils.getValueFromPaymentOption<Any>("bankCode", selectedEmiOption?.otherParams as? HashMap<String, Any>) as String?
+            Utils.getValueFromPaymentOption("bankCode", selectedEmiOption?.otherParams as? HashMap<String, Any>) as String?
 
         calculateEmiRequest.cardBin = cardNumber.replace(" ", "")
         SdkUiInitializer.apiLayer?.calculateEmiApi(
@@ -925,7 +925,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
 
 
             val selectedBank =
-                Utils.getValueFromPaymentOption<Any>("bankCode", option.otherParams as? HashMap<String, Any>
+                Utils.getValueFromPaymentOption("bankCode", option.otherParams as? HashMap<String, Any>
                 ) as String?
 
             if (selectedBank != null) {

@@ -85,7 +85,7 @@ class EmiViewModel2(mApplication: Application, params: Map<String, Any?>) :
         customNoteLive.value =
             Utils.getCustomeNoteDetails(PaymentType.EMI, apiLayer?.config?.customNoteDetails)
 
-        val selectedBank = Utils.getValueFromPaymentOption<Any>("bankCode", emiOption?.otherParams as? HashMap<String, Any>
+        val selectedBank = Utils.getValueFromPaymentOption("bankCode", emiOption?.otherParams as? HashMap<String, Any>
         ) as String?
         if (selectedBank != null && selectedBank == "ZESTMON") {
             selectedBankData.value = selectedBank

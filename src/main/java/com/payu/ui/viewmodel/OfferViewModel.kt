@@ -102,7 +102,7 @@ open class OfferViewModel(val app: Application) : AndroidViewModel(app),
             (OfferFilterManager.isAtleastOneOfferPresentForTheCurrentPaymentType() || InternalConfig.userSelectedOfferInfo != null) && InternalConfig.isOfferEnabled
 
         fun isOfferApplicableForPaymentMode(paymentModeName: String?) =
-            isOfferAvailable() || ((paymentModeName != null) && (InternalConfig.userSelectedOfferInfo != null || Utils.isAdditionalChargePassedByMerchant || Utils.isPricingLiveModeEnabled(
+            isOfferAvailable() || ((paymentModeName != null) && (InternalConfig.userSelectedOfferInfo != null || Utils.isAdditionalChargePassedByMerchant() || Utils.isPricingLiveModeEnabled(
                 CFManager.getPaymentModeNameForCF(paymentModeName))))
     }
 

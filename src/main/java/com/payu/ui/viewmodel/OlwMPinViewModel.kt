@@ -111,7 +111,7 @@ open class OlwMPinViewModel(
         val apiLayer = SdkUiInitializer.apiLayer ?: return
         // If otherParams is not a HashMap, an empty map is passed instead.
         val bankCode = Utils.getBankCodeFromMap(
-            (paymentOption?.otherParams as? HashMap<String, Any>) ?: hashMapOf()
+            (paymentOption?.otherParams as? HashMap<String, Any>) ?: hashMapOf<String, Any>()
         )
         apiLayer.sendOlwOtp(
             code, bankCode,

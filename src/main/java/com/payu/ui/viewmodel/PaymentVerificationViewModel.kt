@@ -419,7 +419,7 @@ internal class PaymentVerificationViewModel(
             val category = Utils.getCategoryForOffer(paymentOption?.paymentType?.name)
             if (paymentOption != null && isOfferApplicableForPaymentMode(paymentOption?.paymentType?.name)) {
                 var bankCode =
-                    Utils.getValueFromPaymentOption<Any>(
+                    Utils.getValueFromPaymentOption(
                         "bankCode",
                         paymentOption?.otherParams as? HashMap<String, Any>
                     ).toString()

@@ -1900,7 +1900,7 @@ class CheckoutActivity : AppCompatActivity(),
         // needs both additionalCharge and gstValue to be non-null and non-zero. With
         // additionalCharge 10.0 and gstValue 0.0, nothing is updated. A null option never updates
         // the total.
-        val additionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant
+        val additionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant()
         if (option != null) {
             if (option.feeCombinations != null && !additionalChargePassedByMerchant) {
                 // If this returns null, the fee and tax are both passed as null.

@@ -67,7 +67,7 @@ class OfferAppliedDialog(private val context: Context) {
 
         var amount = SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble()
         if (paymentOption != null) {
-            val isAdditionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant
+            val isAdditionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant()
             val feeCombinations = paymentOption.feeCombinations
             if (feeCombinations != null && !isAdditionalChargePassedByMerchant) {
                 val cfTypeAmountTypeAmount: kotlin.Pair<Double?, Double?>? =

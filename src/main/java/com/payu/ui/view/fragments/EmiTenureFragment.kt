@@ -403,7 +403,7 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
 
                 if(bankCode!=null) {
                     val cfDetails =  CFManager.getCFandTaxAmount(bankCode)
-                    val additionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant
+                    val additionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant()
                     if(cfDetails!=null && !additionalChargePassedByMerchant){
                         sharedViewModel?.let { viewModel ->
                             viewModel.updateAmountDisplay(

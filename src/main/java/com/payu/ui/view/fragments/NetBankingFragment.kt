@@ -822,7 +822,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble()?.minus(
                     InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0
                 )
-            val isAdditionalChargeReceived = Utils.isAdditionalChargePassedByMerchant
+            val isAdditionalChargeReceived = Utils.isAdditionalChargePassedByMerchant()
             if (option.feeCombinations != null && !isAdditionalChargeReceived) {
                 val cfAndTaxAmount = CFManager.getCFandTaxAmountFromFeeComb(option.feeCombinations)
                 checkoutViewModel?.updateAmountDisplay(
@@ -984,7 +984,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
         }
         // A missing bank code is looked up as an empty string.
         val cfAmount = CFManager.getCFandTaxAmount(bankCode ?: "")
-        val isAdditionalChargeReceived = Utils.isAdditionalChargePassedByMerchant
+        val isAdditionalChargeReceived = Utils.isAdditionalChargePassedByMerchant()
         // Dynamic fees apply only when a fee is found for the bank code, live pricing is on for
         // this mode, and the merchant did not pass an additional charge. Otherwise the option's
         // static charge and GST are shown, each defaulting to 0.0.
@@ -1012,7 +1012,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
         }
         // The "bankCode" entry is read separately from the map lookup above. It is logged as
         // bankCode, and the other value as ibiboCode.
-        val bankCode2 = Utils.getValueFromPaymentOption<Any>("bankCode", paymentOption.otherParams as? HashMap<String, Any>).toString()
+        val bankCode2 = Utils.getValueFromPaymentOption("bankCode", paymentOption.otherParams as? HashMap<String, Any>).toString()
         context?.let { AnalyticsUtils.logEventNameForKibana(it, "$TAG itemSelected", "bank=${paymentOption.bankName} type=${paymentOption.paymentType} bankCode=$bankCode2 ibiboCode=$bankCode isTopItem=$isTopItem isOfferValid=$isOfferValid additionalCharge=${paymentOption.additionalCharge} isBankDown=${paymentOption.isBankDown}") }
 
         when (paymentOption.paymentType) {
@@ -1073,7 +1073,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                             if (apiLayer != null) {
                                 val selectedOption = it.paymentOption
                                 apiLayer.fetchBalanceForOlw(selectedOption as? OlwPaymentOption, vaultUserToken, Utils.getBankCodeFromMap(selectedOption?.otherParams as? HashMap<String, Any>
-                                        ?: hashMapOf()), OlwPaymentOptionHandler(it, context))
+                                        ?: hashMapOf<String, Any>()), OlwPaymentOptionHandler(it, context))
                             }
                         }
                     }
@@ -1223,7 +1223,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                     if (isForcedPayment) {
                         checkoutViewModel?.let { viewModel ->
                             viewModel.forcedPaymentSelected.value = true
-                            OfferFilterManager.getPaymentStack().pop()
+                            OfferFilterManager.paymentStack.pop()
                         }
                     }
                     val apiLayer = SdkUiInitializer.apiLayer
