@@ -7,6 +7,7 @@ import com.payu.base.listeners.OnIFSCDetailsListener
 import com.payu.base.models.CustomNote
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.IFSCDetails
+import com.payu.base.models.ImageDetails
 import com.payu.base.models.ImageParam
 import com.payu.base.models.NBOptions
 import com.payu.base.models.PayUBeneficiaryAccountType
@@ -26,6 +27,7 @@ import com.payu.ui.model.utils.Utils
  */
 class BankAccountViewModel(application: Application,paymentHash: Map<String, Any?>) : AndroidViewModel(application), OnIFSCDetailsListener {
 
+    @JvmField val imageDetails = MutableLiveData<ImageDetails>()
     val progressVisible = MutableLiveData<Boolean>()
 
     val progressDialogState = MutableLiveData<Boolean>()

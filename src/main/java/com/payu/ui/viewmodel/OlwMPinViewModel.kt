@@ -34,9 +34,9 @@ open class OlwMPinViewModel(
 ) : OfferViewModel(application) {
 
     val screenNavigation = MutableLiveData<Any>()
-    val mpinStatus = MutableLiveData<Any>()
+    @JvmField val mpinStatus = MutableLiveData<Any>()
     val errorMessage = MutableLiveData<Any>()
-    val loading = MutableLiveData<Boolean>()
+    @JvmField val loading = MutableLiveData<Boolean>()
     val otpEvent = MutableLiveData<Any?>()
 
     var countDownTimer: CountDownTimer? = null

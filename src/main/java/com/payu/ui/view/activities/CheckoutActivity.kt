@@ -155,6 +155,7 @@ class CheckoutActivity : AppCompatActivity(),
     var contentLayout: ConstraintLayout? = null
     var savedCardOption: SavedCardOption? = null
     var phoneNumber: String? = null
+    @JvmField
     var pendingOtp: String? = null
     var bottomSheetVisible: Boolean = false
     var selectedPaymentOption: PaymentOption? = null
@@ -253,7 +254,9 @@ class CheckoutActivity : AppCompatActivity(),
     /**
      * Package name set on the UPI option shown in the bottom sheet.
      */
+    @JvmField
     var packageName: String? = null
+    @JvmField
     var isBottomSheetVisible: Boolean = false
     var rlBottomBar: ConstraintLayout? = null
     var rlCheckout: ConstraintLayout? = null
