@@ -787,8 +787,9 @@ object OfferFilterManager {
     /**
      * Returns the live stack, so a caller's pop or push changes the navigation state.
      */
-    internal val paymentStack: Stack<String?>
-        get() = paymentTypeFlowStack
+    internal fun getPaymentStack(): Stack<String?> {
+        return paymentTypeFlowStack
+    }
 
     /**
      * Narrows the EMI offers for the tenure's emiType to those naming its emiCode. Offers valid
@@ -972,7 +973,7 @@ object OfferFilterManager {
         options: ArrayList<PaymentOption>?,
         offerFilterListener: OfferFilterListener
     ) {
-        paymentStack.pop()
+        getPaymentStack().pop()
         if (isBankEmiLink)
             handleOfferListForEMITenures(options, offerFilterListener)
         else handleOfferListForSelectedPaymentMode(

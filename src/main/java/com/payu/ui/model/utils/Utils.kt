@@ -1637,20 +1637,21 @@ internal object Utils {
         }
     }
 
-    fun isAdditionalChargePassedByMerchant(): Boolean {
+    val isAdditionalChargePassedByMerchant: Boolean
+        get() {
 
-        val checkAdditionalCharge = SdkUiInitializer.apiLayer?.payUPaymentParams?.additionalCharges
-        if (!checkAdditionalCharge.isNullOrEmpty()) {
-            return true
-        }
+            val checkAdditionalCharge = SdkUiInitializer.apiLayer?.payUPaymentParams?.additionalCharges
+            if (!checkAdditionalCharge.isNullOrEmpty()) {
+                return true
+            }
 
-        val checkAdditionalPercentageCharge =
-            SdkUiInitializer.apiLayer?.payUPaymentParams?.percentageAdditionalCharges
-        if (!checkAdditionalPercentageCharge.isNullOrEmpty()) {
-            return true
-        }
+            val checkAdditionalPercentageCharge =
+                SdkUiInitializer.apiLayer?.payUPaymentParams?.percentageAdditionalCharges
+            if (!checkAdditionalPercentageCharge.isNullOrEmpty()) {
+                return true
+            }
 
-        return false
+            return false
     }
 
     internal fun isOfferAvailableForCards(paymentCode: String?,bin:String,cardType: CardType?): Boolean {
