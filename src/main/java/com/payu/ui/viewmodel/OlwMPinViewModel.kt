@@ -34,9 +34,9 @@ open class OlwMPinViewModel(
 ) : OfferViewModel(application) {
 
     val screenNavigation = MutableLiveData<Any>()
-    val mpinStatus = MutableLiveData<Any>()
+    @JvmField val mpinStatus = MutableLiveData<Any>()
     val errorMessage = MutableLiveData<Any>()
-    val loading = MutableLiveData<Boolean>()
+    @JvmField val loading = MutableLiveData<Boolean>()
     val otpEvent = MutableLiveData<Any?>()
 
     var countDownTimer: CountDownTimer? = null
@@ -111,7 +111,7 @@ open class OlwMPinViewModel(
         val apiLayer = SdkUiInitializer.apiLayer ?: return
         // If otherParams is not a HashMap, an empty map is passed instead.
         val bankCode = Utils.getBankCodeFromMap(
-            (paymentOption?.otherParams as? HashMap<String, Any>) ?: hashMapOf()
+            (paymentOption?.otherParams as? HashMap<String, Any>) ?: hashMapOf<String, Any>()
         )
         apiLayer.sendOlwOtp(
             code, bankCode,

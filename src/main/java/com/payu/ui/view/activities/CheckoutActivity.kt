@@ -155,6 +155,7 @@ class CheckoutActivity : AppCompatActivity(),
     var contentLayout: ConstraintLayout? = null
     var savedCardOption: SavedCardOption? = null
     var phoneNumber: String? = null
+    @JvmField
     var pendingOtp: String? = null
     var bottomSheetVisible: Boolean = false
     var selectedPaymentOption: PaymentOption? = null
@@ -253,7 +254,9 @@ class CheckoutActivity : AppCompatActivity(),
     /**
      * Package name set on the UPI option shown in the bottom sheet.
      */
+    @JvmField
     var packageName: String? = null
+    @JvmField
     var isBottomSheetVisible: Boolean = false
     var rlBottomBar: ConstraintLayout? = null
     var rlCheckout: ConstraintLayout? = null
@@ -1900,7 +1903,7 @@ class CheckoutActivity : AppCompatActivity(),
         // needs both additionalCharge and gstValue to be non-null and non-zero. With
         // additionalCharge 10.0 and gstValue 0.0, nothing is updated. A null option never updates
         // the total.
-        val additionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant
+        val additionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant()
         if (option != null) {
             if (option.feeCombinations != null && !additionalChargePassedByMerchant) {
                 // If this returns null, the fee and tax are both passed as null.

@@ -399,11 +399,11 @@ class EmiTenureFragment : Fragment(), View.OnClickListener, EmiFragmentCallback,
         emiViewModel?.selectedOptionLiveData?.observe(viewLifecycleOwner){
             if(it!=null){
                 val albUrls = it.otherParams
-                val bankCode =  if(albUrls!=null && albUrls is HashMap<*, *>)  Utils.getBankCodeFromMap(albUrls)  else null
+                val bankCode =  if(albUrls!=null && albUrls is HashMap<*, *>)  Utils.getBankCodeFromMap(albUrls as HashMap<String, Any>)  else null
 
                 if(bankCode!=null) {
                     val cfDetails =  CFManager.getCFandTaxAmount(bankCode)
-                    val additionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant
+                    val additionalChargePassedByMerchant = Utils.isAdditionalChargePassedByMerchant()
                     if(cfDetails!=null && !additionalChargePassedByMerchant){
                         sharedViewModel?.let { viewModel ->
                             viewModel.updateAmountDisplay(
