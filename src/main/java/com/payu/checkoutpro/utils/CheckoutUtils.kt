@@ -76,6 +76,25 @@ object CheckoutUtils {
         }
     }
 
+    /**
+     * Asks the merchant to sign the lookup post data that callLookupApi left in additionalParams
+     * ("lookup_post_data") and keeps the answer there under "lookup_api_hash".
+     */
+    fun prepareLookupRequest() {
+        val additionalParams = com.payu.ui.SdkUiInitializer.apiLayer?.payUPaymentParams?.additionalParams ?: return
+        val hashName = PayUCheckoutProConstants.CP_LOOKUP_API_HASH
+        val request = hashMapOf(
+            PayUCheckoutProConstants.CP_HASH_NAME to hashName,
+            PayUCheckoutProConstants.CP_HASH_STRING to
+                    additionalParams[PayUCheckoutProConstants.CP_LOOKUP_API_POST_DATA].toString()
+        )
+        checkoutListener?.generateHash(request, object : com.payu.ui.model.listeners.PayUHashGenerationListener {
+            override fun onHashGenerated(hashMap: HashMap<String, String>) {
+                additionalParams[hashName] = hashMap[hashName]
+            }
+        })
+    }
+
     fun isValidUrl(url: String?): Boolean {
         var isValid = false
         if (url != null && url.isNotEmpty()) {

@@ -16,7 +16,7 @@ public class PaymentProductDetails {
     private String additionalCharge;
     /**
      * The flow the option takes (a PaymentState name, e.g. Default, INTENT, CardTenureEligibility),
-     * which the checkout filters the options by; the payment options parser sets none.
+     * which the checkout filters the options by; the payment options parser sets it by the kind of option.
      */
     private String paymentState;
 

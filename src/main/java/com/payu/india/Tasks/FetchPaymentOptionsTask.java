@@ -65,6 +65,7 @@ public class FetchPaymentOptionsTask extends BaseTask {
             pd.setAdditionalCharge(jsonObject.optString("additionalCharge"));
             pd.setSecureWebview(jsonObject.optBoolean("secureWebview"));
             pd.setIsDown(isInDownInfo(postObj.optJSONObject("downInfo"), type, key));
+            pd.setPaymentState(flowState(type));
             pd.setOffers(parseOffers(postObj.optJSONArray("offers"), jsonObject.optJSONArray("offers")));
             JSONArray modeArray = jsonObject.optJSONArray("verificationMode");
             // The verification mode list is set only when the array is present and non-empty, so
@@ -133,6 +134,24 @@ public class FetchPaymentOptionsTask extends BaseTask {
         return false;
     }
 
+    /**
+     * The flow (a PaymentState name) that an option of this kind takes in checkout, which the
+     * checkout filters each list by: a card EMI asks for the card and tenure, cardless EMI and
+     * pay-later for the phone, a meal card for the full card, UPI apps go by intent, the rest pay
+     * straight away.
+     */
+    private static String flowState(String type) {
+        switch (type) {
+            case "emi_cc": return "CardTenureEligibility";
+            case "emi_dc": return "CardnumMobileTenureEligibility";
+            case "emi_other": return "CardnumTenureEligibility";
+            case "emi_cardless": case "bnpl": return "MobileEligibility";
+            case "mc": return "FullCard";
+            case "TEZ": case "TEZOMNI": case "INTENT": return "INTENT";
+            default: return "Default";
+        }
+    }
+
     private ArrayList parseEmiOptions(JSONObject postObj, String type) throws JSONException {
         // Reads paymentOptions.emi.all.<type>.all. Returns null when that type or its inner "all"
         // is absent, so callers must check for null as well as empty.
@@ -148,6 +167,7 @@ public class FetchPaymentOptionsTask extends BaseTask {
             JSONObject jsonBankObj = optionObj.getJSONObject(bank);
             Emi emiBankObj = new Emi();
             emiBankObj.setBankCode(bank);
+            emiBankObj.setPaymentState(flowState("emi_" + type));
             emiBankObj.setBankName(jsonBankObj.optString("title"));
             emiBankObj.setShortTitle(jsonBankObj.optString("shortTitle"));
             emiBankObj.setMinimumAmount(jsonBankObj.optString("minimumAmount"));
@@ -307,6 +327,7 @@ public class FetchPaymentOptionsTask extends BaseTask {
             JSONObject jsonObject = optionObj.getJSONObject(key);
             Bnpl bnpl = new Bnpl();
             bnpl.setBankCode(key);
+            bnpl.setPaymentState(flowState(type));
             bnpl.setBankName(jsonObject.optString("title"));
             bnpl.setAdditionalCharge(jsonObject.optString("additionalCharge"));
             bnpl.setMinimumAmount(jsonObject.optString("minimumAmount"));
@@ -544,6 +565,7 @@ public class FetchPaymentOptionsTask extends BaseTask {
                                 upi.setTitle(json.optString("title"));
                                 upi.setAdditionalCharge(json.optString("additionalCharge"));
                                 upi.setIsDown(isInDownInfo(paymentDownInfo, "upi", "upi"));
+                                upi.setPaymentState(flowState("upi"));
                                 upi.setOffers(parseOffers(offersArray, json.optJSONArray("offers")));
                                 paymentResponse.setUpi(upi);
                             }
@@ -554,6 +576,7 @@ public class FetchPaymentOptionsTask extends BaseTask {
                                 upi.setTitle(json.optString("title"));
                                 upi.setAdditionalCharge(json.optString("additionalCharge"));
                                 upi.setIsDown(isInDownInfo(paymentDownInfo, "upi", "TEZ"));
+                                upi.setPaymentState(flowState("TEZ"));
                                 upi.setOffers(parseOffers(offersArray, json.optJSONArray("offers")));
                                 paymentResponse.setTez(upi);
                             }
@@ -564,6 +587,7 @@ public class FetchPaymentOptionsTask extends BaseTask {
                                 upi.setTitle(json.optString("title"));
                                 upi.setAdditionalCharge(json.optString("additionalCharge"));
                                 upi.setIsDown(isInDownInfo(paymentDownInfo, "upi", "TEZOMNI"));
+                                upi.setPaymentState(flowState("TEZOMNI"));
                                 upi.setOffers(parseOffers(offersArray, json.optJSONArray("offers")));
                                 paymentResponse.setTezOmni(upi);
                             }
@@ -574,6 +598,7 @@ public class FetchPaymentOptionsTask extends BaseTask {
                                 upi.setTitle(json.optString("title"));
                                 upi.setAdditionalCharge(json.optString("additionalCharge"));
                                 upi.setIsDown(isInDownInfo(paymentDownInfo, "upi", "INTENT"));
+                                upi.setPaymentState(flowState("INTENT"));
                                 upi.setOffers(parseOffers(offersArray, json.optJSONArray("offers")));
                                 paymentResponse.setUpiIntent(upi);
                             }
