@@ -15,12 +15,17 @@ public class MerchantInfo {
     private ArrayList<String> minkasuCodes;
 
     /**
-     * The beneficiaries' banks the checkout reads; the payment options parser sets none.
+     * The beneficiaries' banks the checkout reads; the payment options parser reads them from the
+     * merchant info's "beneficiaryBanks" array.
      */
     private ArrayList<BeneficiaryBank> beneficiaryBanks;
 
     public ArrayList<BeneficiaryBank> getBeneficiaryBanks() {
         return beneficiaryBanks;
+    }
+
+    public void setBeneficiaryBanks(ArrayList<BeneficiaryBank> beneficiaryBanks) {
+        this.beneficiaryBanks = beneficiaryBanks;
     }
 
     public MerchantInfo() {

@@ -3,6 +3,9 @@ package com.payu.india.Model;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * The merchant's switches from the payment options answer (ads, quick pay, device fingerprint, offers,
  * pricing modes, checkout timer) and its SI free-trial amounts and buffer amount.
@@ -21,7 +24,7 @@ public class MerchantParamInfo {
 
     /**
      * Switches the checkout reads (3DS, OPGSP, insurance, pricing, compounding, quick pay sheet); the
-     * payment options parser sets none of them, so they read as off.
+     * payment options parser fills them from the answer's config under these names (absent: off).
      */
     private boolean opgspMerchant;
     private boolean enableInternal3DSS;
@@ -154,4 +157,26 @@ public class MerchantParamInfo {
         this.bufferAmount = bufferAmount;
     }
 
+
+    /** Reads the switches above from the payment options answer's config, each under its own name. */
+    public void setSwitches(JSONObject config) {
+        opgspMerchant = config.optBoolean("opgspMerchant");
+        enableInternal3DSS = config.optBoolean("enableInternal3DSS");
+        internationalOn3DSS = config.optBoolean("internationalOn3DSS");
+        enable3dsSDK = config.optBoolean("enable3dsSDK");
+        quickPayBottomSheetEnabled = config.optBoolean("quickPayBottomSheetEnabled");
+        threeDSSupportedBankList = toList(config.optJSONArray("threeDSSupportedBankList"));
+        supportedUpiSiIntentAppList = toList(config.optJSONArray("supportedUpiSiIntentAppList"));
+        pricingCFCall = config.optBoolean("pricingCFCall");
+        insuranceMerchant = config.optBoolean("insuranceMerchant");
+        disableConvFeeCompounding = config.optBoolean("disableConvFeeCompounding");
+        compoundingPercentage = config.optString("compoundingPercentage", null);
+    }
+
+    private static ArrayList<String> toList(JSONArray array) {
+        if (array == null) return null;
+        ArrayList<String> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) list.add(array.optString(i));
+        return list;
+    }
 }

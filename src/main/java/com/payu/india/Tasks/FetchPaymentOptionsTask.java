@@ -3,6 +3,7 @@ package com.payu.india.Tasks;
 import android.util.Log;
 
 import com.payu.india.Interfaces.BankResponseCallback;
+import com.payu.india.Model.BeneficiaryBank;
 import com.payu.india.Model.Bnpl;
 import com.payu.india.Model.Emi;
 import com.payu.india.Model.MerchantInfo;
@@ -480,11 +481,28 @@ public class FetchPaymentOptionsTask extends BaseTask {
                         if (config != null && config.has("checkout_timer")) merchantParamInfo.setCheckoutTimerEnabled(config.optInt("checkout_timer") >= 1);
                         // duration arrives in minutes and is stored in seconds
                         if (config != null && config.has("checkout_timer_duration")) merchantParamInfo.setCheckoutTimerDuration(config.optInt("checkout_timer_duration") * 60);
+                        if (config != null) merchantParamInfo.setSwitches(config);
 
                         // This runs after the flags above are set and before merchantParamInfo is
                         // attached to merchantInfo.
                         v2ApiResponseParser.parseSiDetails(responseDetailsObject, merchantParamInfo);
                         merchantInfo.setMerchantParamInfo(merchantParamInfo);
+
+                        JSONArray banks = jsonObject.optJSONArray("beneficiaryBanks");
+                        if (banks != null) {
+                            ArrayList<BeneficiaryBank> beneficiaryBanks = new ArrayList<>();
+                            for (int j = 0; j < banks.length(); j++) {
+                                JSONObject bank = banks.optJSONObject(j);
+                                if (bank == null) continue;
+                                BeneficiaryBank beneficiaryBank = new BeneficiaryBank();
+                                beneficiaryBank.setIfscCode(bank.optString("ifscCode"));
+                                beneficiaryBank.setBankName(bank.optString("bankName"));
+                                beneficiaryBank.setBankCode(bank.optString("bankCode"));
+                                beneficiaryBank.setImageBaseUrl(bank.optString("imageBaseUrl"));
+                                beneficiaryBanks.add(beneficiaryBank);
+                            }
+                            merchantInfo.setBeneficiaryBanks(beneficiaryBanks);
+                        }
 
                         if (jsonObject.optJSONArray("minkasuIbiboCodes") != null) {
                             merchantInfo.setMinkasuCodes(toStringList(jsonObject.getJSONArray("minkasuIbiboCodes")));

@@ -54,8 +54,8 @@ class PayuResponseParsingTest {
         val response = paymentOptions("""{"status":1,"details":{
             "offers":[{"id":"OFF1","title":"Ten off","discount":"10","discount_unit":"%"}],
             "downInfo":{"upi":["TEZ"],"nb":["HDFC"]},
-            "merchant":{"displayName":"Salon","retryAllowed":"2","merchant_param":{"isAdsEnabled":1}},
-            "config":{"taxSpecification":{"cc":"5","default":"10"},"checkout_timer":1,"checkout_timer_duration":3,"pricingLiveMode":" CC, ,NB "},
+            "merchant":{"displayName":"Salon","retryAllowed":"2","merchant_param":{"isAdsEnabled":1},"beneficiaryBanks":[{"ifscCode":"HDFC0001","bankName":"HDFC Bank","bankCode":"HDFC"}]},
+            "config":{"taxSpecification":{"cc":"5","default":"10"},"checkout_timer":1,"opgspMerchant":true,"threeDSSupportedBankList":["HDFC"],"checkout_timer_duration":3,"pricingLiveMode":" CC, ,NB "},
             "si_details":{"freeTrialAmounts":[{"cc":"1"}],"bufferAmount":"abc"},
             "paymentOptions":{
               "nb":{"all":{"SBIB":${option("State Bank")},"HDFC":${option("HDFC Bank", ""","offers":[{"id":"OFF1"}]""")},"AXIB":${option("Axis Bank")}}},
@@ -98,6 +98,17 @@ class PayuResponseParsingTest {
         assertFalse((response.otherEmi[1] as Emi).isEligible)
         assertNull(response.dcEmi)
         assertFalse(response.isDcEmiAvailable)
+        // the flow each option takes, which checkout filters its lists by
+        assertEquals("CardTenureEligibility", (response.ccEmi.single() as Emi).paymentState)
+        assertEquals(listOf("CardnumTenureEligibility", "MobileEligibility"), response.otherEmi.map { (it as Emi).paymentState })
+        assertEquals("INTENT", response.tez.paymentState)
+        assertEquals("Default", response.upi.paymentState)
+        assertEquals("Default", hdfc.paymentState)
+        // switches and beneficiary banks under their own names
+        assertTrue(params.isOpgspMerchant)
+        assertFalse(params.isInsuranceMerchant)
+        assertEquals(listOf("HDFC"), params.threeDSSupportedBankList)
+        assertEquals("HDFC0001", response.merchantInfo.beneficiaryBanks.single().ifscCode)
     }
 
     @Test
