@@ -84,7 +84,7 @@ class CheckoutDetailsApiTask(
             setCommand("get_checkout_details")
             setVar1(requestVar)
             setHash(postParams["get_checkout_details"] as String?)
-            com.payu.india.PostParams.MerchantWebServicePostParams(this).merchantWebServicePostParams
+            com.payu.india.PostParams.WebServicePostParams(this).postData
         }
 
         // A non-zero code means the post data could not be built, so no request is sent. The

@@ -155,8 +155,8 @@ internal class EmiEligibilityApiObject(
         merchantWebService.setCommand("get_checkout_details")
         merchantWebService.setVar1(userCredentials)
         merchantWebService.setHash(hash)
-        val postParams = com.payu.india.PostParams.MerchantWebServicePostParams(merchantWebService)
-        val postData: PostData = postParams.merchantWebServicePostParams
+        val postParams = com.payu.india.PostParams.WebServicePostParams(merchantWebService)
+        val postData: PostData = postParams.postData
         // Code 0 means the post body was built, so the request is sent. Any other code reports
         // not-eligible without a network call.
         if (postData.getCode() == 0) {

@@ -67,7 +67,7 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
         postData.setCommand(getApiName());
         postData.setVar1("default");
         postData.setHash((String) hash.get(getApiName()));
-        PostData postData1 = new com.payu.india.PostParams.MerchantWebServicePostParams(postData).getMerchantWebServicePostParams();
+        PostData postData1 = new com.payu.india.PostParams.WebServicePostParams(postData).getPostData();
         // Only code 0 starts the network task. Any other code hides progress and reports the build
         // result as the error message.
         if (postData1.getCode() == 0) {

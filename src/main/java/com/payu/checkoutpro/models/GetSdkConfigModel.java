@@ -73,7 +73,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
         merchantWebService.setVar1("GET");
         merchantWebService.setHash(hashMap.get("get_sdk_configuration"));
 
-        final PostData postData = new com.payu.india.PostParams.MerchantWebServicePostParams(merchantWebService).getMerchantWebServicePostParams();
+        final PostData postData = new com.payu.india.PostParams.WebServicePostParams(merchantWebService).getPostData();
 
         // A request is dispatched only when the code is zero. Otherwise k is never called and
         // neither completion flag changes.

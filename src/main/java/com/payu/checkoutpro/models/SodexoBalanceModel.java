@@ -69,7 +69,7 @@ public final class SodexoBalanceModel extends HashGenerationModel implements com
         // passed on unchanged.
         merchantWebService.setHash(hashMap.get("check_balance"));
 
-        final PostData postData = new com.payu.india.PostParams.MerchantWebServicePostParams(merchantWebService).getMerchantWebServicePostParams();
+        final PostData postData = new com.payu.india.PostParams.WebServicePostParams(merchantWebService).getPostData();
 
         // A request is dispatched only when the code is zero. Otherwise no task starts and
         // onResult is never invoked, so a caller waiting on it gets no answer.

@@ -50,7 +50,7 @@ class VerifyPaymentRequest(context: Activity, paymentParams: PaymentParams, priv
         // The hash is read from hashMap under the "verify_payment" key; a missing entry is passed
         // on as null.
         merchantWebService.setHash(hashMap["verify_payment"] as String?)
-        val postData2 = com.payu.india.PostParams.MerchantWebServicePostParams(merchantWebService).merchantWebServicePostParams
+        val postData2 = com.payu.india.PostParams.WebServicePostParams(merchantWebService).postData
         // A code of 0 means the post data was built. Any other code carries error text in result,
         // which becomes the error message, and no request is sent.
         if (postData2.code == 0) {
