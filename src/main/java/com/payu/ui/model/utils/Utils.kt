@@ -1637,21 +1637,20 @@ internal object Utils {
         }
     }
 
-    val isAdditionalChargePassedByMerchant: Boolean
-        get() {
+    fun isAdditionalChargePassedByMerchant(): Boolean {
 
-            val checkAdditionalCharge = SdkUiInitializer.apiLayer?.payUPaymentParams?.additionalCharges
-            if (!checkAdditionalCharge.isNullOrEmpty()) {
-                return true
-            }
+        val checkAdditionalCharge = SdkUiInitializer.apiLayer?.payUPaymentParams?.additionalCharges
+        if (!checkAdditionalCharge.isNullOrEmpty()) {
+            return true
+        }
 
-            val checkAdditionalPercentageCharge =
-                SdkUiInitializer.apiLayer?.payUPaymentParams?.percentageAdditionalCharges
-            if (!checkAdditionalPercentageCharge.isNullOrEmpty()) {
-                return true
-            }
+        val checkAdditionalPercentageCharge =
+            SdkUiInitializer.apiLayer?.payUPaymentParams?.percentageAdditionalCharges
+        if (!checkAdditionalPercentageCharge.isNullOrEmpty()) {
+            return true
+        }
 
-            return false
+        return false
     }
 
     internal fun isOfferAvailableForCards(paymentCode: String?,bin:String,cardType: CardType?): Boolean {

@@ -1223,7 +1223,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                     if (isForcedPayment) {
                         checkoutViewModel?.let { viewModel ->
                             viewModel.forcedPaymentSelected.value = true
-                            OfferFilterManager.paymentStack.pop()
+                            OfferFilterManager.getPaymentStack().pop()
                         }
                     }
                     val apiLayer = SdkUiInitializer.apiLayer
