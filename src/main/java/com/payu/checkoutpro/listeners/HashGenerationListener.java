@@ -12,5 +12,5 @@ public interface HashGenerationListener {
      *
      * @param hashMap the hash map
      */
-    void onHashGenerated(HashMap hashMap);
+    void onHashGenerated(HashMap<String, String> hashMap);
 }

@@ -103,7 +103,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                         feeCombinationsSi = null;
                     }
                     CardBinInfo cardBinInfo = new CardBinInfo();
-                    Boolean domestic = cardInformation.isDomestic();
+                    Boolean domestic = cardInformation.getDomesticCard();
                     // A missing domestic flag counts as false.
                     cardBinInfo.setDomestic(domestic == null ? false : domestic.booleanValue());
                     String cardSchemeName = cardInformation.getCardType();
@@ -113,7 +113,7 @@ public final class BinDetailsTask extends HashRequestBase implements com.payu.in
                     // Only "CC", in any letter case, counts as credit; null, empty or any other
                     // value becomes DC.
                     cardBinInfo.setCardType(StringsKt.equals(cardTypeName == null ? "" : cardTypeName, "CC", true) ? CardType.CC : CardType.DC);
-                    cardBinInfo.setIssuingBank(cardInformation.getIssuingBank());
+                    cardBinInfo.setIssuingBank(cardInformation.getBankName());
                     // When the charge is at BIN level, the charge is taken from this response, not from the
                     // cached charge lists below.
                     if (cardInformation.isBinLevel()) {

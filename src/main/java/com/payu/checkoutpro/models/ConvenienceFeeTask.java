@@ -229,13 +229,13 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
         if (apiResponse != null) {
             FetchConvFeeResponse fetchConvFeeResponse = (FetchConvFeeResponse) apiResponse.getPayload();
             if (fetchConvFeeResponse != null) {
-                apiOfferDetails = fetchConvFeeResponse.getValidateOfferDetails();
+                apiOfferDetails = fetchConvFeeResponse.getOfferDetails();
             }
         }
 
         // The callback is always invoked, even for a null response; in that case the charges
         // object carries nothing from the response and the offer details are null.
-        function2.invoke(cfAndAdditionalCharges, PaymentOfferUtils.buildSelectedOfferInfo(apiOfferDetails, this.payuParams, this.paymentParams));
+        function2.invoke(cfAndAdditionalCharges, PaymentOfferUtils.Companion.buildSelectedOfferInfo(apiOfferDetails, this.payuParams, this.paymentParams));
     }
 
     @Override
@@ -394,7 +394,7 @@ public final class ConvenienceFeeTask extends HashRequestBase implements com.pay
 
         // C() is true whenever SI params exist on the payment params. Live pricing is looked up by
         // the payment mode name that CFManager maps to.
-        requestBuilder.setOfferRequest(offerRequest)
+        requestBuilder.setValidateOfferRequest(offerRequest)
                 .setSi(paymentParams.getSiParams() != null)
                 .setPricingCfEnable(Utils.INSTANCE.isPricingLiveModeEnabled(CFManager.INSTANCE.getPaymentModeNameForCF(paymentMode)))
                 .setAdditionalCharges(payuParams.getAdditionalCharges())

@@ -237,7 +237,7 @@ public final class GetSdkConfigModel extends HashGenerationModel implements com.
                     // Parsing runs on both the fresh and the restored path, using whatever v()
                     // returns at this point.
                     JSONObject configJSON = payuResponse == null ? null : payuResponse.getRawResponse();
-                    CheckoutProConfigParser.parseConfig(
+                    CheckoutProConfigParser.INSTANCE.parseConfig(
                             configJSON, apiLayer == null ? null : apiLayer.getPayUCheckoutProConfig()
                     );
                 }

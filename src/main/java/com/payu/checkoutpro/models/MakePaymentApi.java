@@ -312,8 +312,8 @@ public final class MakePaymentApi extends BasePaymentApi {
                 Number merchantLogo = checkoutProConfig.getMerchantLogo();
                 // The merchant logo is a resource id. When it is null, no logo is set.
                 payUOtpAssistConfig.setMerchantLogo(merchantLogo == null ? null : androidx.core.content.ContextCompat.getDrawable(activity, merchantLogo.intValue()));
-                payUOtpAssistConfig.setWaitingTime(checkoutProConfig.getWaitingTime());
-                payUOtpAssistConfig.setMerchantResponseTimeout(checkoutProConfig.getMerchantResponseTimeout());
+                payUOtpAssistConfig.setWaitingTime((long) checkoutProConfig.getWaitingTime());
+                payUOtpAssistConfig.setMerchantResponseTimeout((long) checkoutProConfig.getMerchantResponseTimeout());
                 BaseApiLayer baseApiLayer = SdkUiInitializer.INSTANCE.getApiLayer();
                 BaseConfig baseConfig = baseApiLayer != null ? baseApiLayer.getConfig() : null;
                 String primaryColor = baseConfig != null ? baseConfig.getPrimaryColor() : null;

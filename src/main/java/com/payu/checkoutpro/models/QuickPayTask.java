@@ -1,7 +1,6 @@
 package com.payu.checkoutpro.models;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
 import com.payu.base.models.PayUPaymentParams;
@@ -27,7 +26,7 @@ import org.json.JSONObject;
  */
 public final class QuickPayTask extends HashRequestBase implements com.payu.india.Interfaces.StatusResponseCallback {
 
-    public final Context context;
+    public final Activity context;
     public final String logTag;
     public final PaymentParams requestParams;
     public final HashMap userData;

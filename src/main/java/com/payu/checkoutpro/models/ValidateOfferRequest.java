@@ -62,7 +62,7 @@ public final class ValidateOfferRequest extends HashRequestBase implements com.p
             event.put("status", CallbackStatus.Success);
             event.put("event_severity", Priority.Low);
             analyticsUtils.addLogInLogListWithoutContext(event);
-            this.offerListener.onValidateOfferResponse(PaymentOfferUtils.buildSelectedOfferInfo(
+            this.offerListener.onValidateOfferResponse(PaymentOfferUtils.Companion.buildSelectedOfferInfo(
                     payuResponse != null ?
                             payuResponse.getValidateOfferDetails() : null, this.payUPaymentParams, paymentParams));
         } catch (Throwable thrown) {

@@ -73,7 +73,7 @@ public final class CheckoutBrowserCallback extends PayUCustomBrowserCallback {
         if (transactionListener != null) {
             transactionListener.setWebViewProperties(webview, bank);
         }
-        flowHandler.bank = bank;
+        flowHandler.setBank(bank);
     }
 
     /** CB error → mark session inactive and forward error. */

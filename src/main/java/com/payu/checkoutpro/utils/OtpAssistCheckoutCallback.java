@@ -100,7 +100,7 @@ public final class OtpAssistCheckoutCallback extends PayUOtpAssistCallback {
      */
     @Override
     public boolean shouldHandleFallback(PayUAcsRequest acsRequest) {
-        flowHandler.acsRequest = acsRequest;
+        flowHandler.setAcsRequest(acsRequest);
 
         if (transactionListener != null) {
             transactionListener.loadNextState(flowHandler.launchCustomBrowser(

@@ -32,4 +32,8 @@ public class PayuConfig {
     public int getTimeout() {
         return timeout;
     }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
 }
