@@ -4,6 +4,7 @@ import android.app.Application;
 import com.dylanvann.fastimage.FastImagePackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.ralneRo.RalneRoReactPackage;
+import com.ralrerel.RalreRelReactPackage;
 import com.telranix.TelraNixPackage;
 import com.renroren.RenroRenPackage;
 import com.selvenor.SelveNorPackage;
@@ -34,7 +35,8 @@ public class PackageList {
       new RenroRenPackage(),
       new MmkvPackage(),
       new FastImagePackage(),
-      new RalneRoReactPackage()
+      new RalneRoReactPackage(),
+      new RalreRelReactPackage()
     ));
   }
 }
