@@ -89,6 +89,10 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
 
     init {
         Device.reset()
+        // frames come due as the clock moves, 16 ms apart, as a screen's do; a looping animation then
+        // cannot keep the looper busy for ever
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
         // facts every device has
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f2a9c0e71b3d468")
         android.provider.Settings.System.putInt(app.contentResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, 128)
@@ -204,7 +208,8 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
 
     /**
      * Runs the main looper and lets background work finish, until nothing is left or [ms] pass; the
-     * looper's clock moves with the real one, so delayed work comes due as it would on a device.
+     * looper's clock moves with the real one, so delayed work comes due as it would on a device; a step
+     * moves it at most 50 ms, so a looping animation whose frames cost real time cannot outrun it.
      */
     fun idle(ms: Long = 300) {
         val end = System.currentTimeMillis() + ms
@@ -219,7 +224,7 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
 
     private fun tick() {
         val now = System.currentTimeMillis()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - clock))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(minOf(now - clock, 50L)))
         clock = now
         followActivities()
     }
