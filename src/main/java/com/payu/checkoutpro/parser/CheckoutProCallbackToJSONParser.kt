@@ -4,15 +4,17 @@ import android.app.Activity
 import com.payu.base.models.ErrorResponse
 import com.payu.checkoutpro.parser.constants.PayUHybridKeys
 import com.payu.checkoutpro.parser.constants.PayUHybridValues.Error
+import com.payu.checkoutpro.utils.PayUCheckoutProConstants
 import com.payu.ui.model.listeners.PayUHashGenerationListener
 
 class CheckoutProCallbackToJSONParser {
 
     /**
-     * Set by generateHash and read by hashGenerated. While it is null, hashGenerated still reports
-     * success, but no listener receives the hashes.
+     * Set by generateHash and read by hashGenerated, one listener per hash name: several requests
+     * wait for their hashes at once (checkout details, offers, SDK configuration, quick pay). While
+     * none waits for a name, hashGenerated still reports success, but no listener receives the hashes.
      */
-    private var hashGenerationListener: PayUHashGenerationListener? = null
+    private val hashGenerationListeners = HashMap<String?, PayUHashGenerationListener>()
 
     /**
      * Keeps the listener for the generated hashes and returns the hash values unchanged.
@@ -21,7 +23,7 @@ class CheckoutProCallbackToJSONParser {
         hashValues: HashMap<String, String>,
         hashGenerationListener: PayUHashGenerationListener,
     ): HashMap<String, String> {
-        this.hashGenerationListener = hashGenerationListener
+        hashGenerationListeners[hashValues[PayUCheckoutProConstants.CP_HASH_NAME]] = hashGenerationListener
         return hashValues
     }
 
@@ -52,7 +54,7 @@ class CheckoutProCallbackToJSONParser {
             // Called off the UI thread, this method may return before the listener and
             // function(null) run.
             activity.runOnUiThread {
-                hashGenerationListener?.onHashGenerated(hashMap)
+                hashMap.keys.mapNotNull { hashGenerationListeners.remove(it) }.forEach { it.onHashGenerated(hashMap) }
                 function(null)
             }
         }

@@ -3274,6 +3274,7 @@ class CheckoutActivity : AppCompatActivity(),
                 )
         }
         balanceTxt = findViewById(R.id.tv_amount)
+        amountText = balanceTxt
         etCvv = findViewById(R.id.tv_pay_text)
         backArrow = findViewById<ImageView>(R.id.payu_header_left_arrow)
         backArrow?.setOnClickListener(this)
