@@ -329,7 +329,8 @@ object IndiaRoutes {
     private fun phone(json: Any?) = text(json, "phoneNumber", "mobileNumber", "phone", "phoneNo", "loggedInPhoneNumber", "customerMobile")?.takeLast(10)
 
     private fun quickPay(body: JSONObject): Answer {
-        val phone = phone(body) ?: return ok(JSONObject().put("status", 0).put("msg", "phone number missing")
+        // the customer: the signed-in phone number, else the one of the merchant's user credentials (key:phone)
+        val phone = phone(body) ?: text(body, "userCredentials")?.substringAfter(':')?.takeLast(10) ?: return ok(JSONObject().put("status", 0).put("msg", "phone number missing")
             .put("result", JSONObject().put("savedPaymentOptions", JSONObject())))
         val options = JSONObject()
         saved[phone].orEmpty().forEach { o ->
@@ -484,7 +485,7 @@ object IndiaRoutes {
                     .put("offer_type", o.type).put("valid_on_days", "1,2,3,4,5,6,7")
             }))
         if (asked("checkDownStatus")) details.put("downInfo", JSONObject().put("nb", JSONArray(down)).put("issuingBanks", JSONArray(down)))
-        val config = JSONObject().put("isQuickPayEnabled", true).put("isOfferEnabled", true).put("pricingLiveMode", "CC,DC")
+        val config = JSONObject().put("isQuickPayEnabled", true).put("quickPayBottomSheetEnabled", true).put("isOfferEnabled", true).put("pricingLiveMode", "CC,DC")
         if (asked("getTaxSpecification")) config.put("taxSpecification", JSONObject().put("cc", "18").put("default", "18"))
         details.put("config", config)
         if (asked("getMerchantDetails")) details.put("merchant", JSONObject().put("displayName", "Stand-in Merchant").put("logo", "")

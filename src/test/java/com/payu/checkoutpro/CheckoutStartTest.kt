@@ -21,6 +21,10 @@ import standin.GatewayStandIn
 class CheckoutStartTest {
     private val hashNames = setOf("get_checkout_details", "get_all_offer_details", "get_sdk_configuration", "quickPayEvent")
 
+    @org.junit.After fun endCheckout() {
+        com.payu.ui.SdkUiInitializer.apiLayer?.run { reset(); resetApiResponseRepo() }
+    }
+
     @Before fun servers() {
         GatewayStandIn.start()
         GatewayStandIn.reset()
@@ -45,6 +49,9 @@ class CheckoutStartTest {
     }
 
     private fun events(host: JsHost, name: String) = host.events.filter { it.first == name }.map { (it.second as com.facebook.react.bridge.ReadableMap).toHashMap() }
+    private fun find(v: android.view.View, text: String): android.view.View? =
+        if (v is android.widget.TextView && v.text.toString() == text) v
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
     private fun screen(host: JsHost) = JsHost.describe(JsHost.topWindow(host.activity)!!).toString()
 
     @Test fun validMapOpensTheLoaderAndAsksJsForEachHash() = JsHost().use { host ->
@@ -68,9 +75,41 @@ class CheckoutStartTest {
     @Test fun checkoutScreenShowsTheAmountAndTheServersOptions() = JsHost().use { host ->
         open(host)
         answerAll(host)
+        host.tap(find(JsHost.topWindow(host.activity)!!, "Other options ")!!)
+        host.idle(1000)
         assertEquals("CheckoutActivity", host.activity!!.javaClass.simpleName)
         val screen = screen(host)
         assertTrue(screen, screen.contains("#tv_amount \"1,250.50\""))
         for (mode in listOf("Cards", "UPI", "Net Banking", "Wallets", "EMI")) assertTrue(mode, screen.contains("#tvPaymentOptionName \"$mode\""))
+    }
+
+    @Test fun quickPaySheetShowsTheSavedOptions() = JsHost().use { host ->
+        open(host, "userCredential" to "smsplus:9876543210")
+        answerAll(host)
+        val sheet = screen(host)
+        assertTrue(sheet, sheet.contains("#design_bottom_sheet"))
+        assertEquals(listOf("HDFC Bank Credit Card Credit Card 512345XXX", "Other options "),
+            Regex("#tv_title \"([^\"]*)\"").findAll(sheet).map { it.groupValues[1] }.toList())
+    }
+
+    @Test fun mapsThatFailValidationReturnTheSdksMessage() = JsHost().use { host ->
+        open(host, "amount" to "abc")
+        open(host, "email" to null)
+        open(host, "transactionId" to "t-1")
+        assertEquals(listOf("Invalid amount", "Mandatory param email is missing", "InValid transactionId"),
+            events(host, "onError").map { it["errorMsg"] })
+        assertTrue(events(host, "generateHash").isEmpty())
+        // the parameters' builder puts its default number in place of a bad phone, so checkout goes on
+        open(host, "phone" to "12345")
+        assertTrue(events(host, "generateHash").first()["hashString"].toString().contains("{\"phone\":\"9999999999\"}"))
+    }
+
+    @Test fun anEmptyHashGivesTheSdksError() = JsHost().use { host ->
+        open(host)
+        host.call("RalreRelSdk", "hashGenerated", """[{"get_sdk_configuration":""}]""")
+        host.call("RalreRelSdk", "hashGenerated", "[{}]")
+        assertEquals(listOf("get_sdk_configuration Hash cannot be null or empty", "The value of generate Hash is not valid"),
+            events(host, "onError").map { it["errorMsg"] })
+        assertTrue(GatewayStandIn.calls.none { it.form["command"] == "get_sdk_configuration" })
     }
 }

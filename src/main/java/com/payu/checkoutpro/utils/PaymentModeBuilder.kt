@@ -322,7 +322,13 @@ object PaymentModeBuilder {
             val type = CheckoutUtils.getPaymentTypeByCode(saved.paymentType ?: return@forEach) ?: return@forEach
             val option = when (type) {
                 PaymentType.CLOSED_LOOP_WALLET -> SodexoCardOption()
-                PaymentType.CARD -> CardOption()
+                // the quick-pay card row reads a saved card: its masked number and type
+                PaymentType.CARD -> com.payu.base.models.SavedCardOption().apply {
+                    cardNumber = saved.pgDetails ?: ""
+                    isTokenTxn = saved.isTokenTxn
+                    userCredential = saved.userCredentials ?: ""
+                    cardBinInfo = com.payu.base.models.CardBinInfo(cardType = if (saved.paymentType == "dc") com.payu.base.models.CardType.DC else com.payu.base.models.CardType.CC)
+                }
                 else -> PaymentOption()
             }
             option.bankName = saved.pgTitle ?: ""
