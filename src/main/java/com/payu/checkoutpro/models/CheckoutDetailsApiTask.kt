@@ -93,7 +93,7 @@ class CheckoutDetailsApiTask(
             payuConfig.setRequestString(postData.result)
             val task = com.payu.india.Tasks.FetchPaymentOptionsTask(this)
             startTime = System.currentTimeMillis()
-            task.execute(arrayOf(payuConfig))
+            task.execute(payuConfig)
         } else {
             ErrorResponse().errorMessage = postData.result
             listener.showProgressDialog(false)

@@ -42,6 +42,10 @@ public class ApiResponse<T> implements Parcelable {
         return statusCode;
     }
 
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
     public ApiResponse() {
     }
 

@@ -79,6 +79,7 @@ public class ApiCallTask extends BaseTask{
             response = PayuHttp.openRequest(request);
 
             if (response != null) {
+                responseBase.setStatusCode(response.getResponseCode());
                 StringBuilder result = PayuHttp.readResponseBuilder(response, true);
                 JSONObject responseJson = new JSONObject(result.toString());
                 responseBase.setJsonObject(responseJson);
