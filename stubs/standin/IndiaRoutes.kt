@@ -2,7 +2,7 @@
 // GatewayStandIn), the ones com.payu.india's tasks make: validate offer, delete saved option,
 // convenience fee, IFSC, BIN details, EMI calculation, offers, quick pay, sign-in OTP, device id,
 // the closed-loop wallet's MPIN/OTP calls, and the form commands get_checkout_details,
-// eligibleBinsForEMI, check_balance, verify_payment and get_sdk_configuration. Each answer is worked out from the request and the small
+// eligibleBinsForEMI, check_balance (meal card or closed-loop wallet), verify_payment and get_sdk_configuration. Each answer is worked out from the request and the small
 // data set below (banks, BINs, EMI plans, offers, saved options, cards); REST calls need the hmac
 // authorization header (key and signature present), form commands the key and hash. The payment
 // post and transaction status are PaymentRoutes.
@@ -211,7 +211,8 @@ object IndiaRoutes {
     }
 
     /** An offer as the offer list shows it: where it applies (banks, UPI) and whether it is live. */
-    private fun listed(offer: Offer, amount: Double) = offerJson(offer, amount, null, null).put("isActive", true)
+    /** An offer as the list shows it: a plain offer, of no special category (the checkout sets those apart). */
+    private fun listed(offer: Offer, amount: Double) = offerJson(offer, amount, null, null).apply { remove("offerCategory") }.put("isActive", true)
         .put("paymentDetail", JSONObject()
             .put("cards", JSONObject().put("bankOffers", JSONArray(offer.banks.map { JSONObject().put("title", bankName(it)).put("paymentCode", it) })))
             .put("upi", JSONArray(if ("upi" in offer.modes) listOf(JSONObject().put("title", "UPI").put("paymentCode", "UPI")) else emptyList())))
@@ -526,7 +527,23 @@ object IndiaRoutes {
             .put("result", JSONArray(settings.map { (k, v) -> JSONObject().put("key", k).put("value", v) }))
     }
 
-    private fun checkBalance(token: String): JSONObject {
+    /** Closed-loop wallet balances by the customer's phone number. */
+    private val walletBalances = mapOf("9876543210" to "740.50")
+
+    /**
+     * A meal card's balance by its session token (var1 itself, or the checkout's {"sodexoSourceId":...}),
+     * or a closed-loop wallet's ({"walletIdentifier","mobile","ibibo_code"}) with the customer's MPIN state.
+     */
+    private fun checkBalance(var1: String): JSONObject {
+        val request = runCatching { JSONObject(var1) }.getOrNull()
+        val wallet = request?.optString("walletIdentifier")?.takeIf { it.isNotEmpty() }
+        if (wallet != null) {
+            val mobile = request.optString("mobile").takeLast(10)
+            val balance = walletBalances[mobile] ?: return JSONObject().put("status", 0).put("msg", "No $wallet wallet for $mobile")
+            return JSONObject().put("status", 1).put("msg", "Balance fetched").put("olw", JSONObject().put(wallet, JSONObject()
+                .put("balance", balance).put("customerRegistered", true).put("mpinSet", walletMpinSet.any { it.takeLast(10) == mobile })))
+        }
+        val token = request?.optString("sodexoSourceId") ?: var1
         val card = mealCards[token] ?: return JSONObject().put("status", 0).put("msg", "Invalid card session token")
         return JSONObject().put("status", 1).put("msg", "Balance fetched").put("cardNo", card.first)
             .put("cardName", card.second).put("cardBalance", card.third)

@@ -1160,12 +1160,12 @@ class RalreRelApiLayer :
     }
 
     override fun setMPin(
+        otp: String,
+        mPin: String,
         mobileNumber: String,
-        verificationCode: String,
-        token: String,
-        cardId: String,
-        userCredentials: String,
-        cardToken: String,
+        walletIdentifier: String,
+        ibiboCode: String,
+        action: String,
         setMPinCallback: (SetMPinResponse?) -> Unit
     ) {
         val deviceId = InternalConfig.deviceId
@@ -1173,13 +1173,13 @@ class RalreRelApiLayer :
         // fills InternalConfig.deviceId.
         deviceId?.let { id ->
             SetMPinModel(
-                mobileNumber,
+                otp,
                 id,
-                verificationCode,
-                token,
-                cardToken,
-                cardId,
-                userCredentials,
+                mPin,
+                mobileNumber,
+                action,
+                walletIdentifier,
+                ibiboCode,
                 payuBizparams,
                 payUPaymentParams,
                 setMPinCallback

@@ -93,7 +93,8 @@ class CheckoutDetailsApiTask(
             payuConfig.setRequestString(postData.result)
             val task = com.payu.india.Tasks.FetchPaymentOptionsTask(this)
             startTime = System.currentTimeMillis()
-            task.execute(payuConfig)
+            val configs = arrayOf(payuConfig)
+            task.execute(*configs)
         } else {
             ErrorResponse().errorMessage = postData.result
             listener.showProgressDialog(false)

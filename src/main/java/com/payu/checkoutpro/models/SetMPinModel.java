@@ -35,24 +35,24 @@ public final class SetMPinModel extends HashRequestBase implements
     /**
      * Each of these is stored as given; nulls are passed into the request builder without checks.
      */
-    public final String firstName;
-    public final String lastName;
+    public final String otp;
+    public final String deviceId;
 
-    public final String email;
+    public final String mpin;
     public final String mobileNumber;
 
-    public final String productInfo;
+    public final String action;
     public final String walletIdentifier;
     public final String ibiboCode;
 
     /**
      * Constructor
      *
-     * @param firstName       value set on the setMPin request
-     * @param lastName        value set on the setMPin request
-     * @param email           value set on the setMPin request
+     * @param otp             the OTP sent to the customer
+     * @param deviceId        the device id
+     * @param mpin            the new MPIN
      * @param mobileNumber    mobile number, sent with the 91 prefix
-     * @param productInfo     value set on the setMPin request
+     * @param action          the MPIN action
      * @param walletIdentifier wallet identifier
      * @param ibiboCode        ibibo code for the payment
      * @param paymentParams    The payment params object
@@ -60,11 +60,11 @@ public final class SetMPinModel extends HashRequestBase implements
      * @param onResult         callback when result is received from the setMPin API call
      */
     public SetMPinModel(
-            String firstName,
-            String lastName,
-            String email,
+            String otp,
+            String deviceId,
+            String mpin,
             String mobileNumber,
-            String productInfo,
+            String action,
             String walletIdentifier,
             String ibiboCode,
             final PaymentParams paymentParams,
@@ -72,11 +72,11 @@ public final class SetMPinModel extends HashRequestBase implements
             final Function1<SetMPinResponse, Unit> onResult
     ) {
         super(payUPaymentParams, paymentParams);
-        this.firstName = firstName;
-        this.lastName = lastName;
-        this.email = email;
+        this.otp = otp;
+        this.deviceId = deviceId;
+        this.mpin = mpin;
         this.mobileNumber = mobileNumber;
-        this.productInfo = productInfo;
+        this.action = action;
         this.walletIdentifier = walletIdentifier;
         this.ibiboCode = ibiboCode;
         this.onResult = onResult;
@@ -106,10 +106,10 @@ public final class SetMPinModel extends HashRequestBase implements
 
         com.payu.india.Model.Olw.SetMPinRequest setMPinRequest = new com.payu.india.Model.Olw.SetMPinRequest.Builder()
                 .setQuickPayRequest(quickPayRequest)
-                .setFirstName(firstName)
-                .setLastName(lastName)
-                .setEmail(email)
-                .setProductInfo(productInfo)
+                .setOtp(otp)
+                .setDeviceId(deviceId)
+                .setMpin(mpin)
+                .setAction(action)
                 .build();
 
         com.payu.india.Tasks.PayuTaskDispatcher payuTaskDispatcher = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(),

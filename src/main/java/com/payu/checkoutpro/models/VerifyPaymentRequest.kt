@@ -59,7 +59,8 @@ class VerifyPaymentRequest(context: Activity, paymentParams: PaymentParams, priv
             // The timer starts just before the task runs, so timeInAPI in onResponse covers only the
             // call.
             requestStartTime = System.currentTimeMillis()
-            verifyPaymentTask.execute(payuConfig)
+            val configs = arrayOf(payuConfig)
+            verifyPaymentTask.execute(*configs)
         } else {
             val errorResponse = ErrorResponse()
             errorResponse.errorMessage = postData2.result

@@ -24,8 +24,6 @@ public class SetMPinRequest extends BaseApiRequest {
 
     private final QuickPayRequest quickPayRequest;
 
-    private final String firstName, lastName, email, productInfo;
-
     /**
      * Every failure is only logged, and the partial object is returned. If encryption throws, the
      * result holds just clientTxnId, requestDateTime and action.
@@ -51,10 +49,6 @@ public class SetMPinRequest extends BaseApiRequest {
             // Read from quickPayRequest, not stored here. A null value leaves the key out.
             jsonObject.put("customerMobile", quickPayRequest.getCustomerMobile());
             jsonObject.put("deviceId", deviceId);
-            jsonObject.put("firstName", firstName);
-            jsonObject.put("lastName", lastName);
-            jsonObject.put("email", email);
-            jsonObject.put("productInfo", productInfo);
         } catch (Exception e) {
             Log.d("SetMPinRequest", "Exception " + e.getMessage());
         }
@@ -67,10 +61,6 @@ public class SetMPinRequest extends BaseApiRequest {
         otp = builder.otp;
         deviceId = builder.deviceId;
         quickPayRequest = builder.quickPayRequest;
-        firstName = builder.firstName;
-        lastName = builder.lastName;
-        email = builder.email;
-        productInfo = builder.productInfo;
     }
 
     public static class Builder {
@@ -84,8 +74,6 @@ public class SetMPinRequest extends BaseApiRequest {
         private String deviceId;
 
         private QuickPayRequest quickPayRequest;
-
-        private String firstName, lastName, email, productInfo;
 
         /**
          * build() performs no checks, so missing fields surface only as missing keys in toJson.
@@ -116,26 +104,6 @@ public class SetMPinRequest extends BaseApiRequest {
 
         public SetMPinRequest.Builder setQuickPayRequest(QuickPayRequest quickPayRequest) {
             this.quickPayRequest = quickPayRequest;
-            return this;
-        }
-
-        public SetMPinRequest.Builder setFirstName(String firstName) {
-            this.firstName = firstName;
-            return this;
-        }
-
-        public SetMPinRequest.Builder setLastName(String lastName) {
-            this.lastName = lastName;
-            return this;
-        }
-
-        public SetMPinRequest.Builder setEmail(String email) {
-            this.email = email;
-            return this;
-        }
-
-        public SetMPinRequest.Builder setProductInfo(String productInfo) {
-            this.productInfo = productInfo;
             return this;
         }
     }
