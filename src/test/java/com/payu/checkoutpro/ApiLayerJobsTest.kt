@@ -11,6 +11,8 @@ import com.payu.base.listeners.OnGVQuickPayListener
 import com.payu.base.listeners.OnIFSCDetailsListener
 import com.payu.base.listeners.OnValidateOfferListener
 import com.payu.base.listeners.PaymentVerificationListener
+import com.payu.base.listeners.VerifyServiceListener
+import com.payu.base.models.ApiResponse
 import com.payu.base.models.BinBaseDetails
 import com.payu.base.models.CFandAdditionalCharges
 import com.payu.base.models.CardScheme
@@ -175,8 +177,8 @@ class ApiLayerJobsTest {
     }
 
     @Test
-    fun emiCalculationAndEligibleBins() {
-        paymentOptions()
+    fun emiCalculationEligibleBinsAndEligibility() {
+        val modes = paymentOptions()!!
         val emi = await<ArrayList<EmiDetails>?> { done ->
             layer.calculateEmiApi("EMI", "5123456789012346", "HDFC", null, PHONE, false,
                 CalculateEmiRequest(emiCodes = listOf("EMIHDFC03", "EMIHDFC06"), txnAmount = 2500.0, includeOfferRequest = false),
@@ -192,7 +194,14 @@ class ApiLayerJobsTest {
             })
         }
         assertEquals(listOf("Credit Card"), bins.map { it.bankName })
-        assertEquals(listOf("get_checkout_details", "calculate_emi_hash", "eligibleBinsForEMI"), hashNames())
+        // a tenure of the HDFC credit-card EMI, as the EMI screen hands it over with the customer's phone
+        val tenure = modes.single { it.type == PaymentType.EMI }.optionDetail!![0].optionList!!.first().optionList!!.first()
+        tenure.phoneNumber = PHONE
+        val eligible = await<ApiResponse> { done ->
+            layer.verifyEligibilityAPI(tenure, object : VerifyServiceListener { override fun eligibilityDetails(apiResponse: ApiResponse) { done(apiResponse) } })
+        }
+        assertEquals(listOf("HDFC Bank"), eligible.paymentOptionList!!.map { it.bankName }.distinct())
+        assertEquals(listOf("get_checkout_details", "calculate_emi_hash", "eligibleBinsForEMI", "get_checkout_details"), hashNames())
     }
 
     @Test
@@ -202,7 +211,7 @@ class ApiLayerJobsTest {
         val (uuid, otp) = IndiaRoutes.signInOtps.getValue(PHONE)
         assertEquals(uuid, sent)
         val token = await<Any?> { done ->
-            layer.fetchQuickPay(GlobalVaultAPIsCommand.VERIFY_OTP, hashMapOf("mobileNumber" to PHONE, "otp" to otp, "otpResponse" to uuid), gv(done))
+            layer.fetchQuickPay(GlobalVaultAPIsCommand.VERIFY_OTP, hashMapOf("mobileNumber" to PHONE, "otp" to otp, "uuid" to uuid), gv(done))
         }
         val quick = await<QuickOptionsModel?> { done ->
             layer.fetchGvQuickPay(hashMapOf("userToken" to token.toString(), "merchantid" to "txnapi1", "mobileNumber" to PHONE), false) { done(it) }

@@ -211,6 +211,7 @@ object PaymentModeBuilder {
                 plans.add(EMIOption().apply {
                     bankName = bank.bankName ?: ""
                     bankShortName = bank.shortTitle
+                    this.bankCode = bankCode
                     this.emiType = emiType
                     paymentType = PaymentType.EMI
                     months = plan.tenure?.filter { it.isDigit() }?.toIntOrNull() ?: 0

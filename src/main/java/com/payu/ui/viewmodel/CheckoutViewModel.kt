@@ -562,7 +562,7 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         val params = HashMap<String, String>()
         params["mobileNumber"] = mobileNumber
         params["otp"] = otp
-        globalVaultOtpResponse?.let { params["otpResponse"] = it }
+        globalVaultOtpResponse?.let { params["uuid"] = it }
         otpButtonStateLive.value = false
         SdkUiInitializer.apiLayer?.fetchQuickPay(
             GlobalVaultAPIsCommand.VERIFY_OTP, params,
