@@ -1,114 +1,90 @@
 package com.payu.assetprovider
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.toBitmap
-import com.payu.assetprovider.enums.DrawableType
-import com.payu.assetprovider.model.ImageDetails
-import com.sun.net.httpserver.HttpServer
+import com.payu.base.listeners.OnFetchImageListener
+import com.payu.base.models.BaseApiLayer
+import com.payu.base.models.DrawableType
+import com.payu.base.models.ImageDetails
+import com.payu.base.models.ImageParam
+import com.payu.base.models.PaymentOption
+import com.payu.base.models.PaymentType
+import com.payu.checkoutpro.parser.PayUParamsParser
+import com.payu.ui.model.listeners.PayUCheckoutProListener
+import host.Device
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito.mock
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.net.InetSocketAddress
-import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Payment-mode icons from the bundled drawables, and bank/wallet logos downloaded from a server on
- * this machine through AssetManager, as the checkout calls it.
+ * Payment-mode icons and bank/wallet logos as the checkout screens ask for them: through the API
+ * layer's getImageForPaymentOption, which hands a bank code to AssetManager.get and a logo URL (here
+ * the host's media server on this machine) to AssetManager.getBitmapFromURL.
  */
 @RunWith(RobolectricTestRunner::class)
 class AssetProviderTest {
-    private lateinit var server: HttpServer
-    private val hits = AtomicInteger()
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private val logo = File("src/main/res/drawable-nodpi/payu_axisbank.png").readBytes()
+    private val server = Device.MediaServer()
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val apiLayer: BaseApiLayer = PayUParamsParser.parse(activity, hashMapOf("payUPaymentParams" to mapOf(
+        "key" to "smsplus", "transactionId" to "t1", "amount" to "1.0", "productInfo" to "p", "firstName" to "A",
+        "email" to "a@b.c", "phone" to "9876543210", "environment" to "1",
+        "android_surl" to "https://localhost/s", "android_furl" to "https://localhost/f")), mock(PayUCheckoutProListener::class.java))!!
 
-    @Before fun logoServer() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
-            hits.incrementAndGet()
-            if (exchange.requestURI.path.startsWith("/logos/")) {
-                exchange.responseHeaders.add("Content-Type", "image/png")
-                exchange.sendResponseHeaders(200, logo.size.toLong())
-                exchange.responseBody.use { it.write(logo) }
-            } else {
-                exchange.sendResponseHeaders(404, -1)
-                exchange.close()
-            }
-        }
-        server.start()
-    }
+    @After fun stop() = server.close()
 
-    @After fun stop() = server.stop(0)
+    private fun drawable(id: Int): Bitmap = AppCompatResources.getDrawable(activity, id)!!.toBitmap()
 
-    private fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
+    private fun bank(code: String) = PaymentOption(bankName = code, paymentType = PaymentType.NB).apply { otherParams = hashMapOf("bankCode" to code) }
 
-    private fun drawable(id: Int): Bitmap = AppCompatResources.getDrawable(context, id)!!.toBitmap()
+    private fun logo(path: String, updatedOn: Long) = bank("LOGO").apply { imageURL = server.url + path; imageUpdatedOn = updatedOn }
 
-    /** Asks with the manager's callback and runs the main looper until the answer arrives. */
-    private fun await(ask: (BitmapCallback) -> Unit): Pair<String?, ImageDetails> {
-        var answer: Pair<String?, ImageDetails>? = null
-        ask(object : BitmapCallback {
-            override fun onBitmapReceived(key: String?, bitmap: ImageDetails) { answer = key to bitmap }
+    /** Asks as a screen does and runs the main looper until the image arrives. */
+    private fun image(option: PaymentOption, default: Int = DrawableIds.payu_visa): ImageDetails {
+        var answer: ImageDetails? = null
+        apiLayer.getImageForPaymentOption(ImageParam(option, false, default), object : OnFetchImageListener {
+            override fun onImageGenerated(imageDetails: ImageDetails) { answer = imageDetails }
         })
         val deadline = System.currentTimeMillis() + 10_000
         while (answer == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        return answer ?: error("no answer")
+        return answer ?: error("no image")
     }
 
-    @Test fun paymentModeIconIsTheBundledOne() {
-        val (key, details) = await { AssetManager.getInstance(context).get("hdfc", it) }
-        assertEquals("hdfc", key)
-        assertEquals(DrawableType.Bitmap, details.drawableType)
-        assertTrue((details.image as Bitmap).sameAs(drawable(DrawableIds.payu_hdfc_bank)))
-        assertEquals("payu_hdfc_bank", context.resources.getResourceEntryName(DrawableIds.payu_hdfc_bank))
+    @Test fun aBankCodeGivesItsBundledIcon() {
+        val icon = image(bank("HDFB"))
+        assertEquals(DrawableType.Bitmap, icon.type)
+        assertTrue((icon.image as Bitmap).sameAs(drawable(DrawableIds.payu_hdfc_bank)))
     }
 
-    @Test fun bankLogoIsDownloadedAndCached() {
-        val logoUrl = url("/logos/axis.png")
-        val (key, details) = await { AssetManager.getInstance(context).getBitmapFromURL(logoUrl, 100L, DrawableIds.payu_placeholder, it) }
-        assertEquals(logoUrl, key)
-        assertEquals(DrawableType.Bitmap, details.drawableType)
-        assertEquals(32, (details.image as Bitmap).width)
-        assertEquals(1, hits.get())
+    @Test fun aLogoUrlIsDownloadedFromThisMachine() {
+        val logo = image(logo("/axis.png?size=32x20", 100L))
+        assertEquals(DrawableType.Bitmap, logo.type)
+        assertEquals(32 to 20, (logo.image as Bitmap).let { it.width to it.height })
+        assertEquals(listOf("GET /axis.png?size=32x20"), server.requests)
     }
 
-    @Test fun branchesOfCodesAndDownloads() {
-        val manager = AssetManager.getInstance(context)
-        // an unknown code gives the default drawable, or the placeholder when none is named
-        val unknown = await { manager.get("nosuchbank", DrawableIds.payu_visa, it) }.second.image as Bitmap
-        assertTrue(unknown.sameAs(drawable(DrawableIds.payu_visa)))
-        assertFalse(unknown.sameAs(drawable(DrawableIds.payu_hdfc_bank)))
-        assertTrue((await { manager.get("nosuchbank", it) }.second.image as Bitmap).sameAs(drawable(R.drawable.payu_placeholder)))
-
-        // a failed download gives the default drawable and is not cached: the next request fetches again
-        val missing = url("/gone.png")
-        val failed = await { manager.getBitmapFromURL(missing, 100L, DrawableIds.payu_visa, it) }.second
-        assertEquals(DrawableType.Bitmap, failed.drawableType)
-        assertTrue((failed.image as Bitmap).sameAs(drawable(DrawableIds.payu_visa)))
-        await { manager.getBitmapFromURL(missing, 100L, DrawableIds.payu_visa, it) }
-        assertEquals(2, hits.get())
-
-        // the cache serves the same or an older updatedOn, and a newer one fetches again
-        val logoUrl = url("/logos/hdfc.png")
-        await { manager.getBitmapFromURL(logoUrl, 120L, DrawableIds.payu_placeholder, it) }
-        await { manager.getBitmapFromURL(logoUrl, 100L, DrawableIds.payu_placeholder, it) }
-        assertEquals(3, hits.get())
-        val fresh = await { manager.getBitmapFromURL(logoUrl, 150L, DrawableIds.payu_placeholder, it) }.second
-        assertEquals(4, hits.get())
-        assertEquals(DrawableType.Bitmap, fresh.drawableType)
+    @Test fun unknownCodeFailedDownloadAndStaleCache() {
+        // an unknown code and a failed download (404) give the default drawable; a failure is not cached
+        assertTrue((image(bank("NOSUCHBANK")).image as Bitmap).sameAs(drawable(DrawableIds.payu_visa)))
+        assertTrue((image(logo("/gone.gif", 100L)).image as Bitmap).sameAs(drawable(DrawableIds.payu_visa)))
+        image(logo("/gone.gif", 100L))
+        assertEquals(2, server.requests.size)
+        // the cache answers the same or an older updatedOn; a newer one is stale and downloads again
+        image(logo("/hdfc.png?size=40x40", 120L))
+        assertEquals(40, (image(logo("/hdfc.png?size=40x40", 100L)).image as Bitmap).width)
+        assertEquals(3, server.requests.size)
+        image(logo("/hdfc.png?size=40x40", 150L))
+        assertEquals(4, server.requests.size)
     }
 }
