@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Turns PaymentParams into the form that is posted to the gateway's payment page for one payment
- * mode (CC, NB, CASH, EMI, upi, INTENT, TEZ, TEZOMNI, NEFTRTGS, BNPL, lazypay, SODEXO, clw, olw,
+ * mode (CC, NB, CASH, EMI, upi, INTENT, INTTPV, TEZ, TEZOMNI, NEFTRTGS, BNPL, lazypay, SODEXO, clw, olw,
  * OLA_MONEY). The result is code 0 with the URL-encoded form, or code 5001 with the first missing
  * or invalid field.
  */
@@ -121,6 +121,9 @@ public class PaymentPostBuilder {
             case "INTENT":
                 error = gateway(form, "UPI", "INTENT");
                 put(form, "upiAppName", params.getAppName());
+                break;
+            case "INTTPV":
+                error = gateway(form, "UPI", "INTTPV");
                 break;
             case "TEZ":
                 error = gateway(form, "UPI", "TEZ");

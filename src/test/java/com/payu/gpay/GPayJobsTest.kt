@@ -46,7 +46,7 @@ class GPayJobsTest {
 
     /**
      * A payment as the UPI SDK's callers hand it over (UpiWrapper.makePayment: the post data in a
-     * UpiConfig); RalneRo's makePayment takes only INTENT and upi. The results go to RalneRo's callback.
+     * UpiConfig); RalneRo's makePayment takes only INTENT, upi and INTTPV. The results go to RalneRo's callback.
      */
     private fun pay(host: JsHost, key: String = "smsplus") {
         val params = com.payu.paymentparamhelper.PaymentParams().apply {

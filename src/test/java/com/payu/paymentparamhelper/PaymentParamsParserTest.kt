@@ -51,6 +51,7 @@ class PaymentParamsParserTest {
         assertEquals("NB/HDFB", pgAndCode("NB", "bank_code" to "HDFB"))
         assertEquals("UPI/UPI", pgAndCode("upi", "vpa" to "a@upi"))
         assertEquals("UPI/INTENT", pgAndCode("INTENT"))
+        assertEquals("UPI/INTTPV", pgAndCode("INTTPV"))
         assertEquals("CASH/OLAM", pgAndCode("OLA_MONEY"))
         assertEquals("BNPL/LAZYPAY", pgAndCode("lazypay"))
         assertEquals("CC/CC", pgAndCode("CC", "card_token" to "tok1", "bank_code" to null))
