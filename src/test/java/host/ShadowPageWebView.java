@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The WebView engine, as far as the JVM can play it: loaded HTML finishes loading (the client hears
- * onPageFinished) and draws as its styled text (Html.fromHtml) on white, no CSS or script.
+ * onPageFinished), a posted form shows the page its server answers, and a page draws as its styled text (Html.fromHtml) on white, no CSS or script.
  */
 @Implements(WebView.class)
 public class ShadowPageWebView extends ShadowWebView {
@@ -25,6 +25,30 @@ public class ShadowPageWebView extends ShadowWebView {
     protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         performSuccessfulPageLoadClientCallbacks(); // from now on, loads finish (posted to the main looper)
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
+    public String lastPostUrl;
+    public byte[] lastPostData;
+
+    /** A posted form (a payment page): the page that the server answers is shown, as a browser would show it. */
+    @Implementation
+    protected void postUrl(String url, byte[] postData) {
+        lastPostUrl = url;
+        lastPostData = postData;
+        String page;
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (java.io.OutputStream out = c.getOutputStream()) { out.write(postData); }
+            try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            page = "<html><body>" + e.getMessage() + "</body></html>";
+        }
+        loadDataWithBaseURL(url, page, "text/html", "utf-8", null);
     }
 
     @Implementation

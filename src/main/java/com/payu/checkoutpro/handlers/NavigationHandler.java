@@ -39,7 +39,8 @@ public final class NavigationHandler {
         ApiLayerHolder holder = navigationHandler.apiLayerHolder;
         if (holder != null) {
             BaseTransactionListener listener = holder.apiLayer.getBaseTransactionListener();
-            if (listener != null) {
+            // a payment that hands over no screen (PPINTENT, an error already reported) has nothing to show
+            if (listener != null && fragment != null) {
                 listener.loadNextState(fragment);
             }
         }

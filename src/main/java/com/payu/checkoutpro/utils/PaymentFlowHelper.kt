@@ -1,6 +1,7 @@
 package com.payu.checkoutpro.utils
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -144,6 +145,10 @@ class PaymentFlowHelper {
         // one.
         var url = if (payUConfig.environment == 0) "https://secure.payu.in/_payment"
         else "https://test.payu.in/_payment"
+        // The app's manifest meta-data payu_post_url names the gateway's payment host, as for the
+        // other payment SDKs.
+        activity.packageManager.getApplicationInfo(activity.packageName, PackageManager.GET_META_DATA)
+            .metaData?.getString("payu_post_url")?.let { url = it.trimEnd('/') + "/_payment" }
         // b() is read as "&"-separated key=value pairs, and pairs without a value are ignored. For
         // example, "key=k1&txnid=t1&pg=NB" gives merchantKey k1, txnId t1 and a wide viewport. The
         // "NB" match is case-sensitive.
