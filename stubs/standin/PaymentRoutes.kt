@@ -24,6 +24,9 @@ object PaymentRoutes {
     /** The OTP sent for a payment reference, as the payer's SMS would carry it. */
     fun otps(referenceId: String): String? = txns[referenceId]?.otp
 
+    /** The OTP last sent for a payment (by its txnid), as the payer's SMS would carry it. */
+    fun otpOf(txnId: String): String? = txns.values.lastOrNull { it.txnId == txnId }?.otp
+
     fun handles(path: String) = path.endsWith("/_payment") || path.endsWith("/otp") || path.endsWith("/sdk/transaction")
 
     fun answer(call: Call, paid: Boolean): Answer = when {

@@ -2,6 +2,7 @@ package com.payu.otpassist
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.payu.otpassist.listeners.PayUOtpAssistCallback
@@ -47,6 +48,9 @@ object PayUOtpAssist {
             "https://test.payu.in/"
         }
         config.paymentUrl = baseUrl + "_payment"
+        // The app's manifest meta-data payu_post_url names the gateway's payment host, as for the other payment SDKs.
+        context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+            .metaData?.getString("payu_post_url")?.let { config.paymentUrl = it.trimEnd('/') + "/_payment" }
         // The holder keeps this same instance, so the logo assigned below is also visible through
         // OtpAssistHolder.config.
         OtpAssistHolder.config = config
@@ -95,6 +99,9 @@ object PayUOtpAssist {
             "https://test.payu.in/"
         }
         config.paymentUrl = baseUrl + "_payment"
+        // The app's manifest meta-data payu_post_url names the gateway's payment host, as for the other payment SDKs.
+        context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+            .metaData?.getString("payu_post_url")?.let { config.paymentUrl = it.trimEnd('/') + "/_payment" }
         OtpAssistHolder.config = config
 
         if (config.merchantLogo == null) {

@@ -8,15 +8,22 @@ import android.webkit.WebView
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.payu.base.models.CardOption
+import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentType
 import com.payu.ui.view.activities.CheckoutActivity
-import com.payu.ui.viewmodel.CardViewModel
+import com.payu.ui.view.fragments.CardFragment
+import com.payu.ui.viewmodel.CheckoutViewModel
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import host.Device
 import host.JsHost
 import host.ShadowPageWebView
 import ixdanor.app.com.ixdanor.MainActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,7 +52,7 @@ class CardPaymentJobsTest {
         Device.gatewayMetaData(gateway)
     }
 
-    private val params = """[{"payUPaymentParams":{"key":"smsplus","transactionId":"t1","amount":"1.0","productInfo":"p","firstName":"A",
+    private var params = """[{"payUPaymentParams":{"key":"smsplus","transactionId":"t1","amount":"1.0","productInfo":"p","firstName":"A",
         "email":"a@b.c","phone":"9876543210","environment":"1","android_surl":"https://localhost/s","android_furl":"https://localhost/f"},
         "payUCheckoutProConfig":{}}]"""
 
@@ -77,25 +84,32 @@ class CardPaymentJobsTest {
         block(host, host.activity as CheckoutActivity)
     }
 
-    /** The card typed in: number (BIN lookup, whose hash JS signs), expiry, CVV. */
-    private fun JsHost.typeCard(number: String, expiry: String, cvv: String) = CardViewModel(RuntimeEnvironment.getApplication()).apply {
-        paymentType = "Cards"
-        cardNumber = number
-        onCardNumberChanged()
+    /**
+     * The user picks Cards on the first screen: the row's click, CheckoutViewModel.handlePaymentModeClick,
+     * with the Cards mode as PaymentModeBuilder makes it (the first screen's list is not filled in yet).
+     */
+    private fun JsHost.openCards(activity: CheckoutActivity): View {
+        val checkout = ViewModelProvider(activity)[CheckoutViewModel::class.java]
+        checkout.handlePaymentModeClick(PaymentMode().apply {
+            name = "Cards"; type = PaymentType.CARD
+            optionDetail = arrayListOf(CardOption().apply { paymentType = PaymentType.CARD })
+        })
+        idle()
+        return (activity.supportFragmentManager.findFragmentById(IdRes.fragment_container) as CardFragment).requireView()
+    }
+
+    /** The card typed in: number (its BIN lookup's hash JS signs), expiry, CVV. */
+    private fun JsHost.typeCard(card: View, number: String, expiry: String, cvv: String) {
+        card.findViewById<EditText>(IdRes.et_add_card).setText(number)
         answerHashes()
-        expiryInput = expiry
-        onExpiryChanged()
-        cvvInput = cvv
-        onCvvChanged()
+        card.findViewById<EditText>(IdRes.etExpiry).setText(expiry)
+        card.findViewById<EditText>(IdRes.et_cvv).setText(cvv)
+        idle()
     }
 
     /** Pay: the card goes to the checkout's payment with the payment hash, and the bank page opens. */
-    private fun JsHost.pay(card: CardViewModel, number: String): ShadowPageWebView {
-        card.cardOption.apply {
-            cardNumber = number.replace(" ", ""); expiryMonth = card.expiryMonth; expiryYear = card.expiryYear; cvv = card.cvvInput
-            paymentType = PaymentType.CARD
-        }
-        card.updatePaymentState(card.cardOption)
+    private fun JsHost.pay(card: View): ShadowPageWebView {
+        tap(card.findViewById(IdRes.btn_pay))
         answerHashes()
         val web = JsHost.findView(activity!!.window.decorView) { it is WebView } as WebView
         return Shadow.extract(web)
@@ -111,21 +125,24 @@ class CardPaymentJobsTest {
     private fun sheet(activity: FragmentActivity) =
         activity.supportFragmentManager.findFragmentByTag("cb_otp_bottom_sheet") as DialogFragment
 
-    @Test fun aCardShowsItsBankAndTypeAndBadEntriesTheirErrors() = checkout { host, _ ->
-        val card = host.typeCard("5123 4567 8901 2346", "12/30", "123")
-        assertEquals("HDFC Bank", card.cardOption.cardBinInfo?.issuingBank)
-        assertEquals("CC", card.cardTypeData.value.toString())
-        assertNull(card.cardNumberErrorData.value)
-        assertEquals(true, card.continueEnabledData.value)
+    @Test fun aCardShowsItsBankAndTypeAndBadEntriesTheirErrors() = checkout { host, activity ->
+        val card = host.openCards(activity)
+        host.typeCard(card, "5123456789012346", "12/30", "123")
+        assertEquals("5123 4567 8901 2346", card.findViewById<EditText>(IdRes.et_add_card).text.toString())
+        assertEquals("HDFC Bank · CC", card.findViewById<TextView>(IdRes.tvBankName).text.toString())
+        assertEquals(View.GONE, card.findViewById<View>(R.id.tv_card_error).visibility)
+        assertTrue(card.findViewById<View>(IdRes.btn_pay).isEnabled)
 
-        val bad = host.typeCard("5123 4567 8901 2345", "13/20", "123")
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.payu_card_number_error), bad.cardNumberErrorData.value)
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.payu_invalid_expiry), bad.expiryErrorData.value)
-        assertEquals(false, bad.continueEnabledData.value)
+        host.typeCard(card, "5123456789012345", "01/20", "124")
+        assertEquals(activity.getString(R.string.payu_card_number_error), card.findViewById<TextView>(R.id.tv_card_error).text.toString())
+        assertEquals(activity.getString(R.string.payu_invalid_expiry), card.findViewById<EditText>(IdRes.etExpiry).error.toString())
+        assertFalse(card.findViewById<View>(IdRes.btn_pay).isEnabled)
     }
 
     @Test fun payOpensTheBankPageAndItsOutcomeReachesJs() = checkout { host, activity ->
-        val web = host.pay(host.typeCard("5123 4567 8901 2346", "12/30", "123"), "5123 4567 8901 2346")
+        val card = host.openCards(activity)
+        host.typeCard(card, "5123456789012346", "12/30", "123")
+        val web = host.pay(card)
         assertEquals("$gateway/_payment", web.lastPostUrl)
         val posted = GatewayStandIn.parseForm(String(web.lastPostData))
         assertEquals("5123456789012346", posted["ccnum"])
@@ -154,7 +171,9 @@ class CardPaymentJobsTest {
     }
 
     @Test fun backOnTheBankPageAsksThenCancels() = checkout { host, activity ->
-        host.pay(host.typeCard("5123 4567 8901 2346", "12/30", "123"), "5123 4567 8901 2346")
+        val card = host.openCards(activity)
+        host.typeCard(card, "5123456789012346", "12/30", "123")
+        host.pay(card)
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         host.idle()

@@ -53,6 +53,7 @@ object PayUParamsParser {
             // Environment "0" is production; anything else is the test environment.
             .setIsProduction(params.string(ParamKeys.environment) == "0")
         params.string(ParamKeys.phone)?.let { builder.setPhone(it) }
+        params.bool(ParamKeys.enableNativeOTP)?.let { builder.setEnableNativeOtp(it) }
         params.string(ParamKeys.additionalCharges)?.let { builder.setAdditionalCharges(it) }
         params.string(ParamKeys.percentageAdditionalCharges)?.let { builder.setPercentageAdditionalCharges(it) }
         (params[ParamKeys.enforcementOfferKeys] as? List<*>)?.let { keys -> builder.setEnforcementOfferKeys(keys.map { it.toString() }) }

@@ -41,6 +41,7 @@ import com.payu.ui.model.models.ToolTipModel
 import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.CPCallbackType
 import com.payu.ui.model.utils.Utils
+import com.payu.ui.view.fragments.CardFragment
 import com.payu.ui.view.fragments.EmiTenureFragment
 import com.payu.ui.view.fragments.NetBankingFragment
 import com.payu.ui.view.fragments.UpiCollectFragment
@@ -301,6 +302,8 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         InternalConfig.isPaymentOptionSelected = true
         val options = mode.optionDetail
         if (options.isNullOrEmpty()) return
+        // a new card is typed in on its own screen
+        if (mode.type == PaymentType.CARD && options.none { it is SavedCardOption }) return openFragment(CardFragment(), "CardFragment", PaymentType.CARD)
         if (options.size == 1 && mode.type != PaymentType.NB && mode.type != PaymentType.EMI) {
             selectPaymentOption(options[0], true)
         } else {
