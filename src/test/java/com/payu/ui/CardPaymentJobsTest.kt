@@ -1,0 +1,187 @@
+package com.payu.ui
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.KeyEvent
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.payu.base.models.CardOption
+import com.payu.base.models.PaymentMode
+import com.payu.base.models.PaymentType
+import com.payu.ui.view.activities.CheckoutActivity
+import com.payu.ui.view.fragments.CardFragment
+import com.payu.ui.viewmodel.CheckoutViewModel
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import host.Device
+import host.JsHost
+import host.ShadowPageWebView
+import ixdanor.app.com.ixdanor.MainActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAlertDialog
+import standin.GatewayStandIn
+import standin.PaymentRoutes
+
+/**
+ * A new card paid from the checkout (RalreRelSdk.openCheckoutScreen): the card's BIN lookup, its checks,
+ * the hand-over to the custom browser's bank page at the gateway stand-in, and the outcome back in JS.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CardPaymentJobsTest {
+    private lateinit var gateway: String
+    private var answered = 0
+
+    @Before fun servers() {
+        gateway = GatewayStandIn.start().trimEnd('/')
+        GatewayStandIn.reset()
+        Device.gatewayMetaData(gateway)
+    }
+
+    private var params = """[{"payUPaymentParams":{"key":"smsplus","transactionId":"t1","amount":"1.0","productInfo":"p","firstName":"A",
+        "email":"a@b.c","phone":"9876543210","environment":"1","android_surl":"https://localhost/s","android_furl":"https://localhost/f"},
+        "payUCheckoutProConfig":{}}]"""
+
+    /** JS answers each hash the checkout asks for once, as the merchant's server would sign it. */
+    private fun JsHost.answerHashes() {
+        repeat(10) {
+            val asks = events.filter { it.first == "generateHash" }
+            for (e in asks.drop(answered)) {
+                val name = JSONObject(JsHost.toJson(e.second)).getString("hashName")
+                call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
+            }
+            answered = asks.size
+            idle(150)
+        }
+    }
+
+    private fun JsHost.event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(JsHost.toJson(it.second)) }
+
+    /** The checkout opened from JS, its hashes answered, on its screen. */
+    private fun checkout(block: (JsHost, CheckoutActivity) -> Unit) = JsHost().use { host ->
+        host.createEagerModules()
+        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        host.call("RalreRelSdk", "openCheckoutScreen", params)
+        host.answerHashes()
+        // the checkout screen as the SDK starts it once the quick-pay check is done
+        if (host.activity !is CheckoutActivity) host.activity!!.startActivity(Intent(host.activity, CheckoutActivity::class.java))
+        host.idle(500)
+        host.answerHashes()
+        block(host, host.activity as CheckoutActivity)
+    }
+
+    /**
+     * The user picks Cards on the first screen: the row's click, CheckoutViewModel.handlePaymentModeClick,
+     * with the Cards mode as PaymentModeBuilder makes it (the first screen's list is not filled in yet).
+     */
+    private fun JsHost.openCards(activity: CheckoutActivity): View {
+        val checkout = ViewModelProvider(activity)[CheckoutViewModel::class.java]
+        checkout.handlePaymentModeClick(PaymentMode().apply {
+            name = "Cards"; type = PaymentType.CARD
+            optionDetail = arrayListOf(CardOption().apply { paymentType = PaymentType.CARD })
+        })
+        idle()
+        return (activity.supportFragmentManager.findFragmentById(IdRes.fragment_container) as CardFragment).requireView()
+    }
+
+    /** The card typed in: number (its BIN lookup's hash JS signs), expiry, CVV. */
+    private fun JsHost.typeCard(card: View, number: String, expiry: String, cvv: String) {
+        card.findViewById<EditText>(IdRes.et_add_card).setText(number)
+        answerHashes()
+        card.findViewById<EditText>(IdRes.etExpiry).setText(expiry)
+        card.findViewById<EditText>(IdRes.et_cvv).setText(cvv)
+        idle()
+    }
+
+    /** Pay: the card goes to the checkout's payment with the payment hash, and the bank page opens. */
+    private fun JsHost.pay(card: View): ShadowPageWebView {
+        tap(card.findViewById(IdRes.btn_pay))
+        answerHashes()
+        val web = JsHost.findView(activity!!.window.decorView) { it is WebView } as WebView
+        return Shadow.extract(web)
+    }
+
+    private fun post(url: String, form: String): JSONObject {
+        val c = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.outputStream.use { it.write(form.toByteArray()) }
+        return JSONObject(c.inputStream.use { it.readBytes().decodeToString() })
+    }
+
+    private fun sheet(activity: FragmentActivity) =
+        activity.supportFragmentManager.findFragmentByTag("cb_otp_bottom_sheet") as DialogFragment
+
+    @Test fun aCardShowsItsBankAndTypeAndBadEntriesTheirErrors() = checkout { host, activity ->
+        val card = host.openCards(activity)
+        host.typeCard(card, "5123456789012346", "12/30", "123")
+        assertEquals("5123 4567 8901 2346", card.findViewById<EditText>(IdRes.et_add_card).text.toString())
+        assertEquals("HDFC Bank · CC", card.findViewById<TextView>(IdRes.tvBankName).text.toString())
+        assertEquals(View.GONE, card.findViewById<View>(R.id.tv_card_error).visibility)
+        assertTrue(card.findViewById<View>(IdRes.btn_pay).isEnabled)
+
+        host.typeCard(card, "5123456789012345", "01/20", "124")
+        assertEquals(activity.getString(R.string.payu_card_number_error), card.findViewById<TextView>(R.id.tv_card_error).text.toString())
+        assertEquals(activity.getString(R.string.payu_invalid_expiry), card.findViewById<EditText>(IdRes.etExpiry).error.toString())
+        assertFalse(card.findViewById<View>(IdRes.btn_pay).isEnabled)
+    }
+
+    @Test fun payOpensTheBankPageAndItsOutcomeReachesJs() = checkout { host, activity ->
+        val card = host.openCards(activity)
+        host.typeCard(card, "5123456789012346", "12/30", "123")
+        val web = host.pay(card)
+        assertEquals("$gateway/_payment", web.lastPostUrl)
+        val posted = GatewayStandIn.parseForm(String(web.lastPostData))
+        assertEquals("5123456789012346", posted["ccnum"])
+        assertEquals("t1", posted["txnid"])
+        val page = web.lastLoadDataWithBaseURL.data
+        assertTrue(page.contains("Enter the OTP"))
+
+        // the bank page's script finds the bank and asks for the OTP: the sheet takes it and submits it through the page
+        host.callPage("PayU", "bankFound", """{"process_otp":"submitOtp","regen_otp":"resendOtp()"}""")
+        host.callPage("PayU", "enterOtp", """{"regenerate":true}""")
+        val reference = Regex("name='referenceId' value='([^']+)'").find(page)!!.groupValues[1]
+        val otp = PaymentRoutes.otps(reference)!!
+        val sheet = sheet(activity).requireView()
+        sheet.findViewById<EditText>(com.payu.custombrowser.R.id.etEnterOtpEditTextSubmitOtp).setText(otp)
+        host.tap(sheet.findViewById(com.payu.custombrowser.R.id.btnSubmitOtpManual))
+        assertEquals("javascript:submitOtp(\"$otp\")", web.lastLoadedUrl)
+
+        // the page's form goes to the gateway, whose answer (unpaid: failure) the response page hands to the browser
+        val answer = post("$gateway/otp", "referenceId=$reference&otp=$otp").getJSONObject("result")
+        host.callPage("PayU", "onPayuFailure", answer.toString())
+        host.callPage("PayU", "onFailure", "furl reached")
+        val failure = host.event("onPaymentFailure")!!
+        assertEquals("failure", JSONObject(failure.getString("payuResponse")).getString("status"))
+        assertEquals("furl reached", failure.getString("merchantResponse"))
+        assertNull(host.event("onPaymentSuccess"))
+    }
+
+    @Test fun backOnTheBankPageAsksThenCancels() = checkout { host, activity ->
+        val card = host.openCards(activity)
+        host.typeCard(card, "5123456789012346", "12/30", "123")
+        host.pay(card)
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        host.idle()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("Do you really want to cancel the payment?", Shadow.extract<ShadowAlertDialog>(dialog).message.toString())
+        assertNull(host.event("onPaymentCancel"))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.idle()
+        assertEquals(false, host.event("onPaymentCancel")!!.getBoolean("isTxnInitiated"))
+    }
+}
