@@ -160,14 +160,36 @@ class CardPaymentJobsTest {
         host.tap(sheet.findViewById(com.payu.custombrowser.R.id.btnSubmitOtpManual))
         assertEquals("javascript:submitOtp(\"$otp\")", web.lastLoadedUrl)
 
-        // the page's form goes to the gateway, whose answer (unpaid: failure) the response page hands to the browser
+        // the page's form goes to the gateway (here the payment is captured), whose response page hands its answer to the browser
+        GatewayStandIn.paid = true
         val answer = post("$gateway/otp", "referenceId=$reference&otp=$otp").getJSONObject("result")
-        host.callPage("PayU", "onPayuFailure", answer.toString())
-        host.callPage("PayU", "onFailure", "furl reached")
-        val failure = host.event("onPaymentFailure")!!
-        assertEquals("failure", JSONObject(failure.getString("payuResponse")).getString("status"))
-        assertEquals("furl reached", failure.getString("merchantResponse"))
-        assertNull(host.event("onPaymentSuccess"))
+        host.callPage("PayU", "onPayuSuccess", answer.toString())
+        host.callPage("PayU", "onSuccess", "surl reached")
+        val success = host.event("onPaymentSuccess")!!
+        assertEquals("success", JSONObject(success.getString("payuResponse")).getString("status"))
+        assertEquals("surl reached", success.getString("merchantResponse"))
+        assertNull(host.event("onPaymentFailure"))
+    }
+
+    @Test fun aCardSentToOtpEntryPaysOnTheOtpSheet() {
+        params = params.replace(""""environment":"1",""", """"environment":"1","enableNativeOTP":true,""")
+        checkout { host, activity ->
+            val card = host.openCards(activity)
+            host.typeCard(card, "5123456789012346", "12/30", "123")
+            host.tap(card.findViewById(IdRes.btn_pay))
+            host.answerHashes()
+            // the gateway sends the domestic card to OTP entry: the OTP sheet over the checkout
+            val sheet = (activity.supportFragmentManager.findFragmentByTag("OtpAssistBottomSheet") as DialogFragment).requireView()
+            assertEquals("****2346", sheet.findViewById<TextView>(com.payu.otpassist.R.id.tvMaskedCardNumber).text.toString())
+            host.tap(sheet.findViewById(com.payu.otpassist.R.id.tvWaitingForOtp))
+            sheet.findViewById<EditText>(com.payu.otpassist.R.id.etEnterOtpEditTextSubmitOtp).setText("123")
+            assertFalse(sheet.findViewById<View>(com.payu.otpassist.R.id.btnSubmitOtpManual).isEnabled)
+            sheet.findViewById<EditText>(com.payu.otpassist.R.id.etEnterOtpEditTextSubmitOtp).setText(PaymentRoutes.otpOf("t1"))
+            host.tap(sheet.findViewById(com.payu.otpassist.R.id.btnSubmitOtpManual))
+            host.idle(1000)
+            // the typed OTP reaches the gateway's OTP entry
+            assertEquals(PaymentRoutes.otpOf("t1"), GatewayStandIn.calls.last { it.path.endsWith("/otp") }.form["otp"])
+        }
     }
 
     @Test fun backOnTheBankPageAsksThenCancels() = checkout { host, activity ->
