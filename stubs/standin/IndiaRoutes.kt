@@ -433,7 +433,7 @@ object IndiaRoutes {
         if (form["key"].isNullOrEmpty() || form["hash"].isNullOrEmpty())
             return ok(JSONObject().put("status", 0).put("msg", "Mandatory param key or hash is missing"))
         return when (form["command"]) {
-            "get_checkout_details" -> ok(checkoutDetails(form["var1"].orEmpty()))
+            "get_checkout_details" -> ok(checkoutDetails(form["var1"].orEmpty(), form.getValue("key")))
             "eligibleBinsForEMI" -> ok(eligibleBins(form["var1"].orEmpty()))
             "check_balance" -> ok(checkBalance(form["var1"].orEmpty()))
             "verify_payment" -> ok(verifyPayment(form["var1"].orEmpty(), paid))
@@ -442,7 +442,10 @@ object IndiaRoutes {
         }
     }
 
-    private fun checkoutDetails(var1: String): JSONObject {
+    /** The merchant whose account shows saved options in the quick-pay sheet before the checkout screen. */
+    private const val QUICK_PAY_SHEET_MERCHANT = "sheetplus"
+
+    private fun checkoutDetails(var1: String, key: String): JSONObject {
         val request = runCatching { JSONObject(var1) }.getOrNull()
         val amount = amount(request)
         val down = banks.filter { it.down }.map { it.code }
@@ -485,7 +488,7 @@ object IndiaRoutes {
                     .put("offer_type", o.type).put("valid_on_days", "1,2,3,4,5,6,7")
             }))
         if (asked("checkDownStatus")) details.put("downInfo", JSONObject().put("nb", JSONArray(down)).put("issuingBanks", JSONArray(down)))
-        val config = JSONObject().put("isQuickPayEnabled", true).put("quickPayBottomSheetEnabled", true).put("isOfferEnabled", true).put("pricingLiveMode", "CC,DC")
+        val config = JSONObject().put("isQuickPayEnabled", true).put("quickPayBottomSheetEnabled", key == QUICK_PAY_SHEET_MERCHANT).put("isOfferEnabled", true).put("pricingLiveMode", "CC,DC")
         if (asked("getTaxSpecification")) config.put("taxSpecification", JSONObject().put("cc", "18").put("default", "18"))
         details.put("config", config)
         if (asked("getMerchantDetails")) details.put("merchant", JSONObject().put("displayName", "Stand-in Merchant").put("logo", "")

@@ -49,9 +49,6 @@ class CheckoutStartTest {
     }
 
     private fun events(host: JsHost, name: String) = host.events.filter { it.first == name }.map { (it.second as com.facebook.react.bridge.ReadableMap).toHashMap() }
-    private fun find(v: android.view.View, text: String): android.view.View? =
-        if (v is android.widget.TextView && v.text.toString() == text) v
-        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
     private fun screen(host: JsHost) = JsHost.describe(JsHost.topWindow(host.activity)!!).toString()
 
     @Test fun validMapOpensTheLoaderAndAsksJsForEachHash() = JsHost().use { host ->
@@ -75,8 +72,6 @@ class CheckoutStartTest {
     @Test fun checkoutScreenShowsTheAmountAndTheServersOptions() = JsHost().use { host ->
         open(host)
         answerAll(host)
-        host.tap(find(JsHost.topWindow(host.activity)!!, "Other options ")!!)
-        host.idle(1000)
         assertEquals("CheckoutActivity", host.activity!!.javaClass.simpleName)
         val screen = screen(host)
         assertTrue(screen, screen.contains("#tv_amount \"1,250.50\""))
@@ -84,7 +79,7 @@ class CheckoutStartTest {
     }
 
     @Test fun quickPaySheetShowsTheSavedOptions() = JsHost().use { host ->
-        open(host, "userCredential" to "smsplus:9876543210")
+        open(host, "key" to "sheetplus", "userCredential" to "sheetplus:9876543210")
         answerAll(host)
         val sheet = screen(host)
         assertTrue(sheet, sheet.contains("#design_bottom_sheet"))
