@@ -93,7 +93,9 @@ class CheckoutDetailsApiTask(
             payuConfig.setRequestString(postData.result)
             val task = com.payu.india.Tasks.FetchPaymentOptionsTask(this)
             startTime = System.currentTimeMillis()
-            task.execute(payuConfig)
+            // the task reads its arguments as a PayuConfig[]: the array itself is the varargs array
+            val configs = arrayOf(payuConfig)
+            task.execute(*configs)
         } else {
             ErrorResponse().errorMessage = postData.result
             listener.showProgressDialog(false)

@@ -161,7 +161,8 @@ internal class EmiEligibilityApiObject(
         // not-eligible without a network call.
         if (postData.getCode() == 0) {
             payuConfig.setRequestString(postData.getResult())
-            com.payu.india.Tasks.FetchPaymentOptionsTask(configListener).execute(payuConfig)
+            val configs = arrayOf(payuConfig)
+            com.payu.india.Tasks.FetchPaymentOptionsTask(configListener).execute(*configs)
         } else {
             val errorMessage = apiLayer.context.getString(StringResourceIds.payu_emi_not_eligible_error)
             verifyListener?.let { listener ->
