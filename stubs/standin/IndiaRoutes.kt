@@ -19,7 +19,7 @@ import kotlin.math.pow
 import kotlin.math.roundToLong
 
 object IndiaRoutes {
-    private class Bank(val code: String, val name: String, val ifsc: String, val down: Boolean = false)
+    private class Bank(val code: String, val name: String, val ifsc: String, val down: Boolean = false, val nb: String = code)
     private class Bin(val prefix: String, val bank: String, val category: String, val domestic: Boolean = true, val si: Boolean = false)
     private class Plan(val bank: String, val months: Int, val rate: Double, val min: Double) {
         val code get() = "EMI$bank%02d".format(months)
@@ -29,8 +29,9 @@ object IndiaRoutes {
     private class Branch(val ifsc: String, val branch: String, val city: String, val district: String, val state: String, val micr: String, val address: String, val contact: String)
 
     private val banks = listOf(
-        Bank("HDFC", "HDFC Bank", "HDFC"), Bank("ICIC", "ICICI Bank", "ICIC"), Bank("AXIS", "Axis Bank", "UTIB"),
-        Bank("SBIN", "State Bank of India", "SBIN"), Bank("KOTK", "Kotak Mahindra Bank", "KKBK", down = true),
+        Bank("HDFC", "HDFC Bank", "HDFC", nb = "HDFB"), Bank("ICIC", "ICICI Bank", "ICIC", nb = "ICIB"), Bank("AXIS", "Axis Bank", "UTIB", nb = "AXIB"),
+        Bank("SBIN", "State Bank of India", "SBIN", nb = "SBIB"), Bank("KOTK", "Kotak Mahindra Bank", "KKBK", down = true, nb = "162B"),
+        Bank("CSBK", "Catholic Syrian Bank", "CSBK"),
     )
     private val bins = listOf(
         Bin("512345", "HDFC", "creditcard", si = true), Bin("411111", "ICIC", "creditcard", si = true),
@@ -444,7 +445,7 @@ object IndiaRoutes {
     private fun checkoutDetails(var1: String): JSONObject {
         val request = runCatching { JSONObject(var1) }.getOrNull()
         val amount = amount(request)
-        val down = banks.filter { it.down }.map { it.code }
+        val down = banks.filter { it.down }.map { it.nb }
         fun titled(vararg pairs: Pair<String, String>) = JSONObject().put("all", JSONObject().apply {
             pairs.forEach { (code, title) ->
                 put(code, JSONObject().put("title", title).put("additionalCharge", "0")
@@ -470,7 +471,7 @@ object IndiaRoutes {
         val paymentOptions = JSONObject()
             .put("cc", titled("CC" to "Credit Card"))
             .put("dc", titled("VISA" to "Visa Debit Card", "MAST" to "Mastercard Debit Card", "RUPAY" to "RuPay Debit Card"))
-            .put("nb", titled(*banks.map { it.code to it.name }.toTypedArray()))
+            .put("nb", titled(*banks.map { it.nb to it.name }.toTypedArray()))
             .put("upi", titled("UPI" to "UPI", "INTENT" to "UPI Apps", "TEZ" to "Google Pay"))
             .put("cash", titled("PHONEPE" to "PhonePe", "PPINTENT" to "PhonePe App"))
             .put("emi", JSONObject().put("all", JSONObject().put("cc", JSONObject().put("all", emiBanks))))
@@ -483,7 +484,7 @@ object IndiaRoutes {
                     .put("discount", (if (o.percent > 0) o.percent else o.flat).toString()).put("discount_unit", if (o.percent > 0) "PERCENTAGE" else "FLAT")
                     .put("offer_type", o.type).put("valid_on_days", "1,2,3,4,5,6,7")
             }))
-        if (asked("checkDownStatus")) details.put("downInfo", JSONObject().put("nb", JSONArray(down)).put("issuingBanks", JSONArray(down)))
+        if (asked("checkDownStatus")) details.put("downInfo", JSONObject().put("nb", JSONArray(down)).put("issuingBanks", JSONArray(banks.filter { it.down }.map { it.code })))
         val config = JSONObject().put("isQuickPayEnabled", true).put("isOfferEnabled", true).put("pricingLiveMode", "CC,DC")
         if (asked("getTaxSpecification")) config.put("taxSpecification", JSONObject().put("cc", "18").put("default", "18"))
         details.put("config", config)

@@ -255,8 +255,8 @@ class IndiaJobsTest {
         val response = await<PayuResponse?> { done -> FetchPaymentOptionsTask { done(it) }.execute(*configs()) }!!
         assertEquals("SUCCESS", response.postData.status)
         val netBanks = response.netBanks.map { it as PaymentDetails }
-        assertEquals(listOf("Axis Bank", "HDFC Bank", "ICICI Bank", "Kotak Mahindra Bank", "State Bank of India"), netBanks.map { it.bankName })
-        assertEquals(listOf("KOTK"), netBanks.filter { it.isDown }.map { it.bankCode })
+        assertEquals(listOf("Axis Bank", "Catholic Syrian Bank", "HDFC Bank", "ICICI Bank", "Kotak Mahindra Bank", "State Bank of India"), netBanks.map { it.bankName })
+        assertEquals(listOf("162B"), netBanks.filter { it.isDown }.map { it.bankCode })
         val hdfcEmi = response.ccEmi.map { it as Emi }.single { it.bankCode == "HDFC" }
         assertEquals(listOf(true, true, false), hdfcEmi.tenures.map { (it as PayUEmiTenures).isEligible })
         assertEquals("Stand-in Merchant", response.merchantInfo.displayName)

@@ -4,6 +4,7 @@ import host.Device
 import host.JsHost
 import ixdanor.app.com.ixdanor.MainActivity
 import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +15,6 @@ import standin.GatewayStandIn
 /** The checkout's second-level screens (net banking, UPI collect, EMI) from JS through the checkout screen. */
 @RunWith(RobolectricTestRunner::class)
 class NetBankingJobsTest {
-    private val hashNames = setOf("get_checkout_details", "get_all_offer_details", "get_sdk_configuration", "quickPayEvent")
 
     @Before fun servers() {
         GatewayStandIn.start()
@@ -30,24 +30,61 @@ class NetBankingJobsTest {
             "productInfo":"p","firstName":"A","email":"a@b.c","phone":"9999999999","environment":"1",
             "android_surl":"https://localhost/s","android_furl":"https://localhost/f"},"payUCheckoutProConfig":{}}]""")
         host.idle(500)
-        for (name in hashNames) host.call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
-        host.idle(3000)
+        answerHashes(host)
         block(host)
     }
 
-    private fun screen(host: JsHost) = JsHost.describe(JsHost.topWindow(host.activity)!!).toString()
+    /** The screen on top, laid out tall enough to hold each row of its lists. */
+    /** JS's part: each hash asked for (generateHash) is answered through hashGenerated as "h-<name>". */
+    private fun answerHashes(host: JsHost, ms: Long = 3000): List<String> {
+        val asked = mutableListOf<String>()
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            for (e in host.events.filter { it.first == "generateHash" }) {
+                host.events.remove(e)
+                val name = JSONObject(JsHost.toJson(e.second)).optString("hashName")
+                asked += name
+                host.call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
+            }
+            host.idle(100)
+        }
+        return asked
+    }
+
+    private fun screen(host: JsHost): String {
+        val top = JsHost.topWindow(host.activity)!!
+        top.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY))
+        top.layout(0, 0, 1080, 6000)
+        return JsHost.describe(top).toString()
+    }
     private fun tap(host: JsHost, text: String) {
+        screen(host)
         host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { (it as? android.widget.TextView)?.text?.toString() == text }
             ?: throw AssertionError("no \"$text\" in\n${screen(host)}"))
         host.idle(1000)
     }
 
-    @Test fun netBanking() = checkout("3000.0") { host ->
-        println(GatewayStandIn.calls.map { (it.form["command"] ?: it.path) + " " + it.form["hash"] })
-        println(com.payu.checkoutpro.utils.PaymentModeBuilder.paymentModes?.map { it.name })
-        println(host.activity)
-        println(screen(host))
+    /** Net banking: top banks (a down one greyed, its tap shows the bank-down sheet), other banks, pay by a bank. */
+    @Test fun netBankingListsTopAndOtherBanksAndPaysByABank() = checkout("3000.0") { host ->
         tap(host, "Net Banking")
-        println(screen(host))
+        val list = screen(host)
+        for (bank in listOf("AXIS", "HDFC", "ICICI", "SBI")) assertTrue(bank, list.contains("#tvPaymentOptionName \"$bank\"\n"))
+        assertTrue(list, list.contains("#tvPaymentOptionName \"KOTAK\" (disabled)"))
+        assertTrue(list, list.contains("#tvAllBanks \"All banks\""))
+        assertTrue(list, list.contains("#tvPaymentOptionName \"Catholic Syrian Bank\""))
+        tap(host, "KOTAK")
+        assertTrue(screen(host).contains("#ivBankDownClose"))
+        host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == com.payu.ui.R.id.ivBankDownClose }!!)
+        host.idle(1000)
+        tap(host, "HDFC")
+        assertTrue(screen(host).contains("\"You will be redirected to HDFC Bank page\""))
+        tap(host, "Proceed")
+        host.events.clear()
+        tap(host, "Pay by HDFC Bank")
+        // JS is asked for the payment's hash, then the custom browser opens over the list
+        assertTrue(answerHashes(host).contains("payment_source"))
+        val browser = screen(host).substringAfter("FrameLayout#dynamic_fragment")
+        assertTrue(browser, browser.contains("#cbActionBar") && browser.contains("WebView#webview"))
     }
 }
