@@ -438,6 +438,7 @@ object IndiaRoutes {
             "get_checkout_details" -> ok(checkoutDetails(form["var1"].orEmpty(), form.getValue("key")))
             "eligibleBinsForEMI" -> ok(eligibleBins(form["var1"].orEmpty()))
             "check_balance" -> ok(checkBalance(form["var1"].orEmpty()))
+            "validateVPA" -> UpiRoutes.command(form)
             "verify_payment" -> ok(verifyPayment(form["var1"].orEmpty(), paid))
             "get_sdk_configuration" -> ok(sdkConfiguration(form.getValue("key"), form["var1"].orEmpty()))
             else -> ok(JSONObject().put("status", 0).put("msg", "Invalid command ${form["command"]}"))

@@ -74,7 +74,8 @@ object UpiRoutes {
         return Answer(200, base64(JSONObject().put("result", result).toString()))
     }
 
-    private fun command(form: Map<String, String>): Answer = when (form["command"]) {
+    /** The web service commands; the gateway's postservice hands validateVPA here too (IndiaRoutes). */
+    fun command(form: Map<String, String>): Answer = when (form["command"]) {
         "validateVPA" -> {
             val vpa = form["var1"].orEmpty()
             val valid = Regex("^[A-Za-z0-9.\\-_]{2,256}@[A-Za-z]{2,64}$").matches(vpa)

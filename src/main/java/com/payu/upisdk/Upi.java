@@ -174,6 +174,13 @@ public class Upi {
         // flag is set.
         UpiConfig upiConfig = new UpiConfig();
         upiConfig.setProduction(isProd);
+        // The app's manifest meta-data payu_web_service_url names the gateway's web service, as for the other payment SDKs.
+        try {
+            android.os.Bundle metaData = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) upiConfig.setWebServiceUrl(metaData.getString(com.payu.upisdk.util.UpiConstant.PAYU_WEB_SERVICE_URL));
+        } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+        }
 
         UpiSdkState upiSdkStateInstance = UpiSdkState.SINGLETON;
         upiSdkStateInstance.upiConfig = upiConfig;

@@ -167,8 +167,9 @@ object PaymentModeBuilder {
         response.upi?.let { upi -> options.add(upiOption(upi, PaymentType.UPI, "UPI")) }
         if (response.upiIntent != null || response.tez != null) {
             val apps = upiAppList ?: UpiAppUtils.fetchUpiApps(context).also { upiAppList = it }
+            val intentApps = ArrayList<PaymentOption>()
             apps?.filterIsInstance<UPIOption>()?.forEach { app ->
-                options.add(UPIOption().apply {
+                intentApps.add(UPIOption().apply {
                     bankName = app.bankName
                     packageName = app.packageName
                     appName = app.bankName
@@ -176,6 +177,13 @@ object PaymentModeBuilder {
                     otherParams = hashMapOf<String, Any?>("payment_type" to PaymentType.UPI_INTENT.name, "bankCode" to "INTENT")
                 })
             }
+            // the UPI screens read the apps from the optionList of one UPI_INTENT option, the last of the mode
+            if (intentApps.isNotEmpty()) options.add(UPIOption().apply {
+                bankName = "UPI Apps"
+                paymentType = PaymentType.UPI_INTENT
+                otherParams = hashMapOf<String, Any?>("payment_type" to PaymentType.UPI_INTENT.name, "bankCode" to "INTENT")
+                optionList = intentApps
+            })
         }
         val allowed = options.filter { skipFilter || CheckoutUtils.matchesPaymentFilter(it.otherParams as HashMap<String, Any?>) }
         return allowed.takeIf { it.isNotEmpty() }?.let { mode("UPI", PaymentType.UPI, ArrayList(it)) }

@@ -1,0 +1,131 @@
+package com.payu.ui
+
+import host.Device
+import host.JsHost
+import ixdanor.app.com.ixdanor.MainActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.GatewayStandIn
+
+/** Issue 9 jobs 2 and 3: UPI collect and the UPI app list, wallets and the closed-loop wallet, from JS through the checkout screen. */
+@RunWith(RobolectricTestRunner::class)
+class UpiCollectWalletJobsTest {
+
+    @Before fun servers() {
+        GatewayStandIn.start()
+        GatewayStandIn.reset()
+        Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
+    }
+
+    private fun <T> checkout(amount: String, block: (JsHost) -> T): T = JsHost().use { host ->
+        host.createEagerModules()
+        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        host.call("RalreRelSdk", "openCheckoutScreen", """[{"payUPaymentParams":{"key":"smsplus","transactionId":"t1","amount":"$amount",
+            "productInfo":"p","firstName":"A","email":"a@b.c","phone":"9876543210","environment":"1",
+            "android_surl":"https://localhost/s","android_furl":"https://localhost/f"},"payUCheckoutProConfig":{}}]""")
+        host.idle(500)
+        answerHashes(host)
+        block(host)
+    }
+
+    private fun answerHashes(host: JsHost, ms: Long = 3000): List<String> {
+        val asked = mutableListOf<String>()
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            for (e in host.events.filter { it.first == "generateHash" }) {
+                host.events.remove(e)
+                val name = JSONObject(JsHost.toJson(e.second)).optString("hashName")
+                asked += name
+                host.call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
+            }
+            host.idle(100)
+        }
+        return asked
+    }
+
+    private fun screen(host: JsHost): String {
+        val top = JsHost.topWindow(host.activity)!!
+        top.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY))
+        top.layout(0, 0, 1080, 6000)
+        return JsHost.describe(top).toString()
+    }
+    private fun tap(host: JsHost, text: String) {
+        screen(host)
+        host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { (it as? android.widget.TextView)?.text?.toString() == text }
+            ?: throw AssertionError("no \"$text\" in\n${screen(host)}"))
+        host.idle(1000)
+    }
+
+    /** Taps the view showing [text] inside the view [within] (an id name), e.g. the L1 list's row rather than the saved tile. */
+    private fun tapIn(host: JsHost, within: String, text: String) {
+        val top = JsHost.topWindow(host.activity)!!
+        screen(host)
+        val parent = JsHost.findView(top) { it.id > 0 && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == within }
+            ?: throw AssertionError("no #$within in\n${screen(host)}")
+        host.tap(JsHost.findView(parent) { (it as? android.widget.TextView)?.text?.toString() == text }
+            ?: throw AssertionError("no \"$text\" in #$within\n${screen(host)}"))
+        host.idle(1000)
+    }
+
+    /** A UPI app on the device, as the start's install:<package>:android.intent.action.VIEW:upi sets it up. */
+    private fun installUpiApp(pkg: String) {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val component = android.content.ComponentName(pkg, "$pkg.Main")
+        val pm = org.robolectric.Shadows.shadowOf(app.packageManager)
+        pm.addActivityIfNotPresent(component)
+        pm.addIntentFilterForActivity(component, android.content.IntentFilter(android.content.Intent.ACTION_VIEW).apply {
+            addCategory(android.content.Intent.CATEGORY_DEFAULT); addDataScheme("upi")
+        })
+    }
+
+    private fun vpaInput(host: JsHost) = JsHost.findView(JsHost.topWindow(host.activity)!!) { it is android.widget.EditText } as android.widget.EditText
+
+    /** UPI: the L1 row lists the installed app, "Others" opens the UPI list (apps, pay by UPI ID), a verified VPA pays by collect. */
+    @Test fun upiCollectPaysWithAVerifiedVpa() {
+        installUpiApp("com.phonepe.app")
+        checkout("1250.50") { host ->
+            val upiRow = screen(host).substringAfter("\"UPI\"").substringBefore("\"Net Banking\"")
+            assertTrue(upiRow, upiRow.contains("#tvIntentAppName \"com.phonepe.app\"") && upiRow.contains("#tvIntentAppName \"Others\""))
+            tap(host, "Others")
+            val list = screen(host).substringAfter("#fragment_container")
+            assertTrue(list, list.contains("#tvAllBanks \"Pay using any upi app\""))
+            assertTrue(list, list.contains("#tvPaymentOptionName \"com.phonepe.app\""))
+            tap(host, "Pay by upi id")
+            vpaInput(host).setText("asha@okhdfc")
+            tap(host, "Proceed")
+            // the VPA is checked with the gateway, JS giving the command's hash; the payer's name shows
+            assertTrue(answerHashes(host).contains("validateVPA"))
+            assertTrue(screen(host).contains("TextView \"asha\""))
+            host.events.clear()
+            tap(host, "Proceed")
+            assertTrue(answerHashes(host).contains("payment_source"))
+            val post = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
+            assertEquals("asha@okhdfc", post["vpa"])
+            assertEquals("UPI", post["pg"])
+            assertTrue(screen(host).substringAfter("FrameLayout#dynamic_fragment").contains("WebView#webview"))
+        }
+    }
+
+    /** A VPA that is not one: told so on the screen, nothing asked of the gateway, Proceed does not pay. */
+    @Test fun invalidVpaIsRefusedBeforeTheGateway() {
+      installUpiApp("com.phonepe.app")
+      checkout("1250.50") { host ->
+        tap(host, "Others")
+        tap(host, "Pay by upi id")
+        vpaInput(host).setText("asha at okhdfc")
+        host.events.clear()
+        tap(host, "Proceed")
+        assertTrue(screen(host).contains("TextView \"Invalid vpa\""))
+        tap(host, "Proceed")
+        assertEquals(emptyList<String>(), answerHashes(host, 1500))
+        assertTrue(GatewayStandIn.calls.none { it.path.endsWith("/_payment") || it.form["command"] == "validateVPA" })
+      }
+    }
+}
