@@ -384,7 +384,8 @@ object IndiaRoutes {
         return when {
             sent == null -> Answer(400, JSONObject().put("httpStatusCode", 400).put("responseCode", 4003).put("responseMessage", "No OTP sent to this number").toString())
             uuid != null && uuid != sent.first -> Answer(400, JSONObject().put("httpStatusCode", 400).put("responseCode", 4004).put("responseMessage", "OTP session expired").toString())
-            text(body, "otp") != sent.second -> Answer(400, JSONObject().put("httpStatusCode", 400).put("responseCode", 4002).put("responseMessage", "Invalid OTP").toString())
+            // a wrong OTP answers the code the checkout reads as one (106)
+            text(body, "otp") != sent.second -> Answer(400, JSONObject().put("httpStatusCode", 400).put("responseCode", 106).put("responseMessage", "Invalid OTP").toString())
             else -> {
                 signInOtps.remove(phone)
                 ok(JSONObject().put("httpStatusCode", 200).put("responseCode", 200).put("responseMessage", "verified").put("token", token("signin", phone)))
@@ -447,6 +448,9 @@ object IndiaRoutes {
     /** The merchant whose account shows saved options in the quick-pay sheet before the checkout screen. */
     private const val QUICK_PAY_SHEET_MERCHANT = "sheetplus"
 
+    /** The merchant whose account gives the checkout one minute (its session timer then ends it with a timeout). */
+    private const val CHECKOUT_TIMER_MERCHANT = "timerplus"
+
     private fun checkoutDetails(var1: String, key: String): JSONObject {
         val request = runCatching { JSONObject(var1) }.getOrNull()
         val amount = amount(request)
@@ -491,6 +495,7 @@ object IndiaRoutes {
             }))
         if (asked("checkDownStatus")) details.put("downInfo", JSONObject().put("nb", JSONArray(down)).put("issuingBanks", JSONArray(banks.filter { it.down }.map { it.code })))
         val config = JSONObject().put("isQuickPayEnabled", true).put("quickPayBottomSheetEnabled", key == QUICK_PAY_SHEET_MERCHANT).put("isOfferEnabled", true).put("pricingLiveMode", "CC,DC")
+        if (key == CHECKOUT_TIMER_MERCHANT) config.put("checkout_timer", 1).put("checkout_timer_duration", 1)
         if (asked("getTaxSpecification")) config.put("taxSpecification", JSONObject().put("cc", "18").put("default", "18"))
         details.put("config", config)
         if (asked("getMerchantDetails")) details.put("merchant", JSONObject().put("displayName", "Stand-in Merchant").put("logo", "")

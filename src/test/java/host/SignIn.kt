@@ -33,9 +33,9 @@ object SignIn {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signingInfo = signing
     }
 
-    /** Fills {otp} and {link} in a step with the last OTP and sign-in link that the service sent. */
+    /** Fills {otp} and {link} in a step with the last OTP and sign-in link that the service (else the gateway stand-in's sign-in) sent. */
     fun fill(step: String, server: SignInServer) = step
-        .replace("{otp}", server.outbox.lastOrNull { it.otp != null }?.otp.orEmpty())
+        .replace("{otp}", server.outbox.lastOrNull { it.otp != null }?.otp ?: standin.IndiaRoutes.signInOtps.values.lastOrNull()?.second.orEmpty())
         .replace("{link}", server.outbox.lastOrNull { it.link != null }?.link.orEmpty())
 
     fun sms(context: Context, text: String) {

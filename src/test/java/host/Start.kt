@@ -45,6 +45,8 @@ class Start {
             println("[start] gateway stand-in at $gateway/")
             // the payment core's host setting (README "Payment core"): the app's meta-data payu_web_service_url
             Device.gatewayMetaData(gateway)
+            // the phone's keystore (the checkout keeps its sign-in token encrypted with a key of it)
+            AndroidKeyStoreProvider.install()
             val push = standin.UpiPushServer.start()
             standin.UpiRoutes.pushServiceUrl = push.url()
             JsHost().use { host ->
@@ -170,7 +172,7 @@ class Start {
     }
 
     /**
-     * One user action: tap:<id|text>, type:<id>=<text>, back, result:OK|CANCELED[:json extras, "data" the
+     * One user action: tap:<id|text|link text>, type:<id>=<text>, back, result:OK|CANCELED[:json extras, "data" the
      * result's URI], shoot:WxH (the camera app takes a picture into the app's EXTRA_OUTPUT and returns OK),
      * permission:GRANTED|DENIED (the system's permission dialog), pause and resume (leaving and coming back);
      * or what other apps do: intent:<uri> (a link that comes back to the app), sms:<text> (the SMS Retriever
@@ -192,7 +194,9 @@ class Start {
                 }
                 println("[answered] $intent")
             }
-            "tap" -> host.tap(find(JsHost.topWindow(activity)!!, parts[1])!!)
+            "tap" -> JsHost.topWindow(activity)!!.let { top ->
+                find(top, parts[1])?.let { host.tap(it) } ?: check(tapLink(top, parts[1])) { "nothing to tap: ${parts[1]}" }
+            }
             "type" -> {
                 val (target, text) = parts[1].split("=", limit = 2)
                 (find(JsHost.topWindow(activity)!!, target) as EditText).setText(text)
@@ -229,6 +233,16 @@ class Start {
             is Boolean -> putExtra(k, v)
             else -> putExtra(k, v.toString())
         }
+    }
+
+    /** A link inside a text (a ClickableSpan over [key]) is tapped as a finger on it would. */
+    private fun tapLink(root: View, key: String): Boolean {
+        (root as? TextView)?.text?.let { it as? android.text.Spanned }?.let { text ->
+            val at = text.indexOf(key)
+            if (at >= 0) text.getSpans(at, at + key.length, android.text.style.ClickableSpan::class.java).firstOrNull()?.let { it.onClick(root); return true }
+        }
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) if (tapLink(root.getChildAt(i), key)) return true
+        return false
     }
 
     private fun find(root: View, key: String): View? {

@@ -309,7 +309,7 @@ class IndiaJobsTest {
         val wrong = await<PayuResponse?> { done ->
             dispatcher.verifySignInOtp(QuickPayVerifyOtpRequest.Builder().setMobileNumber("9876543210").setOtp("000000").build(), merchant) { done(it) }
         }!!
-        assertEquals(4002, wrong.postData.code)
+        assertEquals(106, wrong.postData.code)
         assertEquals("Invalid OTP", wrong.postData.result)
     }
 

@@ -3,6 +3,7 @@ package com.payu.checkoutpro.parser
 import android.app.Activity
 import com.payu.base.models.BaseApiLayer
 import com.payu.base.models.CustomNote
+import com.payu.base.models.OrderDetails
 import com.payu.base.models.PayUAddressDetails
 import com.payu.base.models.PayUBillingCycle
 import com.payu.base.models.PayUPaymentParams
@@ -120,6 +121,10 @@ object PayUParamsParser {
             proConfig.enforcePaymentList = ArrayList(list.filterIsInstance<Map<*, *>>().map { entry ->
                 HashMap(entry.entries.associate { it.key.toString() to it.value.toString() })
             })
+        }
+        // The order's lines shown in the order details sheet, each {"key": ..., "value": ...} as OrderDetails writes them.
+        (config[ConfigKeys.cartDetails] as? List<*>)?.let { list ->
+            proConfig.cartDetails = ArrayList(list.filterIsInstance<Map<*, *>>().map { OrderDetails(it.string("key") ?: "", it.string("value") ?: "") })
         }
         // Each entry names one mode, e.g. {"UPI": "TEZ"} or {"Cards": ""}.
         (config[ConfigKeys.paymentModesOrder] as? List<*>)?.let { list ->

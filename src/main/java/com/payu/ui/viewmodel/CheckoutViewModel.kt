@@ -90,6 +90,9 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
     @JvmField var isNetBankingFlow: Boolean = false
     @JvmField var isNoOffersAvailable: Boolean = false
     @JvmField var savedCardCvvPending: Boolean = false
+    // The fee and its tax last added to the header amount, itemised by the order details sheet
+    private var chargeAmount: Double? = null
+    private var chargeTaxAmount: Double? = null
 
     // Which sheet the next refreshPaymentUi binds
     private var isOfferDetails = false
@@ -213,7 +216,7 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
     @JvmField val balanceLive = MutableLiveData<Int>()
     @JvmField val phoneNumberValid = MutableLiveData<Boolean>()
     @JvmField val sodexoBalanceLive = phoneNumberValid
-    @JvmField val billingLive = MutableLiveData<Boolean>()
+    @JvmField val billingLive = showHideMandateViewsLive
     @JvmField val globalVaultTimerData = MutableLiveData<Int>()
     @JvmField val otpFieldEnabledLive = MutableLiveData<Int>()
     @JvmField val otpInputEnabled = MutableLiveData<Boolean>()
@@ -301,6 +304,8 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         paymentMode = mode
         InternalConfig.isPaymentOptionSelected = true
         val options = mode.optionDetail
+        // the unlock tile of the recommended options opens the global-vault login sheet
+        if (mode.isGlobalVaultPaymentMode) return showOlwLogin()
         if (options.isNullOrEmpty()) return
         // a new card is typed in on its own screen
         if (mode.type == PaymentType.CARD && options.none { it is SavedCardOption }) return openFragment(CardFragment(), "CardFragment", PaymentType.CARD)
@@ -475,6 +480,8 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
     }
 
     fun refreshAmountDisplay(isEnach: Boolean = isEnachPaymentSelected()) {
+        chargeAmount = null
+        chargeTaxAmount = null
         amountText.value = Utils.formatInr(getTransactionAmount(isEnach))
         messageText.value = null
     }
@@ -506,6 +513,8 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         isOfferApplied: Boolean = false
     ) {
         val base = amount ?: getTransactionAmount(isEnachTransactionType) ?: 0.0
+        chargeAmount = listOfNotNull(additionalCharges, cfAmount, convenienceFee, emiProcessingFee).takeIf { it.isNotEmpty() }?.sum()
+        chargeTaxAmount = listOfNotNull(gstValue, taxAmount, convenienceFeeTax, emiProcessingGstAmount).takeIf { it.isNotEmpty() }?.sum()
         val total = base + (additionalCharges ?: 0.0) + (gstValue ?: 0.0) + (cfAmount ?: 0.0) +
             (taxAmount ?: 0.0) + (convenienceFee ?: 0.0) + (convenienceFeeTax ?: 0.0) +
             (emiProcessingFee ?: 0.0) + (emiProcessingGstAmount ?: 0.0)
@@ -533,14 +542,14 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         )
     }
 
-    fun getTotalAmount(): String? = getTransactionAmount(isEnachPaymentSelected())?.toString()
+    // The order details sheet's rows: the charges added to the order amount (fee and tax), the fee
+    // (convenience fee row) and its tax (GST row); null when none was added.
+    fun getTotalAmount(): String? =
+        if (chargeAmount == null && chargeTaxAmount == null) null else ((chargeAmount ?: 0.0) + (chargeTaxAmount ?: 0.0)).toString()
 
-    fun getDiscountAmount(): String? = InternalConfig.selectedOfferInfo?.totalInstantDiscount?.toString()
+    fun getDiscountAmount(): String? = chargeAmount?.toString()
 
-    fun getPayableAmount(): String? {
-        val total = getTransactionAmount(isEnachPaymentSelected()) ?: return null
-        return (total - (InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0)).toString()
-    }
+    fun getPayableAmount(): String? = chargeTaxAmount?.toString()
 
     fun getFeeCombinations(): FeeCombinations? = siFeeCombinations ?: paymentOption?.feeCombinations
 

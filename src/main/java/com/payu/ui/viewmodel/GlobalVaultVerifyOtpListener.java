@@ -86,6 +86,8 @@ public final class GlobalVaultVerifyOtpListener implements OnGVQuickPayListener 
                 return;
             }
             CheckoutViewModel checkoutViewModel3 = this.viewModel;
+            // A wrong OTP uses up one attempt
+            checkoutViewModel3.otpAttemptsLeft--;
             // With no attempts left, the counter goes back to 3 for the next round and the resend
             // timer is cancelled.
             if (checkoutViewModel3.otpAttemptsLeft == 0) {

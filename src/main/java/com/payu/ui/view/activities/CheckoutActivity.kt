@@ -211,6 +211,7 @@ class CheckoutActivity : AppCompatActivity(),
     var offerText: TextView? = null
     var otpProgressGroup: Group? = null
     var otpErrorGroup: Group? = null
+    @JvmField
     var otpErrorText: TextView? = null
     lateinit var confirmOtpBtn: Button
     var cardNumberInput: EditText? = null
@@ -1783,12 +1784,12 @@ class CheckoutActivity : AppCompatActivity(),
         // These fields are reassigned to views from the login sheet, replacing any references kept
         // from an earlier setup. Whichever sheet was set up last owns them.
         cvvText = contentLayout?.findViewById<TextView?>(R.id.tvResendOTPErrorGv)
-        expiryText = contentLayout?.findViewById<TextView?>(R.id.tvVerifyOTPErrorGv)
+        otpErrorText = contentLayout?.findViewById<TextView?>(R.id.tvVerifyOTPErrorGv)
         loadingBar = contentLayout?.findViewById<ProgressBar?>(R.id.pbOtpReadGv)
         footerText = contentLayout?.findViewById<TextView?>(R.id.tvResendOtpGv)
         otpEditText = contentLayout?.findViewById<EditText?>(R.id.etOtpGv)
-        cardGroup = contentLayout?.findViewById<Group?>(R.id.rlSubmitting_btnGv)
-        couponGroup = contentLayout?.findViewById<Group?>(R.id.llVerifyBtnsGv)
+        otpProgressGroup = contentLayout?.findViewById<Group?>(R.id.rlSubmitting_btnGv)
+        otpErrorGroup = contentLayout?.findViewById<Group?>(R.id.llVerifyBtnsGv)
         offerProgressBar = contentLayout?.findViewById<ProgressBar?>(R.id.pbSubmittingGv)
         otpVerificationLimitMsg =
             contentLayout?.findViewById<TextView?>(R.id.tvOTPVerificationLimitError)
@@ -1815,15 +1816,15 @@ class CheckoutActivity : AppCompatActivity(),
             phoneNumberVerificationLayout?.visibility = View.VISIBLE
             // Only the phone number step resets these groups; the OTP step leaves them as the
             // previous step left them.
-            cardGroup?.visibility = View.GONE
-            couponGroup?.visibility = View.VISIBLE
+            otpProgressGroup?.visibility = View.GONE
+            otpErrorGroup?.visibility = View.VISIBLE
             // The phone number step always turns layout security off, whatever the config says.
             CommonUIViewUtils.updateLayoutSecurity(this, false)
         }
         // Both error texts are cleared on every setup, so no error from an earlier attempt carries
         // over.
         cvvText?.text = ""
-        expiryText?.text = ""
+        otpErrorText?.text = ""
         val existingUserCancel = contentLayout?.findViewById<TextView>(R.id.tvCancelGv)
         existingUserCancel?.setOnClickListener { onCancelOtpSheetClick(it) }
         val otpVerifyButton = contentLayout?.findViewById<TextView>(R.id.btnVerifyOTPGv)
@@ -2144,14 +2145,14 @@ class CheckoutActivity : AppCompatActivity(),
         backIcon = cancelBtn?.findViewById(R.id.iv_phonecodeiconGv)
         // The text is set before the watcher is added below, so filling it in here does not
         // trigger the watcher.
-        cardNumberInput?.text = Editable.Factory.getInstance().newEditable(phoneNumber)
+        cardNumberInput?.text = Editable.Factory.getInstance().newEditable(phoneNumber2)
 
 
         // Because the watcher does not see the prefilled number, validity is seeded here: exactly
         // 10 characters that also pass Utils.isValidPhoneNumber.
         if (viewModel != null) {
             viewModel!!.phoneNumberValid.value =
-                phoneNumber?.length == 10 && Utils.isValidPhoneNumber(phoneNumber.toString())
+                phoneNumber2.length == 10 && Utils.isValidPhoneNumber(phoneNumber2)
         }
         cardNumberInput?.addTextChangedListener(PhoneNumberTextWatcher(this))
         ViewUtils.updateTextColor(

@@ -20,21 +20,21 @@ public final class ClearErrorTextWatcher implements TextWatcher {
     }
 
     /**
-     * Any edit hides the loading bar and empties expiryText.
+     * Any edit hides the loading bar and empties the OTP error text.
      */
     public void onTextChanged(@Nullable CharSequence sequence, int start, int before, int count) {
 
-        // The loading bar is handled first so it is still hidden when expiryText is null and the
+        // The loading bar is handled first so it is still hidden when the OTP error text is null and the
         // method returns early.
         if (this.activity.loadingBar != null) {
             this.activity.loadingBar.setVisibility(View.GONE);
         }
 
-        if (this.activity.expiryText == null) {
+        if (this.activity.otpErrorText == null) {
             return;
         }
 
-        this.activity.expiryText.setText("");
+        this.activity.otpErrorText.setText("");
     }
 
     public void afterTextChanged(@Nullable Editable editable) {

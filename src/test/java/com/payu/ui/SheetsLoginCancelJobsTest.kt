@@ -1,0 +1,219 @@
+package com.payu.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import com.payu.ui.model.utils.Utils
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import standin.IndiaRoutes
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.payu.ui.view.activities.CheckoutActivity
+import host.Device
+import host.JsHost
+import ixdanor.app.com.ixdanor.MainActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.GatewayStandIn
+
+/**
+ * The checkout's sheets (order details, SI mandate), the global-vault phone login, and the ways out of the
+ * checkout (back, cancel, session timeout), each from RalreRelSdk.openCheckoutScreen against the gateway stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SheetsLoginCancelJobsTest {
+    private var answered = 0
+
+    @Before fun servers() {
+        val gateway = GatewayStandIn.start().trimEnd('/')
+        GatewayStandIn.reset()
+        Device.gatewayMetaData(gateway)
+        // the phone's keystore, in which the sign-in token is kept encrypted
+        host.AndroidKeyStoreProvider.install()
+    }
+
+    private fun params(key: String = "smsplus", extra: String = "", config: String = "") =
+        """[{"payUPaymentParams":{"key":"$key","transactionId":"t1","amount":"1250.50","productInfo":"Gym plan","firstName":"A",
+        "email":"a@b.c","phone":"9876543210","environment":"1","android_surl":"https://localhost/s","android_furl":"https://localhost/f"$extra},
+        "payUCheckoutProConfig":{$config}}]"""
+
+    /** JS answers each hash the checkout asks for once, as the merchant's server would sign it. */
+    private fun JsHost.answerHashes() {
+        repeat(10) {
+            val asks = events.filter { it.first == "generateHash" }
+            for (e in asks.drop(answered)) {
+                val name = JSONObject(JsHost.toJson(e.second)).getString("hashName")
+                call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
+            }
+            answered = asks.size
+            idle(150)
+        }
+    }
+
+    private fun JsHost.event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(JsHost.toJson(it.second)) }
+
+    /** The checkout opened from JS with [params], its hashes answered, on its first screen. */
+    private fun checkout(params: String, block: (JsHost, CheckoutActivity) -> Unit) = JsHost().use { host ->
+        host.createEagerModules()
+        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        host.call("RalreRelSdk", "openCheckoutScreen", params)
+        host.answerHashes()
+        if (host.activity !is CheckoutActivity) host.activity!!.startActivity(Intent(host.activity, CheckoutActivity::class.java))
+        host.idle(500)
+        host.answerHashes()
+        block(host, host.activity as CheckoutActivity)
+    }
+
+    /** The sheet on top (the bottom sheet's window). */
+    private fun sheet() = JsHost.topWindow(null)!!
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test fun orderDetailsListTheCartAndTheAmount() =
+        checkout(params(config = """"cartDetails":[{"key":"Shoes","value":"2 x 500"},{"key":"Socks","value":"250.50"}]""")) { host, activity ->
+            host.tap(activity.findViewById(R.id.ivOrderDetails))
+            val sheet = sheet()
+            assertEquals("Txn ID: t1", sheet.text(R.id.tvTxn))
+            assertEquals("₹1,250.50", sheet.text(R.id.tvSubtotalAmountValue))
+            // no option chosen: no fee, no tax, no total row
+            assertEquals(View.GONE, sheet.findViewById<View>(R.id.tvGSTValue).visibility)
+            assertEquals(View.GONE, sheet.findViewById<View>(R.id.tvConvenienceFeeValue).visibility)
+            assertEquals(View.GONE, sheet.findViewById<View>(R.id.tv_start_date_value).visibility)
+            val cart = sheet.findViewById<RecyclerView>(R.id.rcvCardDetails)
+            assertEquals(2, cart.adapter!!.itemCount)
+            assertEquals("Shoes", cart.getChildAt(0).findViewById<TextView>(R.id.tvOrderKey).text.toString())
+            assertEquals("250.50", cart.getChildAt(1).findViewById<TextView>(R.id.tvOrderValue).text.toString())
+        }
+
+    @Test fun aMandateShowsItsTermsAndItsBreakdown() = checkout(params(extra = ""","payUSIParams":{"billingAmount":"499.00","billingCycle":"MONTHLY",
+            "billingInterval":1,"paymentStartDate":"2027-01-01","paymentEndDate":"2027-12-31"}""")) { host, activity ->
+        host.tap(activity.findViewById(R.id.ivOrderDetails))
+        val details = sheet()
+        assertEquals("Upfront amount", details.text(R.id.tvSubtotalAmount))
+        assertEquals("MONTHLY", details.text(R.id.tv_si_frequency_value))
+        assertEquals("₹499", details.text(R.id.tv_amount_value))
+        assertEquals("01 Jan 2027", details.text(R.id.tv_start_date_value))
+        assertEquals("31 Dec 2027", details.text(R.id.tv_end_date_value))
+        assertEquals("Gym plan", details.text(R.id.tv_product_or_service_details))
+        // the note's "Know More" link opens the mandate's amount breakdown
+        val note = details.findViewById<TextView>(R.id.tvSiMandateNote)
+        val text = note.text as android.text.Spanned
+        val at = text.indexOf("Know More")
+        text.getSpans(at, at + 9, android.text.style.ClickableSpan::class.java).single().onClick(note)
+        host.idle()
+        val mandate = sheet()
+        assertEquals("₹499", mandate.text(R.id.tvRecurringValue))
+        assertEquals("₹499", mandate.text(R.id.tvBaseValue))
+        assertEquals(View.GONE, mandate.findViewById<View>(R.id.tvIhcValue).visibility)
+        assertEquals(View.GONE, mandate.findViewById<View>(R.id.tvGstValue).visibility)
+    }
+
+    /** The tile of the recommended options that unlocks the saved options, tapped: the login sheet. */
+    private fun JsHost.openLogin(activity: CheckoutActivity): View {
+        tap(activity.findViewById(R.id.rlUnlockSavedOptionsGlobalVault))
+        return sheet()
+    }
+
+    private val customer = params(key = "sheetplus", extra = ""","userCredential":"sheetplus:9876543210"""")
+
+    /** The quick-pay sheet of the merchant sheetplus comes first; its "Other options" opens the checkout screen. */
+    private fun loggingIn(block: (JsHost, CheckoutActivity) -> Unit) = JsHost().use { host ->
+        host.createEagerModules()
+        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        host.call("RalreRelSdk", "openCheckoutScreen", customer)
+        host.answerHashes()
+        host.tap(JsHost.findView(sheet()) { it is TextView && it.text.toString() == "Other options " }!!)
+        host.idle(500)
+        host.answerHashes()
+        block(host, host.activity as CheckoutActivity)
+    }
+
+    @Test fun phoneLoginSendsAndVerifiesTheOtpAndReloadsTheSavedOptions() = loggingIn { host, activity ->
+        val login = host.openLogin(activity)
+        assertEquals("9876543210", login.text(R.id.etPhoneNumberGv))
+        host.tap(login.findViewById(R.id.btnVerifyGv))
+        host.answerHashes()
+        // the OTP step: the gateway sent an OTP to the number
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.llGlobalVaultOTPVerification).visibility)
+        assertEquals(View.GONE, login.findViewById<View>(R.id.llGlobalVaultPhoneNumberVerification).visibility)
+        val otp = IndiaRoutes.signInOtps["9876543210"]!!.second
+        login.findViewById<EditText>(R.id.etOtpGv).setText(otp)
+        host.tap(login.findViewById(R.id.btnVerifyOTPGv))
+        host.answerHashes()
+        // signed in: the token is kept with the number, and the saved options come again for it
+        assertEquals("9876543210", Utils.getGlobalVaultStoredUserToken(activity).second)
+        assertTrue(GatewayStandIn.calls.count { it.path.endsWith("/recommendation/v1/fetch") } >= 2)
+        assertEquals("9876543210", activity.findViewById<TextView>(R.id.tvGlobalVaultPhoneNumber).text.toString())
+        // logout from the number's settings
+        host.tap(activity.findViewById(R.id.tvGlobalVaultPhoneNumber))
+        host.tap(sheet().findViewById(R.id.rlLogout))
+        assertEquals("", Utils.getGlobalVaultStoredUserToken(activity).first)
+    }
+
+    @Test fun aBadPhoneOrAWrongOtpIsRefusedAndResendAndSkipWork() = loggingIn { host, activity ->
+        val login = host.openLogin(activity)
+        login.findViewById<EditText>(R.id.etPhoneNumberGv).setText("12345")
+        host.tap(login.findViewById(R.id.btnVerifyGv))
+        assertEquals(activity.getString(R.string.payu_phone_number_invalid), login.text(R.id.tvOTPErrorTextGv))
+        assertNull(IndiaRoutes.signInOtps["12345"])
+
+        login.findViewById<EditText>(R.id.etPhoneNumberGv).setText("9876543210")
+        host.tap(login.findViewById(R.id.btnVerifyGv))
+        host.answerHashes()
+        val first = IndiaRoutes.signInOtps["9876543210"]!!
+        login.findViewById<EditText>(R.id.etOtpGv).setText("12")
+        host.tap(login.findViewById(R.id.btnVerifyOTPGv))
+        assertEquals(activity.getString(R.string.payu_otp_invalid), login.text(R.id.tvVerifyOTPErrorGv))
+        login.findViewById<EditText>(R.id.etOtpGv).setText(if (first.second == "111111") "222222" else "111111")
+        host.tap(login.findViewById(R.id.btnVerifyOTPGv))
+        host.answerHashes()
+        assertEquals("2 attempts left", login.text(R.id.tvVerifyOTPErrorGv))
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.btnVerifyOTPGv).visibility)
+        assertEquals("", Utils.getGlobalVaultStoredUserToken(activity).first)
+
+        // resend, once its countdown is over: a new OTP in the same session
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        host.tap(login.findViewById(R.id.tvResendOtpGv))
+        host.answerHashes()
+        val again = IndiaRoutes.signInOtps["9876543210"]!!
+        assertEquals(first.first, again.first)
+
+        // skip closes the sheet: still a guest
+        host.tap(login.findViewById(R.id.tvCancelGv))
+        host.idle()
+        assertEquals("", Utils.getGlobalVaultStoredUserToken(activity).first)
+    }
+
+    @Test fun backOnTheFirstScreenAsksThenCancels() = checkout(params()) { host, activity ->
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        host.idle()
+        // "No" keeps the checkout
+        host.tap(sheet().findViewById(R.id.btnNo))
+        assertNull(host.event("onPaymentCancel"))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        host.idle()
+        host.tap(sheet().findViewById(R.id.tvYes))
+        assertEquals(false, host.event("onPaymentCancel")!!.getBoolean("isTxnInitiated"))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test fun theSessionTimerEndsTheCheckoutWithATimeout() = checkout(params(key = "timerplus")) { host, activity ->
+        assertNull(host.event("onError"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        host.idle()
+        assertEquals("Session Timeout. Please retry.", host.event("onError")!!.getString("errorMsg"))
+        assertTrue(activity.isFinishing)
+    }
+}
