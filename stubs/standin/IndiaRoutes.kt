@@ -21,7 +21,8 @@ import kotlin.math.roundToLong
 object IndiaRoutes {
     private class Bank(val code: String, val name: String, val ifsc: String, val down: Boolean = false, val nb: String = code)
     private class Bin(val prefix: String, val bank: String, val category: String, val domestic: Boolean = true, val si: Boolean = false)
-    private class Plan(val bank: String, val months: Int, val rate: Double, val min: Double) {
+    /** An EMI plan of a bank; kind: cc (credit card), dc (debit card) or cardless (the lender checks the customer's phone). */
+    private class Plan(val bank: String, val months: Int, val rate: Double, val min: Double, val kind: String = "cc") {
         val code get() = "EMI$bank%02d".format(months)
     }
     private class Offer(val key: String, val title: String, val type: String, val percent: Double, val flat: Double,
@@ -40,7 +41,12 @@ object IndiaRoutes {
     private val plans = listOf(
         Plan("HDFC", 3, 13.0, 2000.0), Plan("HDFC", 6, 14.0, 2000.0), Plan("HDFC", 12, 15.0, 5000.0),
         Plan("ICIC", 3, 12.5, 3000.0), Plan("ICIC", 9, 14.5, 3000.0),
+        Plan("AXIS", 3, 14.0, 2000.0, "dc"), Plan("AXIS", 6, 15.0, 2000.0, "dc"),
+        Plan("CRDLS", 3, 16.0, 1000.0, "cardless"), Plan("CRDLS", 6, 16.5, 1000.0, "cardless"),
     )
+    /** Lenders that are not banks (cardless EMI, pay later) by code, and the customers (phones) each one lends to. */
+    private val lenders = mapOf("CRDLS" to "Cardless Credit", "PLTR" to "PayLater Plus")
+    private val lendsTo = setOf("9876543210")
     private val offers = listOf(
         Offer("HDFC10@101", "10% off with HDFC Bank cards", "INSTANT", 10.0, 0.0, 500.0, 1000.0, 200000.0, listOf("HDFC"), listOf("creditcard", "debitcard", "emi")),
         Offer("UPI50@102", "Flat 50 cashback on UPI", "CASHBACK", 0.0, 50.0, 50.0, 500.0, 50000.0, emptyList(), listOf("upi")),
@@ -141,7 +147,7 @@ object IndiaRoutes {
     private fun text(json: Any?, vararg names: String) = find(json, *names)?.toString()?.takeIf { it.isNotBlank() && it != "null" }
     private fun amount(json: Any?) = text(json, "amount", "txnAmount", "transactionAmount")?.toDoubleOrNull() ?: 0.0
     private fun money(value: Double) = (value * 100).roundToLong() / 100.0
-    private fun bankName(code: String) = banks.firstOrNull { it.code == code }?.name.orEmpty()
+    private fun bankName(code: String) = banks.firstOrNull { it.code == code }?.name ?: lenders[code].orEmpty()
     private fun binOf(number: String?) = number?.filter { it.isDigit() }?.takeIf { it.length >= 6 }?.let { n -> bins.firstOrNull { n.startsWith(it.prefix) } }
 
     /** Card network from the number's leading digits. */
@@ -457,8 +463,12 @@ object IndiaRoutes {
                     .put("offers", JSONArray(offers.filter { o -> code in o.banks }.map { JSONObject().put("id", it.key) })))
             }
         })
-        val emiBanks = JSONObject()
-        plans.groupBy { it.bank }.forEach { (bank, list) ->
+        // a lender that checks the customer (useCase checkCustomerEligibility): eligible only for a phone it lends to
+        val phone = request?.optJSONObject("customerDetails")?.optString("phone")?.takeLast(10)
+            ?.takeIf { request.optJSONObject("useCase")?.optBoolean("checkCustomerEligibility") == true }
+        fun eligibility(ok: Boolean, reason: String) = JSONObject().put("status", ok).put("reason", if (ok) "" else reason)
+        fun emiBanks(kind: String) = JSONObject().also { emiBanks ->
+        plans.filter { it.kind == kind }.groupBy { it.bank }.forEach { (bank, list) ->
             val tenures = JSONObject()
             list.forEach { p ->
                 val e = emi(p, amount)
@@ -469,9 +479,11 @@ object IndiaRoutes {
                     .put("eligibility", JSONObject().put("status", amount >= p.min).put("reason", if (amount >= p.min) "" else "Minimum amount ${p.min}")))
             }
             val min = list.minOf { it.min }
+            val known = kind != "cardless" || phone == null || phone in lendsTo
             emiBanks.put(bank, JSONObject().put("title", bankName(bank)).put("shortTitle", bank).put("minimumAmount", min.toString())
                 .put("maximumAmount", "500000").put("tenureOptions", tenures)
-                .put("eligibility", JSONObject().put("status", amount >= min).put("reason", if (amount >= min) "" else "Minimum amount $min")))
+                .put("eligibility", if (!known) eligibility(false, "Customer not eligible") else eligibility(amount >= min, "Minimum amount $min")))
+        }
         }
         val paymentOptions = JSONObject()
             .put("cc", titled("CC" to "Credit Card"))
@@ -479,7 +491,12 @@ object IndiaRoutes {
             .put("nb", titled(*banks.map { it.nb to it.name }.toTypedArray()))
             .put("upi", titled("UPI" to "UPI", "INTENT" to "UPI Apps", "TEZ" to "Google Pay"))
             .put("cash", titled("PHONEPE" to "PhonePe", "PPINTENT" to "PhonePe App"))
-            .put("emi", JSONObject().put("all", JSONObject().put("cc", JSONObject().put("all", emiBanks))))
+            .put("emi", JSONObject().put("all", JSONObject().put("cc", JSONObject().put("all", emiBanks("cc")))
+                .put("dc", JSONObject().put("all", emiBanks("dc"))).put("cardless", JSONObject().put("all", emiBanks("cardless")))))
+            .put("bnpl", JSONObject().put("all", JSONObject().put("PLTR", JSONObject().put("title", bankName("PLTR")).put("additionalCharge", "0")
+                .put("minimumAmount", "500").put("maximumAmount", "100000")
+                .put("eligibility", eligibility((phone == null || phone in lendsTo) && amount >= 500, "Customer not eligible")))))
+            .put("mc", titled("SODEXO" to "Sodexo"))
         // the sections the request's useCase flags ask for (all of them without flags)
         val useCase = request?.optJSONObject("useCase")
         fun asked(flag: String) = useCase == null || useCase.optBoolean(flag)
@@ -499,7 +516,7 @@ object IndiaRoutes {
     }
 
     private fun eligibleBins(var1: String): JSONObject {
-        val emiBanks = plans.map { it.bank }.distinct()
+        val emiBanks = plans.filter { it.kind != "cardless" }.map { it.bank }.distinct()
         val asked = var1.takeIf { it.isNotEmpty() && it != "default" }
         if (asked != null && asked !in emiBanks) return JSONObject().put("status", 0).put("msg", "Invalid bank code $asked")
         val details = JSONObject()

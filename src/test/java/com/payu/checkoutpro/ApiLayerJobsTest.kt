@@ -139,7 +139,7 @@ class ApiLayerJobsTest {
         assertEquals("Stand-in Merchant", layer.payUCheckoutProConfig.merchantName)
         assertTrue(layer.payUCheckoutProConfig.autoSelectOtp)
         val modes = paymentOptions()!!
-        assertEquals(listOf(PaymentType.CARD, PaymentType.UPI, PaymentType.NB, PaymentType.WALLET, PaymentType.EMI), modes.map { it.type })
+        assertEquals(listOf(PaymentType.CARD, PaymentType.UPI, PaymentType.NB, PaymentType.WALLET, PaymentType.EMI, PaymentType.BNPL, PaymentType.SODEXO), modes.map { it.type })
         assertEquals(listOf("Axis Bank", "Catholic Syrian Bank", "HDFC Bank", "ICICI Bank", "Kotak Mahindra Bank", "State Bank of India"),
             modes.single { it.type == PaymentType.NB }.optionDetail!!.map { it.bankName })
         assertEquals(listOf("get_sdk_configuration", "get_checkout_details"), hashNames())
@@ -193,7 +193,7 @@ class ApiLayerJobsTest {
                 override fun showProgressDialog(showDialog: Boolean) {}
             })
         }
-        assertEquals(listOf("Credit Card"), bins.map { it.bankName })
+        assertEquals(listOf("Credit Card", "Debit Card", "Cardless EMI"), bins.map { it.bankName })
         // a tenure of the HDFC credit-card EMI, as the EMI screen hands it over with the customer's phone
         val tenure = modes.single { it.type == PaymentType.EMI }.optionDetail!![0].optionList!!.first().optionList!!.first()
         tenure.phoneNumber = PHONE

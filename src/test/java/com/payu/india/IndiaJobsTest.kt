@@ -269,7 +269,7 @@ class IndiaJobsTest {
         form("eligibleBinsForEMI", "default")
         val response = await<PayuResponse?> { done -> EligibleEmiBinsTask { done(it) }.execute(*configs()) }!!
         assertEquals(0, response.postData.code)
-        assertEquals(mapOf("HDFC" to listOf("512345"), "ICIC" to listOf("411111")),
+        assertEquals(mapOf("HDFC" to listOf("512345"), "ICIC" to listOf("411111"), "AXIS" to listOf("401200")),
             response.eligibleEmiBins.associate { (it as EligibleEmiBins).bankCode to it.bins.toList() })
     }
 

@@ -227,17 +227,27 @@ object PaymentModeBuilder {
                 })
             }
             if (plans.isEmpty()) return@forEach
-            bankOptions.add(PaymentOption().apply {
+            // a bank of the EMI list: tapping it moves the flow on (isBankOption), to the next
+            // screen that its flow state (category) names
+            bankOptions.add(EMIOption().apply {
                 bankName = bank.bankName ?: ""
+                bankShortName = bank.shortTitle
                 this.bankCode = bankCode
+                this.emiType = emiType
                 paymentType = PaymentType.EMI
                 optionList = plans
                 isBankDown = plans.all { it.isBankDown }
+                isBankOption = true
+                lowestInterestRate = plans.minOf { (it as EMIOption).interestRate }
+                isEligible = bank.isEligible
+                category = bank.paymentState
+                otherParams = hashMapOf<String, Any?>("payment_type" to PaymentType.EMI.name, "bankCode" to bankCode)
             })
         }
         return bankOptions.takeIf { it.isNotEmpty() }?.let {
-            PaymentOption().apply {
+            EMIOption().apply {
                 bankName = name
+                this.emiType = emiType
                 paymentType = PaymentType.EMI
                 optionList = it
             }
@@ -255,6 +265,7 @@ object PaymentModeBuilder {
                 this.bankCode = bankCode
                 paymentType = PaymentType.BNPL
                 isEligible = bnpl.isEligible
+                category = bnpl.paymentState
                 otherParams = params
             })
         }

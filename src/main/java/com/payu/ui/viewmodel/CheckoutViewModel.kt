@@ -356,6 +356,8 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
             return
         }
         InternalConfig.isPaymentOptionSelected = true
+        // an EMI row moves on by itself (NetBankingFragment.emiSelected): no sheet
+        if (option.paymentType == PaymentType.EMI) return
         if (showSheet) {
             val layout = when (option) {
                 is SavedCardOption -> PayUUiLayoutIds.bottom_sheet_saved_card

@@ -29,7 +29,9 @@ interface EmiFragmentCallback {
 }
 
 private fun addInput(view: View, hintId: Int, type: Int): Pair<EditText, TextView>? {
-    val column = view.findViewById<LinearLayout>(R.id.llAddCard) ?: return null
+    // llAddCard is the card form (a ConstraintLayout holding one column)
+    val form = view.findViewById<android.view.ViewGroup>(R.id.llAddCard) ?: return null
+    val column = form as? LinearLayout ?: form.getChildAt(0) as? LinearLayout ?: return null
     val context = view.context
     val input = EditText(context).apply {
         setHint(hintId)
@@ -55,6 +57,7 @@ class CardNumberHandler(private val viewModel: EmiViewModel2) : TextChangeCallba
         val (input, error) = addInput(view, StringResourceIds.payu_enter_card_number, InputType.TYPE_CLASS_NUMBER) ?: return
         cardNumberInput = input
         cardNumberError = error
+        input.id = R.id.et_add_card
         input.addTextChangedListener(InputFormatWatcher(input, 5, ' ', this))
         // Leaving the field shows the error of an incomplete or unsupported number
         input.setOnFocusChangeListener { _, hasFocus -> if (!hasFocus) viewModel.showCardNumberError() }
@@ -87,6 +90,7 @@ class CardHandler(private val viewModel: EmiViewModel2) : TextChangeCallback {
             expiryError = error
         }
         addInput(view, StringResourceIds.payu_cvv, InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD)?.let { (input, error) ->
+            input.id = R.id.et_cvv
             input.doAfterTextChanged { onFieldTextChanged(input.id, it.toString()) }
             input.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) viewModel.showCvvTooltip() }
             cvvError = error
@@ -116,6 +120,7 @@ class NudgeHandler(private val viewModel: EmiViewModel2) : TextChangeCallback {
     fun bindViews(view: View) {
         addInput(view, StringResourceIds.payu_enter_mobile_number, InputType.TYPE_CLASS_PHONE)?.let { (input, _) ->
             mobileInput = input
+            input.id = R.id.etPhone
             input.doAfterTextChanged { onFieldTextChanged(input.id, it.toString()) }
             input.setOnFocusChangeListener { _, hasFocus -> viewModel.validateMobile(input.text.toString(), hasFocus) }
         }

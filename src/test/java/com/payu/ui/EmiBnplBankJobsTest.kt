@@ -1,0 +1,111 @@
+package com.payu.ui
+
+import host.Device
+import host.JsHost
+import ixdanor.app.com.ixdanor.MainActivity
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.GatewayStandIn
+
+/** The checkout's second-level screens of issue 9 jobs 4-6 (EMI, BNPL, Sodexo, bank account, MCP), from JS. */
+@RunWith(RobolectricTestRunner::class)
+class EmiBnplBankJobsTest {
+
+    @Before fun servers() {
+        GatewayStandIn.start()
+        GatewayStandIn.reset()
+        Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
+    }
+
+    /** Opens checkout as the start does, JS answering each hash, then runs [block] on the checkout screen. */
+    private fun <T> checkout(amount: String, extra: String = "", block: (JsHost) -> T): T = JsHost().use { host ->
+        host.createEagerModules()
+        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        host.call("RalreRelSdk", "openCheckoutScreen", """[{"payUPaymentParams":{"key":"smsplus","transactionId":"t1","amount":"$amount",
+            "productInfo":"p","firstName":"A","email":"a@b.c","phone":"9999999999","environment":"1"$extra,
+            "android_surl":"https://localhost/s","android_furl":"https://localhost/f"},"payUCheckoutProConfig":{}}]""")
+        host.idle(500)
+        answerHashes(host)
+        block(host)
+    }
+
+    /** JS's part: each hash asked for (generateHash) is answered through hashGenerated as "h-<name>". */
+    private fun answerHashes(host: JsHost, ms: Long = 3000): List<JSONObject> {
+        val asked = mutableListOf<JSONObject>()
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            for (e in host.events.filter { it.first == "generateHash" }) {
+                host.events.remove(e)
+                val asked1 = JSONObject(JsHost.toJson(e.second))
+                val name = asked1.optString("hashName")
+                asked += asked1
+                host.call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
+            }
+            host.idle(100)
+        }
+        return asked
+    }
+
+    /** The screen on top, laid out tall enough to hold each row of its lists. */
+    private fun screen(host: JsHost): String {
+        val top = JsHost.topWindow(host.activity)!!
+        top.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY))
+        top.layout(0, 0, 1080, 6000)
+        return JsHost.describe(top).toString()
+    }
+
+    private fun tap(host: JsHost, text: String) {
+        screen(host)
+        host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { (it as? android.widget.TextView)?.text?.toString() == text }
+            ?: throw AssertionError("no \"$text\" in\n${screen(host)}"))
+        host.idle(1000)
+    }
+
+    private fun type(host: JsHost, id: Int, text: String) {
+        // the offer the card's bank gives shows in a dialog over the screen: closed
+        JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == R.id.ivCloseIcon }?.let { host.tap(it); host.idle(1000) }
+        val v = JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == id } as? android.widget.EditText
+            ?: throw AssertionError("no input ${host.activity!!.resources.getResourceEntryName(id)} in\n${screen(host)}")
+        v.requestFocus(); v.setText(text); host.idle(1000)
+    }
+
+    /** EMI: its kinds, a credit-card bank's tenures with the calculated instalments, then the card pays by the chosen plan. */
+    @Test fun emiListsKindsBanksAndTenuresAndPaysByTheChosenPlan() = checkout("3000.0") { host ->
+        tap(host, "EMI")
+        val kinds = screen(host)
+        for (kind in listOf("Credit Card", "Debit Card", "Cardless EMI")) assertTrue(kinds, kinds.contains("#tvPaymentOptionName \"$kind\""))
+        tap(host, "Credit Card")
+        val banks = screen(host)
+        assertTrue(banks, banks.contains("\"HDFC Bank\"") && banks.contains("#tvPaymentOptionDetails \"Interest percentage 12.5\""))
+        tap(host, "HDFC Bank")
+        // the card as it is typed: its BIN is looked up (JS signs it), then the rest
+        type(host, R.id.et_add_card, "512345")
+        answerHashes(host, 1500)
+        type(host, R.id.et_add_card, "5123456789012346")
+        type(host, R.id.etExpiry, "12/30")
+        type(host, R.id.et_cvv, "123")
+        host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == R.id.rlEmiInstallment }!!); host.idle(1000)
+        val tenures = screen(host)
+        assertTrue(tenures, tenures.contains("\"Pay emi amount 1,021.74 3\"") && tenures.contains("\"Pay emi amount 520.61 6\""))
+        val rv = JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == R.id.rvEmiTenures } as androidx.recyclerview.widget.RecyclerView
+        screen(host)
+        host.tap(rv.getChildAt(1)); host.idle(2000)
+        answerHashes(host)
+        val chosen = screen(host)
+        assertTrue(chosen, chosen.contains("#tvTotalAmountDisplay \"Pay emi amount 520.61 6\"") && chosen.contains("#btnPay \"Pay\"\n"))
+        host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == R.id.btnPay }!!); host.idle(1000)
+        host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == R.id.tvContinueWithoutSaving }!!); host.idle(1000)
+        // JS signs the payment of the 6-month plan, then the bank page opens
+        assertTrue(answerHashes(host).any { it.optString("hashName") == "payment_source" })
+        val browser = screen(host).substringAfter("FrameLayout#dynamic_fragment")
+        assertTrue(browser, browser.contains("#cbActionBar") && browser.contains("WebView#webview"))
+        val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
+        assertTrue("$payment", payment["pg"] == "EMI" && payment["bankcode"] == "EMIHDFC06" && payment["ccnum"] == "5123456789012346")
+    }
+}
