@@ -476,7 +476,10 @@ object IndiaRoutes {
         val paymentOptions = JSONObject()
             .put("cc", titled("CC" to "Credit Card"))
             .put("dc", titled("VISA" to "Visa Debit Card", "MAST" to "Mastercard Debit Card", "RUPAY" to "RuPay Debit Card"))
-            .put("nb", titled(*banks.map { it.nb to it.name }.toTypedArray()))
+            .put("nb", titled(*banks.map { it.nb to it.name }.toTypedArray()).also {
+                // a bank whose page the gateway wants shown in a secure web view (the checkout's OTP assist)
+                it.getJSONObject("all").getJSONObject("CSBK").put("secureWebview", true)
+            })
             .put("upi", titled("UPI" to "UPI", "INTENT" to "UPI Apps", "TEZ" to "Google Pay"))
             .put("cash", titled("PHONEPE" to "PhonePe", "PPINTENT" to "PhonePe App"))
             .put("emi", JSONObject().put("all", JSONObject().put("cc", JSONObject().put("all", emiBanks))))

@@ -1,6 +1,6 @@
 // Stand-in for the payment gateway's payment post and transaction status (see GatewayStandIn),
 // in the shapes the OTP-assist and custom-browser code reads: `_payment` starts a card payment
-// (with txn_s2s_flow=4 a JSON answer that sends the card to native OTP entry, else the bank's OTP
+// (with txn_s2s_flow=4 a JSON answer that sends a card to native OTP entry, else the bank's OTP
 // page), `otp` takes the OTP (or resend / cancel) for a reference, `sdk/transaction` answers the
 // signed status poll. The OTP "sent" to the payer is kept in `otps`. A payment is never captured
 // unless a test sets GatewayStandIn.paid: a right OTP then ends in failure, and the status stays pending.
@@ -25,7 +25,10 @@ object PaymentRoutes {
     fun otps(referenceId: String): String? = txns[referenceId]?.otp
 
     /** The OTP last sent for a payment (by its txnid), as the payer's SMS would carry it. */
-    fun otpOf(txnId: String): String? = txns.values.lastOrNull { it.txnId == txnId }?.otp
+    fun otpOf(txnId: String): String? = latest(txnId)?.otp
+
+    /** The last payment of a txnid (references count up; the map keeps no order). */
+    private fun latest(txnId: String) = txns.entries.filter { it.value.txnId == txnId }.maxByOrNull { it.key.removePrefix("REF-").toLong() }?.value
 
     fun handles(path: String) = path.endsWith("/_payment") || path.endsWith("/otp") || path.endsWith("/sdk/transaction")
 
@@ -50,7 +53,8 @@ object PaymentRoutes {
         val txnId = form.getValue("txnid")
         val reference = "REF-" + ids.incrementAndGet()
         txns[reference] = Txn(txnId, newOtp())
-        if (!s2s) return Answer(200, bankPage(reference))
+        // without a card (net banking) there is no OTP to take natively: the bank's page, also for txn_s2s_flow=4
+        if (!s2s || form["ccnum"].isNullOrEmpty()) return Answer(200, bankPage(reference))
         val card = form["ccnum"].orEmpty()
         val info = IndiaRoutes.card(card)
         return json(JSONObject()
@@ -92,7 +96,7 @@ object PaymentRoutes {
 
     /** What a payment came to (success, failure, pending), null when no payment has that id; pending is success once paid. */
     fun status(txnId: String, paid: Boolean): String? =
-        txns.values.lastOrNull { it.txnId == txnId }?.status?.let { if (it == "pending" && paid) "success" else it }
+        latest(txnId)?.status?.let { if (it == "pending" && paid) "success" else it }
 
     /** Status of {"txnId":["T"]}: the payment's end, else pending (success once a test set paid). */
     private fun status(call: Call, paid: Boolean): Answer {
@@ -104,7 +108,7 @@ object PaymentRoutes {
         val result = JSONArray()
         for (i in 0 until ids.length()) {
             val txnId = ids.optString(i)
-            val txn = txns.values.lastOrNull { it.txnId == txnId }
+            val txn = latest(txnId)
             val state = when {
                 txn != null && txn.status != "pending" -> txn.status
                 paid -> "success"

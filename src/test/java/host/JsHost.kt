@@ -79,11 +79,13 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         Mockito.doAnswer { exits += it.getArgument<Int>(0); null }.`when`(stand).exit(Mockito.anyInt())
         Mockito.mockStatic(Runtime::class.java, Mockito.CALLS_REAL_METHODS).also { it.`when`<Runtime> { Runtime.getRuntime() }.thenReturn(stand) }
     }
-    /** The device's Play services: the SMS Retriever starts (its messages come as broadcasts, see SignIn.sms). */
+    /** The device's Play services: the SMS Retriever and SMS User Consent start (their messages come as broadcasts, see SignIn.sms). */
     private val smsRetriever: MockedStatic<SmsRetriever> = Mockito.mockStatic(SmsRetriever::class.java).also {
         val client = Mockito.mock(SmsRetrieverClient::class.java)
         Mockito.`when`(client.startSmsRetriever()).thenReturn(Tasks.forResult(null))
+        Mockito.`when`(client.startSmsUserConsent(Mockito.any())).thenReturn(Tasks.forResult(null))
         it.`when`<SmsRetrieverClient> { SmsRetriever.getClient(Mockito.any(android.content.Context::class.java)) }.thenReturn(client)
+        it.`when`<SmsRetrieverClient> { SmsRetriever.getClient(Mockito.any(Activity::class.java)) }.thenReturn(client)
     }
     private val modules = LinkedHashMap<String, NativeModule>()
 

@@ -37,12 +37,16 @@ object SignIn {
     fun fill(step: String, server: SignInServer) = step
         .replace("{otp}", server.outbox.lastOrNull { it.otp != null }?.otp.orEmpty())
         .replace("{link}", server.outbox.lastOrNull { it.link != null }?.link.orEmpty())
+        // the OTP that the gateway stand-in's bank sent for a payment: {bankOtp:<txnid>}
+        .replace(Regex("\\{bankOtp:([^}]+)}")) { standin.PaymentRoutes.otpOf(it.groupValues[1]).orEmpty() }
 
     fun sms(context: Context, text: String) {
         shadowOf(context.applicationContext as android.app.Application).grantPermissions("com.google.android.gms.auth.api.phone.permission.SEND")
         context.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
             .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
-            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, text))
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, text)
+            // for an app that asked for User Consent: the consent screen, whose OK hands over the message
+            .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT")))
     }
 
     fun whatsApp(context: Context, code: String) {

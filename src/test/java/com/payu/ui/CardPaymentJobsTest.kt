@@ -171,25 +171,53 @@ class CardPaymentJobsTest {
         assertNull(host.event("onPaymentFailure"))
     }
 
-    @Test fun aCardSentToOtpEntryPaysOnTheOtpSheet() {
-        params = params.replace(""""environment":"1",""", """"environment":"1","enableNativeOTP":true,""")
-        checkout { host, activity ->
+    @Test fun theBankSheetRegeneratesTheOtpAndOffersThePassword() = checkout { host, activity ->
+        val card = host.openCards(activity)
+        host.typeCard(card, "5123456789012346", "12/30", "123")
+        val web = host.pay(card)
+        host.callPage("PayU", "bankFound", """{"process_otp":"submitOtp","regen_otp":"resendOtp()","otp":"useOtp()","pin":"usePin()"}""")
+        // a card without a password: the password option offers to register one, which the page does
+        host.callPage("PayU", "chooseFasterAction", """{"otp":true,"pin":true,"register":true}""")
+        var sheet = sheet(activity).requireView()
+        assertEquals("Select an option for faster payment", sheet.findViewById<TextView>(com.payu.custombrowser.R.id.tvTitleText).text.toString())
+        host.tap(sheet.findViewById(com.payu.custombrowser.R.id.rlPasswordFaster))
+        assertEquals("Your card has not been registered for PIN", sheet.findViewById<TextView>(com.payu.custombrowser.R.id.tvTitleText).text.toString())
+        host.tap(sheet.findViewById(com.payu.custombrowser.R.id.rlRegisterCardNotRegistered))
+        assertEquals("javascript:usePin()", web.lastLoadedUrl)
+
+        // the OTP page: a typed OTP is dropped and a new one asked for through the page's function
+        host.callPage("PayU", "enterOtp", """{"regenerate":true}""")
+        sheet = sheet(activity).requireView()
+        sheet.findViewById<EditText>(com.payu.custombrowser.R.id.etEnterOtpEditTextSubmitOtp).setText("111111")
+        host.tap(sheet.findViewById(com.payu.custombrowser.R.id.tvResendOtp))
+        assertEquals("javascript:resendOtp()", web.lastLoadedUrl)
+        assertEquals("", sheet.findViewById<EditText>(com.payu.custombrowser.R.id.etEnterOtpEditTextSubmitOtp).text.toString())
+
+        // a registered card: the password option asks the page for its password form
+        host.callPage("PayU", "chooseFasterAction", """{"otp":true,"pin":true}""")
+        sheet = sheet(activity).requireView()
+        host.tap(sheet.findViewById(com.payu.custombrowser.R.id.rlPasswordFaster))
+        assertEquals("javascript:usePin()", web.lastLoadedUrl)
+    }
+
+    @Test fun aFailedPaymentReloadsTheOptionsWhileRetriesLastThenReachesJs() = checkout { host, activity ->
+        // the stand-in's merchant allows two retries: the third failure ends the checkout
+        repeat(3) { attempt ->
             val card = host.openCards(activity)
             host.typeCard(card, "5123456789012346", "12/30", "123")
-            host.tap(card.findViewById(IdRes.btn_pay))
-            host.answerHashes()
-            // the gateway sends the domestic card to OTP entry: the OTP sheet over the checkout
-            val sheet = (activity.supportFragmentManager.findFragmentByTag("OtpAssistBottomSheet") as DialogFragment).requireView()
-            assertEquals("****2346", sheet.findViewById<TextView>(com.payu.otpassist.R.id.tvMaskedCardNumber).text.toString())
-            host.tap(sheet.findViewById(com.payu.otpassist.R.id.tvWaitingForOtp))
-            sheet.findViewById<EditText>(com.payu.otpassist.R.id.etEnterOtpEditTextSubmitOtp).setText("123")
-            assertFalse(sheet.findViewById<View>(com.payu.otpassist.R.id.btnSubmitOtpManual).isEnabled)
-            sheet.findViewById<EditText>(com.payu.otpassist.R.id.etEnterOtpEditTextSubmitOtp).setText(PaymentRoutes.otpOf("t1"))
-            host.tap(sheet.findViewById(com.payu.otpassist.R.id.btnSubmitOtpManual))
-            host.idle(1000)
-            // the typed OTP reaches the gateway's OTP entry
-            assertEquals(PaymentRoutes.otpOf("t1"), GatewayStandIn.calls.last { it.path.endsWith("/otp") }.form["otp"])
+            host.pay(card)
+            host.callPage("PayU", "onPayuFailure", """{"status":"failure","txnid":"t1","field9":"Payment not captured"}""")
+            host.callPage("PayU", "onFailure", "furl reached")
+            host.idle(500)
+            if (attempt < 2) {
+                assertNull(host.event("onPaymentFailure"))
+                assertNull(activity.supportFragmentManager.findFragmentByTag("cb_otp_bottom_sheet"))
+            }
         }
+        val failure = host.event("onPaymentFailure")!!
+        assertEquals("failure", JSONObject(failure.getString("payuResponse")).getString("status"))
+        assertEquals("furl reached", failure.getString("merchantResponse"))
+        assertNull(host.event("onPaymentSuccess"))
     }
 
     @Test fun backOnTheBankPageAsksThenCancels() = checkout { host, activity ->

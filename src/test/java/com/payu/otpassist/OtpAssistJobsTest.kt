@@ -1,0 +1,175 @@
+package com.payu.otpassist
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.payu.base.models.CardOption
+import com.payu.base.models.PaymentMode
+import com.payu.base.models.PaymentType
+import com.payu.ui.IdRes
+import com.payu.ui.view.activities.CheckoutActivity
+import com.payu.ui.view.fragments.CardFragment
+import com.payu.ui.viewmodel.CheckoutViewModel
+import host.Device
+import host.JsHost
+import host.SignIn
+import ixdanor.app.com.ixdanor.MainActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.GatewayStandIn
+import standin.PaymentRoutes
+
+/**
+ * OTP assist as the checkout runs it (RalreRelSdk.openCheckoutScreen, a domestic card with enableNativeOTP):
+ * the OTP sheet against the gateway stand-in, and the outcome back in JS.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OtpAssistJobsTest {
+    private lateinit var gateway: String
+    private var answered = 0
+
+    @Before fun servers() {
+        gateway = GatewayStandIn.start().trimEnd('/')
+        GatewayStandIn.reset()
+        Device.gatewayMetaData(gateway)
+    }
+
+    private val params = """[{"payUPaymentParams":{"key":"smsplus","transactionId":"t1","amount":"1250.50","productInfo":"p","firstName":"A",
+        "email":"a@b.c","phone":"9876543210","environment":"1","enableNativeOTP":true,"android_surl":"https://localhost/s","android_furl":"https://localhost/f"},
+        "payUCheckoutProConfig":{}}]"""
+
+    /** JS answers each hash the checkout asks for once. */
+    private fun JsHost.answerHashes() {
+        repeat(10) {
+            val asks = events.filter { it.first == "generateHash" }
+            for (e in asks.drop(answered)) {
+                val name = JSONObject(JsHost.toJson(e.second)).getString("hashName")
+                call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
+            }
+            answered = asks.size
+            idle(150)
+        }
+    }
+
+    private fun JsHost.event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(JsHost.toJson(it.second)) }
+
+    /** The checkout opened from JS as the start opens it, every hash answered: its first screen. */
+    private fun checkout(block: (JsHost, CheckoutActivity) -> Unit) = JsHost().use { host ->
+        host.createEagerModules()
+        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        host.call("RalreRelSdk", "openCheckoutScreen", params)
+        host.answerHashes()
+        if (host.activity !is CheckoutActivity) host.activity!!.startActivity(Intent(host.activity, CheckoutActivity::class.java))
+        host.idle(500)
+        host.answerHashes()
+        block(host, host.activity as CheckoutActivity)
+    }
+
+    /** Cards picked, the card typed and paid: the OTP sheet is up. */
+    private fun otpSheet(block: (JsHost, CheckoutActivity, View) -> Unit) = checkout { host, activity ->
+        ViewModelProvider(activity)[CheckoutViewModel::class.java].handlePaymentModeClick(PaymentMode().apply {
+            name = "Cards"; type = PaymentType.CARD
+            optionDetail = arrayListOf(CardOption().apply { paymentType = PaymentType.CARD })
+        })
+        host.idle()
+        val card = (activity.supportFragmentManager.findFragmentById(IdRes.fragment_container) as CardFragment).requireView()
+        card.findViewById<EditText>(IdRes.et_add_card).setText("5123456789012346")
+        host.answerHashes()
+        card.findViewById<EditText>(IdRes.etExpiry).setText("12/30")
+        card.findViewById<EditText>(IdRes.et_cvv).setText("123")
+        host.idle()
+        host.tap(card.findViewById(IdRes.btn_pay))
+        host.answerHashes()
+        val sheet = (activity.supportFragmentManager.findFragmentByTag("OtpAssistBottomSheet") as DialogFragment).requireView()
+        block(host, activity, sheet)
+    }
+
+    private fun JsHost.tapText(text: String) {
+        val top = JsHost.topWindow(activity)!!
+        top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        top.layout(0, 0, 1080, 6000)
+        tap(JsHost.findView(top) { (it as? TextView)?.text?.toString() == text } ?: throw AssertionError("no \"$text\" in\n${JsHost.describe(top)}"))
+        idle(1000)
+    }
+
+    /** Net banking by the bank whose page the gateway wants in a secure web view: OTP assist shows it. */
+    private fun securePage(block: (JsHost, CheckoutActivity, WebView) -> Unit) = checkout { host, activity ->
+        host.tapText("Net Banking")
+        host.tapText("Catholic Syrian Bank")
+        host.tapText("Pay by Catholic Syrian Bank")
+        host.answerHashes()
+        val web = activity.findViewById<WebView>(R.id.otpAssistWebView) ?: throw AssertionError(JsHost.describe(JsHost.topWindow(activity)!!).toString())
+        block(host, activity, web)
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test fun theOtpOfTheSmsGoesToTheBankAndThePaymentReachesJs() = otpSheet { host, activity, sheet ->
+        assertEquals("₹1250.50", sheet.text(R.id.tvPayUOtpAmount))
+        assertEquals("****2346", sheet.text(R.id.tvMaskedCardNumber))
+        assertTrue(sheet.text(R.id.tvWaitingForOtp), sheet.text(R.id.tvWaitingForOtp).matches(Regex("Waiting for the OTP… tap to type it \\(\\d+s\\)")))
+        // the bank's SMS comes, the user lets the app read it: its OTP fills the box (the checkout's autoApprove is off)
+        GatewayStandIn.paid = true
+        val otp = PaymentRoutes.otpOf("t1")!!
+        SignIn.sms(activity, "$otp is the OTP for Rs 1250.50 on card XX2346")
+        host.idle()
+        host.answer(Activity.RESULT_OK, Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "$otp is the OTP for Rs 1250.50 on card XX2346"))
+        assertEquals(otp, sheet.findViewById<EditText>(R.id.etEnterOtpEditTextSubmitOtp).text.toString())
+        host.tap(sheet.findViewById(R.id.btnSubmitOtpManual))
+        host.idle(1000)
+        assertEquals(otp, GatewayStandIn.calls.last { it.path.endsWith("/otp") }.form["otp"])
+        val success = host.event("onPaymentSuccess") ?: throw AssertionError("events ${host.events.map { it.first }}")
+        assertEquals("success", JSONObject(success.getString("payuResponse")).getString("status"))
+    }
+
+    @Test fun aRefusedSmsLeavesTheOtpToTypeShortOnesRefusedResendAndCancelPosted() = otpSheet { host, activity, sheet ->
+        SignIn.sms(activity, "an SMS")
+        host.idle()
+        host.answer(Activity.RESULT_CANCELED, null)
+        // the user refused: the sheet asks for the OTP to be typed
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.rlManualOtpSubmit).visibility)
+        sheet.findViewById<EditText>(R.id.etEnterOtpEditTextSubmitOtp).setText("123")
+        assertFalse(sheet.findViewById<View>(R.id.btnSubmitOtpManual).isEnabled)
+        sheet.findViewById<EditText>(R.id.etEnterOtpEditTextSubmitOtp).setText("000000")
+        host.tap(sheet.findViewById(R.id.btnSubmitOtpManual))
+        host.idle(1000)
+        assertEquals("Invalid OTP, 2 attempts left", sheet.text(R.id.tvErrorMsg))
+
+        host.tap(sheet.findViewById(R.id.resentOtp))
+        host.idle(1000)
+        assertEquals("1", GatewayStandIn.calls.last { it.path.endsWith("/otp") }.form["resendOtp"])
+        host.tap(sheet.findViewById(R.id.rlClose))
+        host.tap(sheet.findViewById(R.id.btnYes))
+        host.idle(1000)
+        assertEquals("1", GatewayStandIn.calls.last { it.path.endsWith("/otp") }.form["cancelTransaction"])
+        assertEquals(1004, host.event("onError")!!.getInt("errorCode"))
+        assertNull(host.event("onPaymentSuccess"))
+    }
+
+    @Test fun theBankPageShowsInOtpAssistsWebViewAndItsSuccessReachesJs() = securePage { host, activity, web ->
+        assertEquals(View.VISIBLE, web.visibility)
+        assertTrue(org.robolectric.Shadows.shadowOf(web).lastLoadData.data.contains("Enter the OTP sent to your phone"))
+        assertEquals("4", GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form["txn_s2s_flow"])
+        assertNull(activity.supportFragmentManager.findFragmentByTag("OtpAssistBottomSheet")?.takeIf { it.isAdded })
+        // the gateway's answer page, then the merchant's return page, call the bridge
+        host.callPage("PayU", "onPayuSuccess", """{"status":"success","txnid":"t1"}""")
+        host.callPage("PayU", "onSuccess", "surl reached")
+        val success = host.event("onPaymentSuccess") ?: throw AssertionError("events ${host.events.map { it.first }}")
+        assertEquals("""{"status":"success","txnid":"t1"}""", success.getString("payuResponse"))
+        assertEquals("surl reached", success.getString("merchantResponse"))
+    }
+}
