@@ -152,6 +152,7 @@ class SheetsLoginCancelJobsTest {
         host.answerHashes()
         // signed in: the token is kept with the number, and the saved options come again for it
         assertEquals("9876543210", Utils.getGlobalVaultStoredUserToken(activity).second)
+        assertTrue((activity.supportFragmentManager.findFragmentByTag("bottomSheetFragment") as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing != true)
         assertTrue(GatewayStandIn.calls.count { it.path.endsWith("/recommendation/v1/fetch") } >= 2)
         assertEquals("9876543210", activity.findViewById<TextView>(R.id.tvGlobalVaultPhoneNumber).text.toString())
         // logout from the number's settings

@@ -204,7 +204,7 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
     @JvmField val verifyOtpLive = MutableLiveData<String?>()
     @JvmField val offerAppliedLive2 = MutableLiveData<Boolean>()
     @JvmField val loadingLive = MutableLiveData<Boolean>()
-    @JvmField val processingLive = MutableLiveData<Boolean>()
+    @JvmField val processingLive = isLoadingOrProgress
     @JvmField val paymentOptionsLive = MutableLiveData<ArrayList<PaymentMode>?>()
     @JvmField val showSheet = MutableLiveData<Boolean>()
     @JvmField val showLoggedInUserView = MutableLiveData<Boolean>()
