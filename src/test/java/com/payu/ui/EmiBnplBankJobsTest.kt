@@ -108,4 +108,35 @@ class EmiBnplBankJobsTest {
         val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
         assertTrue("$payment", payment["pg"] == "EMI" && payment["bankcode"] == "EMIHDFC06" && payment["ccnum"] == "5123456789012346")
     }
+
+    /** Pay later: the phone entry of the lender's eligibility screen, opened by the option's pay sheet. */
+    private fun payLaterPhone(host: JsHost, phone: String) {
+        tap(host, "Pay Later")
+        tap(host, "Pay by PayLater Plus")
+        (JsHost.findView(JsHost.topWindow(host.activity)!!) { it is android.widget.EditText } as android.widget.EditText).setText(phone)
+        host.idle(500)
+        tap(host, "Proceed")
+    }
+
+    /** BNPL: the lender checks the customer's phone (eligibility), then Proceed pays by pay later. */
+    @Test fun payLaterChecksTheCustomerThenPays() = checkout("3000.0") { host ->
+        payLaterPhone(host, "9876543210")
+        assertTrue(answerHashes(host).any { it.optString("hashName") == "get_checkout_details" })
+        tap(host, "Proceed")
+        assertTrue(answerHashes(host).any { it.optString("hashName") == "payment_source" })
+        val browser = screen(host).substringAfter("FrameLayout#dynamic_fragment")
+        assertTrue(browser, browser.contains("WebView#webview"))
+        val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
+        assertTrue("$payment", payment["bankcode"] == "PLTR" && payment["phone"] == "9876543210")
+    }
+
+    /** Ineligible: a customer the pay-later lender does not lend to is told so, and Proceed only checks again. */
+    @Test fun ineligibleCustomerOfThePayLaterLenderCannotPay() = checkout("3000.0") { host ->
+        payLaterPhone(host, "9999999999")
+        answerHashes(host)
+        val refused = screen(host)
+        assertTrue(refused, refused.contains("\"Mobile not eligible error\""))
+        tap(host, "Proceed")
+        assertTrue(answerHashes(host).none { it.optString("hashName") == "payment_source" })
+    }
 }

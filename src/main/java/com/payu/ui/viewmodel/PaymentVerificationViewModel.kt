@@ -212,7 +212,7 @@ internal class PaymentVerificationViewModel(
             PaymentType.EMI -> {
                 // EMI expects a non-null, non-empty list whose first item is an EMIOption. A null
                 // list, an empty list or another type throws instead of showing an error.
-                if ((response.paymentOptionList?.get(0) as EMIOption).isEligible) {
+                if ((response.paymentOptionList?.getOrNull(0) as? EMIOption)?.isEligible == true) {
                     showMessage.value = false
                     isProceedEnabled.value = true
                     // The eligible option from the response replaces the selected one, so later
@@ -231,7 +231,8 @@ internal class PaymentVerificationViewModel(
             PaymentType.BNPL -> {
                 // The safe cast sends a null list or a non-BNPL first item to the empty branch.
                 // Only the loading and error flags are then reset.
-                when ((response.paymentOptionList?.get(0) as? BnplOption)?.isEligible) {
+                // a lender that refuses the customer answers no option, only status false
+                when ((response.paymentOptionList?.getOrNull(0) as? BnplOption)?.isEligible ?: if (response.status == false) false else null) {
                     true -> {
                         showMessage.value = false
                         messageColor.value = AttrRes.payu_color_36b37e

@@ -59,8 +59,9 @@ class UpiCollectFragment : Fragment() {
         // The first tap verifies the VPA; once it is verified, a tap pays with it
         proceed.setOnClickListener {
             val option = vm.selectedOption
-            if (vm.isVerified.value == true && option != null) {
-                checkoutViewModel?.makePayment(option)
+            // (a pay-later or EMI lender's eligibility enables Proceed); paid in the verified flow state
+            if ((vm.isVerified.value == true || vm.isProceedEnabled.value == true) && option != null) {
+                com.payu.ui.SdkUiInitializer.apiLayer?.updatePaymentState(com.payu.ui.model.utils.Utils.getPaymentModel(option, vm.flowState), null)
             } else {
                 vm.verifyInput(input.text.toString())
             }
