@@ -25,7 +25,7 @@ object IndiaRoutes {
         val code get() = "EMI$bank%02d".format(months)
     }
     private class Offer(val key: String, val title: String, val type: String, val percent: Double, val flat: Double,
-                        val maxDiscount: Double, val min: Double, val max: Double, val banks: List<String>, val modes: List<String>)
+                        val maxDiscount: Double, val min: Double, val max: Double, val banks: List<String>, val modes: List<String>, val coupon: Boolean = false)
     private class Branch(val ifsc: String, val branch: String, val city: String, val district: String, val state: String, val micr: String, val address: String, val contact: String)
 
     private val banks = listOf(
@@ -44,6 +44,8 @@ object IndiaRoutes {
     private val offers = listOf(
         Offer("HDFC10@101", "10% off with HDFC Bank cards", "INSTANT", 10.0, 0.0, 500.0, 1000.0, 200000.0, listOf("HDFC"), listOf("creditcard", "debitcard", "emi")),
         Offer("UPI50@102", "Flat 50 cashback on UPI", "CASHBACK", 0.0, 50.0, 50.0, 500.0, 50000.0, emptyList(), listOf("upi")),
+        // a coupon (UPI payments): listed only to a customer who types its key
+        Offer("FEST100", "Flat 100 off with coupon FEST100", "INSTANT", 0.0, 100.0, 100.0, 500.0, 200000.0, emptyList(), listOf("upi"), coupon = true),
     )
     private val branches = listOf(
         Branch("HDFC0000001", "Fort", "Mumbai", "Mumbai", "Maharashtra", "400240002", "Manekji Wadia Building, Fort, Mumbai 400001", "2261606161"),
@@ -162,7 +164,7 @@ object IndiaRoutes {
         val bin = binOf(text(detail, "cardNumber", "cardBin", "bin"))
         val category = text(detail, "category")?.lowercase()
         val mode = when (category) {
-            null -> bin?.category ?: if (detail.has("vpa")) "upi" else null
+            null, "" -> bin?.category ?: if (detail.has("vpa") || text(detail, "paymentCode") in listOf("UPI", "INTENT", "TEZ")) "upi" else null
             "cc", "credit" -> "creditcard"
             "dc", "debit" -> "debitcard"
             else -> category
@@ -193,7 +195,7 @@ object IndiaRoutes {
         val keys = body.optJSONArray("offerKeys")?.let { a -> (0 until a.length()).map { a.optString(it) } }.orEmpty()
         val unknown = keys.firstOrNull { k -> offers.none { it.key == k } }
         val chosen = if (keys.isNotEmpty()) offers.filter { it.key in keys }.map { offerJson(it, amount, mode, bank) }
-        else if (body.optBoolean("autoApply")) offers.map { offerJson(it, amount, mode, bank) }.filter { it.getBoolean("isValid") }
+        else if (body.optBoolean("autoApply")) offers.filter { !it.coupon }.map { offerJson(it, amount, mode, bank) }.filter { it.getBoolean("isValid") }
             .maxByOrNull { it.getDouble("discount") }?.let { listOf(it) }.orEmpty()
         else emptyList()
         val valid = unknown == null && chosen.isNotEmpty() && chosen.all { it.getBoolean("isValid") }
@@ -213,7 +215,7 @@ object IndiaRoutes {
 
     /** An offer as the offer list shows it: where it applies (banks, UPI) and whether it is live. */
     /** An offer as the list shows it: a plain offer, of no special category (the checkout sets those apart). */
-    private fun listed(offer: Offer, amount: Double) = offerJson(offer, amount, null, null).apply { remove("offerCategory") }.put("isActive", true)
+    private fun listed(offer: Offer, amount: Double) = offerJson(offer, amount, null, null).apply { remove("offerCategory") }.put("isActive", true).put("isToDisplay", true)
         .put("paymentDetail", JSONObject()
             .put("cards", JSONObject().put("bankOffers", JSONArray(offer.banks.map { JSONObject().put("title", bankName(it)).put("paymentCode", it) })))
             .put("upi", JSONArray(if ("upi" in offer.modes) listOf(JSONObject().put("title", "UPI").put("paymentCode", "UPI")) else emptyList())))
@@ -221,11 +223,13 @@ object IndiaRoutes {
     /** The offers open to the cart's amount and to each product (sku) of it. */
     private fun fetchOffers(body: JSONObject): JSONObject {
         val amount = amount(body)
-        fun open(total: Double) = JSONArray(offers.filter { total >= it.min && total <= it.max }.map { listed(it, total) })
+        // the coupon typed in (offerKeys) is looked up among all offers, coupons included; without one the plain offers are listed
+        val keys = body.optJSONArray("offerKeys")?.let { a -> (0 until a.length()).map { a.optString(it) } }.orEmpty()
+        fun open(total: Double) = JSONArray(offers.filter { (if (keys.isEmpty()) !it.coupon else it.key in keys) && total >= it.min && total <= it.max }.map { listed(it, total) })
         val skus = (find(body, "skus") as? JSONArray)?.let { a -> (0 until a.length()).mapNotNull { a.optJSONObject(it) } }.orEmpty()
         return JSONObject().put("status", 1).put("result", JSONObject()
             .put("isUserPersonalizedOffersAvailable", text(body, "loggedInPhoneNumber") != null)
-            .put("couponsAvailable", false)
+            .put("couponsAvailable", offers.any { it.coupon })
             .put("offers", open(amount))
             .put("skus", JSONArray(skus.map { sku ->
                 val total = (sku.optString("skuAmount").toDoubleOrNull() ?: 0.0) * sku.optInt("quantity", 1)

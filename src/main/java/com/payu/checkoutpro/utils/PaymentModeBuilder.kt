@@ -167,8 +167,10 @@ object PaymentModeBuilder {
         response.upi?.let { upi -> options.add(upiOption(upi, PaymentType.UPI, "UPI")) }
         if (response.upiIntent != null || response.tez != null) {
             val apps = upiAppList ?: UpiAppUtils.fetchUpiApps(context).also { upiAppList = it }
+            // the installed apps go in one UPI_INTENT option's optionList, where the screens read them (Utils.getIntentAppsList)
+            val intentApps = ArrayList<PaymentOption>()
             apps?.filterIsInstance<UPIOption>()?.forEach { app ->
-                options.add(UPIOption().apply {
+                intentApps.add(UPIOption().apply {
                     bankName = app.bankName
                     packageName = app.packageName
                     appName = app.bankName
@@ -176,6 +178,12 @@ object PaymentModeBuilder {
                     otherParams = hashMapOf<String, Any?>("payment_type" to PaymentType.UPI_INTENT.name, "bankCode" to "INTENT")
                 })
             }
+            if (intentApps.isNotEmpty()) options.add(UPIOption().apply {
+                bankName = "UPI Apps"
+                paymentType = PaymentType.UPI_INTENT
+                optionList = intentApps
+                otherParams = hashMapOf<String, Any?>("payment_type" to PaymentType.UPI_INTENT.name, "bankCode" to "INTENT")
+            })
         }
         val allowed = options.filter { skipFilter || CheckoutUtils.matchesPaymentFilter(it.otherParams as HashMap<String, Any?>) }
         return allowed.takeIf { it.isNotEmpty() }?.let { mode("UPI", PaymentType.UPI, ArrayList(it)) }
@@ -326,6 +334,8 @@ object PaymentModeBuilder {
                 // the quick-pay card row reads a saved card: its masked number and type
                 PaymentType.CARD -> com.payu.base.models.SavedCardOption().apply {
                     cardNumber = saved.pgDetails ?: ""
+                    // quick pay knows the card by its pgDetails: the payment's store_card_token and the delete request's pgDetails
+                    cardToken = saved.pgDetails ?: ""
                     isTokenTxn = saved.isTokenTxn
                     userCredential = saved.userCredentials ?: ""
                     cardBinInfo = com.payu.base.models.CardBinInfo(cardType = if (saved.paymentType == "dc") com.payu.base.models.CardType.DC else com.payu.base.models.CardType.CC)

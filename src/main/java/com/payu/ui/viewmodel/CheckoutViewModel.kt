@@ -304,7 +304,8 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         if (options.isNullOrEmpty()) return
         // a new card is typed in on its own screen
         if (mode.type == PaymentType.CARD && options.none { it is SavedCardOption }) return openFragment(CardFragment(), "CardFragment", PaymentType.CARD)
-        if (options.size == 1 && mode.type != PaymentType.NB && mode.type != PaymentType.EMI) {
+        // UPI goes to its list even with the one collect option: the list opens the VPA entry itself (NetBankingFragment)
+        if (options.size == 1 && mode.type != PaymentType.NB && mode.type != PaymentType.EMI && mode.type != PaymentType.UPI) {
             selectPaymentOption(options[0], true)
         } else {
             showPaymentOptionList(options, mode.type)
@@ -627,6 +628,8 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         }
         pendingOfferInfo = offerInfo
         InternalConfig.userSelectedOfferInfo = offerInfo
+        // as an offer picked from the list: the change-offer view reads the applied offer's title
+        applyUserSelectedOffer()
         showChangeOfferView(true, false)
         setGAQueueLive.value = Event(true)
     }
@@ -663,7 +666,9 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
     }
 
     override fun showChangeOfferView(isVisible: Boolean, isAll: Boolean, fromReset: Boolean) {
-        offerAppliedLive.value = Event(isVisible)
+        // the first screen's change-offer view (PaymentOptionFragment.updateOfferView); offerAppliedLive is its
+        // request to come here, so posting it again looped
+        sheetVisibleLive.value = isVisible
         offerAppliedLive2.value = isVisible
         if (isAll) handlePaymentModes(paymentModes)
     }

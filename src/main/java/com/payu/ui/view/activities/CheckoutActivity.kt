@@ -3252,6 +3252,8 @@ class CheckoutActivity : AppCompatActivity(),
         btnLayout?.setOnClickListener(this)
         // Offer
         offerLayout = findViewById(R.id.offerLayout)
+        // the offers entry is the footer the offer observers show and hide
+        footerLayout = offerLayout
         offerDetailsText = findViewById(R.id.tvOffer)
         ivOfferDetails = findViewById(R.id.ivOfferDetails)
         ivOrderDetails?.setOnClickListener(this)

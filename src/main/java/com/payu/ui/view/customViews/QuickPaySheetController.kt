@@ -44,6 +44,12 @@ class QuickPaySheetController(
         vm.eligibilityEvent.observe(activity) { adapter?.notifyDataSetChanged() }
         // A retry goes on in the full checkout
         vm.retryEvent.observe(activity) { openCheckout() }
+        // The payment's next screen (the bank page of a saved card): over the merchant's screen, in place of the sheet
+        vm.clearedLive.observe(activity) { model ->
+            val fragment = model?.fragment ?: return@observe
+            bottomSheet?.dismiss()
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, model.tag).commit()
+        }
     }
 
     private fun openCheckout() {

@@ -12,9 +12,12 @@ import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentType
 import com.payu.base.models.SavedCardOption
+import com.payu.base.models.SodexoCardOption
+import com.payu.ui.DrawableRes
 import com.payu.ui.PayUUiLayoutIds
 import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.adapters.SavedCardsListAdapter
+import com.payu.ui.model.utils.ViewUtils
 import com.payu.ui.viewmodel.CheckoutViewModel
 import com.payu.ui.viewmodel.PayuViewModelFactory
 import com.payu.ui.viewmodel.SavedCardsViewModel2
@@ -35,16 +38,22 @@ internal class ManageCardsFragment : Fragment(), SavedCardsListAdapter.SavedOpti
         (root as? ViewGroup)?.addView(list)
 
         val args = HashMap<String, Any?>()
-        args["PayUSavedCards"] = arguments?.getParcelableArrayList<PaymentMode>("PayUSavedCards") ?: ArrayList<PaymentMode>()
+        // the rows this list draws: saved cards and meal cards (the quick options also hold UPI, banks, or the plain modes)
+        args["PayUSavedCards"] = ArrayList((arguments?.getParcelableArrayList<PaymentMode>("PayUSavedCards") ?: ArrayList<PaymentMode>())
+            .filter { it.optionDetail?.firstOrNull().let { o -> o is SavedCardOption || o is SodexoCardOption } })
         val vm = ViewModelProvider(this, PayuViewModelFactory(requireActivity().application, args))
             .get(SavedCardsViewModel2::class.java)
         cardsViewModel = vm
         checkoutViewModel = ViewModelProvider(requireActivity())[CheckoutViewModel::class.java]
 
         val adapter = SavedCardsListAdapter(this, vm.cards)
+        // opened from the manage icon (not from "View all"): each row's arrow is its delete icon
+        adapter.showDeleteIcon = arguments?.getString("initiated_from") == null
         list.adapter = adapter
         vm.savedCards.observe(viewLifecycleOwner) { adapter.notifyDataSetChanged() }
         vm.noCardsLeft.observe(viewLifecycleOwner) { if (it == true) parentFragmentManager.popBackStack() }
+        // a delete the gateway refused: its message, the card stays
+        vm.dismissLive.observe(viewLifecycleOwner) { ViewUtils.showSnackBar(it.errorMessage, DrawableRes.verification, activity) }
         return root
     }
 
