@@ -345,6 +345,8 @@ object PaymentModeBuilder {
                 // the quick-pay card row reads a saved card: its masked number and type
                 PaymentType.CARD -> com.payu.base.models.SavedCardOption().apply {
                     cardNumber = saved.pgDetails ?: ""
+                    // quick pay knows the card by its pgDetails: the payment's store_card_token and the delete request's pgDetails
+                    cardToken = saved.pgDetails ?: ""
                     isTokenTxn = saved.isTokenTxn
                     userCredential = saved.userCredentials ?: ""
                     cardBinInfo = com.payu.base.models.CardBinInfo(cardType = if (saved.paymentType == "dc") com.payu.base.models.CardType.DC else com.payu.base.models.CardType.CC)
