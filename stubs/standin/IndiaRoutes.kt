@@ -479,6 +479,9 @@ object IndiaRoutes {
             .put("nb", titled(*banks.map { it.nb to it.name }.toTypedArray()))
             .put("upi", titled("UPI" to "UPI", "INTENT" to "UPI Apps", "TEZ" to "Google Pay"))
             .put("cash", titled("PHONEPE" to "PhonePe", "PPINTENT" to "PhonePe App"))
+            // a meal card and a closed-loop wallet: their balances (check_balance) are asked only when the checkout lists them
+            .put("mc", titled("SODEXO" to "Sodexo Meal Card"))
+            .put("clw", titled("CLW" to "Closed Loop Wallet"))
             .put("emi", JSONObject().put("all", JSONObject().put("cc", JSONObject().put("all", emiBanks))))
         // the sections the request's useCase flags ask for (all of them without flags)
         val useCase = request?.optJSONObject("useCase")

@@ -15,6 +15,10 @@ public class CustomBrowser {
     /** The browser as a fragment for the host to show; results go to callback. */
     public Fragment addSeamlessCustomBrowser(CustomBrowserConfig config, PayUCustomBrowserCallback callback, Activity activity) {
         CustomBrowserSingleton.SINGLETON.setPayuCustomBrowserCallback(callback);
+        // A UPI payment is the UPI SDK's: its fragment (or the payment app it starts) in place of the browser
+        if (com.payu.custombrowser.wrapper.UpiPaymentHandOver.isUpiPayment(config)) {
+            return new com.payu.custombrowser.wrapper.UpiPaymentHandOver().makeSeamlessPayment(config, callback, activity);
+        }
         Bundle arguments = new Bundle();
         arguments.putParcelable("cb_config", config);
         return CBFragment.newInstance(arguments);

@@ -139,7 +139,7 @@ class ApiLayerJobsTest {
         assertEquals("Stand-in Merchant", layer.payUCheckoutProConfig.merchantName)
         assertTrue(layer.payUCheckoutProConfig.autoSelectOtp)
         val modes = paymentOptions()!!
-        assertEquals(listOf(PaymentType.CARD, PaymentType.UPI, PaymentType.NB, PaymentType.WALLET, PaymentType.EMI), modes.map { it.type })
+        assertEquals(listOf(PaymentType.CARD, PaymentType.UPI, PaymentType.NB, PaymentType.WALLET, PaymentType.EMI, PaymentType.SODEXO, PaymentType.CLOSED_LOOP_WALLET), modes.map { it.type })
         assertEquals(listOf("Axis Bank", "Catholic Syrian Bank", "HDFC Bank", "ICICI Bank", "Kotak Mahindra Bank", "State Bank of India"),
             modes.single { it.type == PaymentType.NB }.optionDetail!!.map { it.bankName })
         assertEquals(listOf("get_sdk_configuration", "get_checkout_details"), hashNames())

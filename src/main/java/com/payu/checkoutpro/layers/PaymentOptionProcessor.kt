@@ -135,7 +135,7 @@ class PaymentOptionProcessor(
                 return request.makePayment(sodexoCardOption)
             }
 
-            PaymentType.UPI -> {
+            PaymentType.UPI, PaymentType.UPI_INTENT -> {
                 val upiOption = request.paymentOption as UPIOption
                 val upiCode =
                     CheckoutUtils.getMapValue(

@@ -14,6 +14,7 @@ import com.payu.base.models.PaymentType
 import com.payu.base.models.QuickOptionsModel
 import com.payu.base.models.SodexoCardOption
 import com.payu.base.models.UPIOption
+import com.payu.base.models.WalletOption
 import com.payu.checkoutpro.layers.RalreRelApiLayer
 import com.payu.checkoutpro.models.MakePaymentApi
 import com.payu.india.Model.PayUEmiTenures
@@ -149,6 +150,7 @@ object PaymentModeBuilder {
             val option = when (type) {
                 PaymentType.NB -> NBOptions()
                 PaymentType.SODEXO, PaymentType.CLOSED_LOOP_WALLET -> SodexoCardOption()
+                PaymentType.WALLET -> WalletOption()
                 else -> PaymentOption()
             }
             option.bankName = pd.bankName ?: ""
@@ -164,11 +166,15 @@ object PaymentModeBuilder {
 
     private fun upiMode(context: Activity, response: PayuResponse): PaymentMode? {
         val options = ArrayList<PaymentOption>()
+        // Google Pay where the merchant has it (TEZ): paid through the Google Pay module
+        response.tez?.let { tez -> options.add(upiOption(tez, PaymentType.UPI, "TEZ")) }
         response.upi?.let { upi -> options.add(upiOption(upi, PaymentType.UPI, "UPI")) }
         if (response.upiIntent != null || response.tez != null) {
             val apps = upiAppList ?: UpiAppUtils.fetchUpiApps(context).also { upiAppList = it }
+            // the installed apps go in one UPI_INTENT option's optionList, where the screens read them (Utils.getIntentAppsList)
+            val intentApps = ArrayList<PaymentOption>()
             apps?.filterIsInstance<UPIOption>()?.forEach { app ->
-                options.add(UPIOption().apply {
+                intentApps.add(UPIOption().apply {
                     bankName = app.bankName
                     packageName = app.packageName
                     appName = app.bankName
@@ -176,6 +182,12 @@ object PaymentModeBuilder {
                     otherParams = hashMapOf<String, Any?>("payment_type" to PaymentType.UPI_INTENT.name, "bankCode" to "INTENT")
                 })
             }
+            if (intentApps.isNotEmpty()) options.add(UPIOption().apply {
+                bankName = "UPI Apps"
+                paymentType = PaymentType.UPI_INTENT
+                optionList = intentApps
+                otherParams = hashMapOf<String, Any?>("payment_type" to PaymentType.UPI_INTENT.name, "bankCode" to "INTENT")
+            })
         }
         val allowed = options.filter { skipFilter || CheckoutUtils.matchesPaymentFilter(it.otherParams as HashMap<String, Any?>) }
         return allowed.takeIf { it.isNotEmpty() }?.let { mode("UPI", PaymentType.UPI, ArrayList(it)) }

@@ -1,0 +1,202 @@
+package com.payu.checkoutpro
+
+import android.app.Activity
+import android.content.Intent
+import android.content.IntentFilter
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.payu.base.models.PaymentType
+import com.payu.base.models.UPIOption
+import com.payu.checkoutpro.utils.PaymentModeBuilder
+import com.payu.ui.viewmodel.CheckoutViewModel
+import com.payu.ui.view.activities.CheckoutActivity
+import host.Device
+import host.JsHost
+import ixdanor.app.com.ixdanor.MainActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.GatewayStandIn
+import standin.UpiPushServer
+import standin.UpiRoutes
+
+/**
+ * From the checkout (RalreRelSdk.openCheckoutScreen), a chosen wallet or UPI option handed over to its
+ * flow: PhonePe's SDK, the UPI SDK (an app by intent, collect), Google Pay's module; the outcome in JS.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WalletHandOverJobsTest {
+    private lateinit var push: UpiPushServer
+    private var answered = 0
+
+    @Before fun servers() {
+        val gateway = GatewayStandIn.start().trimEnd('/')
+        GatewayStandIn.reset()
+        push = UpiPushServer.start()
+        UpiRoutes.pushServiceUrl = push.url()
+        Device.gatewayMetaData(gateway)
+        PaymentModeBuilder.upiAppList = null
+    }
+
+    @After fun stop() = push.close()
+
+    private fun params(key: String) = """[{"payUPaymentParams":{"key":"$key","transactionId":"t1","amount":"10.0","productInfo":"p","firstName":"A",
+        "email":"a@b.c","phone":"9876543210","environment":"1","android_surl":"https://localhost/s","android_furl":"https://localhost/f"},
+        "payUCheckoutProConfig":{}}]"""
+
+    /** JS answers each hash the checkout asks for once. */
+    private fun JsHost.answerHashes() {
+        repeat(10) {
+            val asks = events.filter { it.first == "generateHash" }
+            for (e in asks.drop(answered)) {
+                val name = JSONObject(JsHost.toJson(e.second)).getString("hashName")
+                call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
+            }
+            answered = asks.size
+            idle(150)
+        }
+    }
+
+    private fun JsHost.event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(JsHost.toJson(it.second)) }
+
+    private fun JsHost.awaitEvent(name: String, ms: Long = 8000): JSONObject {
+        val end = System.currentTimeMillis() + ms
+        while (event(name) == null && System.currentTimeMillis() < end) idle(100)
+        return event(name) ?: throw AssertionError("no $name in ${events.map { it.first }}")
+    }
+
+    /** An app on the device that answers the action (and data scheme). */
+    private fun install(pkg: String, action: String, scheme: String? = null) {
+        val component = android.content.ComponentName(pkg, "$pkg.Main")
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.addActivityIfNotPresent(component)
+        pm.addIntentFilterForActivity(component, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); scheme?.let { addDataScheme(it) } })
+    }
+
+    /** The checkout opened from JS on a device set up first (apps installed), its hashes answered. */
+    private fun checkout(key: String = "smsplus", setup: () -> Unit = {}, block: (JsHost) -> Unit) = JsHost().use { host ->
+        setup()
+        host.createEagerModules()
+        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        host.call("RalreRelSdk", "openCheckoutScreen", params(key))
+        host.answerHashes()
+        if (host.activity !is CheckoutActivity) host.activity!!.startActivity(Intent(host.activity, CheckoutActivity::class.java))
+        host.idle(500)
+        host.answerHashes()
+        block(host)
+    }
+
+    /** The user taps the text on the screen on top (a row, a list item, the sheet's pay button). */
+    private fun JsHost.tapText(text: String) {
+        val top = JsHost.topWindow(activity)!!
+        val view = JsHost.findView(top) { it is TextView && it.text.toString() == text && it.isShown }
+            ?: JsHost.findView(top) { it is TextView && it.text.toString().contains(text, true) && it.isShown }
+            ?: throw AssertionError("no \"$text\" on ${JsHost.describe(JsHost.topWindow(activity)!!)}")
+        tap(view)
+        idle(1000)
+    }
+
+    /** A mode, its option, and the option's sheet's pay button: the payment hash answered. */
+    private fun JsHost.pay(mode: String, option: String) {
+        tapText(mode)
+        tapText(option)
+        tapText("Pay by")
+        answerHashes()
+        idle(1500)
+    }
+
+    @Test fun phonePeWalletPaysInThePhonePeApp() = checkout(setup = { install(PHONEPE, com.phonepe.intent.sdk.api.PhonePe.ACTION_TRANSACTION) }) { host ->
+        GatewayStandIn.paid = true
+        host.pay("Wallets", "PhonePe App")
+        assertTrue(host.activity is com.payu.phonepe.PayUPhonePeActivity)
+        val asked = host.answer(Activity.RESULT_OK, Intent().putExtra("STATUS", "SUCCESS"))
+        assertEquals(PHONEPE, asked.`package`)
+        val success = JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse"))
+        assertEquals("captured", success.getString("unmappedstatus"))
+    }
+
+    @Test fun upiAppByIntentGoesToTheUpiSdk() = checkout(setup = { install(PHONEPE, Intent.ACTION_VIEW, "upi") }) { host ->
+        GatewayStandIn.paid = true
+        // the app's row of the UPI screen, chosen (its sheet's Proceed waits for the fee check of the first screen's tile)
+        val app = PaymentModeBuilder.paymentModes!!.single { it.type == PaymentType.UPI }.optionDetail!!.single { it.paymentType == PaymentType.UPI_INTENT }.optionList!!.single()
+        host.viewModel().makePayment(app)
+        host.answerHashes()
+        host.idle(1500)
+        val upi = host.answer(Activity.RESULT_OK, Intent().putExtra("Status", "SUCCESS"))
+        assertEquals(PHONEPE, upi.`package`)
+        assertTrue(upi.dataString!!.startsWith("upi://pay?pa=smsplus@standin"))
+        assertEquals("INTENT", GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form["bankcode"])
+        assertEquals("success", JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse")).getString("status"))
+    }
+
+    @Test fun googlePayGoesToTheGooglePayModule() = checkout(setup = { install(GPAY, Intent.ACTION_VIEW, "upi") }) { host ->
+        GatewayStandIn.paid = true
+        // the UPI mode's Google Pay option (TEZ), chosen: its sheet's pay button
+        host.viewModel().selectPaymentOption(upiOption("TEZ"), true)
+        host.idle()
+        host.tapText("Pay by Google Pay")
+        host.answerHashes()
+        host.idle(1500)
+        assertTrue(host.activity is com.payu.gpay.GPayResponseActivity)
+        val upi = host.answer(Activity.RESULT_OK, Intent().putExtra("Status", "SUCCESS"))
+        assertEquals(GPAY, upi.`package`)
+        assertEquals("INTENT", GatewayStandIn.calls.single { it.form["bankcode"] == "TEZ" }.form["sdk_flow_type"])
+        assertEquals("success", JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse")).getString("status"))
+    }
+
+    /** The UPI mode's option of a bank code, as PaymentModeBuilder made it from the gateway's checkout details. */
+    private fun upiOption(code: String) = PaymentModeBuilder.paymentModes!!.single { it.type == PaymentType.UPI }.optionDetail!!.single { it.bankCode == code } as UPIOption
+
+    private fun JsHost.viewModel() = ViewModelProvider(activity as CheckoutActivity)[CheckoutViewModel::class.java]
+
+    @Test fun upiCollectGoesToTheUpiSdksCollectPage() = checkout { host ->
+        GatewayStandIn.paid = true
+        host.viewModel().makePayment(upiOption("UPI").apply { vpa = "asha@okbank" })
+        host.answerHashes()
+        host.idle(1500)
+        val posted = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
+        assertEquals(listOf("UPI", "asha@okbank"), listOf(posted["bankcode"], posted["vpa"]))
+        val fragment = (host.activity as CheckoutActivity).supportFragmentManager.fragments.single { it is com.payu.upisdk.upiintent.PaymentResponseUpiSdkFragment }
+        assertTrue(JsHost.findView(fragment.requireView()) { it is android.webkit.WebView }!!.isShown)
+        host.callPage("PayU", "onPayuSuccess", """{"status":"success","txnid":"t1"}""")
+        host.callPage("PayU", "onSuccess", "surl reached")
+        assertEquals("success", JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse")).getString("status"))
+    }
+
+    @Test fun appMissingAndMerchantNotEnabled() {
+        // an intent app that is not (or no longer) on the device: the UPI SDK refuses it, the checkout reports the error
+        checkout { host ->
+            host.viewModel().makePayment(UPIOption().apply {
+                bankName = "PhonePe"; packageName = PHONEPE; paymentType = PaymentType.UPI_INTENT
+                otherParams = hashMapOf<String, Any?>("payment_type" to "UPI_INTENT", "bankCode" to "INTENT")
+            })
+            host.answerHashes()
+            val error = host.awaitEvent("onError")
+            assertEquals("Invoking App not Installed: $PHONEPE", error.getString("errorMsg"))
+            assertNull(host.event("onPaymentSuccess"))
+        }
+        // a merchant key not enabled for Google Pay: the gateway refuses the payment before Google Pay opens
+        answered = 0
+        checkout(key = "other", setup = { install(GPAY, Intent.ACTION_VIEW, "upi") }) { host ->
+            host.viewModel().makePayment(upiOption("TEZ"))
+            host.answerHashes()
+            assertEquals("TEZ is not enabled for this merchant", host.awaitEvent("onError").getString("errorMsg"))
+            assertTrue(host.activity !is com.payu.gpay.GPayResponseActivity)
+        }
+    }
+
+    companion object {
+        const val PHONEPE = "com.phonepe.app"
+        const val GPAY = "com.google.android.apps.nbu.paisa.user"
+    }
+}
