@@ -508,7 +508,9 @@ object IndiaRoutes {
             .put("bnpl", JSONObject().put("all", JSONObject().put("PLTR", JSONObject().put("title", bankName("PLTR")).put("additionalCharge", "0")
                 .put("minimumAmount", "500").put("maximumAmount", "100000")
                 .put("eligibility", eligibility((phone == null || phone in lendsTo) && amount >= 500, "Customer not eligible")))))
+            // a meal card and a closed-loop wallet: their balances (check_balance) are asked only when the checkout lists them
             .put("mc", titled("SODEXO" to "Sodexo"))
+            .put("clw", titled("CLW" to "Closed Loop Wallet"))
         // the sections the request's useCase flags ask for (all of them without flags)
         val useCase = request?.optJSONObject("useCase")
         fun asked(flag: String) = useCase == null || useCase.optBoolean(flag)

@@ -14,6 +14,7 @@ import com.payu.base.models.PaymentType
 import com.payu.base.models.QuickOptionsModel
 import com.payu.base.models.SodexoCardOption
 import com.payu.base.models.UPIOption
+import com.payu.base.models.WalletOption
 import com.payu.checkoutpro.layers.RalreRelApiLayer
 import com.payu.checkoutpro.models.MakePaymentApi
 import com.payu.india.Model.PayUEmiTenures
@@ -149,6 +150,7 @@ object PaymentModeBuilder {
             val option = when (type) {
                 PaymentType.NB -> NBOptions()
                 PaymentType.SODEXO, PaymentType.CLOSED_LOOP_WALLET -> SodexoCardOption()
+                PaymentType.WALLET -> WalletOption()
                 else -> PaymentOption()
             }
             option.bankName = pd.bankName ?: ""
@@ -164,6 +166,8 @@ object PaymentModeBuilder {
 
     private fun upiMode(context: Activity, response: PayuResponse): PaymentMode? {
         val options = ArrayList<PaymentOption>()
+        // Google Pay where the merchant has it (TEZ): paid through the Google Pay module
+        response.tez?.let { tez -> options.add(upiOption(tez, PaymentType.UPI, "TEZ")) }
         response.upi?.let { upi -> options.add(upiOption(upi, PaymentType.UPI, "UPI")) }
         if (response.upiIntent != null || response.tez != null) {
             val apps = upiAppList ?: UpiAppUtils.fetchUpiApps(context).also { upiAppList = it }
