@@ -151,8 +151,8 @@ class SavedCardUpiOffersJobsTest {
             // the fee and offer check for the INTENT code, then the payment's hash for the intent post
             assertTrue(host.hashAsked("fetchConvFee")!!.getString("hashString").contains("\"combinationKey\":\"INTENT\""))
             assertNotNull(host.hashAsked("payment_source"))
-            val web = Shadow.extract<ShadowPageWebView>(JsHost.findView(host.activity!!.window.decorView) { it is WebView } as WebView)
-            val posted = GatewayStandIn.parseForm(String(web.lastPostData))
+            // posted by the UPI SDK that the custom browser hands the UPI payment to
+            val posted = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
             assertEquals("INTENT", posted["bankcode"])
             assertEquals("h-payment_source", posted["hash"])
         }

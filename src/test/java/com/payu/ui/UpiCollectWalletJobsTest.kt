@@ -109,7 +109,8 @@ class UpiCollectWalletJobsTest {
             val post = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
             assertEquals("asha@okhdfc", post["vpa"])
             assertEquals("UPI", post["pg"])
-            assertTrue(screen(host).substringAfter("FrameLayout#dynamic_fragment").contains("WebView#webview"))
+            // the custom browser hands the UPI payment to the UPI SDK, whose collect page shows in the checkout
+            assertTrue((host.activity as com.payu.ui.view.activities.CheckoutActivity).supportFragmentManager.fragments.any { it is com.payu.upisdk.upiintent.PaymentResponseUpiSdkFragment })
         }
     }
 
