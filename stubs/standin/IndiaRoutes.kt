@@ -481,6 +481,9 @@ object IndiaRoutes {
             .put("upi", titled("UPI" to "UPI", "INTENT" to "UPI Apps", "TEZ" to "Google Pay"))
             .put("cash", titled("PHONEPE" to "PhonePe", "PPINTENT" to "PhonePe App"))
             .put("emi", JSONObject().put("all", JSONObject().put("cc", JSONObject().put("all", emiBanks))))
+        // the merchant's own wallet (walletIdentifier), paid from its balance with an MPIN
+        paymentOptions.getJSONObject("cash").getJSONObject("all").put("OLW", JSONObject().put("title", "Stand-in Wallet")
+            .put("additionalCharge", "0").put("paymentState", "OLW"))
         // the sections the request's useCase flags ask for (all of them without flags)
         val useCase = request?.optJSONObject("useCase")
         fun asked(flag: String) = useCase == null || useCase.optBoolean(flag)

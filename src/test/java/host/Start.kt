@@ -142,7 +142,7 @@ class Start {
      * Device setup before the call: an installed app that answers an action (install:<package>:<action>
      * [:<data scheme>]), an account, a granted permission, a permission the user refused before (rationale),
      * a contact, a gallery picture, or an identity that the sign-in service already knows
-     * (saved:MOBILE|EMAIL:<value>:<name>[:<channel>]).
+     * (saved:MOBILE|EMAIL:<value>:<name>[:<channel>]), or the checkout's saved-options login (login:<phone>).
      */
     private fun device(step: String, signIn: com.prirador.server.SignInServer) {
         val app = RuntimeEnvironment.getApplication()
@@ -166,6 +166,8 @@ class Start {
             "account" -> shadowOf(android.accounts.AccountManager.get(app))
                 .addAccount(android.accounts.Account(parts[1], parts.getOrNull(2) ?: "com.google"))
             "saved" -> step.split(":").let { signIn.saveUser(it[1], it[2], it[3], it.getOrElse(4) { "OTP" }) }
+            // the checkout's saved-options (global vault) login the user made before: its token and phone kept by the app
+            "login" -> { AndroidKeyStoreProvider.install(); com.payu.ui.model.utils.Utils.storeGlobalVaultUserToken(app, "gv-${parts[1]}", parts[1]) }
         }
     }
 
@@ -239,7 +241,7 @@ class Start {
     }
 
     companion object {
-        private val SETUP = listOf("install:", "account:", "saved:", "grant:", "rationale:", "contact:", "photo:")
+        private val SETUP = listOf("install:", "account:", "saved:", "login:", "grant:", "rationale:", "contact:", "photo:")
         /** How long the looper runs after a call or step settles, for the results that follow it. */
         const val SETTLE_MS = 500L
     }

@@ -23,6 +23,8 @@ class UpiCollectWalletJobsTest {
         Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
     }
 
+    @org.junit.After fun keyStoreGone() = host.AndroidKeyStoreProvider.uninstall()
+
     private fun <T> checkout(amount: String, block: (JsHost) -> T): T = JsHost().use { host ->
         host.createEagerModules()
         host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
@@ -102,7 +104,7 @@ class UpiCollectWalletJobsTest {
             tap(host, "Proceed")
             // the VPA is checked with the gateway, JS giving the command's hash; the payer's name shows
             assertTrue(answerHashes(host).contains("validateVPA"))
-            assertTrue(screen(host).contains("TextView \"asha\""))
+            assertTrue(screen(host).contains("#tvMessage \"asha\""))
             host.events.clear()
             tap(host, "Proceed")
             assertTrue(answerHashes(host).contains("payment_source"))
@@ -122,10 +124,64 @@ class UpiCollectWalletJobsTest {
         vpaInput(host).setText("asha at okhdfc")
         host.events.clear()
         tap(host, "Proceed")
-        assertTrue(screen(host).contains("TextView \"Invalid vpa\""))
+        assertTrue(screen(host).contains("#tvMessage \"Invalid vpa\""))
         tap(host, "Proceed")
         assertEquals(emptyList<String>(), answerHashes(host, 1500))
         assertTrue(GatewayStandIn.calls.none { it.path.endsWith("/_payment") || it.form["command"] == "validateVPA" })
       }
+    }
+
+    /** The checkout's saved-options login made before (the start's login:<phone>). */
+    private fun login(phone: String) {
+        host.AndroidKeyStoreProvider.install()
+        com.payu.ui.model.utils.Utils.storeGlobalVaultUserToken(org.robolectric.RuntimeEnvironment.getApplication(), "gv-$phone", phone)
+    }
+
+    private fun typeInto(host: JsHost, index: Int, text: String) {
+        val edits = mutableListOf<android.widget.EditText>()
+        fun walk(v: android.view.View) { if (v is android.widget.EditText) edits += v; if (v is android.view.ViewGroup) for (k in 0 until v.childCount) walk(v.getChildAt(k)) }
+        walk(JsHost.topWindow(host.activity)!!)
+        edits[index].setText(text)
+    }
+
+    /**
+     * The merchant's MPIN wallet: listed among the wallets; for a logged-in user its balance is fetched, the MPIN
+     * not yet set is set with the OTP sent, the status sheet tells it, then the MPIN is asked and checked.
+     */
+    @Test fun walletBalanceSetsAndEntersTheMpin() {
+        login("9876543210")
+        checkout("500.00") { host ->
+            // a logged-in user is first asked for the personalised-offers consent
+            tap(host, "Skip")
+            tapIn(host, "rv_other_options", "Wallets")
+            val list = screen(host)
+            for (wallet in listOf("PhonePe", "Stand-in Wallet")) assertTrue(list, list.contains("#tvPaymentOptionName \"$wallet\""))
+            tap(host, "Stand-in Wallet")
+            assertTrue(answerHashes(host).containsAll(listOf("check_balance", "sendOtp")))
+            assertTrue(screen(host).contains("TextView \"740.50\""))
+            typeInto(host, 0, "123456"); typeInto(host, 1, "4321")
+            tap(host, "Submit")
+            assertEquals(listOf("setMPin"), answerHashes(host, 1000))
+            assertTrue(screen(host).contains("#tvHeader \"MPIN set\""))
+            // the status sheet closes itself and the MPIN is asked (the balance covers the amount)
+            host.idle(3500)
+            val enter = screen(host)
+            assertTrue(enter, enter.contains("TextView \"Stand-in Wallet\"") && enter.contains("Button \"Proceed\""))
+            typeInto(host, 0, "4321")
+            tap(host, "Proceed")
+            assertTrue(answerHashes(host).contains("verifyMapin"))
+        }
+    }
+
+    /** A customer with no such wallet: the balance fails, no OTP is sent and no MPIN sheet opens. */
+    @Test fun failedWalletBalanceOpensNoMpinSheet() {
+        login("9123456789")
+        checkout("500.00") { host ->
+            tapIn(host, "rv_other_options", "Wallets")
+            tap(host, "Stand-in Wallet")
+            val asked = answerHashes(host)
+            assertTrue(asked.toString(), asked.contains("check_balance") && !asked.contains("sendOtp"))
+            assertTrue(!screen(host).contains("Button \"Submit\""))
+        }
     }
 }

@@ -6,10 +6,12 @@ import com.payu.base.models.CardOption
 import com.payu.base.models.EMIOption
 import com.payu.base.models.EmiType
 import com.payu.base.models.NBOptions
+import com.payu.base.models.OlwPaymentOption
 import com.payu.base.models.PayUPaymentParams
 import com.payu.base.models.PayUSIParams
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentOption
+import com.payu.base.models.PaymentState
 import com.payu.base.models.PaymentType
 import com.payu.base.models.QuickOptionsModel
 import com.payu.base.models.SodexoCardOption
@@ -146,16 +148,19 @@ object PaymentModeBuilder {
         details?.filterIsInstance<PaymentDetails>()?.forEach { pd ->
             val params = hashMapOf<String, Any?>("payment_type" to type.name, "bankCode" to pd.bankCode)
             if (!skipFilter && !CheckoutUtils.matchesPaymentFilter(params)) return@forEach
-            val option = when (type) {
-                PaymentType.NB -> NBOptions()
-                PaymentType.SODEXO, PaymentType.CLOSED_LOOP_WALLET -> SodexoCardOption()
+            // a wallet whose flow is OLW is paid from its balance with an MPIN (the wallet's code is its category)
+            val isOlw = type == PaymentType.WALLET && pd.paymentState == PaymentState.OLW.name
+            val option = when {
+                isOlw -> OlwPaymentOption().apply { category = pd.bankCode }
+                type == PaymentType.NB -> NBOptions()
+                type == PaymentType.SODEXO || type == PaymentType.CLOSED_LOOP_WALLET -> SodexoCardOption()
                 else -> PaymentOption()
             }
             option.bankName = pd.bankName ?: ""
             option.bankCode = pd.bankCode
             option.isBankDown = pd.isDown
             option.isSecureWebview = pd.isSecureWebview
-            option.paymentType = type
+            option.paymentType = if (isOlw) PaymentType.OPEN_LOOP_WALLET else type
             option.otherParams = params
             options.add(option)
         }

@@ -66,7 +66,8 @@ public class FetchPaymentOptionsTask extends BaseTask {
             pd.setAdditionalCharge(jsonObject.optString("additionalCharge"));
             pd.setSecureWebview(jsonObject.optBoolean("secureWebview"));
             pd.setIsDown(isInDownInfo(postObj.optJSONObject("downInfo"), type, key));
-            pd.setPaymentState(flowState(type));
+            // an entry may name its own flow (e.g. a wallet paid with an MPIN: OLW)
+            pd.setPaymentState(jsonObject.optString("paymentState", flowState(type)));
             pd.setOffers(parseOffers(postObj.optJSONArray("offers"), jsonObject.optJSONArray("offers")));
             JSONArray modeArray = jsonObject.optJSONArray("verificationMode");
             // The verification mode list is set only when the array is present and non-empty, so

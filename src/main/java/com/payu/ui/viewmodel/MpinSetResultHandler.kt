@@ -68,7 +68,7 @@ internal class MpinSetResultHandler(
                 viewModel._screenNavigation.value = StatusBottomSheetFragment().apply {
                     statusData = SimpleStatusBottomSheetData(
                         msg,
-                        viewModel.context.getString(StringResourceIds.closing_this_tab_please_wait),
+                        this@MpinSetResultHandler.viewModel.context.getString(StringResourceIds.closing_this_tab_please_wait),
                         DrawableRes.payu_success_icon,
                         AttrRes.payu_color_E8EDF7,
                         3000L,
@@ -104,8 +104,8 @@ internal class MpinSetResultHandler(
                 // boolean flag and the dismiss callback.
                 viewModel._screenNavigation.value = StatusBottomSheetFragment().apply {
                     statusData = SimpleStatusBottomSheetData(
-                        viewModel.context.getString(StringResourceIds.facing_issue_while_setting_up_mpin),
-                        viewModel.context.getString(StringResourceIds.close_this_tab_and_retry),
+                        this@MpinSetResultHandler.viewModel.context.getString(StringResourceIds.facing_issue_while_setting_up_mpin),
+                        this@MpinSetResultHandler.viewModel.context.getString(StringResourceIds.close_this_tab_and_retry),
                         DrawableRes.ic_hexagonal_warning_red,
                         AttrRes.payu_color_F7E8E8,
                         3000L,

@@ -154,7 +154,7 @@ class CheckoutActivity : AppCompatActivity(),
     var progressOverlay: View? = null
     var contentLayout: ConstraintLayout? = null
     var savedCardOption: SavedCardOption? = null
-    var phoneNumber: String? = null
+    var phoneNumber: String? = ""
     @JvmField
     var pendingOtp: String? = null
     var bottomSheetVisible: Boolean = false

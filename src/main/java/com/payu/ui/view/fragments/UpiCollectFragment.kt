@@ -6,13 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.payu.base.models.PaymentModel
 import com.payu.ui.PayUUiLayoutIds
-import com.payu.ui.StringResourceIds
+import com.payu.ui.R
 import com.payu.ui.viewmodel.CheckoutViewModel
 import com.payu.ui.viewmodel.PaymentVerificationViewModel
 import com.payu.ui.viewmodel.PayuViewModelFactory
@@ -29,19 +28,10 @@ class UpiCollectFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(PayUUiLayoutIds.fragment_wallet, container, false)
-        val context = inflater.context
-        val title = TextView(context)
-        val input = EditText(context)
-        val message = TextView(context)
-        val proceed = Button(context).apply { setText(StringResourceIds.payu_proceed) }
-        val content = LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(title)
-            addView(input)
-            addView(message)
-            addView(proceed)
-        }
-        (root as? ViewGroup)?.addView(content)
+        val title = root.findViewById<TextView>(R.id.tvTitle)
+        val input = root.findViewById<EditText>(R.id.etVpa)
+        val message = root.findViewById<TextView>(R.id.tvMessage)
+        val proceed = root.findViewById<Button>(R.id.btnProceedToPay)
 
         val args = HashMap<String, Any?>()
         args["paymentModel"] = arguments?.getParcelable<PaymentModel>("paymentModel")
