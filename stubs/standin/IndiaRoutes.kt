@@ -511,6 +511,9 @@ object IndiaRoutes {
             // a meal card and a closed-loop wallet: their balances (check_balance) are asked only when the checkout lists them
             .put("mc", titled("SODEXO" to "Sodexo"))
             .put("clw", titled("CLW" to "Closed Loop Wallet"))
+        // the merchant's own wallet (walletIdentifier), paid from its balance with an MPIN
+        paymentOptions.getJSONObject("cash").getJSONObject("all").put("OLW", JSONObject().put("title", "Stand-in Wallet")
+            .put("additionalCharge", "0").put("paymentState", "OLW"))
         // the sections the request's useCase flags ask for (all of them without flags)
         val useCase = request?.optJSONObject("useCase")
         fun asked(flag: String) = useCase == null || useCase.optBoolean(flag)
