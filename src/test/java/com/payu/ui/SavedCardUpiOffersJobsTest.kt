@@ -43,6 +43,10 @@ class SavedCardUpiOffersJobsTest {
         GatewayStandIn.reset()
         standin.IndiaRoutes.reset()
         Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
+        // no login kept from an earlier test class in Utils' cached preferences
+        host.AndroidKeyStoreProvider.install()
+        com.payu.ui.model.utils.Utils.clearSharedPref(org.robolectric.RuntimeEnvironment.getApplication(), "userTokenPrefFile")
+        host.AndroidKeyStoreProvider.uninstall()
     }
 
     @After fun endCheckout() {

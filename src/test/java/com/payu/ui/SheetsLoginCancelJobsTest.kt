@@ -40,6 +40,8 @@ class SheetsLoginCancelJobsTest {
         Device.gatewayMetaData(gateway)
         // the phone's keystore, in which the sign-in token is kept encrypted
         host.AndroidKeyStoreProvider.install()
+        // no login kept from an earlier test class in Utils' cached preferences
+        com.payu.ui.model.utils.Utils.clearSharedPref(org.robolectric.RuntimeEnvironment.getApplication(), "userTokenPrefFile")
     }
 
     private fun params(key: String = "smsplus", extra: String = "", config: String = "") =
