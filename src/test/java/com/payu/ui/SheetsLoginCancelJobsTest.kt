@@ -1,6 +1,10 @@
 package com.payu.ui
 
+import android.app.Activity
 import android.content.Intent
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import host.SignIn
+import org.junit.Assert.assertFalse
 import android.os.Looper
 import android.widget.EditText
 import com.payu.ui.model.utils.Utils
@@ -195,6 +199,62 @@ class SheetsLoginCancelJobsTest {
         host.tap(login.findViewById(R.id.tvCancelGv))
         host.idle()
         assertEquals("", Utils.getGlobalVaultStoredUserToken(activity).first)
+    }
+
+    /** The login sheet, its OTP sent to the payment's phone: the OTP step. */
+    private fun JsHost.otpSent(activity: CheckoutActivity): View = openLogin(activity).also { login ->
+        tap(login.findViewById(R.id.btnVerifyGv))
+        answerHashes()
+    }
+
+    @Test fun theOtpOfTheSmsFillsTheLoginSheetAndSignsIn() = loggingIn { host, activity ->
+        val login = host.otpSent(activity)
+        val otp = IndiaRoutes.signInOtps["9876543210"]!!.second
+        // the gateway's SMS comes and the user lets the app read it (SMS User Consent)
+        SignIn.sms(activity, "$otp is your OTP to access saved options")
+        host.idle()
+        host.answer(Activity.RESULT_OK, Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "$otp is your OTP to access saved options"))
+        assertEquals(otp, login.text(R.id.etOtpGv))
+        host.tap(login.findViewById(R.id.btnVerifyOTPGv))
+        host.answerHashes()
+        assertEquals("9876543210", Utils.getGlobalVaultStoredUserToken(activity).second)
+    }
+
+    @Test fun aRefusedSmsLeavesTheOtpToTypeAndResendAtOnce() = loggingIn { host, activity ->
+        val login = host.otpSent(activity)
+        SignIn.sms(activity, "an SMS")
+        host.idle()
+        host.answer(Activity.RESULT_CANCELED, null)
+        assertEquals("", login.text(R.id.etOtpGv))
+        assertEquals(activity.getString(R.string.payu_resend_otp), login.text(R.id.tvResendOtpGv))
+        assertTrue(login.findViewById<View>(R.id.tvResendOtpGv).isClickable)
+    }
+
+    @Test fun threeWrongOtpsEndTheOtpStep() = loggingIn { host, activity ->
+        val login = host.otpSent(activity)
+        val wrong = if (IndiaRoutes.signInOtps["9876543210"]!!.second == "111111") "222222" else "111111"
+        repeat(3) {
+            login.findViewById<EditText>(R.id.etOtpGv).setText(wrong)
+            host.tap(login.findViewById(R.id.btnVerifyOTPGv))
+            host.answerHashes()
+        }
+        // back at the phone step, Send OTP off until a number is typed again
+        assertEquals(View.GONE, login.findViewById<View>(R.id.llGlobalVaultOTPVerification).visibility)
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.llGlobalVaultPhoneNumberVerification).visibility)
+        assertFalse(login.findViewById<View>(R.id.btnVerifyGv).isEnabled)
+        assertEquals("", Utils.getGlobalVaultStoredUserToken(activity).first)
+        login.findViewById<EditText>(R.id.etPhoneNumberGv).setText("12345")
+        assertFalse(login.findViewById<View>(R.id.btnVerifyGv).isEnabled)
+        login.findViewById<EditText>(R.id.etPhoneNumberGv).setText("9876543210")
+        assertTrue(login.findViewById<View>(R.id.btnVerifyGv).isEnabled)
+    }
+
+    @Test fun skipLeavesTheLoginAGuest() = loggingIn { host, activity ->
+        val login = host.openLogin(activity)
+        host.tap(login.findViewById(R.id.tvSkipGv))
+        assertTrue((activity.supportFragmentManager.findFragmentByTag("bottomSheetFragment") as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing != true)
+        // no OTP asked for
+        assertTrue(host.events.none { it.first == "generateHash" && JsHost.toJson(it.second).contains("send_sign_in_otp") })
     }
 
     @Test fun backOnTheFirstScreenAsksThenCancels() = checkout(params()) { host, activity ->

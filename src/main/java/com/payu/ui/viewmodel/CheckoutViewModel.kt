@@ -175,7 +175,8 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
     @JvmField val dialogLive = onFragmentReplaced
     @JvmField val showOrHideLoader = pendingCancel
     @JvmField val couponErrorLive = MutableLiveData<Event<Boolean?>>()
-    @JvmField val otpLimitMessage = MutableLiveData<Event<Pair<Boolean, String>>>()
+    // the OTP limit of a login for an offer: its message in the coupon error, the login sheet closed
+    @JvmField val otpLimitMessage = cards
     @JvmField val showProgressDialog = showHideProgressBar
     @JvmField val errorLive = sendResult
     @JvmField val optionSelectionLive = bankSelection
@@ -214,14 +215,15 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
     @JvmField val offerFetchingLive = MutableLiveData<Event<Boolean>>()
     @JvmField val showLoaderEvent = MutableLiveData<Event<Boolean>>()
     @JvmField val balanceLive = MutableLiveData<Int>()
-    @JvmField val phoneNumberValid = MutableLiveData<Boolean>()
+    @JvmField val phoneNumberValid = balanceCheckLoading
     @JvmField val sodexoBalanceLive = phoneNumberValid
     @JvmField val billingLive = showHideMandateViewsLive
     @JvmField val globalVaultTimerData = MutableLiveData<Int>()
     @JvmField val otpFieldEnabledLive = MutableLiveData<Int>()
-    @JvmField val otpInputEnabled = MutableLiveData<Boolean>()
-    @JvmField val otpLayoutVisible = MutableLiveData<Boolean>()
-    @JvmField val otpLimitReached = MutableLiveData<Event<Boolean>>()
+    // the OTP limit of the login: the sheet back at its phone step, Send OTP off until a valid number is typed
+    @JvmField val otpInputEnabled = balanceCheckLoading
+    @JvmField val otpLayoutVisible = billingValuesLiveData
+    @JvmField val otpLimitReached = setGAQueueLive
     @JvmField val transactionIdLive = MutableLiveData<String?>()
     @JvmField val cancelLive2 = MutableLiveData<Boolean>()
     @JvmField val showHideWalletDropDown = MutableLiveData<Boolean>()

@@ -563,6 +563,8 @@ class CheckoutActivity : AppCompatActivity(),
             // Only true builds the phone verification views, anchored to anchorView.
             if (flag) {
                 activity.initPhoneVerificationViews(activity.anchorView)
+                // the login sheet's SMS reader, started by onOtpSheetRequested once the OTP is sent
+                activity.viewModel?.otpParser = OtpParser.getInstance(activity)
             }
         }
 
