@@ -78,6 +78,9 @@ object IndiaRoutes {
     val signInOtps = ConcurrentHashMap<String, Pair<String, String>>()
     private val walletOtpSent = ConcurrentHashMap.newKeySet<String>()
     private val walletMpinSet = ConcurrentHashMap.newKeySet<String>()
+    /** By mobile: the length of the MPIN set (all its ciphertext tells), and the MPINs entered since that did not match it. */
+    private val walletMpinLength = ConcurrentHashMap<String, Int>()
+    private val walletMpinMisses = ConcurrentHashMap<String, Int>()
 
     init {
         reset()
@@ -90,6 +93,8 @@ object IndiaRoutes {
         signInOtps.clear()
         walletOtpSent.clear()
         walletMpinSet.clear()
+        walletMpinLength.clear()
+        walletMpinMisses.clear()
     }
 
     private val routes = listOf(
@@ -412,7 +417,17 @@ object IndiaRoutes {
         return ok(JSONObject().put("status", 1).put("deviceId", UUID.nameUUIDFromBytes(id.toByteArray()).toString()))
     }
 
-    /** Closed-loop wallet: OTP send, MPIN set/reset (needs a sent OTP), MPIN verify (needs a set MPIN). */
+    /**
+     * The length of a text the app sealed for the wallet server (Base64 of a 12-byte IV, the text, a 16-byte tag). The
+     * key that opens it is wrapped for the real server's RSA key, so the stand-in learns the length and never the digits.
+     */
+    private fun sealedLength(sealed: String) = runCatching { java.util.Base64.getDecoder().decode(sealed).size - 28 }.getOrDefault(-1)
+
+    /**
+     * Closed-loop wallet: OTP send, MPIN set/reset (needs a sent OTP), MPIN verify (needs a set MPIN). An entered MPIN is
+     * judged by what the stand-in can check, its length against the one set: another length did not match, the third
+     * such in a row reaches the limit; one of the same length is taken as right.
+     */
     private fun wallet(command: String, body: JSONObject): Answer {
         val mobile = text(body, "customerMobile")
         fun fail(code: String, message: String) =
@@ -427,6 +442,8 @@ object IndiaRoutes {
                 !walletOtpSent.remove(mobile) -> fail("E403", "OTP not requested or already used")
                 else -> {
                     walletMpinSet += mobile
+                    walletMpinLength[mobile] = sealedLength(body.optString("newMpin"))
+                    walletMpinMisses.remove(mobile)
                     ok(success("MPIN set").put("token", token("wallet", mobile)).put("deviceId", body.optString("deviceId"))
                         .put("tokenExpiryTime", "900").put("mpinExpiryTime", "15552000"))
                 }
@@ -434,7 +451,11 @@ object IndiaRoutes {
             "verifyMpinDeviceIdToken" -> when {
                 body.optString("mpin").isEmpty() || body.optString("key").isEmpty() -> fail("E401", "mpin and key are required")
                 mobile !in walletMpinSet -> fail("E404", "MPIN not set for this customer")
-                else -> ok(success("MPIN verified").put("token", token("wallet", mobile)))
+                (walletMpinMisses[mobile] ?: 0) >= 3 -> fail("15027", "You have reached maximum number of retries please retry after 30 minute(s)")
+                sealedLength(body.optString("mpin")) != walletMpinLength[mobile] ->
+                    if (walletMpinMisses.merge(mobile, 1, Int::plus)!! >= 3) fail("15027", "You have reached maximum number of retries please retry after 30 minute(s)")
+                    else fail("15023", "MPIN did not match")
+                else -> { walletMpinMisses.remove(mobile); ok(success("MPIN verified").put("token", token("wallet", mobile))) }
             }
             else -> fail("E404", "Unknown wallet command $command")
         }

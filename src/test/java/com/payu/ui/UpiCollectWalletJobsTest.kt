@@ -20,6 +20,7 @@ class UpiCollectWalletJobsTest {
     @Before fun servers() {
         GatewayStandIn.start()
         GatewayStandIn.reset()
+        standin.IndiaRoutes.reset()
         Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
     }
 
@@ -145,32 +146,116 @@ class UpiCollectWalletJobsTest {
         edits[index].setText(text)
     }
 
+    /** Logged in, the wallets listed and the MPIN wallet tapped (its balance fetched): the hashes JS was asked for. */
+    private fun openWallet(host: JsHost): List<String> {
+        // a logged-in user is first asked for the personalised-offers consent (once: the answer is kept)
+        if (screen(host).contains("\"Skip\"")) tap(host, "Skip")
+        tapIn(host, "rv_other_options", "Wallets")
+        val list = screen(host)
+        for (wallet in listOf("PhonePe", "Stand-in Wallet")) assertTrue(list, list.contains("#tvPaymentOptionName \"$wallet\""))
+        tap(host, "Stand-in Wallet")
+        return answerHashes(host)
+    }
+
+    /** The set-MPIN sheet filled with the OTP and [mpin] and submitted: the status sheet tells it, then closes itself. */
+    private fun setMpin(host: JsHost, mpin: String) {
+        typeInto(host, 0, "123456"); typeInto(host, 1, mpin)
+        tap(host, "Submit")
+        assertEquals(listOf("setMPin"), answerHashes(host, 1000))
+        assertTrue(screen(host).contains("#tvHeader \"MPIN set\""))
+        host.idle(3500)
+    }
+
+    /** [mpin] typed into the enter-MPIN sheet and [action] tapped: the hashes JS was asked for. */
+    private fun enterMpin(host: JsHost, mpin: String, action: String = "Proceed"): List<String> {
+        typeInto(host, 0, mpin)
+        tap(host, action)
+        return answerHashes(host)
+    }
+
+    /** The wallet payment posted to the gateway: from the wallet, with the MPIN and the wallet's token. */
+    private fun assertPaidFromTheWallet(mpin: String) {
+        val post = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
+        assertEquals("OLW", post["pg"])
+        assertEquals(mpin, post["mpin"])
+        assertTrue(post.toString(), !post["user_token"].isNullOrEmpty())
+    }
+
     /**
      * The merchant's MPIN wallet: listed among the wallets; for a logged-in user its balance is fetched, the MPIN
-     * not yet set is set with the OTP sent, the status sheet tells it, then the MPIN is asked and checked.
+     * not yet set is set with the OTP sent, the status sheet tells it, then the MPIN is asked, checked, and the
+     * payment is made from the wallet.
      */
     @Test fun walletBalanceSetsAndEntersTheMpin() {
         login("9876543210")
         checkout("500.00") { host ->
-            // a logged-in user is first asked for the personalised-offers consent
-            tap(host, "Skip")
-            tapIn(host, "rv_other_options", "Wallets")
-            val list = screen(host)
-            for (wallet in listOf("PhonePe", "Stand-in Wallet")) assertTrue(list, list.contains("#tvPaymentOptionName \"$wallet\""))
-            tap(host, "Stand-in Wallet")
-            assertTrue(answerHashes(host).containsAll(listOf("check_balance", "sendOtp")))
+            assertTrue(openWallet(host).containsAll(listOf("check_balance", "sendOtp")))
             assertTrue(screen(host).contains("TextView \"740.50\""))
-            typeInto(host, 0, "123456"); typeInto(host, 1, "4321")
-            tap(host, "Submit")
-            assertEquals(listOf("setMPin"), answerHashes(host, 1000))
-            assertTrue(screen(host).contains("#tvHeader \"MPIN set\""))
-            // the status sheet closes itself and the MPIN is asked (the balance covers the amount)
-            host.idle(3500)
+            setMpin(host, "4321")
+            // the balance covers the amount: the MPIN is asked
             val enter = screen(host)
             assertTrue(enter, enter.contains("TextView \"Stand-in Wallet\"") && enter.contains("Button \"Proceed\""))
-            typeInto(host, 0, "4321")
-            tap(host, "Proceed")
-            assertTrue(answerHashes(host).contains("verifyMapin"))
+            assertTrue(enterMpin(host, "4321").containsAll(listOf("verifyMapin", "payment_source")))
+            assertPaidFromTheWallet("4321")
+        }
+    }
+
+    /**
+     * A wrong MPIN (the stand-in can tell one of another length than the one set): told on the sheet and nothing is
+     * paid; the third in a row reaches the limit, told by the status sheet.
+     */
+    @Test fun wrongMpinIsRefusedUpToTheLimit() {
+        login("9876543210")
+        checkout("500.00") { host ->
+            openWallet(host)
+            setMpin(host, "4321")
+            assertEquals(listOf("verifyMapin"), enterMpin(host, "12345"))
+            assertTrue(screen(host).contains("TextView \"MPIN did not match\""))
+            assertEquals(listOf("verifyMapin"), enterMpin(host, "123"))
+            assertEquals(listOf("verifyMapin"), enterMpin(host, "1"))
+            val sheet = screen(host)
+            assertTrue(sheet, sheet.contains("#tvHeader \"You have reached maximum number of retries please retry after 30 minute(s)\"")
+                && sheet.contains("#tvSubheader \"Closing this tab please wait\""))
+            assertTrue(GatewayStandIn.calls.none { it.path.endsWith("/_payment") })
+        }
+    }
+
+    /** A balance below the amount: the wallet card with the top-up; Continue sets the MPIN, then loads and pays with it. */
+    @Test fun lowBalanceSetsTheMpinThenLoadsAndPays() {
+        login("9876543210")
+        checkout("1250.50") { host ->
+            val asked = openWallet(host)
+            assertTrue(asked.toString(), asked.contains("check_balance") && !asked.contains("sendOtp"))
+            val card = screen(host)
+            assertTrue(card, card.contains("TextView \"740.50\"") && card.contains("TextView \"510\"") && card.contains("Button \"Continue\""))
+            tap(host, "Continue")
+            assertEquals(listOf("sendOtp"), answerHashes(host))
+            setMpin(host, "4321")
+            val load = screen(host)
+            assertTrue(load, load.contains("TextView \"510\"") && load.contains("Button \"Load and pay\""))
+            assertTrue(enterMpin(host, "4321", "Load and pay").containsAll(listOf("verifyMapin", "payment_source")))
+            assertPaidFromTheWallet("4321")
+        }
+    }
+
+    /**
+     * Forgot MPIN: "Reset now" sends an OTP and opens the set sheet again; its Resend link waits for the countdown of the
+     * OTP sent, then sends another; the new MPIN is set with the reset action.
+     */
+    @Test fun forgotMpinResetsItWithAResentOtp() {
+        login("9876543210")
+        checkout("500.00") { host ->
+            openWallet(host)
+            setMpin(host, "4321")
+            tap(host, "Reset now")
+            assertEquals(listOf("sendOtp"), answerHashes(host))
+            fun resend() = JsHost.findView(JsHost.topWindow(host.activity)!!) { (it as? android.widget.TextView)?.text?.startsWith("Resend otp") == true }!!
+            assertTrue(!resend().isEnabled)
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))
+            tap(host, "Resend otp")
+            assertEquals(listOf("sendOtp"), answerHashes(host))
+            setMpin(host, "654321")
+            assertEquals("FORGOTMPIN", JSONObject(GatewayStandIn.calls.last { it.path.endsWith("set-reset/mpin") }.body).getString("action"))
         }
     }
 

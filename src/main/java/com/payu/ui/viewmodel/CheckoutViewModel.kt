@@ -719,6 +719,8 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
                 fragment.arguments = Bundle().apply { putParcelable("paymentModel", paymentModel) }
                 openFragment(fragment, "WalletFragment", option?.paymentType)
             }
+            // the wallet's MPIN was verified (OlwResponseHandler): paid from the wallet in that state
+            PaymentState.OLW -> SdkUiInitializer.apiLayer?.updatePaymentState(paymentModel, null)
             else -> showPaymentOptionList(option?.optionList, option?.paymentType)
         }
     }

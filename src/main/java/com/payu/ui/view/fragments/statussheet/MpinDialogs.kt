@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.payu.base.models.MPinAction
 import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.models.EnterMPinData
 import com.payu.ui.model.models.SetMPinData
@@ -21,14 +22,15 @@ import com.payu.ui.viewmodel.LowAmountOptionHandler
 import com.payu.ui.viewmodel.MpinSetResultHandler
 import com.payu.ui.viewmodel.OlwResponseHandler
 
-/** Builds the plain content of the wallet sheets: text lines, the inputs, an error line and one action button. */
-private fun sheetContent(inflater: LayoutInflater, lines: List<String?>, inputs: List<EditText>, error: TextView?, action: String?, onAction: () -> Unit): View {
+/** Builds the plain content of the wallet sheets: text lines, the inputs, an error line, a second action (a link) and one action button. */
+private fun sheetContent(inflater: LayoutInflater, lines: List<String?>, inputs: List<EditText>, error: TextView?, action: String?, reAction: View? = null, onAction: () -> Unit): View {
     val context = inflater.context
     return LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
         lines.filterNot { it.isNullOrEmpty() }.forEach { line -> addView(TextView(context).apply { text = line }) }
         inputs.forEach { addView(it) }
         error?.let { addView(it) }
+        reAction?.let { addView(it) }
         addView(Button(context).apply {
             text = action
             setOnClickListener { onAction() }
@@ -39,6 +41,12 @@ private fun sheetContent(inflater: LayoutInflater, lines: List<String?>, inputs:
 private fun numberInput(inflater: LayoutInflater, hint: String?) = EditText(inflater.context).apply {
     this.hint = hint
     inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
+}
+
+/** The sheet's second action: its question, then the link that does it. */
+private fun reActionRow(inflater: LayoutInflater, question: String, link: TextView) = LinearLayout(inflater.context).apply {
+    addView(TextView(inflater.context).apply { text = question })
+    addView(link)
 }
 
 private fun BottomSheetDialogFragment.checkoutViewModel() = ViewModelProvider(requireActivity())[CheckoutViewModel::class.java]
@@ -58,7 +66,12 @@ class SetMpinDialog : BottomSheetDialogFragment() {
         val error = TextView(inflater.context)
         // a rejected OTP or MPIN comes back as the text of confirmMpinInput
         vm.confirmMpinInput.observe(this) { error.text = it }
-        return sheetContent(inflater, listOf(d.bankName, d.subHeader, Utils.formatInr(d.currentBalance), d.mobileNumber), listOf(otp, mpin), error, d.actionText) {
+        // the OTP can be sent again once the countdown of the last one (loading, the seconds left in mpinStatus) is over
+        val resend = TextView(inflater.context).apply { text = d.reActionText; setOnClickListener { vm.sendOlwOtp(requireContext(), d.paymentOption) } }
+        vm.loading.observe(this) { resend.isEnabled = it != true }
+        vm.mpinStatus.observe(this) { left -> resend.text = if (left is Int && left > 0) "${d.reActionText} (${left}s)" else d.reActionText }
+        return sheetContent(inflater, listOf(d.bankName, d.subHeader, Utils.formatInr(d.currentBalance), d.mobileNumber), listOf(otp, mpin), error, d.actionText,
+            reActionRow(inflater, d.reActionDescText, resend)) {
             val option = d.paymentOption
             val bankCode = Utils.getBankCodeFromMap((option.otherParams as? HashMap<String, Any>) ?: hashMapOf<String, Any>())
             SdkUiInitializer.apiLayer?.setMPin(
@@ -85,7 +98,10 @@ class EnterMpinDialog : BottomSheetDialogFragment() {
         val error = TextView(inflater.context)
         // a wrong MPIN comes back as the text of enteredMpin
         vm.enteredMpin.observe(this) { error.text = it }
-        return sheetContent(inflater, listOf(d.bankName, Utils.formatInr(d.currentBalance), topUp), listOf(mpin), error, d.actionText) {
+        // forgot the MPIN: it is set again with an OTP
+        val reset = TextView(inflater.context).apply { text = d.reActionText; setOnClickListener { vm.showSetMpin(requireContext(), MPinAction.FORGOTMPIN, d.paymentOption) } }
+        return sheetContent(inflater, listOf(d.bankName, Utils.formatInr(d.currentBalance), topUp), listOf(mpin), error, d.actionText,
+            reActionRow(inflater, d.reActionDescText, reset)) {
             val option = d.paymentOption
             if (d.showTopUpAmountConfirmation) option.loadAmount = d.topUpAmountNeeded.toString()
             val bankCode = Utils.getBankCodeFromMap((option.otherParams as? HashMap<String, Any>) ?: hashMapOf<String, Any>())
@@ -95,7 +111,7 @@ class EnterMpinDialog : BottomSheetDialogFragment() {
     }
 }
 
-/** The wallet card with its balance and the top-up the payment needs; continue goes to load and pay. */
+/** The wallet card with its balance and the top-up the payment needs; continue goes to load and pay, through setting the MPIN when it is not set yet. */
 class WalletCardDialog : BottomSheetDialogFragment() {
     var data: WalletCardData? = null
 
@@ -103,7 +119,8 @@ class WalletCardDialog : BottomSheetDialogFragment() {
         val d = data ?: return null
         val topUp = if (d.showTopUpCard) Utils.formatInr(d.minTopUpAmountNeeded) else null
         return sheetContent(inflater, listOf(d.walletName, Utils.formatInr(d.currentBalance), topUp), emptyList(), null, d.actionText) {
-            LowAmountOptionHandler(d.currentBalance, checkoutViewModel(), d.paymentOption).invoke()
+            if (d.paymentOption.isMPinSet) LowAmountOptionHandler(d.currentBalance, checkoutViewModel(), d.paymentOption).invoke()
+            else checkoutViewModel().showSetMpin(requireContext(), MPinAction.SETMPIN, d.paymentOption)
         }
     }
 }
