@@ -195,7 +195,7 @@ class SheetsLoginCancelJobsTest {
         val again = IndiaRoutes.signInOtps["9876543210"]!!
         assertEquals(first.first, again.first)
 
-        // skip closes the sheet: still a guest
+        // cancel closes the sheet: still a guest
         host.tap(login.findViewById(R.id.tvCancelGv))
         host.idle()
         assertEquals("", Utils.getGlobalVaultStoredUserToken(activity).first)
