@@ -249,6 +249,26 @@ class SheetsLoginCancelJobsTest {
         assertTrue(login.findViewById<View>(R.id.btnVerifyGv).isEnabled)
     }
 
+    @Test fun theOtpLimitOfALoginAfterACouponClosesTheSheet() = loggingIn { host, activity ->
+        // a coupon applied first: the login that follows is one for the offer
+        host.tap(activity.findViewById(R.id.offerLayout))
+        host.idle(500)
+        sheet().findViewById<EditText>(R.id.etField).setText("FEST100")
+        host.tap(sheet().findViewById(R.id.btnApplyCouponButton))
+        host.answerHashes()
+        host.tap(sheet().findViewById(R.id.ivCloseIcon))
+        host.idle()
+        val login = host.otpSent(activity)
+        val wrong = if (IndiaRoutes.signInOtps["9876543210"]!!.second == "111111") "222222" else "111111"
+        repeat(3) {
+            login.findViewById<EditText>(R.id.etOtpGv).setText(wrong)
+            host.tap(login.findViewById(R.id.btnVerifyOTPGv))
+            host.answerHashes()
+        }
+        assertTrue(JsHost.describe(JsHost.topWindow(activity)!!).toString(), (activity.supportFragmentManager.findFragmentByTag("bottomSheetFragment") as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing != true)
+        assertEquals("", Utils.getGlobalVaultStoredUserToken(activity).first)
+    }
+
     @Test fun skipLeavesTheLoginAGuest() = loggingIn { host, activity ->
         val login = host.openLogin(activity)
         host.tap(login.findViewById(R.id.tvSkipGv))
