@@ -174,7 +174,7 @@ class Start {
     }
 
     /**
-     * One user action: tap:<id|text|link text>, type:<id>=<text>, back, result:OK|CANCELED[:json extras, "data" the
+     * One user action: tap:<id|text|link text>, type:<id|hint>=<text>, back, result:OK|CANCELED[:json extras, "data" the
      * result's URI], shoot:WxH (the camera app takes a picture into the app's EXTRA_OUTPUT and returns OK),
      * permission:GRANTED|DENIED (the system's permission dialog), pause and resume (leaving and coming back);
      * or what other apps do: intent:<uri> (a link that comes back to the app), sms:<text> (the SMS Retriever
@@ -250,6 +250,8 @@ class Start {
     private fun find(root: View, key: String): View? {
         if (root.id > 0 && runCatching { root.resources.getResourceEntryName(root.id) }.getOrNull() == key) return root
         if (root is TextView && root.text.toString() == key) return root
+        // an empty input without an id, by the hint it shows
+        if (root is EditText && root.text.isEmpty() && root.hint?.toString() == key) return root
         if (root is android.view.ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), key)?.let { return it }
         return null
     }

@@ -201,8 +201,8 @@ class UpiCollectWalletJobsTest {
     }
 
     /**
-     * A wrong MPIN (the stand-in can tell one of another length than the one set): told on the sheet and nothing is
-     * paid; the third in a row reaches the limit, told by the status sheet.
+     * A wrong MPIN (the stand-in can tell one of another length than the one set): cleared and told on the sheet, and
+     * nothing is paid; the third in a row reaches the limit, told by the status sheet.
      */
     @Test fun wrongMpinIsRefusedUpToTheLimit() {
         login("9876543210")
@@ -210,7 +210,8 @@ class UpiCollectWalletJobsTest {
             openWallet(host)
             setMpin(host, "4321")
             assertEquals(listOf("verifyMapin"), enterMpin(host, "12345"))
-            assertTrue(screen(host).contains("TextView \"MPIN did not match\""))
+            val told = screen(host)
+            assertTrue(told, told.contains("TextView \"MPIN did not match\"") && !told.contains("EditText \"12345\""))
             assertEquals(listOf("verifyMapin"), enterMpin(host, "123"))
             assertEquals(listOf("verifyMapin"), enterMpin(host, "1"))
             val sheet = screen(host)

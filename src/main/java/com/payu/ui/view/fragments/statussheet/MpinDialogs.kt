@@ -64,8 +64,8 @@ class SetMpinDialog : BottomSheetDialogFragment() {
         val otp = numberInput(inflater, "OTP")
         val mpin = numberInput(inflater, d.setMPinText)
         val error = TextView(inflater.context)
-        // a rejected OTP or MPIN comes back as the text of confirmMpinInput
-        vm.confirmMpinInput.observe(this) { error.text = it }
+        // each answer first clears the MPIN typed (confirmMpinInput ""); a rejected OTP or MPIN then comes back as its text
+        vm.confirmMpinInput.observe(this) { if (it.isNullOrEmpty()) mpin.text.clear(); error.text = it }
         // the OTP can be sent again once the countdown of the last one (loading, the seconds left in mpinStatus) is over
         val resend = TextView(inflater.context).apply { text = d.reActionText; setOnClickListener { vm.sendOlwOtp(requireContext(), d.paymentOption) } }
         vm.loading.observe(this) { resend.isEnabled = it != true }
@@ -96,8 +96,8 @@ class EnterMpinDialog : BottomSheetDialogFragment() {
         val topUp = if (d.showInsufficientTag) Utils.formatInr(d.topUpAmountNeeded) else null
         val mpin = numberInput(inflater, d.mPinHint)
         val error = TextView(inflater.context)
-        // a wrong MPIN comes back as the text of enteredMpin
-        vm.enteredMpin.observe(this) { error.text = it }
+        // each answer first clears the MPIN entered (enteredMpin ""); a wrong MPIN then comes back as its text
+        vm.enteredMpin.observe(this) { if (it.isNullOrEmpty()) mpin.text.clear(); error.text = it }
         // forgot the MPIN: it is set again with an OTP
         val reset = TextView(inflater.context).apply { text = d.reActionText; setOnClickListener { vm.showSetMpin(requireContext(), MPinAction.FORGOTMPIN, d.paymentOption) } }
         return sheetContent(inflater, listOf(d.bankName, Utils.formatInr(d.currentBalance), topUp), listOf(mpin), error, d.actionText,
