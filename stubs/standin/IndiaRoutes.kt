@@ -2,7 +2,8 @@
 // GatewayStandIn), the ones com.payu.india's tasks make: validate offer, delete saved option,
 // convenience fee, IFSC, BIN details, EMI calculation, offers, quick pay, sign-in OTP, device id,
 // the closed-loop wallet's MPIN/OTP calls, and the form commands get_checkout_details,
-// eligibleBinsForEMI, check_balance (meal card or closed-loop wallet), verify_payment and get_sdk_configuration. Each answer is worked out from the request and the small
+// eligibleBinsForEMI, check_balance (meal card or closed-loop wallet), verify_payment and get_sdk_configuration (get_checkout_details
+// also gives a mandate's bank-account flow and the banks of the payer's TPV accounts). Each answer is worked out from the request and the small
 // data set below (banks, BINs, EMI plans, offers, saved options, cards); REST calls need the hmac
 // authorization header (key and signature present), form commands the key and hash. The payment
 // post and transaction status are PaymentRoutes.
@@ -511,6 +512,10 @@ object IndiaRoutes {
             // a meal card and a closed-loop wallet: their balances (check_balance) are asked only when the checkout lists them
             .put("mc", titled("SODEXO" to "Sodexo"))
             .put("clw", titled("CLW" to "Closed Loop Wallet"))
+        // a mandate (isSITxn) by net banking takes the payer's bank account (flow BankDetails), verified by net banking or debit card
+        if (request?.optBoolean("isSITxn") == true) paymentOptions.getJSONObject("nb").getJSONObject("all").let { nb ->
+            nb.keys().forEach { nb.getJSONObject(it).put("paymentState", "BankDetails").put("verificationMode", JSONArray(listOf("NB", "DC"))) }
+        }
         // the merchant's own wallet (walletIdentifier), paid from its balance with an MPIN
         paymentOptions.getJSONObject("cash").getJSONObject("all").put("OLW", JSONObject().put("title", "Stand-in Wallet")
             .put("additionalCharge", "0").put("paymentState", "OLW"))
@@ -529,7 +534,11 @@ object IndiaRoutes {
         if (asked("getTaxSpecification")) config.put("taxSpecification", JSONObject().put("cc", "18").put("default", "18"))
         details.put("config", config)
         if (asked("getMerchantDetails")) details.put("merchant", JSONObject().put("displayName", "Stand-in Merchant").put("logo", "")
-            .put("walletIdentifier", "OLW").put("retryAllowed", "2").put("merchant_param", JSONObject().put("isAdsEnabled", 0)))
+            .put("walletIdentifier", "OLW").put("retryAllowed", "2").put("merchant_param", JSONObject().put("isAdsEnabled", 0))
+            // TPV: the banks of the payer's accounts (their IFSCs, customAcsWhiteListInfo) that the merchant takes payments from
+            .put("beneficiaryBanks", JSONArray(strings(request?.optJSONObject("customerDetails"), "customAcsWhiteListInfo")
+                .mapNotNull { ifsc -> banks.firstOrNull { it.ifsc == ifsc.take(4).uppercase() } }.distinct()
+                .map { JSONObject().put("ifscCode", it.ifsc).put("bankName", it.name).put("bankCode", it.nb).put("imageBaseUrl", GatewayStandIn.baseUrl + "logos/") })))
         return JSONObject().put("status", 1).put("msg", "Checkout details fetched").put("details", details)
     }
 

@@ -5,6 +5,9 @@ import com.payu.base.models.BaseApiLayer
 import com.payu.base.models.CustomNote
 import com.payu.base.models.OrderDetails
 import com.payu.base.models.PayUAddressDetails
+import com.payu.base.models.PayUBeneficiaryAccountType
+import com.payu.base.models.PayUBeneficiaryDetail
+import com.payu.base.models.PayUBeneficiaryVerificationMode
 import com.payu.base.models.PayUBillingCycle
 import com.payu.base.models.PayUPaymentParams
 import com.payu.base.models.PayUSIParams
@@ -63,6 +66,20 @@ object PayUParamsParser {
         }
         (params[ParamKeys.addressDetails] as? Map<*, *>)?.let { builder.setAddressDetails(parseAddress(it)) }
         (params[ParamKeys.payUSIParams] as? Map<*, *>)?.let { builder.setPayUSIParams(parseSiParams(it)) }
+        // TPV: the payer's bank accounts the merchant lets pay
+        (params[ParamKeys.payUBeneficiaryDetail] as? List<*>)?.let { list ->
+            builder.setBeneficiaryDetailsList(list.filterIsInstance<Map<*, *>>().map { parseBeneficiary(it) })
+        }
+        return builder.build()
+    }
+
+    private fun parseBeneficiary(account: Map<*, *>): PayUBeneficiaryDetail {
+        val builder = PayUBeneficiaryDetail.Builder()
+        account.string(ParamKeys.payuBeneficiaryName)?.let { builder.setBeneficiaryName(it) }
+        account.string(ParamKeys.payuBeneficiaryAccount)?.let { builder.setBeneficiaryAccountNumber(it) }
+        account.string(ParamKeys.payuBeneficiaryIfsc)?.let { builder.setBeneficiaryIfsc(it) }
+        account.string(ParamKeys.payuBeneficiaryAccountType)?.let { builder.setBeneficiaryAccountType(PayUBeneficiaryAccountType.valueOf(it.uppercase())) }
+        account.string(ParamKeys.payuBeneficiaryVerificationMode)?.let { builder.setVerificationMode(PayUBeneficiaryVerificationMode.typeFrom(it)) }
         return builder.build()
     }
 

@@ -5,8 +5,10 @@ import com.payu.base.models.BnplOption
 import com.payu.base.models.CardOption
 import com.payu.base.models.EMIOption
 import com.payu.base.models.EmiType
+import com.payu.base.models.InternalConfig
 import com.payu.base.models.NBOptions
 import com.payu.base.models.OlwPaymentOption
+import com.payu.base.models.PayUBeneficiaryVerificationMode
 import com.payu.base.models.PayUPaymentParams
 import com.payu.base.models.PayUSIParams
 import com.payu.base.models.PaymentMode
@@ -153,7 +155,11 @@ object PaymentModeBuilder {
             val isOlw = type == PaymentType.WALLET && pd.paymentState == PaymentState.OLW.name
             val option = when {
                 isOlw -> OlwPaymentOption().apply { category = pd.bankCode }
-                type == PaymentType.NB -> NBOptions()
+                // a bank whose mandate takes the payer's account (flow BankDetails), with the ways it verifies it
+                type == PaymentType.NB -> NBOptions().apply {
+                    if (pd.paymentState == PaymentState.BankDetails.name) category = pd.paymentState
+                    verificationModeList = pd.verificationModeList?.mapNotNullTo(ArrayList()) { PayUBeneficiaryVerificationMode.typeFrom(it) }
+                }
                 type == PaymentType.SODEXO || type == PaymentType.CLOSED_LOOP_WALLET -> SodexoCardOption()
                 type == PaymentType.WALLET -> WalletOption()
                 else -> PaymentOption()
@@ -164,7 +170,16 @@ object PaymentModeBuilder {
             option.isSecureWebview = pd.isSecureWebview
             option.paymentType = if (isOlw) PaymentType.OPEN_LOOP_WALLET else type
             option.otherParams = params
-            options.add(option)
+            // TPV: the merchant's accounts of the payer (userAccountInfoList) keep net banking to their banks, one row per account
+            val accounts = InternalConfig.userAccountInfoList?.takeIf { type == PaymentType.NB && it.isNotEmpty() }
+            if (accounts == null) options.add(option)
+            else accounts.filter { it.bankName == option.bankName }.forEach { account ->
+                options.add(((option as NBOptions).clone() as NBOptions).apply {
+                    accountNumber = account.accountDetails?.beneficiaryAccountNumber
+                    ifscCode = account.accountDetails?.beneficiaryIfsc
+                    beneficiaryDetails = account.accountDetails
+                })
+            }
         }
         return options.takeIf { it.isNotEmpty() }?.let { mode(name, type, it) }
     }

@@ -40,9 +40,11 @@ import com.payu.ui.model.models.TilesData
 import com.payu.ui.model.models.ToolTipModel
 import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.CPCallbackType
+import com.payu.ui.model.utils.SdkUiConstants
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.view.fragments.CardFragment
 import com.payu.ui.view.fragments.EmiTenureFragment
+import com.payu.ui.view.fragments.NBDetailsFragment
 import com.payu.ui.view.fragments.NetBankingFragment
 import com.payu.ui.view.fragments.UpiCollectFragment
 import com.payu.ui.view.fragments.PaymentOptionFragment
@@ -260,6 +262,8 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         val filtered = if (InternalConfig.userSelectedOfferInfo == null) modes
         else OfferFilterManager.filterPaymentMode(InternalConfig.userSelectedOfferInfo!!, modes)
         paymentModesLive.value = filtered
+        // TPV: the first screen tells which accounts the payment must come from
+        if (!InternalConfig.userAccountInfoList.isNullOrEmpty()) cancelLive.value = true
     }
 
     /** Reloads the saved (quick-pay) options of a logged-in user. */
@@ -564,7 +568,10 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
 
     fun getTpvAccountList(): ArrayList<TilesData> = getUserAccountList()
 
-    fun getUserAccountList(): ArrayList<TilesData> = ArrayList()
+    /** The payer's TPV accounts (the merchant's beneficiary banks matched with the payment params' accounts) as tiles. */
+    fun getUserAccountList(): ArrayList<TilesData> = InternalConfig.userAccountInfoList.orEmpty().mapTo(ArrayList()) {
+        TilesData(it.bankName, Utils.getLastFourDigitFromAccount(it.accountDetails?.beneficiaryAccountNumber ?: ""), it.imageUrl)
+    }
 
     fun getLoggedInUserToken(): String? = loggedInUserToken
 
@@ -718,6 +725,12 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
                 val fragment = UpiCollectFragment()
                 fragment.arguments = Bundle().apply { putParcelable("paymentModel", paymentModel) }
                 openFragment(fragment, "WalletFragment", option?.paymentType)
+            }
+            // a mandate by net banking: the payer's account (number, IFSC, type, verification) on its own screen
+            PaymentState.BankDetails -> {
+                val fragment = NBDetailsFragment()
+                fragment.arguments = Bundle().apply { putParcelable("paymentModel", paymentModel) }
+                openFragment(fragment, SdkUiConstants.TAG_NB_DETAILS_FRAGMENT, option?.paymentType)
             }
             else -> showPaymentOptionList(option?.optionList, option?.paymentType)
         }
