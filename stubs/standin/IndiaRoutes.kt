@@ -502,7 +502,7 @@ object IndiaRoutes {
                 it.getJSONObject("all").getJSONObject("CSBK").put("secureWebview", true)
             })
             .put("upi", titled("UPI" to "UPI", "INTENT" to "UPI Apps", "TEZ" to "Google Pay"))
-            .put("cash", titled("PHONEPE" to "PhonePe", "PPINTENT" to "PhonePe App"))
+            .put("cash", titled("PHONEPE" to "PhonePe", "PPINTENT" to "PhonePe App", "PPSDKLES" to "PhonePe Web"))
             .put("emi", JSONObject().put("all", JSONObject().put("cc", JSONObject().put("all", emiBanks("cc")))
                 .put("dc", JSONObject().put("all", emiBanks("dc"))).put("cardless", JSONObject().put("all", emiBanks("cardless")))))
             .put("bnpl", JSONObject().put("all", JSONObject().put("PLTR", JSONObject().put("title", bankName("PLTR")).put("additionalCharge", "0")

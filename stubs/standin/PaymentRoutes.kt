@@ -1,8 +1,9 @@
 // Stand-in for the payment gateway's payment post and transaction status (see GatewayStandIn),
 // in the shapes the OTP-assist and custom-browser code reads: `_payment` starts a card payment
 // (with txn_s2s_flow=4 a JSON answer that sends a card to native OTP entry, else the bank's OTP
-// page), `otp` takes the OTP (or resend / cancel) for a reference, `sdk/transaction` answers the
-// signed status poll. The OTP "sent" to the payer is kept in `otps`. A payment is never captured
+// page; for the web-paid wallet PPSDKLES a redirect to `wallet/pay`, its page), `otp` takes the OTP
+// (or resend / cancel) for a reference, `sdk/transaction` answers the signed status poll. The OTP
+// "sent" to the payer is kept in `otps`. A payment is never captured
 // unless a test sets GatewayStandIn.paid: a right OTP then ends in failure, and the status stays pending.
 package standin
 
@@ -30,11 +31,12 @@ object PaymentRoutes {
     /** The last payment of a txnid (references count up; the map keeps no order). */
     private fun latest(txnId: String) = txns.entries.filter { it.value.txnId == txnId }.maxByOrNull { it.key.removePrefix("REF-").toLong() }?.value
 
-    fun handles(path: String) = path.endsWith("/_payment") || path.endsWith("/otp") || path.endsWith("/sdk/transaction")
+    fun handles(path: String) = path.endsWith("/_payment") || path.endsWith("/otp") || path.endsWith("/sdk/transaction") || path.endsWith("/wallet/pay")
 
     fun answer(call: Call, paid: Boolean): Answer = when {
         call.path.endsWith("/_payment") -> payment(call.form)
         call.path.endsWith("/otp") -> otp(call.form, paid)
+        call.path.endsWith("/wallet/pay") -> walletPage(call, paid)
         else -> status(call, paid)
     }
 
@@ -53,6 +55,10 @@ object PaymentRoutes {
         val txnId = form.getValue("txnid")
         val reference = "REF-" + ids.incrementAndGet()
         txns[reference] = Txn(txnId, newOtp())
+        // a wallet paid on its own web page (PPSDKLES): the payer is sent there, the app polls the status meanwhile
+        if (s2s && form["bankcode"] == "PPSDKLES") return json(JSONObject()
+            .put("metaData", JSONObject().put("statusCode", "E000").put("message", "Redirecting").put("referenceId", reference).put("txnId", txnId))
+            .put("result", JSONObject().put("redirectURL", GatewayStandIn.baseUrl + "wallet/pay?referenceId=$reference").put("redirectType", "web")))
         // without a card (net banking) there is no OTP to take natively: the bank's page, also for txn_s2s_flow=4
         if (!s2s || form["ccnum"].isNullOrEmpty()) return Answer(200, bankPage(reference))
         val card = form["ccnum"].orEmpty()
@@ -62,6 +68,16 @@ object PaymentRoutes {
             .put("result", JSONObject().put("otpPostUrl", GatewayStandIn.baseUrl + "otp").put("pureS2SSupported", info != null)
                 .put("binData", JSONObject().put("cardType", info?.first ?: "creditcard").put("issuingBank", info?.second ?: "UNKNOWN"))
                 .put("acsTemplate", Base64.getEncoder().encodeToString(bankPage(reference).toByteArray()))))
+    }
+
+    /** The wallet's web page of a reference: shown on GET; its form (pay or cancel) settles the payment. */
+    private fun walletPage(call: Call, paid: Boolean): Answer {
+        val reference = call.form["referenceId"].orEmpty()
+        val txn = txns[reference] ?: return Answer(404, "<html><body><p>Unknown reference $reference</p></body></html>")
+        if (call.method == "POST") txn.status = if (call.form["action"] == "pay" && paid) "success" else "failure"
+        return Answer(200, "<html><body><p>Payment ${txn.txnId}: ${txn.status}</p>" + (if (txn.status != "pending") "" else
+            "<form method='post'><input type='hidden' name='referenceId' value='$reference'/><button name='action' value='pay'>Pay</button>" +
+            "<button name='action' value='cancel'>Cancel</button></form>") + "</body></html>")
     }
 
     private fun otp(form: Map<String, String>, paid: Boolean): Answer {

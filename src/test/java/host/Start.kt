@@ -113,7 +113,7 @@ class Start {
     /** What the device did meanwhile: activities started, web requests, exits, vibration, the launcher icon, SDK logs. */
     private fun device(host: JsHost) {
         val app = RuntimeEnvironment.getApplication()
-        while (true) println("[started] " + (shadowOf(app).nextStartedActivity ?: break))
+        while (true) println("[started] " + (shadowOf(app).nextStartedActivity?.also { if (it.dataString?.startsWith("http") == true) browsed = it.dataString } ?: break))
         synchronized(server.requests) { for (r in server.requests) println("[served] $r"); server.requests.clear() }
         for (status in host.exits) println("[exit] the app called Runtime.exit($status); the start goes on")
         host.exits.clear()
@@ -178,7 +178,8 @@ class Start {
      * result's URI], shoot:WxH (the camera app takes a picture into the app's EXTRA_OUTPUT and returns OK),
      * permission:GRANTED|DENIED (the system's permission dialog), pause and resume (leaving and coming back);
      * or what other apps do: intent:<uri> (a link that comes back to the app), sms:<text> (the SMS Retriever
-     * hands over a message), whatsapp:<code> (WhatsApp's zero-tap OTP); and the world's: wait:<ms>,
+     * hands over a message), whatsapp:<code> (WhatsApp's zero-tap OTP), browser:<button> (the payer sends the
+     * form of the page the app opened in the browser); and the world's: wait:<ms>,
      * js:<bridge>.<method>[:<arg>] (the page loaded in a WebView calls its JS bridge).
      */
     private fun step(host: JsHost, step: String, signIn: com.prirador.server.SignInServer) {
@@ -222,12 +223,27 @@ class Start {
                 val (bridge, method) = parts[1].split(".", limit = 2)
                 println("[page] ${host.callPage(bridge, method, *listOfNotNull(parts.getOrNull(2)).toTypedArray())}")
             }
+            "browser" -> println("[page] ${browse(parts[1])}")
             "sms" -> SignIn.sms(activity, step.substringAfter(':'))
             "whatsapp" -> SignIn.whatsApp(activity, step.substringAfter(':'))
             else -> throw IllegalArgumentException("unknown step $step")
         }
         host.idle()
     }
+
+    /** The web page the app opened last in the browser (a Custom Tab): the payer sends its form with the button valued [button]. */
+    private fun browse(button: String): String {
+        val url = java.net.URL(browsed ?: error("no page opened in the browser"))
+        val page = url.readText()
+        val fields = Regex("<(input|button)[^>]*name='([^']*)' value='([^']*)'").findAll(page).map { it.groupValues }
+            .filter { it[1] == "input" || it[3] == button }.joinToString("&") { "${it[2]}=${java.net.URLEncoder.encode(it[3], "UTF-8")}" }
+        val post = url.openConnection() as java.net.HttpURLConnection
+        post.requestMethod = "POST"; post.doOutput = true
+        post.outputStream.use { it.write(fields.toByteArray()) }
+        return post.inputStream.bufferedReader().readText()
+    }
+
+    private var browsed: String? = null
 
     private fun extras(json: JSONObject) = Intent().apply {
         for (k in json.keys()) if (k == "data") data = android.net.Uri.parse(json.getString(k)) else when (val v = json.get(k)) {

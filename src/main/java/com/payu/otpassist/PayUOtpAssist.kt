@@ -50,7 +50,10 @@ object PayUOtpAssist {
         config.paymentUrl = baseUrl + "_payment"
         // The app's manifest meta-data payu_post_url names the gateway's payment host, as for the other payment SDKs.
         context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            .metaData?.getString("payu_post_url")?.let { config.paymentUrl = it.trimEnd('/') + "/_payment" }
+            .metaData?.getString("payu_post_url")?.let {
+                config.paymentUrl = it.trimEnd('/') + "/_payment"
+                if (config.transactionStatusUrl == null) config.transactionStatusUrl = it.trimEnd('/') + "/sdk/transaction"
+            }
         // The holder keeps this same instance, so the logo assigned below is also visible through
         // OtpAssistHolder.config.
         OtpAssistHolder.config = config
@@ -101,7 +104,10 @@ object PayUOtpAssist {
         config.paymentUrl = baseUrl + "_payment"
         // The app's manifest meta-data payu_post_url names the gateway's payment host, as for the other payment SDKs.
         context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            .metaData?.getString("payu_post_url")?.let { config.paymentUrl = it.trimEnd('/') + "/_payment" }
+            .metaData?.getString("payu_post_url")?.let {
+                config.paymentUrl = it.trimEnd('/') + "/_payment"
+                if (config.transactionStatusUrl == null) config.transactionStatusUrl = it.trimEnd('/') + "/sdk/transaction"
+            }
         OtpAssistHolder.config = config
 
         if (config.merchantLogo == null) {

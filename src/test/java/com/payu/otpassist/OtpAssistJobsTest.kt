@@ -12,6 +12,8 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.payu.base.models.CardOption
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentType
+import com.payu.otpassist.apis.StatusPollTask
+import com.payu.otpassist.apis.TxnStatusChecker
 import com.payu.ui.IdRes
 import com.payu.ui.view.activities.CheckoutActivity
 import com.payu.ui.view.fragments.CardFragment
@@ -116,6 +118,20 @@ class OtpAssistJobsTest {
         block(host, activity, web)
     }
 
+    /** The wallet paid on its own web page (PPSDKLES): OTP assist opens the page in a Custom Tab and polls the status. */
+    private fun walletWebPage(block: (JsHost, CheckoutActivity, Intent) -> Unit) = checkout { host, activity ->
+        host.tapText("Wallets")
+        host.tapText("PhonePe Web")
+        host.tapText("Pay by PhonePe Web")
+        host.answerHashes()
+        val tab = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity ?: throw AssertionError("no tab; calls ${GatewayStandIn.calls.map { it.path }}")
+        // a second later the polling starts (a timer, as the app holds no FOREGROUND_SERVICE grant); the test runs its ticks
+        host.idle(1100)
+        TxnStatusChecker.timer?.cancel()
+        TxnStatusChecker.timer = java.util.Timer()
+        block(host, activity, tab)
+    }
+
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test fun theOtpOfTheSmsGoesToTheBankAndThePaymentReachesJs() = otpSheet { host, activity, sheet ->
@@ -171,5 +187,41 @@ class OtpAssistJobsTest {
         val success = host.event("onPaymentSuccess") ?: throw AssertionError("events ${host.events.map { it.first }}")
         assertEquals("""{"status":"success","txnid":"t1"}""", success.getString("payuResponse"))
         assertEquals("surl reached", success.getString("merchantResponse"))
+    }
+
+    @Test fun theBankPagesFailureBringsTheOptionsBackWhileRetriesAreLeft() = securePage { host, activity, _ ->
+        host.callPage("PayU", "onPayuFailure", """{"status":"failure","txnid":"t1"}""")
+        // no answer from the merchant's page: the failure ends the flow after the merchant timeout (10 s)
+        host.idle(11000)
+        assertFalse(activity.isFinishing)
+        assertTrue(activity.supportFragmentManager.fragments.any { it is com.payu.ui.view.fragments.PaymentOptionFragment })
+        assertNull(host.event("onPaymentFailure"))
+    }
+
+    @Test fun theWalletsWebPageOpensInATabAndTheSignedPollEndsInSuccess() = walletWebPage { host, _, tab ->
+        assertEquals("PPSDKLES", GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form["bankcode"])
+        assertTrue(tab.dataString!!, tab.dataString!!.startsWith("$gateway/wallet/pay?referenceId="))
+        StatusPollTask().run()
+        host.idle(1000)
+        assertNull(host.event("onPaymentSuccess"))
+        // the payer pays on the page (paid at the stand-in): the next poll hears it
+        GatewayStandIn.paid = true
+        StatusPollTask().run()
+        host.idle(1000)
+        val poll = GatewayStandIn.calls.last { it.path.endsWith("/sdk/transaction") }
+        assertEquals("""{"txnId":["t1"]}""", poll.body)
+        assertTrue(poll.headers["authorization"]!!, poll.headers["authorization"]!!.contains("signature=\"h-check_secure_txn_status\""))
+        val success = host.event("onPaymentSuccess") ?: throw AssertionError("events ${host.events.map { it.first }}")
+        assertEquals("success", JSONObject(success.getString("payuResponse")).getString("status"))
+    }
+
+    @Test fun aPaymentStillPendingAfterNinetyPollsEndsInATimeout() = walletWebPage { host, _, _ ->
+        repeat(90) { StatusPollTask().run() }
+        host.idle(1000)
+        assertNull(host.event("onError"))
+        StatusPollTask().run()
+        host.idle(500)
+        assertEquals(1005, host.event("onError")?.getInt("errorCode"))
+        assertNull(TxnStatusChecker.timer)
     }
 }

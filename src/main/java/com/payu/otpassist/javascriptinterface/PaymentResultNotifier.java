@@ -3,6 +3,7 @@ package com.payu.otpassist.javascriptinterface;
 import android.app.Activity;
 
 import com.payu.otpassist.OtpAssistHolder;
+import com.payu.otpassist.PayUOtpAssistActivity;
 import com.payu.otpassist.listeners.PayUOtpAssistCallback;
 import com.payu.otpassist.utils.OtpAssistUtils;
 
@@ -65,9 +66,10 @@ public final class PaymentResultNotifier implements Runnable {
         }
 
         // Finish comes after the callback and runs whether or not a callback was set. The host
-        // therefore hears the result while the activity is still alive.
+        // therefore hears the result while the activity is still alive. In the seamless flow the
+        // activity is the host's own (OtpAssistFragment), whose screens follow the result: it stays.
         Activity activity = webInterface.activity;
-        if (activity != null) {
+        if (activity instanceof PayUOtpAssistActivity) {
             activity.finish();
         }
     }
