@@ -140,7 +140,35 @@ class SavedCardUpiOffersJobsTest {
         assertEquals("PaymentOptionFragment", checkout.supportFragmentManager.findFragmentById(IdRes.fragment_container)!!.javaClass.simpleName)
     }
 
+    /** The sheet's "Other options": the first screen with the customer's saved options among the quick options. */
+    private fun otherOptions(host: JsHost): CheckoutActivity {
+        host.tap(find(top(host), "Other options ")!!)
+        host.idle(500)
+        host.answerHashes()
+        return host.activity as CheckoutActivity
+    }
+
+    private fun savedTile(checkout: CheckoutActivity, name: String) = JsHost.findView(checkout.findViewById(IdRes.rv_quick_options)) {
+        it.id == IdRes.rlQuickOptions && find(it, name) != null }!!
+
+    @Test fun aSavedCardOfTheFirstScreenOpensItsCvvSheetNotTheLogin() = open(params("sheetplus", ""","userCredential":"sheetplus:9876543210"""")) { host ->
+        val checkout = otherOptions(host)
+        host.tap(savedTile(checkout, "HDFC Bank Credit Card"))
+        host.answerHashes()
+        assertNotNull(byId(top(host), R.id.etCvv))
+        assertNull(byId(top(host), R.id.etPhoneNumberGv))
+    }
+
     // --- job 4: UPI from the first screen -------------------------------------------------------
+
+    @Test fun theSavedUpiOfTheFirstScreenOpensTheUpiList() = open(params("sheetplus", ""","userCredential":"sheetplus:9876543210"""")) { host ->
+        val checkout = otherOptions(host)
+        host.tap(savedTile(checkout, "UPI"))
+        host.answerHashes()
+        assertEquals("NetBankingFragment", checkout.supportFragmentManager.findFragmentById(IdRes.fragment_container)!!.javaClass.simpleName)
+        assertNotNull(find(top(host), "Pay by upi id"))
+        assertNull(byId(top(host), R.id.etPhoneNumberGv))
+    }
 
     @Test fun aUpiAppOfTheFirstScreenHandsTheIntentPaymentOver() {
         install("com.phonepe.app")
@@ -189,6 +217,29 @@ class SavedCardUpiOffersJobsTest {
         }
     }
 
+    @Test fun aUpiCouponKeepsTheUpiOptionAndTheHeaderTakesItsDiscount() {
+        install("com.phonepe.app")
+        open(params("smsplus")) { host ->
+            val checkout = host.activity as CheckoutActivity
+            val offers = openOffers(host)
+            (byId(offers, R.id.etField) as EditText).setText("FEST100")
+            host.tap(byId(offers, R.id.btnApplyCouponButton)!!)
+            host.answerHashes()
+            host.tap(byId(top(host), R.id.ivCloseIcon)!!)
+            // the coupon is for UPI payments: the first screen keeps the UPI mode alone
+            val vm = androidx.lifecycle.ViewModelProvider(checkout)[com.payu.ui.viewmodel.CheckoutViewModel::class.java]
+            assertEquals(listOf(com.payu.base.models.PaymentType.UPI), vm.paymentModesLive.value!!.map { it.type })
+            val app = find(top(host), "com.phonepe.app")!!
+            host.tap(JsHost.findView(top(host)) { it.id == IdRes.rlTopUpiAppItem && JsHost.findView(it) { v -> v === app } != null }!!)
+            host.tap(find(top(host), "Proceed")!!)
+            host.idle(300)
+            host.call("RalreRelSdk", "hashGenerated", """[{"fetchConvFee":"h"}]""")
+            host.idle(500)
+            // the app's check applied the coupon: the header is the amount less its 100
+            assertEquals("1,150.50", checkout.findViewById<TextView>(R.id.tv_amount).text.toString())
+        }
+    }
+
     @Test fun badCouponsAndAnAmountWithoutOffers() = open(params("smsplus")) { host ->
         val offers = openOffers(host)
         val apply = byId(offers, R.id.btnApplyCouponButton)!!
@@ -215,5 +266,20 @@ class SavedCardUpiOffersJobsTest {
         // the UPI list: without apps only the entry of a UPI id (the collect screen)
         assertEquals("NetBankingFragment", (host.activity as CheckoutActivity).supportFragmentManager.findFragmentById(IdRes.fragment_container)!!.javaClass.simpleName)
         assertNotNull(find(top(host), "Pay by upi id"))
+    }
+
+    // --- job 8: cancel ------------------------------------------------------------------------
+
+    @Test fun aCancelledCheckoutIsNotTimedOutLater() = open(params("timerplus")) { host ->
+        val checkout = host.activity as CheckoutActivity
+        checkout.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        checkout.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK))
+        host.idle()
+        host.tap(byId(top(host), R.id.tvYes)!!)
+        assertNotNull(host.events.lastOrNull { it.first == "onPaymentCancel" })
+        // the session's minute passes: the timer was stopped with the cancel
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))
+        host.idle()
+        assertNull(host.events.lastOrNull { it.first == "onError" })
     }
 }

@@ -305,7 +305,7 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         InternalConfig.isPaymentOptionSelected = true
         val options = mode.optionDetail
         // the unlock tile of the recommended options opens the global-vault login sheet
-        if (mode.isGlobalVaultPaymentMode) return showOlwLogin()
+        if (mode.unlockOptionsTile) return showOlwLogin()
         if (options.isNullOrEmpty()) return
         // a new card is typed in on its own screen
         if (mode.type == PaymentType.CARD && options.none { it is SavedCardOption }) return openFragment(CardFragment(), "CardFragment", PaymentType.CARD)
@@ -470,16 +470,25 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         fetchConvenienceFeeWithDefaults("CC", option.bankCode, cardHash = option.cardToken, paymentOption = option)
     }
 
+    /**
+     * The header after an option's fee and offer check: the amount less the instant discount of the offer
+     * just applied, plus the option's fee (its fee combination unless the merchant passed a charge, else
+     * the charge and its GST).
+     */
     fun updateAmountsForOption(option: PaymentOption?) {
-        if (option?.additionalCharge != null) {
-            updateAmountDisplay(
-                additionalCharges = option.additionalCharge,
-                gstValue = option.gstValue ?: 0.0,
-                gstRate = option.gstPercentageValue
-            )
-        } else {
-            refreshAmountDisplay()
-        }
+        val offer = InternalConfig.selectedOfferInfo?.takeIf { it.isValid }
+        val amount = getTransactionAmount(isEnachPaymentSelected())?.minus(offer?.totalInstantDiscount ?: 0.0)
+        val fee = option?.feeCombinations?.takeIf { !Utils.isAdditionalChargePassedByMerchant() }
+            ?.let { com.payu.ui.model.managers.CFManager.getCFandTaxAmountFromFeeComb(it) }
+        updateAmountDisplay(
+            amount = amount,
+            additionalCharges = if (fee == null) option?.additionalCharge else null,
+            gstValue = if (fee == null) option?.gstValue else null,
+            gstRate = option?.gstPercentageValue,
+            convenienceFee = fee?.first,
+            convenienceFeeTax = fee?.second,
+            showOfferText = offer != null
+        )
     }
 
     fun refreshAmountDisplay(isEnach: Boolean = isEnachPaymentSelected()) {

@@ -31,6 +31,8 @@ class PaymentModesObserver(private val viewModel: CheckoutViewModel) : (ArrayLis
             viewModel.initCheckoutScreen()
 
             viewModel.paymentModes = res
+            // the first screen's copy of the modes, which an applied offer narrows (PaymentOptionFragment.updateOfferView)
+            viewModel.selectedModesLive.value = res
             if (!Utils.isSiTxn()) {
                 viewModel.loadGvQuickPayOptions()
             }

@@ -787,6 +787,8 @@ class CheckoutActivity : AppCompatActivity(),
 
             AnalyticsUtils.logCPCallbackEventKibana(it.appContext, CPCallbackType.Cancel)
             SdkUiInitializer.checkoutProListener?.onPaymentCancel(false)
+            // the session ends here: its timer must not end it again with a timeout
+            it.paymentTimer?.cancel()
 
             it.cancelLive.value = true
             // The cancelled checkout closes
