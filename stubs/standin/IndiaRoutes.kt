@@ -514,6 +514,9 @@ object IndiaRoutes {
         // the merchant's own wallet (walletIdentifier), paid from its balance with an MPIN
         paymentOptions.getJSONObject("cash").getJSONObject("all").put("OLW", JSONObject().put("title", "Stand-in Wallet")
             .put("additionalCharge", "0").put("paymentState", "OLW"))
+        // OlaMoney: the checkout asks for the customer's phone number and its eligibility (get_eligible_payment_options) first
+        paymentOptions.getJSONObject("cash").getJSONObject("all").put("OLAM", JSONObject().put("title", "Ola Money")
+            .put("additionalCharge", "0").put("paymentState", "MobileEligibility"))
         // the sections the request's useCase flags ask for (all of them without flags)
         val useCase = request?.optJSONObject("useCase")
         fun asked(flag: String) = useCase == null || useCase.optBoolean(flag)

@@ -19,6 +19,9 @@ object WalletRoutes {
     /** Merchant keys and the wallets each is enabled for (Google Pay TEZ, PhonePe PPINTENT, OlaMoney OLAM); other keys have none. */
     private val merchants = mapOf("smsplus" to setOf("TEZ", "PPINTENT", "OLAM"))
 
+    /** OlaMoney accounts by phone number, with what each can spend (wallet balance and postpaid limit). */
+    private val olaMoneyAccounts = mapOf("9876543210" to 5000.0)
+
     private val ids = AtomicLong(50000000000L)
     /** token -> (payu id, txn id) of PhonePe app payments. */
     private val phonePe = ConcurrentHashMap<String, Pair<String, String>>()
@@ -55,10 +58,14 @@ object WalletRoutes {
                 val customer = runCatching { JSONObject(form["var1"].orEmpty()) }.getOrNull()
                     ?: return Answer(200, JSONObject().put("status", 0).put("msg", "var1 is not JSON").toString())
                 val mobile = customer.optString("mobile_number")
+                val limit = olaMoneyAccounts[mobile]
+                val amount = customer.optString("amount").toDoubleOrNull()
                 when {
                     !enabled(form["key"], customer.optString("bankCode")) ->
                         Answer(200, JSONObject().put("status", 0).put("msg", "${customer.optString("bankCode")} is not enabled for this merchant").toString())
-                    !Regex("[6-9][0-9]{9}").matches(mobile) -> Answer(200, JSONObject().put("status", 0).put("msg", "No account for $mobile").toString())
+                    limit == null -> Answer(200, JSONObject().put("status", 0).put("msg", "No account for $mobile").toString())
+                    amount == null || amount <= 0 || amount > limit ->
+                        Answer(200, JSONObject().put("status", 0).put("msg", "Amount ${customer.optString("amount")} is over the available limit of $limit").toString())
                     else -> Answer(200, JSONObject().put("status", 1).put("msg", "Eligible").put("amount", customer.optString("amount")).toString())
                 }
             }

@@ -99,6 +99,9 @@ class WalletHandOverJobsTest {
     /** The user taps the text on the screen on top (a row, a list item, the sheet's pay button). */
     private fun JsHost.tapText(text: String) {
         val top = JsHost.topWindow(activity)!!
+        // a tall screen, so that a list lays out all its rows (the wallets list has four)
+        top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        top.layout(0, 0, 1080, 6000)
         val view = JsHost.findView(top) { it is TextView && it.text.toString() == text && it.isShown }
             ?: JsHost.findView(top) { it is TextView && it.text.toString().contains(text, true) && it.isShown }
             ?: throw AssertionError("no \"$text\" on ${JsHost.describe(JsHost.topWindow(activity)!!)}")
@@ -123,6 +126,17 @@ class WalletHandOverJobsTest {
         assertEquals(PHONEPE, asked.`package`)
         val success = JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse"))
         assertEquals("captured", success.getString("unmappedstatus"))
+    }
+
+    @Test fun phonePeWalletWithoutTheAppPaysOnThePhonePePage() = checkout { host ->
+        GatewayStandIn.paid = true
+        host.pay("Wallets", "PhonePe App")
+        assertTrue(host.activity is com.payu.phonepe.PayUPhonePeActivity)
+        assertTrue(JsHost.findView(host.activity!!.window.decorView) { it is android.webkit.WebView }!!.isShown)
+        assertEquals("PHONEPE", GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form["bankcode"])
+        host.callPage("PayU", "onPayuSuccess", """{"status":"success","txnid":"t1"}""")
+        host.callPage("PayU", "onSuccess", "surl reached")
+        assertEquals("success", JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse")).getString("status"))
     }
 
     @Test fun upiAppByIntentGoesToTheUpiSdk() = checkout(setup = { install(PHONEPE, Intent.ACTION_VIEW, "upi") }) { host ->
@@ -193,6 +207,39 @@ class WalletHandOverJobsTest {
             assertEquals("TEZ is not enabled for this merchant", host.awaitEvent("onError").getString("errorMsg"))
             assertTrue(host.activity !is com.payu.gpay.GPayResponseActivity)
         }
+    }
+
+    /** Ola Money (a wallet whose flow state asks for the phone first): its sheet's pay button, the number typed, Proceed. */
+    private fun JsHost.olaMoneyEligibility(phone: String) {
+        pay("Wallets", "Ola Money")
+        (JsHost.findView(activity!!.window.decorView) { it.id == com.payu.ui.R.id.etVpa && it.isShown } as android.widget.EditText).setText(phone)
+        tap(activity!!.findViewById(com.payu.ui.R.id.btnProceedToPay))
+        answerHashes()
+        idle(1500)
+    }
+
+    @Test fun olaMoneyWalletAsksEligibilityThenPostsItsPayment() = checkout { host ->
+        host.olaMoneyEligibility("9876543210")
+        val eligibility = GatewayStandIn.calls.single { it.form["command"] == "get_eligible_payment_options" }.form
+        assertEquals("h-get_eligible_payment_options", eligibility["hash"])
+        assertEquals("9876543210", JSONObject(eligibility["var1"]!!).getString("mobile_number"))
+        // the hash JS signed covers the same customer details
+        val signed = host.events.filter { it.first == "generateHash" }.map { JSONObject(JsHost.toJson(it.second)) }.single { it.optString("hashName") == "get_eligible_payment_options" }
+        assertTrue(signed.getString("hashString").contains("\"mobile_number\":\"9876543210\""))
+        host.tap(host.activity!!.findViewById(com.payu.ui.R.id.btnProceedToPay))
+        host.answerHashes()
+        host.idle(1500)
+        val posted = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
+        assertEquals(listOf("CASH", "OLAM", "9876543210"), listOf(posted["pg"], posted["bankcode"], posted["phone"]))
+        assertEquals("olamoney", org.json.JSONArray(posted["sdk_platform"]).let { it.getJSONObject(it.length() - 1) }.getString("name"))
+    }
+
+    @Test fun olaMoneyWithoutAnAccountForTheNumberDoesNotPay() = checkout { host ->
+        host.olaMoneyEligibility("9123456789")
+        assertEquals("No Ola Money account found with this number", host.activity!!.findViewById<TextView>(com.payu.ui.R.id.tvMessage).text.toString())
+        host.tap(host.activity!!.findViewById(com.payu.ui.R.id.btnProceedToPay))
+        host.answerHashes()
+        assertTrue(GatewayStandIn.calls.none { it.path.endsWith("/_payment") })
     }
 
     companion object {

@@ -5,10 +5,6 @@ import host.JsHost
 import ixdanor.app.com.ixdanor.MainActivity
 import com.payu.olamoney.callbacks.OlaMoneyCallback
 import com.payu.olamoney.utils.PayUOlaMoneyParams
-import com.payu.olamoney.utils.PayUOlaMoneyPaymentParams
-import com.payu.paymentparamhelper.PaymentParams
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,8 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import standin.GatewayStandIn
 
 /**
- * OlaMoney as the checkout calls it (EmiEligibilityApiObject: eligibility with the wallet's phone
- * number; MakePaymentApi: the payment's post data), against the gateway stand-in.
+ * OlaMoney's eligibility answers as the module reports them (the checkout's adapter shows one message for all):
+ * the eligible job and the payment's post data run from the checkout in WalletHandOverJobsTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class OlaMoneyJobsTest {
@@ -49,32 +45,11 @@ class OlaMoneyJobsTest {
         answer.result
     }
 
-    @Test fun eligibilityOfTheWalletsPhoneNumber() {
-        assertEquals("eligible", eligibility())
-        val asked = GatewayStandIn.calls.single { it.form["command"] == "get_eligible_payment_options" }.form
-        assertEquals("h", asked["hash"])
-        val customer = JSONObject(asked["var1"]!!)
-        assertEquals(listOf("9876543210", "OLAM", "250.00"), listOf(customer["mobile_number"], customer["bankCode"], customer["amount"]))
-    }
-
     @Test fun noAccountMerchantNotEnabledAndMissingHash() {
         assertEquals("100 No account for 12345", eligibility(mobile = "12345"))
         assertEquals("100 OLAM is not enabled for this merchant", eligibility(key = "other"))
         GatewayStandIn.calls.clear()
         assertEquals("100 Mandatory params are missing. Please check again!", eligibility(hash = null))
         assertTrue(GatewayStandIn.calls.isEmpty())
-    }
-
-    @Test fun paymentPostDataIsTheWalletPostWithThisSdksPlatform() {
-        val params = PaymentParams().apply {
-            key = "smsplus"; txnId = "txn-o1"; amount = "250.00"; productInfo = "Ride"; firstName = "Asha"
-            email = "asha@example.com"; surl = "https://merchant.example/s"; furl = "https://merchant.example/f"; hash = "h"
-            bankCode = "OLAM"; phone = "9876543210"
-        }
-        val post = PayUOlaMoneyPaymentParams().getPaymentPostData(params)
-        assertEquals(0, post.code)
-        val form = GatewayStandIn.parseForm(post.result)
-        assertEquals(listOf("CASH", "OLAM", "txn-o1"), listOf(form["pg"], form["bankcode"], form["txnid"]))
-        assertEquals("olamoney", JSONArray(form["sdk_platform"]).getJSONObject(0).getString("name"))
     }
 }

@@ -24,11 +24,12 @@ class AssetConfig(private val payUPaymentParams: PayUPaymentParams) {
 
     /**
      * Hash request of a web-service command: key|command|var1| , var1 being what the API layer left in
-     * additionalParams under "<command>_var1" (get_sdk_configuration always sends "GET").
+     * additionalParams under "<command>_var1", or under the command itself (the wallet's eligibility JSON, the VPA of
+     * validateVPA) (get_sdk_configuration always sends "GET").
      */
     fun buildCommandHashRequest(apiName: String): HashMap<String, String> {
         val var1 = if (apiName == "get_sdk_configuration") "GET"
-        else payUPaymentParams.additionalParams?.get("${apiName}_var1")?.toString() ?: ""
+        else (payUPaymentParams.additionalParams?.get("${apiName}_var1") ?: payUPaymentParams.additionalParams?.get(apiName))?.toString() ?: ""
         return hashMapOf(
             "hashName" to apiName,
             "hashString" to "${payUPaymentParams.key}|$apiName|$var1|"

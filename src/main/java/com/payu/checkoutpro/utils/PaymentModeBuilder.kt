@@ -155,7 +155,7 @@ object PaymentModeBuilder {
                 isOlw -> OlwPaymentOption().apply { category = pd.bankCode }
                 type == PaymentType.NB -> NBOptions()
                 type == PaymentType.SODEXO || type == PaymentType.CLOSED_LOOP_WALLET -> SodexoCardOption()
-                type == PaymentType.WALLET -> WalletOption()
+                type == PaymentType.WALLET -> WalletOption().apply { category = pd.paymentState }
                 else -> PaymentOption()
             }
             option.bankName = pd.bankName ?: ""
