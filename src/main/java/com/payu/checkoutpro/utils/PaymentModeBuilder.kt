@@ -161,7 +161,7 @@ object PaymentModeBuilder {
                     verificationModeList = pd.verificationModeList?.mapNotNullTo(ArrayList()) { PayUBeneficiaryVerificationMode.typeFrom(it) }
                 }
                 type == PaymentType.SODEXO || type == PaymentType.CLOSED_LOOP_WALLET -> SodexoCardOption()
-                type == PaymentType.WALLET -> WalletOption()
+                type == PaymentType.WALLET -> WalletOption().apply { category = pd.paymentState }
                 else -> PaymentOption()
             }
             option.bankName = pd.bankName ?: ""
