@@ -21,9 +21,9 @@ import kotlin.math.roundToLong
 object IndiaRoutes {
     private class Bank(val code: String, val name: String, val ifsc: String, val down: Boolean = false, val nb: String = code)
     private class Bin(val prefix: String, val bank: String, val category: String, val domestic: Boolean = true, val si: Boolean = false)
-    /** An EMI plan of a bank; kind: cc (credit card), dc (debit card) or cardless (the lender checks the customer's phone). */
+    /** An EMI plan of a bank; kind: cc (credit card), dc (debit card) or cardless (the lender checks the customer's phone; its one plan goes by the lender's code). */
     private class Plan(val bank: String, val months: Int, val rate: Double, val min: Double, val kind: String = "cc") {
-        val code get() = "EMI$bank%02d".format(months)
+        val code get() = if (kind == "cardless") bank else "EMI$bank%02d".format(months)
     }
     private class Offer(val key: String, val title: String, val type: String, val percent: Double, val flat: Double,
                         val maxDiscount: Double, val min: Double, val max: Double, val banks: List<String>, val modes: List<String>, val coupon: Boolean = false)
@@ -42,10 +42,10 @@ object IndiaRoutes {
         Plan("HDFC", 3, 13.0, 2000.0), Plan("HDFC", 6, 14.0, 2000.0), Plan("HDFC", 12, 15.0, 5000.0),
         Plan("ICIC", 3, 12.5, 3000.0), Plan("ICIC", 9, 14.5, 3000.0),
         Plan("AXIS", 3, 14.0, 2000.0, "dc"), Plan("AXIS", 6, 15.0, 2000.0, "dc"),
-        Plan("CRDLS", 3, 16.0, 1000.0, "cardless"), Plan("CRDLS", 6, 16.5, 1000.0, "cardless"),
+        Plan("LAZYPAY", 3, 16.0, 1000.0, "cardless"),
     )
     /** Lenders that are not banks (cardless EMI, pay later) by code, and the customers (phones) each one lends to. */
-    private val lenders = mapOf("CRDLS" to "Cardless Credit", "PLTR" to "PayLater Plus")
+    private val lenders = mapOf("LAZYPAY" to "Cardless Credit", "PLTR" to "PayLater Plus")
     private val lendsTo = setOf("9876543210")
     private val offers = listOf(
         Offer("HDFC10@101", "10% off with HDFC Bank cards", "INSTANT", 10.0, 0.0, 500.0, 1000.0, 200000.0, listOf("HDFC"), listOf("creditcard", "debitcard", "emi")),

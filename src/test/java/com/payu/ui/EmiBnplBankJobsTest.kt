@@ -139,4 +139,31 @@ class EmiBnplBankJobsTest {
         tap(host, "Proceed")
         assertTrue(answerHashes(host).none { it.optString("hashName") == "payment_source" })
     }
+
+    /** Cardless EMI: the lender's mobile screen checks the phone as it is typed, then Proceed pays by the lender. */
+    @Test fun cardlessEmiChecksTheCustomersPhoneThenPays() = checkout("3000.0") { host ->
+        tap(host, "EMI")
+        tap(host, "Cardless EMI")
+        type(host, R.id.etVpa, "9876543210")
+        assertTrue(answerHashes(host, 2000).any { it.optString("hashName") == "get_checkout_details" })
+        tap(host, "Proceed")
+        assertTrue(answerHashes(host).any { it.optString("hashName") == "payment_source" })
+        val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
+        assertTrue("$payment", payment["pg"] == "BNPL" && payment["bankcode"] == "LAZYPAY" && payment["phone"] == "9876543210")
+    }
+
+    /** Cardless EMI: a number that is not a phone is not sent to the lender; a customer it refuses is told so and cannot pay. */
+    @Test fun cardlessEmiRefusesAShortNumberAndACustomerTheLenderDoesNotLendTo() = checkout("3000.0") { host ->
+        tap(host, "EMI")
+        tap(host, "Cardless EMI")
+        answerHashes(host, 1000)
+        type(host, R.id.etVpa, "98765")
+        assertTrue(answerHashes(host, 1000).none { it.optString("hashName") == "get_checkout_details" })
+        type(host, R.id.etVpa, "9999999999")
+        answerHashes(host, 2000)
+        val refused = screen(host)
+        assertTrue(refused, refused.contains("#tvMessage \"Mobile not eligible error\""))
+        tap(host, "Proceed")
+        assertTrue(answerHashes(host, 1500).none { it.optString("hashName") == "payment_source" })
+    }
 }

@@ -217,7 +217,8 @@ internal class PaymentVerificationViewModel(
                     isProceedEnabled.value = true
                     // The eligible option from the response replaces the selected one, so later
                     // steps use the returned data.
-                    selectedOption = response.paymentOptionList?.get(0) as EMIOption
+                    // (with the phone the lender checked, which the payment carries)
+                    selectedOption = (response.paymentOptionList?.get(0) as EMIOption).also { selectedOption?.phoneNumber?.let { phone -> it.phoneNumber = phone } }
                 } else {
                     showMessage.value = true
                     message.value = application.getString(StringResourceIds.payu_mobile_not_eligible_error)
@@ -594,6 +595,8 @@ internal class PaymentVerificationViewModel(
     fun updateMobileEligibility() {
         // SIM handling is enabled only for the mobile-eligibility state.
         simEnabled = flowState?.paymentState == PaymentState.MobileEligibility
+        // the same mobile-eligibility flag, as onPhoneNumberChanged reads it: the phone goes to the eligibility API
+        eligibilityApiEnabled = simEnabled
     }
 
     fun checkSiTransaction() {

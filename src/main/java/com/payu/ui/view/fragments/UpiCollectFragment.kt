@@ -7,9 +7,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.payu.base.models.EMIOption
 import com.payu.base.models.PaymentModel
+import com.payu.base.models.PaymentType
 import com.payu.ui.PayUUiLayoutIds
 import com.payu.ui.R
 import com.payu.ui.viewmodel.CheckoutViewModel
@@ -45,6 +48,10 @@ class UpiCollectFragment : Fragment() {
         vm.message.observe(viewLifecycleOwner) { message.text = it }
         vm.showMessage.observe(viewLifecycleOwner) { message.visibility = if (it) View.VISIBLE else View.GONE }
         vm.isLoading.observe(viewLifecycleOwner) { proceed.isEnabled = !it }
+        // a cardless EMI lender's mobile screen: the phone is checked as it is typed (onPhoneNumberChanged)
+        if (vm.paymentType == PaymentType.EMI) input.doAfterTextChanged { text ->
+            vm.selectedOption?.let { vm.onPhoneNumberChanged(it, text.toString(), (it as? EMIOption)?.isEligible == true) }
+        }
 
         // The first tap verifies the VPA; once it is verified, a tap pays with it
         proceed.setOnClickListener {

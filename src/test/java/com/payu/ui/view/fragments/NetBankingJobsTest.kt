@@ -87,4 +87,20 @@ class NetBankingJobsTest {
         val browser = screen(host).substringAfter("FrameLayout#dynamic_fragment")
         assertTrue(browser, browser.contains("#cbActionBar") && browser.contains("WebView#webview"))
     }
+
+    /** Net banking search: the typed text filters the other banks; a text no bank has shows that nothing was found. */
+    @Test fun searchFiltersTheOtherBanks() = checkout("3000.0") { host ->
+        tap(host, "Net Banking")
+        host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == com.payu.ui.IdRes.search_button }!!)
+        host.idle(500)
+        val search = JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == com.payu.ui.IdRes.search_src_text } as android.widget.EditText
+        search.setText("zzz")
+        host.idle(1000)
+        val none = screen(host)
+        assertTrue(none, none.contains("#tvSearchErrorText \"No results found for zzz\"") && !none.contains("\"Catholic Syrian Bank\""))
+        search.setText("cath")
+        host.idle(1000)
+        val found = screen(host)
+        assertTrue(found, found.contains("#tvPaymentOptionName \"Catholic Syrian Bank\"") && !found.contains("#tvSearchErrorText \"No results"))
+    }
 }
