@@ -176,7 +176,7 @@ class Start {
     /**
      * One user action: tap:<id|text|link text>, type:<id>=<text>, back, result:OK|CANCELED[:json extras, "data" the
      * result's URI], shoot:WxH (the camera app takes a picture into the app's EXTRA_OUTPUT and returns OK),
-     * permission:GRANTED|DENIED (the system's permission dialog), pause and resume (leaving and coming back);
+     * permission:GRANTED|DENIED (the system's permission dialog), pause and resume (leaving and coming back), scroll:<list id>;
      * or what other apps do: intent:<uri> (a link that comes back to the app), sms:<text> (the SMS Retriever
      * hands over a message), whatsapp:<code> (WhatsApp's zero-tap OTP); and the world's: wait:<ms>,
      * js:<bridge>.<method>[:<arg>] (the page loaded in a WebView calls its JS bridge).
@@ -203,6 +203,8 @@ class Start {
                 val (target, text) = parts[1].split("=", limit = 2)
                 (find(JsHost.topWindow(activity)!!, target) as EditText).setText(text)
             }
+            // a list scrolled to its end (the rows a small screen leaves out): scroll:<id of a RecyclerView>
+            "scroll" -> (find(JsHost.topWindow(activity)!!, parts[1]) as androidx.recyclerview.widget.RecyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
             "back" -> activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                 .also { activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) }
             "result" -> {
