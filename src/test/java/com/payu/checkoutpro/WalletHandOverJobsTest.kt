@@ -50,9 +50,9 @@ class WalletHandOverJobsTest {
 
     @After fun stop() = push.close()
 
-    private fun params(key: String) = """[{"payUPaymentParams":{"key":"$key","transactionId":"t1","amount":"10.0","productInfo":"p","firstName":"A",
+    private fun params(key: String, config: String = "{}") = """[{"payUPaymentParams":{"key":"$key","transactionId":"t1","amount":"10.0","productInfo":"p","firstName":"A",
         "email":"a@b.c","phone":"9876543210","environment":"1","android_surl":"https://localhost/s","android_furl":"https://localhost/f"},
-        "payUCheckoutProConfig":{}}]"""
+        "payUCheckoutProConfig":$config}]"""
 
     /** JS answers each hash the checkout asks for once. */
     private fun JsHost.answerHashes() {
@@ -84,11 +84,11 @@ class WalletHandOverJobsTest {
     }
 
     /** The checkout opened from JS on a device set up first (apps installed), its hashes answered. */
-    private fun checkout(key: String = "smsplus", setup: () -> Unit = {}, block: (JsHost) -> Unit) = JsHost().use { host ->
+    private fun checkout(key: String = "smsplus", config: String = "{}", setup: () -> Unit = {}, block: (JsHost) -> Unit) = JsHost().use { host ->
         setup()
         host.createEagerModules()
         host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        host.call("RalreRelSdk", "openCheckoutScreen", params(key))
+        host.call("RalreRelSdk", "openCheckoutScreen", params(key, config))
         host.answerHashes()
         if (host.activity !is CheckoutActivity) host.activity!!.startActivity(Intent(host.activity, CheckoutActivity::class.java))
         host.idle(500)
@@ -165,6 +165,22 @@ class WalletHandOverJobsTest {
         val upi = host.answer(Activity.RESULT_OK, Intent().putExtra("Status", "SUCCESS"))
         assertEquals(GPAY, upi.`package`)
         assertEquals("INTENT", GatewayStandIn.calls.single { it.form["bankcode"] == "TEZ" }.form["sdk_flow_type"])
+        assertEquals("success", JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse")).getString("status"))
+    }
+
+    @Test fun googlePayWithoutTheAppCollectsOnItsPage() = checkout(config = """{"enforcePaymentList":[{"payment_type":"UPI","bankCode":"TEZ"}]}""") { host ->
+        GatewayStandIn.paid = true
+        // the merchant keeps only Google Pay among the UPI options: the UPI screen's collect row takes it
+        host.tapText("UPI")
+        host.tapText("Pay by phone number")
+        (JsHost.findView(host.activity!!.window.decorView) { it.id == com.payu.ui.R.id.etVpa && it.isShown } as android.widget.EditText).setText("asha@okbank")
+        repeat(2) {
+            host.tap(host.activity!!.findViewById(com.payu.ui.R.id.btnProceedToPay))
+            host.answerHashes()
+            host.idle(1500)
+        }
+        assertTrue(host.activity is com.payu.gpay.GPayResponseActivity)
+        host.callPage("PayU", "onPayuSuccess", """{"status":"success","txnid":"t1"}""")
         assertEquals("success", JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse")).getString("status"))
     }
 
