@@ -424,8 +424,8 @@ object IndiaRoutes {
     private fun sealedLength(sealed: String) = runCatching { java.util.Base64.getDecoder().decode(sealed).size - 28 }.getOrDefault(-1)
 
     /**
-     * Closed-loop wallet: OTP send, MPIN set/reset (needs a sent OTP), MPIN verify (needs a set MPIN). An entered MPIN is
-     * judged by what the stand-in can check, its length against the one set: another length did not match, the third
+     * Closed-loop wallet: OTP send, MPIN set/reset (needs a sent OTP; one typed of other than 6 digits is wrong), MPIN
+     * verify (needs a set MPIN). An entered MPIN is judged by what the stand-in can check, its length against the one set: another length did not match, the third
      * such in a row reaches the limit; one of the same length is taken as right.
      */
     private fun wallet(command: String, body: JSONObject): Answer {
@@ -439,6 +439,7 @@ object IndiaRoutes {
             "otp/send" -> { walletOtpSent += mobile; ok(success("OTP sent")) }
             "set-reset/mpin" -> when {
                 body.optString("otp").isEmpty() || body.optString("newMpin").isEmpty() || body.optString("key").isEmpty() -> fail("E401", "otp, newMpin and key are required")
+                sealedLength(body.optString("otp")) != 6 -> fail("1030", "You have entered the wrong otp, Please enter a valid otp")
                 !walletOtpSent.remove(mobile) -> fail("E403", "OTP not requested or already used")
                 else -> {
                     walletMpinSet += mobile

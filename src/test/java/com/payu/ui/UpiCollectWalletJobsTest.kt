@@ -201,13 +201,20 @@ class UpiCollectWalletJobsTest {
     }
 
     /**
-     * A wrong MPIN (the stand-in can tell one of another length than the one set): cleared and told on the sheet, and
-     * nothing is paid; the third in a row reaches the limit, told by the status sheet.
+     * A mistyped OTP: the set sheet stays, its MPIN cleared and the error told. A wrong MPIN (the stand-in can tell one
+     * of another length than the one set): cleared and told on the sheet, and nothing is paid; the third in a row
+     * reaches the limit, told by the status sheet.
      */
-    @Test fun wrongMpinIsRefusedUpToTheLimit() {
+    @Test fun wrongOtpOrMpinIsRefusedUpToTheLimit() {
         login("9876543210")
         checkout("500.00") { host ->
             openWallet(host)
+            typeInto(host, 0, "12345"); typeInto(host, 1, "4321")
+            tap(host, "Submit")
+            assertEquals(listOf("setMPin"), answerHashes(host, 1000))
+            val otp = screen(host)
+            assertTrue(otp, otp.contains("TextView \"You have entered the wrong otp, Please enter a valid otp\"")
+                && !otp.contains("EditText \"4321\"") && otp.contains("Button \"Submit\""))
             setMpin(host, "4321")
             assertEquals(listOf("verifyMapin"), enterMpin(host, "12345"))
             val told = screen(host)
