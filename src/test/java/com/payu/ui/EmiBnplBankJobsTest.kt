@@ -103,7 +103,8 @@ class EmiBnplBankJobsTest {
         host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == R.id.tvContinueWithoutSaving }!!); host.idle(1000)
         // JS signs the payment of the 6-month plan, then the bank page opens
         assertTrue(answerHashes(host).any { it.optString("hashName") == "payment_source" })
-        val browser = screen(host).substringAfter("FrameLayout#dynamic_fragment")
+        // the checkout's own window (a sheet closed before may still be listed on top)
+        val browser = JsHost.describe(host.activity!!.window.decorView).toString().substringAfter("FrameLayout#dynamic_fragment")
         assertTrue(browser, browser.contains("#cbActionBar") && browser.contains("WebView#webview"))
         val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
         assertTrue("$payment", payment["pg"] == "EMI" && payment["bankcode"] == "EMIHDFC06" && payment["ccnum"] == "5123456789012346")

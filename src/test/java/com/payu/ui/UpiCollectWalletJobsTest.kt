@@ -220,7 +220,9 @@ class UpiCollectWalletJobsTest {
             val told = screen(host)
             assertTrue(told, told.contains("TextView \"MPIN did not match\"") && !told.contains("EditText \"12345\""))
             assertEquals(listOf("verifyMapin"), enterMpin(host, "123"))
-            assertEquals(listOf("verifyMapin"), enterMpin(host, "1"))
+            // the third: the limit's status sheet closes itself 3 s after it shows, so it is read sooner
+            typeInto(host, 0, "1"); tap(host, "Proceed")
+            assertEquals(listOf("verifyMapin"), answerHashes(host, 1000))
             val sheet = screen(host)
             assertTrue(sheet, sheet.contains("#tvHeader \"You have reached maximum number of retries please retry after 30 minute(s)\"")
                 && sheet.contains("#tvSubheader \"Closing this tab please wait\""))
