@@ -15,6 +15,7 @@ object GatewayRoutes {
         WalletRoutes.handles(call) -> WalletRoutes.answer(call, paid)
         // a UPI payment (app by intent, collect) posted to the gateway's own _payment, as the checkout posts it
         call.path.endsWith("/_payment") && call.form["pg"] == "UPI" -> UpiRoutes.answer(Call(call.method, "/upi/_payment", call.query, call.body, call.headers), paid)
+        McpRoutes.handles(call.path) -> McpRoutes.answer(call)
         IndiaRoutes.handles(call.path) -> IndiaRoutes.answer(call, paid)
         else -> Answer(404, """{"status":0,"msg":"no such path ${call.path}"}""")
     }

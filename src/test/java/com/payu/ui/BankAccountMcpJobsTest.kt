@@ -13,8 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.GatewayStandIn
+import standin.McpRoutes
 
-/** Issue 9 job 6 from JS: a mandate's bank account (IFSC lookup), TPV accounts. */
+/** Issue 9 job 6 from JS: a mandate's bank account (IFSC lookup), TPV accounts, an international card's currency (MCP). */
 @RunWith(RobolectricTestRunner::class)
 class BankAccountMcpJobsTest {
 
@@ -161,5 +162,49 @@ class BankAccountMcpJobsTest {
         assertEquals("$payment", "HDFB", payment["bankcode"])
         assertEquals("50100012345678", payment["beneficiary_account_number"])
         assertEquals("HDFC0000001", payment["beneficiary_ifsc"])
+    }
+
+    private val mcpMerchant = ""","additionalParam":{"merchantAccessKey":"mcp-access-smsplus"}"""
+
+    /** Cards: the number typed (its BIN, and an international card's lookup, signed by JS), expiry, CVV. */
+    private fun typeCard(host: JsHost, number: String) {
+        tap(host, "Cards")
+        type(host, R.id.et_add_card, number)
+        answerHashes(host, 2000)
+        type(host, R.id.etExpiry, "12/30")
+        type(host, R.id.et_cvv, "123")
+    }
+
+    /** Job 6c: an international card is looked up; Pay offers its currencies at the gateway's rates; the one chosen is paid with its lookup id. */
+    @Test fun internationalCardIsOfferedItsCurrenciesAndPaysInTheChosenOne() = checkout(mcpMerchant) { host ->
+        typeCard(host, "4222221234123459")
+        val lookup = JSONObject(GatewayStandIn.calls.last { it.path.endsWith("/mcp/lookup") }.body)
+        assertEquals("h-lookup_api_hash", lookup.getString("signature"))
+        assertEquals(1250.5, lookup.getDouble("baseAmount"), 0.001)
+        host.tap(view(host) { it.id == R.id.btn_pay }!!); host.idle(1000)
+        val currencies = screen(host)
+        assertTrue(currencies, currencies.contains("\"USD 14.98\"") && currencies.contains("\"EUR 13.78\"") && currencies.contains("\"AED 55.03\""))
+        assertFalse(GatewayStandIn.calls.any { it.path.endsWith("/_payment") })
+        tap(host, "EUR 13.78")
+        screen(host)
+        host.tap(view(host) { it.id == R.id.btnProceedToPay && it.isShown } ?: throw AssertionError(screen(host))); host.idle(500)
+        assertTrue(answerHashes(host).any { it.optString("hashName") == "payment_source" })
+        val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
+        assertEquals("$payment", "EUR 13.78", McpRoutes.issued[payment["lookupId"]])
+        assertEquals("4222221234123459", payment["ccnum"])
+    }
+
+    /** A domestic card is not looked up; an international one whose lookup is refused is paid in rupees, with no currency offered. */
+    @Test fun domesticCardHasNoLookupAndARefusedLookupPaysInRupees() = checkout(""","additionalParam":{"merchantAccessKey":"mcp-access-other"}""") { host ->
+        typeCard(host, "5123456789012346")
+        assertFalse(GatewayStandIn.calls.any { it.path.endsWith("/mcp/lookup") })
+        type(host, R.id.et_add_card, "4222221234123459")
+        answerHashes(host, 2000)
+        assertTrue(GatewayStandIn.calls.any { it.path.endsWith("/mcp/lookup") })
+        host.tap(view(host) { it.id == R.id.btn_pay }!!); host.idle(500)
+        assertTrue(answerHashes(host).any { it.optString("hashName") == "payment_source" })
+        val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
+        assertEquals("$payment", "4222221234123459", payment["ccnum"])
+        assertTrue("$payment", payment["lookupId"].isNullOrEmpty())
     }
 }

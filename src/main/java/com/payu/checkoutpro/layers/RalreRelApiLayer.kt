@@ -708,7 +708,20 @@ class RalreRelApiLayer :
                 "lookup_post_data",
                 "INR" + txnDateString + txnAmount
             )
-            CheckoutUtils.prepareLookupRequest()
+            // Until the answer, a payment asked for is parked (updatePaymentState); then it goes on,
+            // offered the card's currencies when the lookup gave them.
+            isLookupApiInProgress = true
+            CheckoutUtils.prepareLookupRequest(orgPdPKey, txnDateString, txnAmount) { lookupDetails ->
+                PaymentModeBuilder.lookupDetails = lookupDetails
+                isLookupApiInProgress = false
+                lookupApiListener.showProgressDialog(false)
+                lookupApiListener.onLookupApiCalled()
+                mcpPaymentModel?.let {
+                    mcpPaymentModel = null
+                    baseTransactionListener?.showProgressDialog(false)
+                    updatePaymentState(it, mcpToolbar)
+                }
+            }
         } else {
             lookupApiListener.showProgressDialog(false)
             lookupApiListener.onLookupApiCalled()

@@ -25,9 +25,14 @@ import com.payu.checkoutpro.models.HashGenerationModel
 import com.payu.checkoutpro.models.HashRequestBase
 import com.payu.checkoutpro.models.PayuConfigHolder
 import com.payu.india.Model.EMIOptionInOffers
+import com.payu.india.Model.LookupDetails
+import com.payu.india.Model.McpConversionBean
 import com.payu.india.Model.PaymentDetails
 import com.payu.india.Model.PayuConfig
 import com.payu.india.Model.PayuResponse
+import com.payu.india.Payu.PayuHttp
+import com.payu.india.Payu.PayuRequest
+import com.payu.india.Tasks.base.BaseTask
 import com.payu.paymentparamhelper.PaymentParams
 import com.payu.paymentparamhelper.Products
 import com.payu.paymentparamhelper.siparams.SIParams
@@ -78,9 +83,12 @@ object CheckoutUtils {
 
     /**
      * Asks the merchant to sign the lookup post data that callLookupApi left in additionalParams
-     * ("lookup_post_data") and keeps the answer there under "lookup_api_hash".
+     * ("lookup_post_data") and keeps the answer there under "lookup_api_hash"; then asks the
+     * gateway's lookup (merchant access key, order id, INR amount, the signature) for the
+     * currencies a card may pay in. [onAnswer] gets them on the main thread, or null when the lookup
+     * is refused or fails.
      */
-    fun prepareLookupRequest() {
+    fun prepareLookupRequest(accessKey: String, orderId: String, amount: Double?, onAnswer: (LookupDetails?) -> Unit) {
         val additionalParams = com.payu.ui.SdkUiInitializer.apiLayer?.payUPaymentParams?.additionalParams ?: return
         val hashName = PayUCheckoutProConstants.CP_LOOKUP_API_HASH
         val request = hashMapOf(
@@ -91,6 +99,36 @@ object CheckoutUtils {
         checkoutListener?.generateHash(request, object : com.payu.ui.model.listeners.PayUHashGenerationListener {
             override fun onHashGenerated(hashMap: HashMap<String, String>) {
                 additionalParams[hashName] = hashMap[hashName]
+                val body = JSONObject().put("merchantAccessKey", accessKey).put("merchantOrderId", orderId)
+                    .put("baseCurrency", "INR").put("baseAmount", amount).put("signature", hashMap[hashName])
+                object : BaseTask() {
+                    override fun doInBackground(params: Array<Any?>?): Any? = try {
+                        val connection = PayuHttp.openRequest(PayuRequest.RequestBuilder().setMethod(PayuRequest.HttpMethod.POST)
+                            .setUrl("${PayuHttp.getBaseUrl(createPayuConfig())}mcp/lookup").setBody(body.toString())
+                            .setContentType("application/json").build())
+                        val answer = JSONObject(PayuHttp.readResponseBuilder(connection, true).toString())
+                        val schemes = answer.optJSONArray("cardSchemes") ?: JSONArray()
+                        val conversions = answer.optJSONArray("mcpConversions") ?: JSONArray()
+                        if (answer.optInt("status") != 1) {
+                            Log.d("CheckoutUtils", "lookup refused: ${answer.optString("message")}")
+                            null
+                        } else LookupDetails().apply {
+                            cardSchemes = ArrayList((0 until schemes.length()).map { schemes.getString(it) })
+                            mcpConversions = ArrayList((0 until conversions.length()).map { conversions.getJSONObject(it) }.map {
+                                McpConversionBean().apply {
+                                    lookupId = it.optString("lookupId")
+                                    convertedAmount = it.optString("convertedAmount")
+                                    convertedCurrency = it.optString("convertedCurrency")
+                                }
+                            })
+                        }
+                    } catch (e: Exception) {
+                        Log.d("CheckoutUtils", "lookup failed: ${e.message}")
+                        null
+                    }
+
+                    override fun onPostExecute(result: Any?) = onAnswer(result as? LookupDetails)
+                }.execute()
             }
         })
     }

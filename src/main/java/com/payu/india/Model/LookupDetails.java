@@ -18,4 +18,12 @@ public class LookupDetails {
     public ArrayList<McpConversionBean> getMcpConversions() {
         return mcpConversions;
     }
+
+    public void setCardSchemes(ArrayList<String> cardSchemes) {
+        this.cardSchemes = cardSchemes;
+    }
+
+    public void setMcpConversions(ArrayList<McpConversionBean> mcpConversions) {
+        this.mcpConversions = mcpConversions;
+    }
 }

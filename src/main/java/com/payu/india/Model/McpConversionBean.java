@@ -21,4 +21,16 @@ public class McpConversionBean {
     public String getConvertedCurrency() {
         return convertedCurrency;
     }
+
+    public void setLookupId(String lookupId) {
+        this.lookupId = lookupId;
+    }
+
+    public void setConvertedAmount(String convertedAmount) {
+        this.convertedAmount = convertedAmount;
+    }
+
+    public void setConvertedCurrency(String convertedCurrency) {
+        this.convertedCurrency = convertedCurrency;
+    }
 }

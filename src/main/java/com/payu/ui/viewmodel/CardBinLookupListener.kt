@@ -110,6 +110,11 @@ class CardBinLookupListener(
             cardViewModel.isCardEligible = false
             cardViewModel.updateCardScheme(null)
         }
+        // An eligible international card is looked up for the currencies it may pay in (MCP); it can
+        // be paid once that lookup is over (CardViewModel.onLookupApiCalled).
+        if (cardViewModel.isInternationalCardData.value == true && !cardViewModel.isBinCheckPending) {
+            SdkUiInitializer.apiLayer?.callLookupApi(cardViewModel.cardOption, cardViewModel)
+        }
         // Runs after all validity flags above are set.
         cardViewModel.updateSubmitEnabled()
         cardViewModel.cardOption.feeCombinations = binDetails?.feeCombinations

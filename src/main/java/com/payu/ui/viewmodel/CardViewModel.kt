@@ -2,6 +2,7 @@ package com.payu.ui.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.payu.base.listeners.OnLookupApiListener
 import com.payu.base.models.CardBinInfo
 import com.payu.base.models.CardOption
 import com.payu.base.models.CardScheme
@@ -17,7 +18,7 @@ import com.payu.ui.model.utils.ViewUtils
  * Card entry state: the card number, BIN lookup, expiry and CVV checks that together decide
  * whether submit is enabled.
  */
-class CardViewModel(application: Application) : EmiViewModel(application, null) {
+class CardViewModel(application: Application) : EmiViewModel(application, null), OnLookupApiListener {
 
     val cardIconData = MutableLiveData<Any?>()
     val cvvInputLengthData = MutableLiveData<Any?>()
@@ -297,6 +298,12 @@ class CardViewModel(application: Application) : EmiViewModel(application, null) 
         if (paymentType != "Sodexo") {
             isBinCheckPending = true
         }
+    }
+
+    /** The lookup of an international card is over (its currencies found, or none): the card may be paid. */
+    override fun onLookupApiCalled() {
+        internationalCardAllowed = true
+        updateSubmitEnabled()
     }
 
     override fun showProgressDialog(showProgress: Boolean) {

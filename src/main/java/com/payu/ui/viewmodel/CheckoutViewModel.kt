@@ -745,6 +745,16 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
                 fragment.arguments = Bundle().apply { putParcelable("paymentModel", paymentModel) }
                 openFragment(fragment, SdkUiConstants.TAG_NB_DETAILS_FRAGMENT, option?.paymentType)
             }
+            // an international card: the currencies of its lookup, one converted card each, to choose the one to pay in
+            PaymentState.MCP -> {
+                val fragment = NetBankingFragment()
+                fragment.arguments = Bundle().apply {
+                    putParcelableArrayList("allBanksList", paymentModel.paymentOptionList)
+                    putSerializable("paymentType", option?.paymentType)
+                    putSerializable("paymentState", state)
+                }
+                openFragment(fragment, "NetBankingFragment", option?.paymentType)
+            }
             else -> showPaymentOptionList(option?.optionList, option?.paymentType)
         }
     }

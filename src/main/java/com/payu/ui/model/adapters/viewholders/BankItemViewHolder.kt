@@ -366,8 +366,10 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
                         else -> {
                             paymentOption.shouldSaveCard = switchSaveCard.isChecked
                             // In the MobileEligibility state, the phone number must pass
-                            // validation first. In every other case the model is null and the
-                            // payment state given to makePayment is null too.
+                            // validation first. A currency chosen in the MCP state is paid in that
+                            // state (classified anew, the card would be offered its currencies
+                            // again). In every other case the model is null and the payment state
+                            // given to makePayment is null too.
                             val paymentModel = if (paymentState != null && paymentState == PaymentState.MobileEligibility) {
                                 if (validatePhoneNumber()) {
                                     Utils.getPaymentModel(
@@ -384,7 +386,11 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
                                     context.applicationContext,
                                     paymentOption,
                                 )
-                                null
+                                if (paymentState == PaymentState.MCP) {
+                                    Utils.getPaymentModel(paymentOption, PaymentFlowState().apply { paymentState = PaymentState.MCP })
+                                } else {
+                                    null
+                                }
                             }
                             makePayment(paymentModel)
                         }
@@ -442,8 +448,9 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
                 paymentOption?.let { paymentOption ->
                     InternalConfig.isPaymentOptionSelected = true
                     // Offers are validated only when no TPV account info exists and either offers
-                    // or live pricing is enabled.
-                    if (InternalConfig.userAccountInfoList.isNullOrEmpty()) {
+                    // or live pricing is enabled; not for a currency of the MCP list (a converted
+                    // card, whose offer was checked on the card screen: no bank to pay by).
+                    if (InternalConfig.userAccountInfoList.isNullOrEmpty() && paymentState != PaymentState.MCP) {
                         if (InternalConfig.isOfferEnabled || Utils.isPricingLiveModeEnabled(
                                 CFManager.getPaymentModeNameForCF(
                                     this.paymentOption,
