@@ -82,6 +82,8 @@ object IndiaRoutes {
     /** By mobile: the length of the MPIN set (all its ciphertext tells), and the MPINs entered since that did not match it. */
     private val walletMpinLength = ConcurrentHashMap<String, Int>()
     private val walletMpinMisses = ConcurrentHashMap<String, Int>()
+    /** The wallet tokens handed out (MPIN set or verified): the customer's mobile of each. */
+    private val walletTokens = ConcurrentHashMap<String, String>()
 
     init {
         reset()
@@ -96,6 +98,7 @@ object IndiaRoutes {
         walletMpinSet.clear()
         walletMpinLength.clear()
         walletMpinMisses.clear()
+        walletTokens.clear()
     }
 
     private val routes = listOf(
@@ -446,7 +449,7 @@ object IndiaRoutes {
                     walletMpinSet += mobile
                     walletMpinLength[mobile] = sealedLength(body.optString("newMpin"))
                     walletMpinMisses.remove(mobile)
-                    ok(success("MPIN set").put("token", token("wallet", mobile)).put("deviceId", body.optString("deviceId"))
+                    ok(success("MPIN set").put("token", token("wallet", mobile).also { walletTokens[it] = mobile }).put("deviceId", body.optString("deviceId"))
                         .put("tokenExpiryTime", "900").put("mpinExpiryTime", "15552000"))
                 }
             }
@@ -457,7 +460,7 @@ object IndiaRoutes {
                 sealedLength(body.optString("mpin")) != walletMpinLength[mobile] ->
                     if (walletMpinMisses.merge(mobile, 1, Int::plus)!! >= 3) fail("15027", "You have reached maximum number of retries please retry after 30 minute(s)")
                     else fail("15023", "MPIN did not match")
-                else -> { walletMpinMisses.remove(mobile); ok(success("MPIN verified").put("token", token("wallet", mobile))) }
+                else -> { walletMpinMisses.remove(mobile); ok(success("MPIN verified").put("token", token("wallet", mobile).also { walletTokens[it] = mobile })) }
             }
             else -> fail("E404", "Unknown wallet command $command")
         }
@@ -603,6 +606,9 @@ object IndiaRoutes {
 
     /** Closed-loop wallet balances by the customer's phone number. */
     private val walletBalances = mapOf("9876543210" to "740.50")
+
+    /** The balance of the wallet a token was handed out for (the wallet payment's user_token), null for an unknown token. */
+    fun walletBalance(token: String?): Double? = walletTokens[token]?.let { walletBalances[it.takeLast(10)] }?.toDouble()
 
     /**
      * A meal card's balance by its session token (var1 itself, or the checkout's {"sodexoSourceId":...}),

@@ -1,7 +1,8 @@
 // Stand-in for the payment gateway's payment post and transaction status (see GatewayStandIn),
 // in the shapes the OTP-assist and custom-browser code reads: `_payment` starts a card payment
 // (with txn_s2s_flow=4 a JSON answer that sends a card to native OTP entry, else the bank's OTP
-// page; for the web-paid wallet PPSDKLES a redirect to `wallet/pay`, its page), `otp` takes the OTP
+// page; for the web-paid wallet PPSDKLES a redirect to `wallet/pay`, its page; a closed-loop wallet payment (OLW) that
+// the wallet's balance and its loadAmount don't cover is refused), `otp` takes the OTP
 // (or resend / cancel) for a reference, `sdk/transaction` answers the signed status poll. The OTP
 // "sent" to the payer is kept in `otps`. A payment is never captured
 // unless a test sets GatewayStandIn.paid: a right OTP then ends in failure, and the status stays pending.
@@ -52,6 +53,9 @@ object PaymentRoutes {
         if (missing != null) return if (s2s) json(JSONObject().put("metaData", JSONObject().put("statusCode", "E001")
             .put("message", "Mandatory param $missing is missing").put("txnId", form["txnid"])))
         else Answer(200, "<html><body><p>Mandatory param $missing is missing</p></body></html>")
+        // the closed-loop wallet pays from its balance and what the payer loads onto it first (loadAmount, load and pay)
+        if (form["pg"] == "OLW" && (IndiaRoutes.walletBalance(form["user_token"]) ?: 0.0) + (form["loadAmount"]?.toDoubleOrNull() ?: 0.0) < (form["amount"]?.toDoubleOrNull() ?: 0.0))
+            return Answer(200, "<html><body><p>The wallet balance and the amount loaded do not cover ${form["amount"]}</p></body></html>")
         val txnId = form.getValue("txnid")
         val reference = "REF-" + ids.incrementAndGet()
         txns[reference] = Txn(txnId, newOtp())

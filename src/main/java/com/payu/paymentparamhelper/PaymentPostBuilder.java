@@ -73,6 +73,7 @@ public class PaymentPostBuilder {
         put(form, "partner_webhook_success", params.getPartnerWebhookSuccess());
         put(form, "partner_webhook_failure", params.getPartnerWebhookFailure());
         put(form, "lookupId", params.getLookupId());
+        put(form, "loadAmount", params.getLoadAmount());
         put(form, "beneficiary_account_number", params.getBeneficiaryAccountNumber());
         put(form, "beneficiary_ifsc", params.getIfscCode());
         put(form, "outlet_id", params.getOutletId());

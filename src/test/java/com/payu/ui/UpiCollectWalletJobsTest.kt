@@ -280,4 +280,40 @@ class UpiCollectWalletJobsTest {
             assertTrue(!screen(host).contains("Button \"Submit\""))
         }
     }
+
+    /**
+     * The MPIN set before, a balance below the amount: the wallet card's Continue opens the load sheet at once, and
+     * the payment posts the shortfall loaded onto the wallet (loadAmount), which with the balance covers the amount.
+     */
+    @Test fun loadAndPayPostsTheAmountLoaded() {
+        login("9876543210")
+        checkout("500.00") { host -> openWallet(host); setMpin(host, "4321") }
+        checkout("1250.50") { host ->
+            val asked = openWallet(host)
+            assertTrue(asked.toString(), asked.contains("check_balance") && !asked.contains("sendOtp"))
+            tap(host, "Continue")
+            val load = screen(host)
+            assertTrue(load, load.contains("TextView \"510\"") && load.contains("Button \"Load and pay\""))
+            assertTrue(enterMpin(host, "4321", "Load and pay").containsAll(listOf("verifyMapin", "payment_source")))
+            assertPaidFromTheWallet("4321")
+            assertEquals("510.0", GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form["loadAmount"])
+        }
+    }
+
+    /** The gateway no longer holds the OTP the set sheet was opened with: the MPIN is not set, and the failure sheet tells it. */
+    @Test fun failedMpinSetShowsTheFailureSheet() {
+        login("9876543210")
+        checkout("500.00") { host ->
+            openWallet(host)
+            standin.IndiaRoutes.reset()
+            typeInto(host, 0, "123456"); typeInto(host, 1, "4321")
+            tap(host, "Submit")
+            assertEquals(listOf("setMPin"), answerHashes(host, 1000))
+            val sheet = screen(host)
+            assertTrue(sheet, sheet.contains("#tvHeader \"Facing issue while setting up mpin\"") && sheet.contains("#tvSubheader \"Close this tab and retry\""))
+            // it closes itself; no MPIN is asked and nothing is paid
+            host.idle(3500)
+            assertTrue(!screen(host).contains("Button \"Proceed\"") && GatewayStandIn.calls.none { it.path.endsWith("/_payment") })
+        }
+    }
 }
