@@ -6,6 +6,7 @@ import com.payu.base.models.PaymentMode
 import com.payu.base.models.QuickOptionsModel
 import com.payu.checkoutpro.reConverter.ModeMetadataUtils
 import com.payu.checkoutpro.utils.ApiResponseDispatcher
+import com.payu.checkoutpro.utils.PaymentModeBuilder
 import com.payu.india.Model.PayuResponse
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
@@ -26,6 +27,8 @@ internal class ErrorResponseDispatcher(private val eligibility: QuickPayTask, pr
         val paymentModesArray = ArrayList<PaymentMode>()
         ModeMetadataUtils.populatePaymentModes(paymentModesArray)
         quickOptionsModel.quickOptionsList = paymentModesArray
+        // kept as the quick options, which the balance answers (Sodexo, closed-loop wallet) update
+        PaymentModeBuilder.quickOptionsList = paymentModesArray
 
         @Suppress("UNCHECKED_CAST")
         PayUApiResponse(eligibility.callback as (QuickOptionsModel?) -> Unit, false, quickOptionsModel)

@@ -387,17 +387,25 @@ object PaymentModeBuilder {
         return modes
     }
 
-    /** The Sodexo quick option with the balance from a check_balance answer. */
+    /**
+     * The Sodexo quick option with the balance from a check_balance answer. It is the meal card of the
+     * options list (so the sheet that list opens shows the same card and balance), else a new one.
+     */
     @JvmStatic
     fun buildSodexoMode(response: PayuResponse?): PaymentMode {
-        val option = SodexoCardOption().apply {
-            paymentType = PaymentType.SODEXO
-            bankName = "Sodexo"
-            otherParams = hashMapOf<String, Any?>("payment_type" to PaymentType.SODEXO.name, "sourceId" to sodexoSourceId)
-        }
+        val option = paymentModes?.firstOrNull { it.type == PaymentType.SODEXO }?.optionDetail?.firstOrNull() as? SodexoCardOption
+            ?: SodexoCardOption().apply {
+                paymentType = PaymentType.SODEXO
+                bankName = "Sodexo"
+                otherParams = hashMapOf<String, Any?>("payment_type" to PaymentType.SODEXO.name)
+            }
+        (option.otherParams as? HashMap<String, Any?>)?.put("sourceId", sodexoSourceId)
         response?.sodexoCardInfo?.let { info ->
-            option.balance = info.cardBalance ?: option.balance
-            option.fetchedStatus = if (info.cardBalance != null) 1 else 0
+            // a balance that is no number (a refused session token answers none) is a failed fetch
+            val fetched = info.cardBalance?.toDoubleOrNull() != null
+            if (fetched) option.balance = info.cardBalance
+            option.cardNumber = info.cardNumber ?: ""
+            option.fetchedStatus = if (fetched) 1 else 0
         }
         return mode("Sodexo", PaymentType.SODEXO, arrayListOf(option))
     }

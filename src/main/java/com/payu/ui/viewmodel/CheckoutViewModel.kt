@@ -315,6 +315,9 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         if (options.isNullOrEmpty()) return
         // a new card is typed in on its own screen
         if (mode.type == PaymentType.CARD && options.none { it is SavedCardOption }) return openFragment(CardFragment(), "CardFragment", PaymentType.CARD)
+        // so is a meal card, in the card screen's Sodexo flow, unless the merchant gave a saved one (SodexoSourceId)
+        if (mode.type == PaymentType.SODEXO && SdkUiInitializer.apiLayer?.payUPaymentParams?.additionalParams?.get("SodexoSourceId")?.toString().isNullOrBlank())
+            return openFragment(CardFragment().apply { arguments = Bundle().apply { putString("paymentType", "Sodexo") } }, "CardFragment", PaymentType.SODEXO)
         // UPI goes to its list even with the one collect option: the list opens the VPA entry itself (NetBankingFragment)
         if (options.size == 1 && mode.type != PaymentType.NB && mode.type != PaymentType.EMI && mode.type != PaymentType.UPI) {
             selectPaymentOption(options[0], true)

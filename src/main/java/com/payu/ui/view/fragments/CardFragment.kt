@@ -18,6 +18,7 @@ import com.payu.ui.PayUUiLayoutIds
 import com.payu.ui.R
 import com.payu.ui.view.InputFormatWatcher
 import com.payu.ui.viewmodel.CardViewModel
+import com.payu.ui.viewmodel.CheckoutViewModel
 import com.payu.ui.viewmodel.PayuViewModelFactory
 
 /**
@@ -34,7 +35,7 @@ class CardFragment : Fragment(), TextChangeCallback {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(PayUUiLayoutIds.fragment_card, container, false)
         viewModel = ViewModelProvider(this, PayuViewModelFactory(requireActivity().application, null))[CardViewModel::class.java]
-        viewModel.paymentType = "Cards"
+        viewModel.paymentType = arguments?.getString("paymentType") ?: "Cards"
         cardNumber = view.findViewById(IdRes.et_add_card)
         expiry = view.findViewById(IdRes.etExpiry)
         cvv = view.findViewById(IdRes.et_cvv)
@@ -79,15 +80,23 @@ class CardFragment : Fragment(), TextChangeCallback {
         }
     }
 
-    /** The typed card goes to the payment; its expiry month and year are the ones validateExpiry read. */
+    /**
+     * The typed card goes to the payment; its expiry month and year are the ones validateExpiry read. In the
+     * Sodexo flow it is a new meal card, with the bank code of the checkout's Sodexo option.
+     */
     private fun pay() {
-        viewModel.cardOption.apply {
+        val sodexo = viewModel.paymentType == "Sodexo"
+        val option = if (!sodexo) viewModel.cardOption else viewModel.sodexoCardOption.apply {
+            isNewCard = true
+            otherParams = ViewModelProvider(requireActivity())[CheckoutViewModel::class.java].selectedPaymentMode?.optionDetail?.firstOrNull()?.otherParams
+        }
+        option.apply {
             cardNumber = viewModel.cardNumber.replace(viewModel.cardSeparator, "")
             expiryMonth = viewModel.expiryMonth
             expiryYear = viewModel.expiryYear
             cvv = viewModel.cvvInput
-            paymentType = PaymentType.CARD
+            paymentType = if (sodexo) PaymentType.SODEXO else PaymentType.CARD
         }
-        viewModel.updatePaymentState(viewModel.cardOption)
+        viewModel.updatePaymentState(option)
     }
 }
