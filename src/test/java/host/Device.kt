@@ -44,6 +44,17 @@ object Device {
         }
     }
 
+    /** An app [pkg] on the device whose activity answers [action] (and links of [scheme]); by default a UPI app. */
+    fun install(pkg: String, action: String? = android.content.Intent.ACTION_VIEW, scheme: String? = "upi") {
+        val component = android.content.ComponentName(pkg, "$pkg.Main")
+        val pm = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.addActivityIfNotPresent(component)
+        if (action != null) pm.addIntentFilterForActivity(component, android.content.IntentFilter(action).apply {
+            addCategory(android.content.Intent.CATEGORY_DEFAULT)
+            if (scheme != null) addDataScheme(scheme)
+        })
+    }
+
     /** A solid-colour picture of [w]x[h] pixels, as [format] ("png" or "jpg") bytes. */
     fun picture(w: Int, h: Int, format: String = "png"): ByteArray {
         val image = BufferedImage(w, h, BufferedImage.TYPE_INT_RGB)

@@ -281,6 +281,72 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         idle()
     }
 
+    /** The window on top (see [topWindow]). */
+    fun top(): View = topWindow(activity)!!
+
+    /** The first view of the window on top that passes [test]. */
+    fun find(test: (View) -> Boolean) = findView(top(), test)
+
+    /** What [window] (the one on top) shows, laid out on a screen tall enough (6000 px) to hold each row of its lists. */
+    fun screen(window: View = top()): String = describe(window.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 6000)
+    }).toString()
+
+    /** A finger on the text [text] of the window on top (failing that, on a shown text that holds it). */
+    fun tapText(text: String) {
+        val shown = screen()
+        tap(find { (it as? TextView)?.text?.toString() == text } ?: find { it is TextView && it.isShown && it.text.contains(text, true) }
+            ?: throw AssertionError("no \"$text\" in\n$shown"))
+        idle(1000)
+    }
+
+    /** [text] typed into the input [id] of the window on top. */
+    fun type(id: Int, text: String) {
+        val input = find { it.id == id } as? android.widget.EditText
+            ?: throw AssertionError("no input ${app.resources.getResourceEntryName(id)} in\n${screen()}")
+        input.requestFocus(); input.setText(text); idle(1000)
+    }
+
+    /** The checkout opened from JS as the start opens it (RalreRelSdk.openCheckoutScreen with [params]), each hash answered. */
+    fun openCheckout(params: String = checkoutParams()) {
+        createEagerModules()
+        attach(org.robolectric.Robolectric.buildActivity(ixdanor.app.com.ixdanor.MainActivity::class.java).setup().get())
+        call("RalreRelSdk", "openCheckoutScreen", params)
+        idle(500)
+        answerHashes()
+    }
+
+    private val answeredHashes = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Pair<String, Any?>, Boolean>())
+
+    /** JS's part for [ms]: each hash asked for (generateHash) answered once through hashGenerated as "h-<name>"; the names asked. */
+    fun answerHashes(ms: Long = 3000): List<String> {
+        val asked = mutableListOf<String>()
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            for (e in events.filter { it.first == "generateHash" && answeredHashes.add(it) }) {
+                val name = JSONObject(toJson(e.second)).optString("hashName")
+                asked += name
+                call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
+            }
+            idle(100)
+        }
+        return asked
+    }
+
+    /** The last hash asked for under [name], as JSON. */
+    fun hashAsked(name: String) = events.filter { it.first == "generateHash" }.map { JSONObject(toJson(it.second)) }.lastOrNull { it.optString("hashName") == name }
+
+    /** The last JS event [name] the app emitted, as JSON. */
+    fun event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(toJson(it.second)) }
+
+    /** Waits up to [ms] for the JS event [name]. */
+    fun awaitEvent(name: String, ms: Long = 8000): JSONObject {
+        val end = System.currentTimeMillis() + ms
+        while (event(name) == null && System.currentTimeMillis() < end) idle(100)
+        return event(name) ?: throw AssertionError("no $name in ${events.map { it.first }}")
+    }
+
     /** Answers the activity that the app last started for a result, as the other app would. */
     fun answer(resultCode: Int, data: Intent?, before: (Intent) -> Unit = {}): Intent {
         val act = activity ?: throw IllegalStateException("no activity")
@@ -439,9 +505,18 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             return null
         }
 
-        /** The window on top: the latest dialog if one shows, else [activity]'s. */
+        /** The window on top: the last dialog that shows, else [activity]'s. */
         fun topWindow(activity: Activity?): View? =
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity?.window?.decorView
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView ?: activity?.window?.decorView
+
+        /** RalreRelSdk.openCheckoutScreen's arguments as the start gives them, for merchant [key]; [extra] adds to the payment's params. */
+        fun checkoutParams(key: String = "smsplus", amount: String = "1250.50", extra: String = "", config: String = "") =
+            """[{"payUPaymentParams":{"key":"$key","transactionId":"t1","amount":"$amount","productInfo":"Gym plan","firstName":"A",
+            "email":"a@b.c","phone":"9876543210","environment":"1","android_surl":"https://localhost/s","android_furl":"https://localhost/f"$extra},
+            "payUCheckoutProConfig":{$config}}]"""
+
+        /** A host with the checkout opened from JS with [params], for [block]. */
+        fun <T> checkout(params: String = checkoutParams(), block: (JsHost) -> T): T = JsHost().use { it.openCheckout(params); block(it) }
 
         fun png(view: View, file: File): File {
             val w = view.width.coerceAtLeast(1); val h = view.height.coerceAtLeast(1)

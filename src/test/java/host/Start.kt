@@ -2,7 +2,6 @@ package host
 
 import android.app.Activity
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.view.KeyEvent
 import android.view.View
@@ -155,16 +154,7 @@ class Start {
             "contact" -> parts[1].split("=", limit = 2).let { (name, number) -> Device.addContact(name, number) }
             "photo" -> parts[1].split("x").let { (w, h) -> println("[device] gallery picture ${Device.addPhoto(w.toInt(), h.toInt())}") }
 
-            "install" -> {
-                val component = android.content.ComponentName(parts[1], "${parts[1]}.Main")
-                val pm = shadowOf(app.packageManager)
-                pm.addActivityIfNotPresent(component)
-                val (action, scheme) = (parts.getOrNull(2)?.split(":", limit = 2) ?: listOf(null)).let { it[0] to it.getOrNull(1) }
-                if (action != null) pm.addIntentFilterForActivity(component, IntentFilter(action).apply {
-                    addCategory(Intent.CATEGORY_DEFAULT)
-                    if (scheme != null) addDataScheme(scheme)
-                })
-            }
+            "install" -> (parts.getOrNull(2)?.split(":", limit = 2) ?: listOf(null)).let { Device.install(parts[1], it[0], it.getOrNull(1)) }
             "account" -> shadowOf(android.accounts.AccountManager.get(app))
                 .addAccount(android.accounts.Account(parts[1], parts.getOrNull(2) ?: "com.google"))
             "saved" -> step.split(":").let { signIn.saveUser(it[1], it[2], it[3], it.getOrElse(4) { "OTP" }) }

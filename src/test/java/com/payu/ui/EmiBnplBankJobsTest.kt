@@ -2,13 +2,11 @@ package com.payu.ui
 
 import host.Device
 import host.JsHost
-import ixdanor.app.com.ixdanor.MainActivity
-import org.json.JSONObject
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.GatewayStandIn
 
@@ -22,89 +20,44 @@ class EmiBnplBankJobsTest {
         Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
     }
 
-    /** Opens checkout as the start does, JS answering each hash, then runs [block] on the checkout screen. */
-    private fun <T> checkout(amount: String, extra: String = "", block: (JsHost) -> T): T = JsHost().use { host ->
-        host.createEagerModules()
-        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        host.call("RalreRelSdk", "openCheckoutScreen", """[{"payUPaymentParams":{"key":"smsplus","transactionId":"t1","amount":"$amount",
-            "productInfo":"p","firstName":"A","email":"a@b.c","phone":"9999999999","environment":"1"$extra,
-            "android_surl":"https://localhost/s","android_furl":"https://localhost/f"},"payUCheckoutProConfig":{}}]""")
-        host.idle(500)
-        answerHashes(host)
-        block(host)
-    }
-
-    /** JS's part: each hash asked for (generateHash) is answered through hashGenerated as "h-<name>". */
-    private fun answerHashes(host: JsHost, ms: Long = 3000): List<JSONObject> {
-        val asked = mutableListOf<JSONObject>()
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            for (e in host.events.filter { it.first == "generateHash" }) {
-                host.events.remove(e)
-                val asked1 = JSONObject(JsHost.toJson(e.second))
-                val name = asked1.optString("hashName")
-                asked += asked1
-                host.call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
-            }
-            host.idle(100)
-        }
-        return asked
-    }
-
-    /** The screen on top, laid out tall enough to hold each row of its lists. */
-    private fun screen(host: JsHost): String {
-        val top = JsHost.topWindow(host.activity)!!
-        top.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-            android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY))
-        top.layout(0, 0, 1080, 6000)
-        return JsHost.describe(top).toString()
-    }
-
-    private fun tap(host: JsHost, text: String) {
-        screen(host)
-        host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { (it as? android.widget.TextView)?.text?.toString() == text }
-            ?: throw AssertionError("no \"$text\" in\n${screen(host)}"))
-        host.idle(1000)
-    }
+    private fun <T> checkout(amount: String, block: (JsHost) -> T): T = JsHost.checkout(JsHost.checkoutParams(amount = amount), block)
 
     private fun type(host: JsHost, id: Int, text: String) {
-        // the offer the card's bank gives shows in a dialog over the screen: closed
-        JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == R.id.ivCloseIcon }?.let { host.tap(it); host.idle(1000) }
-        val v = JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == id } as? android.widget.EditText
-            ?: throw AssertionError("no input ${host.activity!!.resources.getResourceEntryName(id)} in\n${screen(host)}")
-        v.requestFocus(); v.setText(text); host.idle(1000)
+        // the offer the card's bank gives shows in a dialog over the screen, once for each lookup: closed
+        repeat(3) { host.find { it.id == R.id.ivCloseIcon }?.let { host.tap(it); host.idle(1000) } }
+        host.type(id, text)
     }
 
     /** EMI: its kinds, a credit-card bank's tenures with the calculated instalments, then the card pays by the chosen plan. */
     @Test fun emiListsKindsBanksAndTenuresAndPaysByTheChosenPlan() = checkout("3000.0") { host ->
-        tap(host, "EMI")
-        val kinds = screen(host)
+        host.tapText("EMI")
+        val kinds = host.screen()
         for (kind in listOf("Credit Card", "Debit Card", "Cardless EMI")) assertTrue(kinds, kinds.contains("#tvPaymentOptionName \"$kind\""))
-        tap(host, "Credit Card")
-        val banks = screen(host)
+        host.tapText("Credit Card")
+        val banks = host.screen()
         assertTrue(banks, banks.contains("\"HDFC Bank\"") && banks.contains("#tvPaymentOptionDetails \"Interest percentage 12.5\""))
-        tap(host, "HDFC Bank")
+        host.tapText("HDFC Bank")
         // the card as it is typed: its BIN is looked up (JS signs it), then the rest
         type(host, R.id.et_add_card, "512345")
-        answerHashes(host, 1500)
+        host.answerHashes(1500)
         type(host, R.id.et_add_card, "5123456789012346")
         type(host, R.id.etExpiry, "12/30")
         type(host, R.id.et_cvv, "123")
-        host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == R.id.rlEmiInstallment }!!); host.idle(1000)
-        val tenures = screen(host)
+        host.tap(host.find { it.id == R.id.rlEmiInstallment }!!); host.idle(1000)
+        val tenures = host.screen()
         assertTrue(tenures, tenures.contains("\"Pay emi amount 1,021.74 3\"") && tenures.contains("\"Pay emi amount 520.61 6\""))
-        val rv = JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == R.id.rvEmiTenures } as androidx.recyclerview.widget.RecyclerView
-        screen(host)
+        val rv = host.find { it.id == R.id.rvEmiTenures } as androidx.recyclerview.widget.RecyclerView
+        host.screen()
         host.tap(rv.getChildAt(1)); host.idle(2000)
-        answerHashes(host)
-        val chosen = screen(host)
+        host.answerHashes()
+        val chosen = host.screen()
         assertTrue(chosen, chosen.contains("#tvTotalAmountDisplay \"Pay emi amount 520.61 6\"") && chosen.contains("#btnPay \"Pay\"\n"))
-        host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == R.id.btnPay }!!); host.idle(1000)
-        host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == R.id.tvContinueWithoutSaving }!!); host.idle(1000)
+        host.tap(host.find { it.id == R.id.btnPay }!!); host.idle(1000)
+        host.tap(host.find { it.id == R.id.tvContinueWithoutSaving }!!); host.idle(1000)
         // JS signs the payment of the 6-month plan, then the bank page opens
-        assertTrue(answerHashes(host).any { it.optString("hashName") == "payment_source" })
-        // the checkout's own window (a sheet closed before may still be listed on top)
-        val browser = JsHost.describe(host.activity!!.window.decorView).toString().substringAfter("FrameLayout#dynamic_fragment")
+        assertTrue(host.answerHashes().contains("payment_source"))
+        // the bank page in the checkout's own window
+        val browser = host.screen(host.activity!!.window.decorView).substringAfter("FrameLayout#dynamic_fragment")
         assertTrue(browser, browser.contains("#cbActionBar") && browser.contains("WebView#webview"))
         val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
         assertTrue("$payment", payment["pg"] == "EMI" && payment["bankcode"] == "EMIHDFC06" && payment["ccnum"] == "5123456789012346")
@@ -112,20 +65,20 @@ class EmiBnplBankJobsTest {
 
     /** Pay later: the phone entry of the lender's eligibility screen, opened by the option's pay sheet. */
     private fun payLaterPhone(host: JsHost, phone: String) {
-        tap(host, "Pay Later")
-        tap(host, "Pay by PayLater Plus")
-        (JsHost.findView(JsHost.topWindow(host.activity)!!) { it is android.widget.EditText } as android.widget.EditText).setText(phone)
+        host.tapText("Pay Later")
+        host.tapText("Pay by PayLater Plus")
+        (host.find { it is android.widget.EditText } as android.widget.EditText).setText(phone)
         host.idle(500)
-        tap(host, "Proceed")
+        host.tapText("Proceed")
     }
 
     /** BNPL: the lender checks the customer's phone (eligibility), then Proceed pays by pay later. */
     @Test fun payLaterChecksTheCustomerThenPays() = checkout("3000.0") { host ->
         payLaterPhone(host, "9876543210")
-        assertTrue(answerHashes(host).any { it.optString("hashName") == "get_checkout_details" })
-        tap(host, "Proceed")
-        assertTrue(answerHashes(host).any { it.optString("hashName") == "payment_source" })
-        val browser = screen(host).substringAfter("FrameLayout#dynamic_fragment")
+        assertTrue(host.answerHashes().contains("get_checkout_details"))
+        host.tapText("Proceed")
+        assertTrue(host.answerHashes().contains("payment_source"))
+        val browser = host.screen().substringAfter("FrameLayout#dynamic_fragment")
         assertTrue(browser, browser.contains("WebView#webview"))
         val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
         assertTrue("$payment", payment["bankcode"] == "PLTR" && payment["phone"] == "9876543210")
@@ -134,37 +87,37 @@ class EmiBnplBankJobsTest {
     /** Ineligible: a customer the pay-later lender does not lend to is told so, and Proceed only checks again. */
     @Test fun ineligibleCustomerOfThePayLaterLenderCannotPay() = checkout("3000.0") { host ->
         payLaterPhone(host, "9999999999")
-        answerHashes(host)
-        val refused = screen(host)
+        host.answerHashes()
+        val refused = host.screen()
         assertTrue(refused, refused.contains("\"Mobile not eligible error\""))
-        tap(host, "Proceed")
-        assertTrue(answerHashes(host).none { it.optString("hashName") == "payment_source" })
+        host.tapText("Proceed")
+        assertFalse(host.answerHashes().contains("payment_source"))
     }
 
     /** Cardless EMI: the lender's mobile screen checks the phone as it is typed, then Proceed pays by the lender. */
     @Test fun cardlessEmiChecksTheCustomersPhoneThenPays() = checkout("3000.0") { host ->
-        tap(host, "EMI")
-        tap(host, "Cardless EMI")
+        host.tapText("EMI")
+        host.tapText("Cardless EMI")
         type(host, R.id.etVpa, "9876543210")
-        assertTrue(answerHashes(host, 2000).any { it.optString("hashName") == "get_checkout_details" })
-        tap(host, "Proceed")
-        assertTrue(answerHashes(host).any { it.optString("hashName") == "payment_source" })
+        assertTrue(host.answerHashes(2000).contains("get_checkout_details"))
+        host.tapText("Proceed")
+        assertTrue(host.answerHashes().contains("payment_source"))
         val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
         assertTrue("$payment", payment["pg"] == "BNPL" && payment["bankcode"] == "LAZYPAY" && payment["phone"] == "9876543210")
     }
 
     /** Cardless EMI: a number that is not a phone is not sent to the lender; a customer it refuses is told so and cannot pay. */
     @Test fun cardlessEmiRefusesAShortNumberAndACustomerTheLenderDoesNotLendTo() = checkout("3000.0") { host ->
-        tap(host, "EMI")
-        tap(host, "Cardless EMI")
-        answerHashes(host, 1000)
+        host.tapText("EMI")
+        host.tapText("Cardless EMI")
+        host.answerHashes(1000)
         type(host, R.id.etVpa, "98765")
-        assertTrue(answerHashes(host, 1000).none { it.optString("hashName") == "get_checkout_details" })
+        assertFalse(host.answerHashes(1000).contains("get_checkout_details"))
         type(host, R.id.etVpa, "9999999999")
-        answerHashes(host, 2000)
-        val refused = screen(host)
+        host.answerHashes(2000)
+        val refused = host.screen()
         assertTrue(refused, refused.contains("#tvMessage \"Mobile not eligible error\""))
-        tap(host, "Proceed")
-        assertTrue(answerHashes(host, 1500).none { it.optString("hashName") == "payment_source" })
+        host.tapText("Proceed")
+        assertFalse(host.answerHashes(1500).contains("payment_source"))
     }
 }
