@@ -308,10 +308,38 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         input.requestFocus(); input.setText(text); idle(1000)
     }
 
-    /** The checkout opened from JS as the start opens it (RalreRelSdk.openCheckoutScreen with [params]), each hash answered. */
-    fun openCheckout(params: String = checkoutParams()) {
+    /**
+     * The user picks Cards on the checkout's first screen: the row's click, CheckoutViewModel.handlePaymentModeClick,
+     * with the Cards mode as PaymentModeBuilder makes it (the first screen's list is not filled in yet): the card form.
+     */
+    fun openCards(): View {
+        val checkout = activity as com.payu.ui.view.activities.CheckoutActivity
+        androidx.lifecycle.ViewModelProvider(checkout)[com.payu.ui.viewmodel.CheckoutViewModel::class.java].handlePaymentModeClick(com.payu.base.models.PaymentMode().apply {
+            name = "Cards"; type = com.payu.base.models.PaymentType.CARD
+            optionDetail = arrayListOf(com.payu.base.models.CardOption().apply { paymentType = com.payu.base.models.PaymentType.CARD })
+        })
+        idle()
+        return checkout.supportFragmentManager.findFragmentById(com.payu.ui.IdRes.fragment_container)!!.requireView()
+    }
+
+    /** The card typed into the card form: number (its BIN lookup's hash JS signs), expiry, CVV. */
+    fun typeCard(card: View, number: String, expiry: String, cvv: String) {
+        card.findViewById<android.widget.EditText>(com.payu.ui.IdRes.et_add_card).setText(number)
+        answerHashes()
+        card.findViewById<android.widget.EditText>(com.payu.ui.IdRes.etExpiry).setText(expiry)
+        card.findViewById<android.widget.EditText>(com.payu.ui.IdRes.et_cvv).setText(cvv)
+        idle()
+    }
+
+    /** The app up as the start brings it: its modules created, MainActivity attached. */
+    fun startApp() {
         createEagerModules()
         attach(org.robolectric.Robolectric.buildActivity(ixdanor.app.com.ixdanor.MainActivity::class.java).setup().get())
+    }
+
+    /** The checkout opened from JS as the start opens it (RalreRelSdk.openCheckoutScreen with [params]), each hash answered. */
+    fun openCheckout(params: String = checkoutParams()) {
+        startApp()
         call("RalreRelSdk", "openCheckoutScreen", params)
         idle(500)
         answerHashes()
@@ -514,6 +542,9 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             """[{"payUPaymentParams":{"key":"$key","transactionId":"t1","amount":"$amount","productInfo":"Gym plan","firstName":"A",
             "email":"a@b.c","phone":"9876543210","environment":"1","android_surl":"https://localhost/s","android_furl":"https://localhost/f"$extra},
             "payUCheckoutProConfig":{$config}}]"""
+
+        /** A host with the app up and no events yet, for [block]. */
+        fun <T> booted(block: (JsHost) -> T): T = JsHost().use { it.startApp(); it.events.clear(); block(it) }
 
         /** A host with the checkout opened from JS with [params], for [block]. */
         fun <T> checkout(params: String = checkoutParams(), block: (JsHost) -> T): T = JsHost().use { it.openCheckout(params); block(it) }

@@ -7,21 +7,14 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.auth.api.phone.SmsRetriever
-import com.payu.base.models.CardOption
-import com.payu.base.models.PaymentMode
-import com.payu.base.models.PaymentType
 import com.payu.otpassist.apis.StatusPollTask
 import com.payu.otpassist.apis.TxnStatusChecker
 import com.payu.ui.IdRes
 import com.payu.ui.view.activities.CheckoutActivity
-import com.payu.ui.view.fragments.CardFragment
-import com.payu.ui.viewmodel.CheckoutViewModel
 import host.Device
 import host.JsHost
 import host.SignIn
-import ixdanor.app.com.ixdanor.MainActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.GatewayStandIn
 import standin.PaymentRoutes
@@ -42,7 +34,6 @@ import standin.PaymentRoutes
 @RunWith(RobolectricTestRunner::class)
 class OtpAssistJobsTest {
     private lateinit var gateway: String
-    private var answered = 0
 
     @Before fun servers() {
         gateway = GatewayStandIn.start().trimEnd('/')
@@ -50,62 +41,18 @@ class OtpAssistJobsTest {
         Device.gatewayMetaData(gateway)
     }
 
-    private val params = """[{"payUPaymentParams":{"key":"smsplus","transactionId":"t1","amount":"1250.50","productInfo":"p","firstName":"A",
-        "email":"a@b.c","phone":"9876543210","environment":"1","enableNativeOTP":true,"android_surl":"https://localhost/s","android_furl":"https://localhost/f"},
-        "payUCheckoutProConfig":{}}]"""
-
-    /** JS answers each hash the checkout asks for once. */
-    private fun JsHost.answerHashes() {
-        repeat(10) {
-            val asks = events.filter { it.first == "generateHash" }
-            for (e in asks.drop(answered)) {
-                val name = JSONObject(JsHost.toJson(e.second)).getString("hashName")
-                call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
-            }
-            answered = asks.size
-            idle(150)
-        }
-    }
-
-    private fun JsHost.event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(JsHost.toJson(it.second)) }
-
     /** The checkout opened from JS as the start opens it, every hash answered: its first screen. */
-    private fun checkout(block: (JsHost, CheckoutActivity) -> Unit) = JsHost().use { host ->
-        host.createEagerModules()
-        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        host.call("RalreRelSdk", "openCheckoutScreen", params)
-        host.answerHashes()
-        if (host.activity !is CheckoutActivity) host.activity!!.startActivity(Intent(host.activity, CheckoutActivity::class.java))
-        host.idle(500)
-        host.answerHashes()
-        block(host, host.activity as CheckoutActivity)
-    }
+    private fun checkout(block: (JsHost, CheckoutActivity) -> Unit) =
+        JsHost.checkout(JsHost.checkoutParams(extra = ""","enableNativeOTP":true""")) { block(it, it.activity as CheckoutActivity) }
 
     /** Cards picked, the card typed and paid: the OTP sheet is up. */
     private fun otpSheet(block: (JsHost, CheckoutActivity, View) -> Unit) = checkout { host, activity ->
-        ViewModelProvider(activity)[CheckoutViewModel::class.java].handlePaymentModeClick(PaymentMode().apply {
-            name = "Cards"; type = PaymentType.CARD
-            optionDetail = arrayListOf(CardOption().apply { paymentType = PaymentType.CARD })
-        })
-        host.idle()
-        val card = (activity.supportFragmentManager.findFragmentById(IdRes.fragment_container) as CardFragment).requireView()
-        card.findViewById<EditText>(IdRes.et_add_card).setText("5123456789012346")
-        host.answerHashes()
-        card.findViewById<EditText>(IdRes.etExpiry).setText("12/30")
-        card.findViewById<EditText>(IdRes.et_cvv).setText("123")
-        host.idle()
+        val card = host.openCards()
+        host.typeCard(card, "5123456789012346", "12/30", "123")
         host.tap(card.findViewById(IdRes.btn_pay))
         host.answerHashes()
         val sheet = (activity.supportFragmentManager.findFragmentByTag("OtpAssistBottomSheet") as DialogFragment).requireView()
         block(host, activity, sheet)
-    }
-
-    private fun JsHost.tapText(text: String) {
-        val top = JsHost.topWindow(activity)!!
-        top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        top.layout(0, 0, 1080, 6000)
-        tap(JsHost.findView(top) { (it as? TextView)?.text?.toString() == text } ?: throw AssertionError("no \"$text\" in\n${JsHost.describe(top)}"))
-        idle(1000)
     }
 
     /** Net banking by the bank whose page the gateway wants in a secure web view: OTP assist shows it. */
@@ -114,7 +61,7 @@ class OtpAssistJobsTest {
         host.tapText("Catholic Syrian Bank")
         host.tapText("Pay by Catholic Syrian Bank")
         host.answerHashes()
-        val web = activity.findViewById<WebView>(R.id.otpAssistWebView) ?: throw AssertionError(JsHost.describe(JsHost.topWindow(activity)!!).toString())
+        val web = activity.findViewById<WebView>(R.id.otpAssistWebView) ?: throw AssertionError(host.screen())
         block(host, activity, web)
     }
 

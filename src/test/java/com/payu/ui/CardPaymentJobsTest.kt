@@ -2,25 +2,17 @@ package com.payu.ui
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.KeyEvent
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.payu.base.models.CardOption
-import com.payu.base.models.PaymentMode
-import com.payu.base.models.PaymentType
 import com.payu.ui.view.activities.CheckoutActivity
-import com.payu.ui.view.fragments.CardFragment
-import com.payu.ui.viewmodel.CheckoutViewModel
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import host.Device
 import host.JsHost
 import host.ShadowPageWebView
-import ixdanor.app.com.ixdanor.MainActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,9 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.GatewayStandIn
@@ -44,7 +34,6 @@ import standin.PaymentRoutes
 @RunWith(RobolectricTestRunner::class)
 class CardPaymentJobsTest {
     private lateinit var gateway: String
-    private var answered = 0
 
     @Before fun servers() {
         gateway = GatewayStandIn.start().trimEnd('/')
@@ -52,60 +41,9 @@ class CardPaymentJobsTest {
         Device.gatewayMetaData(gateway)
     }
 
-    private var params = """[{"payUPaymentParams":{"key":"smsplus","transactionId":"t1","amount":"1.0","productInfo":"p","firstName":"A",
-        "email":"a@b.c","phone":"9876543210","environment":"1","android_surl":"https://localhost/s","android_furl":"https://localhost/f"},
-        "payUCheckoutProConfig":{}}]"""
-
-    /** JS answers each hash the checkout asks for once, as the merchant's server would sign it. */
-    private fun JsHost.answerHashes() {
-        repeat(10) {
-            val asks = events.filter { it.first == "generateHash" }
-            for (e in asks.drop(answered)) {
-                val name = JSONObject(JsHost.toJson(e.second)).getString("hashName")
-                call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
-            }
-            answered = asks.size
-            idle(150)
-        }
-    }
-
-    private fun JsHost.event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(JsHost.toJson(it.second)) }
-
     /** The checkout opened from JS, its hashes answered, on its screen. */
-    private fun checkout(block: (JsHost, CheckoutActivity) -> Unit) = JsHost().use { host ->
-        host.createEagerModules()
-        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        host.call("RalreRelSdk", "openCheckoutScreen", params)
-        host.answerHashes()
-        // the checkout screen as the SDK starts it once the quick-pay check is done
-        if (host.activity !is CheckoutActivity) host.activity!!.startActivity(Intent(host.activity, CheckoutActivity::class.java))
-        host.idle(500)
-        host.answerHashes()
-        block(host, host.activity as CheckoutActivity)
-    }
-
-    /**
-     * The user picks Cards on the first screen: the row's click, CheckoutViewModel.handlePaymentModeClick,
-     * with the Cards mode as PaymentModeBuilder makes it (the first screen's list is not filled in yet).
-     */
-    private fun JsHost.openCards(activity: CheckoutActivity): View {
-        val checkout = ViewModelProvider(activity)[CheckoutViewModel::class.java]
-        checkout.handlePaymentModeClick(PaymentMode().apply {
-            name = "Cards"; type = PaymentType.CARD
-            optionDetail = arrayListOf(CardOption().apply { paymentType = PaymentType.CARD })
-        })
-        idle()
-        return (activity.supportFragmentManager.findFragmentById(IdRes.fragment_container) as CardFragment).requireView()
-    }
-
-    /** The card typed in: number (its BIN lookup's hash JS signs), expiry, CVV. */
-    private fun JsHost.typeCard(card: View, number: String, expiry: String, cvv: String) {
-        card.findViewById<EditText>(IdRes.et_add_card).setText(number)
-        answerHashes()
-        card.findViewById<EditText>(IdRes.etExpiry).setText(expiry)
-        card.findViewById<EditText>(IdRes.et_cvv).setText(cvv)
-        idle()
-    }
+    private fun checkout(block: (JsHost, CheckoutActivity) -> Unit) =
+        JsHost.checkout(JsHost.checkoutParams(amount = "1.0")) { block(it, it.activity as CheckoutActivity) }
 
     /** Pay: the card goes to the checkout's payment with the payment hash, and the bank page opens. */
     private fun JsHost.pay(card: View): ShadowPageWebView {
@@ -126,7 +64,7 @@ class CardPaymentJobsTest {
         activity.supportFragmentManager.findFragmentByTag("cb_otp_bottom_sheet") as DialogFragment
 
     @Test fun aCardShowsItsBankAndTypeAndBadEntriesTheirErrors() = checkout { host, activity ->
-        val card = host.openCards(activity)
+        val card = host.openCards()
         host.typeCard(card, "5123456789012346", "12/30", "123")
         assertEquals("5123 4567 8901 2346", card.findViewById<EditText>(IdRes.et_add_card).text.toString())
         assertEquals("HDFC Bank · CC", card.findViewById<TextView>(IdRes.tvBankName).text.toString())
@@ -140,7 +78,7 @@ class CardPaymentJobsTest {
     }
 
     @Test fun payOpensTheBankPageAndItsOutcomeReachesJs() = checkout { host, activity ->
-        val card = host.openCards(activity)
+        val card = host.openCards()
         host.typeCard(card, "5123456789012346", "12/30", "123")
         val web = host.pay(card)
         assertEquals("$gateway/_payment", web.lastPostUrl)
@@ -172,7 +110,7 @@ class CardPaymentJobsTest {
     }
 
     @Test fun theBankSheetRegeneratesTheOtpAndOffersThePassword() = checkout { host, activity ->
-        val card = host.openCards(activity)
+        val card = host.openCards()
         host.typeCard(card, "5123456789012346", "12/30", "123")
         val web = host.pay(card)
         host.callPage("PayU", "bankFound", """{"process_otp":"submitOtp","regen_otp":"resendOtp()","otp":"useOtp()","pin":"usePin()"}""")
@@ -203,7 +141,7 @@ class CardPaymentJobsTest {
     @Test fun aFailedPaymentReloadsTheOptionsWhileRetriesLastThenReachesJs() = checkout { host, activity ->
         // the stand-in's merchant allows two retries: the third failure ends the checkout
         repeat(3) { attempt ->
-            val card = host.openCards(activity)
+            val card = host.openCards()
             host.typeCard(card, "5123456789012346", "12/30", "123")
             host.pay(card)
             host.callPage("PayU", "onPayuFailure", """{"status":"failure","txnid":"t1","field9":"Payment not captured"}""")
@@ -221,7 +159,7 @@ class CardPaymentJobsTest {
     }
 
     @Test fun backOnTheBankPageAsksThenCancels() = checkout { host, activity ->
-        val card = host.openCards(activity)
+        val card = host.openCards()
         host.typeCard(card, "5123456789012346", "12/30", "123")
         host.pay(card)
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))

@@ -2,14 +2,12 @@ package com.payu.ui
 
 import host.Device
 import host.JsHost
-import ixdanor.app.com.ixdanor.MainActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.GatewayStandIn
 
@@ -26,89 +24,39 @@ class UpiCollectWalletJobsTest {
 
     @org.junit.After fun keyStoreGone() = host.AndroidKeyStoreProvider.uninstall()
 
-    private fun <T> checkout(amount: String, block: (JsHost) -> T): T = JsHost().use { host ->
-        host.createEagerModules()
-        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        host.call("RalreRelSdk", "openCheckoutScreen", """[{"payUPaymentParams":{"key":"smsplus","transactionId":"t1","amount":"$amount",
-            "productInfo":"p","firstName":"A","email":"a@b.c","phone":"9876543210","environment":"1",
-            "android_surl":"https://localhost/s","android_furl":"https://localhost/f"},"payUCheckoutProConfig":{}}]""")
-        host.idle(500)
-        answerHashes(host)
-        block(host)
-    }
-
-    private fun answerHashes(host: JsHost, ms: Long = 3000): List<String> {
-        val asked = mutableListOf<String>()
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            for (e in host.events.filter { it.first == "generateHash" }) {
-                host.events.remove(e)
-                val name = JSONObject(JsHost.toJson(e.second)).optString("hashName")
-                asked += name
-                host.call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
-            }
-            host.idle(100)
-        }
-        return asked
-    }
-
-    private fun screen(host: JsHost): String {
-        val top = JsHost.topWindow(host.activity)!!
-        top.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-            android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY))
-        top.layout(0, 0, 1080, 6000)
-        return JsHost.describe(top).toString()
-    }
-    private fun tap(host: JsHost, text: String) {
-        screen(host)
-        host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { (it as? android.widget.TextView)?.text?.toString() == text }
-            ?: throw AssertionError("no \"$text\" in\n${screen(host)}"))
-        host.idle(1000)
-    }
+    private fun <T> checkout(amount: String, block: (JsHost) -> T): T = JsHost.checkout(JsHost.checkoutParams(amount = amount), block)
 
     /** Taps the view showing [text] inside the view [within] (an id name), e.g. the L1 list's row rather than the saved tile. */
     private fun tapIn(host: JsHost, within: String, text: String) {
-        val top = JsHost.topWindow(host.activity)!!
-        screen(host)
-        val parent = JsHost.findView(top) { it.id > 0 && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == within }
-            ?: throw AssertionError("no #$within in\n${screen(host)}")
+        val screen = host.screen()
+        val parent = host.find { it.id > 0 && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == within }
+            ?: throw AssertionError("no #$within in\n$screen")
         host.tap(JsHost.findView(parent) { (it as? android.widget.TextView)?.text?.toString() == text }
-            ?: throw AssertionError("no \"$text\" in #$within\n${screen(host)}"))
+            ?: throw AssertionError("no \"$text\" in #$within\n$screen"))
         host.idle(1000)
     }
 
-    /** A UPI app on the device, as the start's install:<package>:android.intent.action.VIEW:upi sets it up. */
-    private fun installUpiApp(pkg: String) {
-        val app = org.robolectric.RuntimeEnvironment.getApplication()
-        val component = android.content.ComponentName(pkg, "$pkg.Main")
-        val pm = org.robolectric.Shadows.shadowOf(app.packageManager)
-        pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, android.content.IntentFilter(android.content.Intent.ACTION_VIEW).apply {
-            addCategory(android.content.Intent.CATEGORY_DEFAULT); addDataScheme("upi")
-        })
-    }
-
-    private fun vpaInput(host: JsHost) = JsHost.findView(JsHost.topWindow(host.activity)!!) { it is android.widget.EditText } as android.widget.EditText
+    private fun vpaInput(host: JsHost) = host.find { it is android.widget.EditText } as android.widget.EditText
 
     /** UPI: the L1 row lists the installed app, "Others" opens the UPI list (apps, pay by UPI ID), a verified VPA pays by collect. */
     @Test fun upiCollectPaysWithAVerifiedVpa() {
-        installUpiApp("com.phonepe.app")
+        Device.install("com.phonepe.app")
         checkout("1250.50") { host ->
-            val upiRow = screen(host).substringAfter("\"UPI\"").substringBefore("\"Net Banking\"")
+            val upiRow = host.screen().substringAfter("\"UPI\"").substringBefore("\"Net Banking\"")
             assertTrue(upiRow, upiRow.contains("#tvIntentAppName \"com.phonepe.app\"") && upiRow.contains("#tvIntentAppName \"Others\""))
-            tap(host, "Others")
-            val list = screen(host).substringAfter("#fragment_container")
+            host.tapText("Others")
+            val list = host.screen().substringAfter("#fragment_container")
             assertTrue(list, list.contains("#tvAllBanks \"Pay using any upi app\""))
             assertTrue(list, list.contains("#tvPaymentOptionName \"com.phonepe.app\""))
-            tap(host, "Pay by upi id")
+            host.tapText("Pay by upi id")
             vpaInput(host).setText("asha@okhdfc")
-            tap(host, "Proceed")
+            host.tapText("Proceed")
             // the VPA is checked with the gateway, JS giving the command's hash; the payer's name shows
-            assertTrue(answerHashes(host).contains("validateVPA"))
-            assertTrue(screen(host).contains("#tvMessage \"asha\""))
+            assertTrue(host.answerHashes().contains("validateVPA"))
+            assertTrue(host.screen().contains("#tvMessage \"asha\""))
             host.events.clear()
-            tap(host, "Proceed")
-            assertTrue(answerHashes(host).contains("payment_source"))
+            host.tapText("Proceed")
+            assertTrue(host.answerHashes().contains("payment_source"))
             val post = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
             assertEquals("asha@okhdfc", post["vpa"])
             assertEquals("UPI", post["pg"])
@@ -119,16 +67,16 @@ class UpiCollectWalletJobsTest {
 
     /** A VPA that is not one: told so on the screen, nothing asked of the gateway, Proceed does not pay. */
     @Test fun invalidVpaIsRefusedBeforeTheGateway() {
-      installUpiApp("com.phonepe.app")
+      Device.install("com.phonepe.app")
       checkout("1250.50") { host ->
-        tap(host, "Others")
-        tap(host, "Pay by upi id")
+        host.tapText("Others")
+        host.tapText("Pay by upi id")
         vpaInput(host).setText("asha at okhdfc")
         host.events.clear()
-        tap(host, "Proceed")
-        assertTrue(screen(host).contains("#tvMessage \"Invalid vpa\""))
-        tap(host, "Proceed")
-        assertEquals(emptyList<String>(), answerHashes(host, 1500))
+        host.tapText("Proceed")
+        assertTrue(host.screen().contains("#tvMessage \"Invalid vpa\""))
+        host.tapText("Proceed")
+        assertEquals(emptyList<String>(), host.answerHashes(1500))
         assertTrue(GatewayStandIn.calls.none { it.path.endsWith("/_payment") || it.form["command"] == "validateVPA" })
       }
     }
@@ -142,35 +90,35 @@ class UpiCollectWalletJobsTest {
     private fun typeInto(host: JsHost, index: Int, text: String) {
         val edits = mutableListOf<android.widget.EditText>()
         fun walk(v: android.view.View) { if (v is android.widget.EditText) edits += v; if (v is android.view.ViewGroup) for (k in 0 until v.childCount) walk(v.getChildAt(k)) }
-        walk(JsHost.topWindow(host.activity)!!)
+        walk(host.top())
         edits[index].setText(text)
     }
 
     /** Logged in, the wallets listed and the MPIN wallet tapped (its balance fetched): the hashes JS was asked for. */
     private fun openWallet(host: JsHost): List<String> {
         // a logged-in user is first asked for the personalised-offers consent (once: the answer is kept)
-        if (screen(host).contains("\"Skip\"")) tap(host, "Skip")
+        if (host.screen().contains("\"Skip\"")) host.tapText("Skip")
         tapIn(host, "rv_other_options", "Wallets")
-        val list = screen(host)
+        val list = host.screen()
         for (wallet in listOf("PhonePe", "Stand-in Wallet")) assertTrue(list, list.contains("#tvPaymentOptionName \"$wallet\""))
-        tap(host, "Stand-in Wallet")
-        return answerHashes(host)
+        host.tapText("Stand-in Wallet")
+        return host.answerHashes()
     }
 
     /** The set-MPIN sheet filled with the OTP and [mpin] and submitted: the status sheet tells it, then closes itself. */
     private fun setMpin(host: JsHost, mpin: String) {
         typeInto(host, 0, "123456"); typeInto(host, 1, mpin)
-        tap(host, "Submit")
-        assertEquals(listOf("setMPin"), answerHashes(host, 1000))
-        assertTrue(screen(host).contains("#tvHeader \"MPIN set\""))
+        host.tapText("Submit")
+        assertEquals(listOf("setMPin"), host.answerHashes(1000))
+        assertTrue(host.screen().contains("#tvHeader \"MPIN set\""))
         host.idle(3500)
     }
 
     /** [mpin] typed into the enter-MPIN sheet and [action] tapped: the hashes JS was asked for. */
     private fun enterMpin(host: JsHost, mpin: String, action: String = "Proceed"): List<String> {
         typeInto(host, 0, mpin)
-        tap(host, action)
-        return answerHashes(host)
+        host.tapText(action)
+        return host.answerHashes()
     }
 
     /** The wallet payment posted to the gateway: from the wallet, with the MPIN and the wallet's token. */
@@ -190,10 +138,10 @@ class UpiCollectWalletJobsTest {
         login("9876543210")
         checkout("500.00") { host ->
             assertTrue(openWallet(host).containsAll(listOf("check_balance", "sendOtp")))
-            assertTrue(screen(host).contains("TextView \"740.50\""))
+            assertTrue(host.screen().contains("TextView \"740.50\""))
             setMpin(host, "4321")
             // the balance covers the amount: the MPIN is asked
-            val enter = screen(host)
+            val enter = host.screen()
             assertTrue(enter, enter.contains("TextView \"Stand-in Wallet\"") && enter.contains("Button \"Proceed\""))
             assertTrue(enterMpin(host, "4321").containsAll(listOf("verifyMapin", "payment_source")))
             assertPaidFromTheWallet("4321")
@@ -210,20 +158,20 @@ class UpiCollectWalletJobsTest {
         checkout("500.00") { host ->
             openWallet(host)
             typeInto(host, 0, "12345"); typeInto(host, 1, "4321")
-            tap(host, "Submit")
-            assertEquals(listOf("setMPin"), answerHashes(host, 1000))
-            val otp = screen(host)
+            host.tapText("Submit")
+            assertEquals(listOf("setMPin"), host.answerHashes(1000))
+            val otp = host.screen()
             assertTrue(otp, otp.contains("TextView \"You have entered the wrong otp, Please enter a valid otp\"")
                 && !otp.contains("EditText \"4321\"") && otp.contains("Button \"Submit\""))
             setMpin(host, "4321")
             assertEquals(listOf("verifyMapin"), enterMpin(host, "12345"))
-            val told = screen(host)
+            val told = host.screen()
             assertTrue(told, told.contains("TextView \"MPIN did not match\"") && !told.contains("EditText \"12345\""))
             assertEquals(listOf("verifyMapin"), enterMpin(host, "123"))
             // the third: the limit's status sheet closes itself 3 s after it shows, so it is read sooner
-            typeInto(host, 0, "1"); tap(host, "Proceed")
-            assertEquals(listOf("verifyMapin"), answerHashes(host, 1000))
-            val sheet = screen(host)
+            typeInto(host, 0, "1"); host.tapText("Proceed")
+            assertEquals(listOf("verifyMapin"), host.answerHashes(1000))
+            val sheet = host.screen()
             assertTrue(sheet, sheet.contains("#tvHeader \"You have reached maximum number of retries please retry after 30 minute(s)\"")
                 && sheet.contains("#tvSubheader \"Closing this tab please wait\""))
             assertTrue(GatewayStandIn.calls.none { it.path.endsWith("/_payment") })
@@ -236,12 +184,12 @@ class UpiCollectWalletJobsTest {
         checkout("1250.50") { host ->
             val asked = openWallet(host)
             assertTrue(asked.toString(), asked.contains("check_balance") && !asked.contains("sendOtp"))
-            val card = screen(host)
+            val card = host.screen()
             assertTrue(card, card.contains("TextView \"740.50\"") && card.contains("TextView \"510\"") && card.contains("Button \"Continue\""))
-            tap(host, "Continue")
-            assertEquals(listOf("sendOtp"), answerHashes(host))
+            host.tapText("Continue")
+            assertEquals(listOf("sendOtp"), host.answerHashes())
             setMpin(host, "4321")
-            val load = screen(host)
+            val load = host.screen()
             assertTrue(load, load.contains("TextView \"510\"") && load.contains("Button \"Load and pay\""))
             assertTrue(enterMpin(host, "4321", "Load and pay").containsAll(listOf("verifyMapin", "payment_source")))
             assertPaidFromTheWallet("4321")
@@ -257,13 +205,13 @@ class UpiCollectWalletJobsTest {
         checkout("500.00") { host ->
             openWallet(host)
             setMpin(host, "4321")
-            tap(host, "Reset now")
-            assertEquals(listOf("sendOtp"), answerHashes(host))
-            fun resend() = JsHost.findView(JsHost.topWindow(host.activity)!!) { (it as? android.widget.TextView)?.text?.startsWith("Resend otp") == true }!!
+            host.tapText("Reset now")
+            assertEquals(listOf("sendOtp"), host.answerHashes())
+            fun resend() = host.find { (it as? android.widget.TextView)?.text?.startsWith("Resend otp") == true }!!
             assertTrue(!resend().isEnabled)
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))
-            tap(host, "Resend otp")
-            assertEquals(listOf("sendOtp"), answerHashes(host))
+            host.tapText("Resend otp")
+            assertEquals(listOf("sendOtp"), host.answerHashes())
             setMpin(host, "654321")
             assertEquals("FORGOTMPIN", JSONObject(GatewayStandIn.calls.last { it.path.endsWith("set-reset/mpin") }.body).getString("action"))
         }
@@ -274,10 +222,10 @@ class UpiCollectWalletJobsTest {
         login("9123456789")
         checkout("500.00") { host ->
             tapIn(host, "rv_other_options", "Wallets")
-            tap(host, "Stand-in Wallet")
-            val asked = answerHashes(host)
+            host.tapText("Stand-in Wallet")
+            val asked = host.answerHashes()
             assertTrue(asked.toString(), asked.contains("check_balance") && !asked.contains("sendOtp"))
-            assertTrue(!screen(host).contains("Button \"Submit\""))
+            assertTrue(!host.screen().contains("Button \"Submit\""))
         }
     }
 }
