@@ -44,6 +44,9 @@ object Device {
         }
     }
 
+    /** The gateway stand-in started afresh and named in the app's meta-data: its address. */
+    fun gateway(): String = standin.GatewayStandIn.start().trimEnd('/').also { standin.GatewayStandIn.reset(); gatewayMetaData(it) }
+
     /** An app [pkg] on the device whose activity answers [action] (and links of [scheme]); by default a UPI app. */
     fun install(pkg: String, action: String? = android.content.Intent.ACTION_VIEW, scheme: String? = "upi") {
         val component = android.content.ComponentName(pkg, "$pkg.Main")

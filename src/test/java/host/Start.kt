@@ -2,7 +2,6 @@ package host
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText

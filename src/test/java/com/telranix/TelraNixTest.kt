@@ -5,11 +5,9 @@ import com.facebook.react.bridge.ReadableMap
 import com.prirador.server.SignInServer
 import host.JsHost
 import host.SignIn
-import ixdanor.app.com.ixdanor.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,8 +26,7 @@ class TelraNixTest {
         // a phone with WhatsApp, which takes part in the OTP handshake
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
         JsHost().use { host ->
-            host.createEagerModules()
-            host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+            host.startApp()
             try {
                 block(host, server)
             } finally {

@@ -2,14 +2,12 @@ package com.payu.checkoutpro
 
 import host.Device
 import host.JsHost
-import ixdanor.app.com.ixdanor.MainActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.GatewayStandIn
 
@@ -26,15 +24,12 @@ class CheckoutStartTest {
     }
 
     @Before fun servers() {
-        GatewayStandIn.start()
-        GatewayStandIn.reset()
-        Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
+        Device.gateway()
     }
 
     /** Boots the app and opens checkout with the start's parameter map, changed by [changes]. */
     private fun open(host: JsHost, vararg changes: Pair<String, String?>) {
-        host.createEagerModules()
-        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        host.startApp()
         val params = JSONObject(mapOf("key" to "smsplus", "transactionId" to "t1", "amount" to "1250.50", "productInfo" to "p",
             "firstName" to "A", "email" to "a@b.c", "phone" to "9876543210", "environment" to "1",
             "android_surl" to "https://localhost/s", "android_furl" to "https://localhost/f") + changes)
@@ -49,13 +44,11 @@ class CheckoutStartTest {
     }
 
     private fun events(host: JsHost, name: String) = host.events.filter { it.first == name }.map { (it.second as com.facebook.react.bridge.ReadableMap).toHashMap() }
-    private fun screen(host: JsHost) = JsHost.describe(JsHost.topWindow(host.activity)!!).toString()
-
     @Test fun validMapOpensTheLoaderAndAsksJsForEachHash() = JsHost().use { host ->
         open(host)
         assertEquals(hashNames, events(host, "generateHash").map { it["hashName"] }.toSet())
         assertTrue(events(host, "generateHash").first()["hashString"].toString().startsWith("smsplus|get_checkout_details|{"))
-        assertTrue(screen(host).contains("#payu_loader"))
+        assertTrue(host.screen().contains("#payu_loader"))
         assertTrue(GatewayStandIn.calls.isEmpty())
     }
 
@@ -73,7 +66,7 @@ class CheckoutStartTest {
         open(host)
         answerAll(host)
         assertEquals("CheckoutActivity", host.activity!!.javaClass.simpleName)
-        val screen = screen(host)
+        val screen = host.screen()
         assertTrue(screen, screen.contains("#tv_amount \"1,250.50\""))
         for (mode in listOf("Cards", "UPI", "Net Banking", "Wallets", "EMI")) assertTrue(mode, screen.contains("#tvPaymentOptionName \"$mode\""))
     }
@@ -81,7 +74,7 @@ class CheckoutStartTest {
     @Test fun quickPaySheetShowsTheSavedOptions() = JsHost().use { host ->
         open(host, "key" to "sheetplus", "userCredential" to "sheetplus:9876543210")
         answerAll(host)
-        val sheet = screen(host)
+        val sheet = host.screen()
         assertTrue(sheet, sheet.contains("#design_bottom_sheet"))
         assertEquals(listOf("HDFC Bank Credit Card Credit Card 512345XXX", "Other options "),
             Regex("#tv_title \"([^\"]*)\"").findAll(sheet).map { it.groupValues[1] }.toList())

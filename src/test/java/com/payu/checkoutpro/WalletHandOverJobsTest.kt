@@ -2,8 +2,6 @@ package com.payu.checkoutpro
 
 import android.app.Activity
 import android.content.Intent
-import android.content.IntentFilter
-import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.payu.base.models.PaymentType
@@ -13,7 +11,6 @@ import com.payu.ui.viewmodel.CheckoutViewModel
 import com.payu.ui.view.activities.CheckoutActivity
 import host.Device
 import host.JsHost
-import ixdanor.app.com.ixdanor.MainActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,10 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.GatewayStandIn
 import standin.UpiPushServer
 import standin.UpiRoutes
@@ -37,76 +31,20 @@ import standin.UpiRoutes
 @RunWith(RobolectricTestRunner::class)
 class WalletHandOverJobsTest {
     private lateinit var push: UpiPushServer
-    private var answered = 0
 
     @Before fun servers() {
-        val gateway = GatewayStandIn.start().trimEnd('/')
-        GatewayStandIn.reset()
+        Device.gateway()
         push = UpiPushServer.start()
         UpiRoutes.pushServiceUrl = push.url()
-        Device.gatewayMetaData(gateway)
         PaymentModeBuilder.upiAppList = null
     }
 
     @After fun stop() = push.close()
 
-    private fun params(key: String, config: String = "{}") = """[{"payUPaymentParams":{"key":"$key","transactionId":"t1","amount":"10.0","productInfo":"p","firstName":"A",
-        "email":"a@b.c","phone":"9876543210","environment":"1","android_surl":"https://localhost/s","android_furl":"https://localhost/f"},
-        "payUCheckoutProConfig":$config}]"""
-
-    /** JS answers each hash the checkout asks for once. */
-    private fun JsHost.answerHashes() {
-        repeat(10) {
-            val asks = events.filter { it.first == "generateHash" }
-            for (e in asks.drop(answered)) {
-                val name = JSONObject(JsHost.toJson(e.second)).getString("hashName")
-                call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
-            }
-            answered = asks.size
-            idle(150)
-        }
-    }
-
-    private fun JsHost.event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(JsHost.toJson(it.second)) }
-
-    private fun JsHost.awaitEvent(name: String, ms: Long = 8000): JSONObject {
-        val end = System.currentTimeMillis() + ms
-        while (event(name) == null && System.currentTimeMillis() < end) idle(100)
-        return event(name) ?: throw AssertionError("no $name in ${events.map { it.first }}")
-    }
-
-    /** An app on the device that answers the action (and data scheme). */
-    private fun install(pkg: String, action: String, scheme: String? = null) {
-        val component = android.content.ComponentName(pkg, "$pkg.Main")
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); scheme?.let { addDataScheme(it) } })
-    }
-
     /** The checkout opened from JS on a device set up first (apps installed), its hashes answered. */
-    private fun checkout(key: String = "smsplus", config: String = "{}", setup: () -> Unit = {}, block: (JsHost) -> Unit) = JsHost().use { host ->
+    private fun checkout(key: String = "smsplus", config: String = "", setup: () -> Unit = {}, block: (JsHost) -> Unit) {
         setup()
-        host.createEagerModules()
-        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        host.call("RalreRelSdk", "openCheckoutScreen", params(key, config))
-        host.answerHashes()
-        if (host.activity !is CheckoutActivity) host.activity!!.startActivity(Intent(host.activity, CheckoutActivity::class.java))
-        host.idle(500)
-        host.answerHashes()
-        block(host)
-    }
-
-    /** The user taps the text on the screen on top (a row, a list item, the sheet's pay button). */
-    private fun JsHost.tapText(text: String) {
-        val top = JsHost.topWindow(activity)!!
-        // a tall screen, so that a list lays out all its rows (the wallets list has four)
-        top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        top.layout(0, 0, 1080, 6000)
-        val view = JsHost.findView(top) { it is TextView && it.text.toString() == text && it.isShown }
-            ?: JsHost.findView(top) { it is TextView && it.text.toString().contains(text, true) && it.isShown }
-            ?: throw AssertionError("no \"$text\" on ${JsHost.describe(JsHost.topWindow(activity)!!)}")
-        tap(view)
-        idle(1000)
+        JsHost.checkout(JsHost.checkoutParams(key, "10.0", config = config), block)
     }
 
     /** A mode, its option, and the option's sheet's pay button: the payment hash answered. */
@@ -118,7 +56,7 @@ class WalletHandOverJobsTest {
         idle(1500)
     }
 
-    @Test fun phonePeWalletPaysInThePhonePeApp() = checkout(setup = { install(PHONEPE, com.phonepe.intent.sdk.api.PhonePe.ACTION_TRANSACTION) }) { host ->
+    @Test fun phonePeWalletPaysInThePhonePeApp() = checkout(setup = { Device.install(PHONEPE, com.phonepe.intent.sdk.api.PhonePe.ACTION_TRANSACTION, null) }) { host ->
         GatewayStandIn.paid = true
         host.pay("Wallets", "PhonePe App")
         assertTrue(host.activity is com.payu.phonepe.PayUPhonePeActivity)
@@ -139,7 +77,7 @@ class WalletHandOverJobsTest {
         assertEquals("success", JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse")).getString("status"))
     }
 
-    @Test fun upiAppByIntentGoesToTheUpiSdk() = checkout(setup = { install(PHONEPE, Intent.ACTION_VIEW, "upi") }) { host ->
+    @Test fun upiAppByIntentGoesToTheUpiSdk() = checkout(setup = { Device.install(PHONEPE) }) { host ->
         GatewayStandIn.paid = true
         // the app's row of the UPI screen, chosen (its sheet's Proceed waits for the fee check of the first screen's tile)
         val app = PaymentModeBuilder.paymentModes!!.single { it.type == PaymentType.UPI }.optionDetail!!.single { it.paymentType == PaymentType.UPI_INTENT }.optionList!!.single()
@@ -153,7 +91,7 @@ class WalletHandOverJobsTest {
         assertEquals("success", JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse")).getString("status"))
     }
 
-    @Test fun googlePayGoesToTheGooglePayModule() = checkout(setup = { install(GPAY, Intent.ACTION_VIEW, "upi") }) { host ->
+    @Test fun googlePayGoesToTheGooglePayModule() = checkout(setup = { Device.install(GPAY) }) { host ->
         GatewayStandIn.paid = true
         // the UPI mode's Google Pay option (TEZ), chosen: its sheet's pay button
         host.viewModel().selectPaymentOption(upiOption("TEZ"), true)
@@ -168,7 +106,7 @@ class WalletHandOverJobsTest {
         assertEquals("success", JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse")).getString("status"))
     }
 
-    @Test fun googlePayWithoutTheAppCollectsOnItsPage() = checkout(config = """{"enforcePaymentList":[{"payment_type":"UPI","bankCode":"TEZ"}]}""") { host ->
+    @Test fun googlePayWithoutTheAppCollectsOnItsPage() = checkout(config = """"enforcePaymentList":[{"payment_type":"UPI","bankCode":"TEZ"}]""") { host ->
         GatewayStandIn.paid = true
         // the merchant keeps only Google Pay among the UPI options: the UPI screen's collect row takes it
         host.tapText("UPI")
@@ -216,8 +154,7 @@ class WalletHandOverJobsTest {
             assertNull(host.event("onPaymentSuccess"))
         }
         // a merchant key not enabled for Google Pay: the gateway refuses the payment before Google Pay opens
-        answered = 0
-        checkout(key = "other", setup = { install(GPAY, Intent.ACTION_VIEW, "upi") }) { host ->
+        checkout(key = "other", setup = { Device.install(GPAY) }) { host ->
             host.viewModel().makePayment(upiOption("TEZ"))
             host.answerHashes()
             assertEquals("TEZ is not enabled for this merchant", host.awaitEvent("onError").getString("errorMsg"))

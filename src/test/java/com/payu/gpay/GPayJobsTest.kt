@@ -2,7 +2,6 @@ package com.payu.gpay
 
 import android.app.Activity
 import android.content.Intent
-import android.content.IntentFilter
 import host.Device
 import host.JsHost
 import ixdanor.app.com.ixdanor.MainActivity
@@ -13,9 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.GatewayStandIn
 import standin.UpiPushServer
@@ -28,21 +25,12 @@ class GPayJobsTest {
     private lateinit var push: UpiPushServer
 
     @Before fun servers() {
-        gateway = GatewayStandIn.start().trimEnd('/')
-        GatewayStandIn.reset()
+        gateway = Device.gateway()
         push = UpiPushServer.start()
         UpiRoutes.pushServiceUrl = push.url()
-        Device.gatewayMetaData(gateway)
     }
 
     @After fun stop() = push.close()
-
-    private fun boot(block: (JsHost) -> Unit) = JsHost().use { host ->
-        host.createEagerModules()
-        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        host.events.clear()
-        block(host)
-    }
 
     /**
      * A payment as the UPI SDK's callers hand it over (UpiWrapper.makePayment: the post data in a
@@ -66,22 +54,10 @@ class GPayJobsTest {
 
     /** Google Pay on the device, answering UPI links, or the in-app client's payments. */
     private fun installGooglePay(inApp: Boolean = false) {
-        val component = android.content.ComponentName(GPAY, "$GPAY.Main")
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, if (inApp) IntentFilter(com.google.android.apps.nbu.paisa.inapp.client.api.PaymentsClient.ACTION_PAY).apply { addCategory(Intent.CATEGORY_DEFAULT) }
-            else IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi") })
+        if (inApp) Device.install(GPAY, com.google.android.apps.nbu.paisa.inapp.client.api.PaymentsClient.ACTION_PAY, null) else Device.install(GPAY)
     }
 
-    private fun JsHost.event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(JsHost.toJson(it.second)) }
-
-    private fun JsHost.awaitEvent(name: String, ms: Long = 8000): JSONObject {
-        val end = System.currentTimeMillis() + ms
-        while (event(name) == null && System.currentTimeMillis() < end) idle(100)
-        return event(name) ?: throw AssertionError("no $name in ${events.map { it.first }}")
-    }
-
-    @Test fun availabilityAsksTheGatewayForTheMerchantsKey() = boot { host ->
+    @Test fun availabilityAsksTheGatewayForTheMerchantsKey() = JsHost.booted { host ->
         host.call("RalneRo", "checkForPaymentAvailability", """[{"payment_option":"TEZ","key":"smsplus","post_url":"hash-1","post_data":"default"}]""")
         val answer = host.awaitEvent("isPaymentOptionAvailable")
         assertEquals(true, answer.getBoolean("isAvailable"))
@@ -90,7 +66,7 @@ class GPayJobsTest {
         assertEquals(listOf("smsplus", "hash-1", "default"), listOf(asked["key"], asked["hash"], asked["var1"]))
     }
 
-    @Test fun intentPaymentOpensGooglePayAndVerifiesBySocket() = boot { host ->
+    @Test fun intentPaymentOpensGooglePayAndVerifiesBySocket() = JsHost.booted { host ->
         installGooglePay()
         pay(host)
         host.idle(1500)
@@ -105,7 +81,7 @@ class GPayJobsTest {
         assertEquals(upi.data!!.getQueryParameter("tr"), failure.getString("payuId"))
     }
 
-    @Test fun inAppPaymentWhenGooglePayIsReady() = boot { host ->
+    @Test fun inAppPaymentWhenGooglePayIsReady() = JsHost.booted { host ->
         installGooglePay(inApp = true)
         pay(host)
         host.idle(1500)
@@ -120,7 +96,7 @@ class GPayJobsTest {
         assertEquals("failure", JSONObject(host.awaitEvent("onPaymentFailure").getString("payuResponse")).getString("status"))
     }
 
-    @Test fun withoutGooglePayTheCollectPageTakesThePayment() = boot { host ->
+    @Test fun withoutGooglePayTheCollectPageTakesThePayment() = JsHost.booted { host ->
         GatewayStandIn.paid = true
         pay(host)
         host.idle(1500)
@@ -132,7 +108,7 @@ class GPayJobsTest {
         assertTrue(host.activity is MainActivity)
     }
 
-    @Test fun merchantNotEnabledForGooglePay() = boot { host ->
+    @Test fun merchantNotEnabledForGooglePay() = JsHost.booted { host ->
         host.call("RalneRo", "checkForPaymentAvailability", """[{"payment_option":"TEZ","key":"other","post_url":"hash-1","post_data":"default"}]""")
         assertEquals(false, host.awaitEvent("isPaymentOptionAvailable").getBoolean("isAvailable"))
         assertEquals("GPay payment not enabled on this merchant key", host.event("onUpiErrorReceived")!!.getString("errorMessage"))

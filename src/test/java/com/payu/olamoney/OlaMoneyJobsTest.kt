@@ -22,9 +22,7 @@ import standin.GatewayStandIn
 class OlaMoneyJobsTest {
 
     @Before fun servers() {
-        GatewayStandIn.start()
-        GatewayStandIn.reset()
-        Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
+        Device.gateway()
     }
 
     private class Answer : OlaMoneyCallback {

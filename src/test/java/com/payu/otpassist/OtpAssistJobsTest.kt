@@ -36,9 +36,7 @@ class OtpAssistJobsTest {
     private lateinit var gateway: String
 
     @Before fun servers() {
-        gateway = GatewayStandIn.start().trimEnd('/')
-        GatewayStandIn.reset()
-        Device.gatewayMetaData(gateway)
+        gateway = Device.gateway()
     }
 
     /** The checkout opened from JS as the start opens it, every hash answered: its first screen. */

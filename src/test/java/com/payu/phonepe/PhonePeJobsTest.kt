@@ -2,20 +2,15 @@ package com.payu.phonepe
 
 import android.app.Activity
 import android.content.Intent
-import android.content.IntentFilter
 import host.Device
 import host.JsHost
-import ixdanor.app.com.ixdanor.MainActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.GatewayStandIn
 
 /** The PhonePe jobs, from JS through RalneRo and the UPI SDK's bridge to the module, the gateway stand-in and back. */
@@ -23,16 +18,7 @@ import standin.GatewayStandIn
 class PhonePeJobsTest {
 
     @Before fun servers() {
-        GatewayStandIn.start()
-        GatewayStandIn.reset()
-        Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
-    }
-
-    private fun boot(block: (JsHost) -> Unit) = JsHost().use { host ->
-        host.createEagerModules()
-        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        host.events.clear()
-        block(host)
+        Device.gateway()
     }
 
     private fun availability(key: String = "smsplus") = """[{"payment_option":"PPINTENT","key":"$key","post_url":"hash-1","post_data":"default"}]"""
@@ -56,21 +42,10 @@ class PhonePeJobsTest {
 
     /** The PhonePe app on the device, taking transactions. */
     private fun installPhonePe() {
-        val component = android.content.ComponentName(PHONEPE, "$PHONEPE.Main")
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, IntentFilter(com.phonepe.intent.sdk.api.PhonePe.ACTION_TRANSACTION).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        Device.install(PHONEPE, com.phonepe.intent.sdk.api.PhonePe.ACTION_TRANSACTION, null)
     }
 
-    private fun JsHost.event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(JsHost.toJson(it.second)) }
-
-    private fun JsHost.awaitEvent(name: String, ms: Long = 8000): JSONObject {
-        val end = System.currentTimeMillis() + ms
-        while (event(name) == null && System.currentTimeMillis() < end) idle(100)
-        return event(name) ?: throw AssertionError("no $name in ${events.map { it.first }}")
-    }
-
-    @Test fun availabilityAsksTheGatewayForTheMerchantsKey() = boot { host ->
+    @Test fun availabilityAsksTheGatewayForTheMerchantsKey() = JsHost.booted { host ->
         host.call("RalneRo", "checkForPaymentAvailability", availability())
         val answer = host.awaitEvent("isPaymentOptionAvailable")
         assertEquals(true, answer.getBoolean("isAvailable"))
@@ -79,7 +54,7 @@ class PhonePeJobsTest {
         assertEquals(listOf("smsplus", "hash-1", "default"), listOf(asked["key"], asked["hash"], asked["var1"]))
     }
 
-    @Test fun appFlowPaysInThePhonePeAppAndTheReturnUrlDecides() = boot { host ->
+    @Test fun appFlowPaysInThePhonePeAppAndTheReturnUrlDecides() = JsHost.booted { host ->
         installPhonePe()
         GatewayStandIn.paid = true
         host.call("RalneRo", "checkForPaymentAvailability", availability())
@@ -97,7 +72,7 @@ class PhonePeJobsTest {
         assertTrue(host.events.any { it.first == "onPaymentTerminate" })
     }
 
-    @Test fun withoutTheAppTheWebFlowTakesThePageAnswer() = boot { host ->
+    @Test fun withoutTheAppTheWebFlowTakesThePageAnswer() = JsHost.booted { host ->
         host.call("RalneRo", "checkForPaymentAvailability", availability())
         host.awaitEvent("isPaymentOptionAvailable")
         pay(host)
@@ -111,7 +86,7 @@ class PhonePeJobsTest {
         assertTrue(GatewayStandIn.calls.none { it.form["bankcode"] == "PPINTENT" && it.path.endsWith("/_payment") })
     }
 
-    @Test fun merchantNotRegisteredForPhonePe() = boot { host ->
+    @Test fun merchantNotRegisteredForPhonePe() = JsHost.booted { host ->
         host.call("RalneRo", "checkForPaymentAvailability", availability("other"))
         assertEquals(false, host.awaitEvent("isPaymentOptionAvailable").getBoolean("isAvailable"))
         assertEquals("merchant_key_not_register_for_phonepe", host.event("onUpiErrorReceived")!!.getString("errorMessage"))

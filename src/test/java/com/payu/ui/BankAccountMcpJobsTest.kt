@@ -17,9 +17,7 @@ import standin.GatewayStandIn
 class BankAccountMcpJobsTest {
 
     @Before fun servers() {
-        GatewayStandIn.start()
-        GatewayStandIn.reset()
-        Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
+        Device.gateway()
     }
 
     private val mandate = ""","payUSIParams":{"billingAmount":"499.00","billingCycle":"MONTHLY","billingInterval":1,

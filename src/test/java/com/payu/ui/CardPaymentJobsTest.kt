@@ -36,9 +36,7 @@ class CardPaymentJobsTest {
     private lateinit var gateway: String
 
     @Before fun servers() {
-        gateway = GatewayStandIn.start().trimEnd('/')
-        GatewayStandIn.reset()
-        Device.gatewayMetaData(gateway)
+        gateway = Device.gateway()
     }
 
     /** The checkout opened from JS, its hashes answered, on its screen. */

@@ -15,9 +15,7 @@ import standin.GatewayStandIn
 class EmiBnplBankJobsTest {
 
     @Before fun servers() {
-        GatewayStandIn.start()
-        GatewayStandIn.reset()
-        Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
+        Device.gateway()
     }
 
     private fun <T> checkout(amount: String, block: (JsHost) -> T): T = JsHost.checkout(JsHost.checkoutParams(amount = amount), block)

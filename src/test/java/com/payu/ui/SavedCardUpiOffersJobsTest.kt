@@ -1,8 +1,5 @@
 package com.payu.ui
 
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,8 +8,6 @@ import com.payu.ui.view.activities.CheckoutActivity
 import host.Device
 import host.JsHost
 import host.ShadowPageWebView
-import ixdanor.app.com.ixdanor.MainActivity
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,13 +30,9 @@ import standin.GatewayStandIn
  */
 @RunWith(RobolectricTestRunner::class)
 class SavedCardUpiOffersJobsTest {
-    private var answered = 0
-
     @Before fun servers() {
-        GatewayStandIn.start()
-        GatewayStandIn.reset()
+        Device.gateway()
         standin.IndiaRoutes.reset()
-        Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
         // no login kept from an earlier test class in Utils' cached preferences
         host.AndroidKeyStoreProvider.install()
         com.payu.ui.model.utils.Utils.clearSharedPref(org.robolectric.RuntimeEnvironment.getApplication(), "userTokenPrefFile")
@@ -53,47 +43,6 @@ class SavedCardUpiOffersJobsTest {
         SdkUiInitializer.apiLayer?.run { reset(); resetApiResponseRepo() }
     }
 
-    private fun params(key: String, extra: String = "") = """[{"payUPaymentParams":{"key":"$key","transactionId":"t1","amount":"1250.50",
-        "productInfo":"p","firstName":"A","email":"a@b.c","phone":"9876543210","environment":"1","android_surl":"https://localhost/s",
-        "android_furl":"https://localhost/f"$extra},"payUCheckoutProConfig":{}}]"""
-
-    /** JS answers each hash the checkout asks for once, as the merchant's server would sign it. */
-    private fun JsHost.answerHashes() {
-        repeat(10) {
-            val asks = events.filter { it.first == "generateHash" }
-            for (e in asks.drop(answered)) {
-                val name = JSONObject(JsHost.toJson(e.second)).getString("hashName")
-                call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
-            }
-            answered = asks.size
-            idle(150)
-        }
-    }
-
-    private fun JsHost.hashAsked(name: String) = events.filter { it.first == "generateHash" }.map { JSONObject(JsHost.toJson(it.second)) }
-        .lastOrNull { it.optString("hashName") == name }
-
-    /** A UPI app on the phone: an activity that answers upi:// links. */
-    private fun install(pkg: String) {
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        val component = ComponentName(pkg, "$pkg.Main")
-        pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi")
-        })
-    }
-
-    /** The app up, checkout opened from JS with [params] and its hashes answered. */
-    private fun open(params: String, block: (JsHost) -> Unit) = JsHost().use { host ->
-        host.createEagerModules()
-        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        host.call("RalreRelSdk", "openCheckoutScreen", params)
-        host.answerHashes()
-        host.idle(500)
-        block(host)
-    }
-
-    private fun top(host: JsHost) = JsHost.topWindow(host.activity)!!
     private fun find(root: View, text: String) = JsHost.findView(root) { it is TextView && it.text.toString() == text }
     private fun all(root: View, test: (View) -> Boolean): List<View> =
         listOf(root).filter(test) + ((root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it), test) } } ?: emptyList())
@@ -102,8 +51,8 @@ class SavedCardUpiOffersJobsTest {
 
     // --- job 3: saved cards -------------------------------------------------------------------
 
-    @Test fun aSavedCardPaysWithItsCvvOnTheBankPage() = open(params("sheetplus", ""","userCredential":"sheetplus:9876543210"""")) { host ->
-        val sheet = top(host)
+    @Test fun aSavedCardPaysWithItsCvvOnTheBankPage() = JsHost.checkout(JsHost.checkoutParams("sheetplus", extra = ""","userCredential":"sheetplus:9876543210"""")) { host ->
+        val sheet = host.top()
         val pay = byId(sheet, IdRes.btn_pay)!!
         assertFalse(pay.isEnabled)
         (byId(sheet, IdRes.et_cvv) as EditText).setText("12")
@@ -121,12 +70,12 @@ class SavedCardUpiOffersJobsTest {
         assertTrue(web.lastLoadDataWithBaseURL.data.contains("Enter the OTP"))
     }
 
-    @Test fun aSavedCardIsRemovedFromTheManageList() = open(params("sheetplus", ""","userCredential":"sheetplus:9876543210"""")) { host ->
-        host.tap(find(top(host), "Other options ")!!)
+    @Test fun aSavedCardIsRemovedFromTheManageList() = JsHost.checkout(JsHost.checkoutParams("sheetplus", extra = ""","userCredential":"sheetplus:9876543210"""")) { host ->
+        host.tap(find(host.top(), "Other options ")!!)
         host.idle(500)
         host.answerHashes()
         val checkout = host.activity as CheckoutActivity
-        host.tap(byId(top(host), IdRes.ivManageOption)!!)
+        host.tap(byId(host.top(), IdRes.ivManageOption)!!)
         val manage = checkout.supportFragmentManager.findFragmentById(IdRes.fragment_container)!!
         assertEquals("ManageCardsFragment", manage.javaClass.simpleName)
         // the saved card only (not the saved UPI id), its arrow a delete icon
@@ -142,7 +91,7 @@ class SavedCardUpiOffersJobsTest {
 
     /** The sheet's "Other options": the first screen with the customer's saved options among the quick options. */
     private fun otherOptions(host: JsHost): CheckoutActivity {
-        host.tap(find(top(host), "Other options ")!!)
+        host.tap(find(host.top(), "Other options ")!!)
         host.idle(500)
         host.answerHashes()
         return host.activity as CheckoutActivity
@@ -151,34 +100,34 @@ class SavedCardUpiOffersJobsTest {
     private fun savedTile(checkout: CheckoutActivity, name: String) = JsHost.findView(checkout.findViewById(IdRes.rv_quick_options)) {
         it.id == IdRes.rlQuickOptions && find(it, name) != null }!!
 
-    @Test fun aSavedCardOfTheFirstScreenOpensItsCvvSheetNotTheLogin() = open(params("sheetplus", ""","userCredential":"sheetplus:9876543210"""")) { host ->
+    @Test fun aSavedCardOfTheFirstScreenOpensItsCvvSheetNotTheLogin() = JsHost.checkout(JsHost.checkoutParams("sheetplus", extra = ""","userCredential":"sheetplus:9876543210"""")) { host ->
         val checkout = otherOptions(host)
         host.tap(savedTile(checkout, "HDFC Bank Credit Card"))
         host.answerHashes()
-        assertNotNull(byId(top(host), R.id.etCvv))
-        assertNull(byId(top(host), R.id.etPhoneNumberGv))
+        assertNotNull(byId(host.top(), R.id.etCvv))
+        assertNull(byId(host.top(), R.id.etPhoneNumberGv))
     }
 
     // --- job 4: UPI from the first screen -------------------------------------------------------
 
-    @Test fun theSavedUpiOfTheFirstScreenOpensTheUpiList() = open(params("sheetplus", ""","userCredential":"sheetplus:9876543210"""")) { host ->
+    @Test fun theSavedUpiOfTheFirstScreenOpensTheUpiList() = JsHost.checkout(JsHost.checkoutParams("sheetplus", extra = ""","userCredential":"sheetplus:9876543210"""")) { host ->
         val checkout = otherOptions(host)
         host.tap(savedTile(checkout, "UPI"))
         host.answerHashes()
         assertEquals("NetBankingFragment", checkout.supportFragmentManager.findFragmentById(IdRes.fragment_container)!!.javaClass.simpleName)
-        assertNotNull(find(top(host), "Pay by upi id"))
-        assertNull(byId(top(host), R.id.etPhoneNumberGv))
+        assertNotNull(find(host.top(), "Pay by upi id"))
+        assertNull(byId(host.top(), R.id.etPhoneNumberGv))
     }
 
     @Test fun aUpiAppOfTheFirstScreenHandsTheIntentPaymentOver() {
-        install("com.phonepe.app")
-        install("in.org.npci.upiapp")
-        open(params("smsplus")) { host ->
+        Device.install("com.phonepe.app")
+        Device.install("in.org.npci.upiapp")
+        JsHost.checkout(JsHost.checkoutParams()) { host ->
             // the UPI row lists the installed apps (and "Others") under the mode
-            val app = find(top(host), "com.phonepe.app")!!
-            host.tap(JsHost.findView(top(host)) { it.id == IdRes.rlTopUpiAppItem && JsHost.findView(it) { v -> v === app } != null }!!)
-            assertNotNull(find(top(host), "You will be redirected to com.phonepe.app page"))
-            host.tap(find(top(host), "Proceed")!!)
+            val app = find(host.top(), "com.phonepe.app")!!
+            host.tap(JsHost.findView(host.top()) { it.id == IdRes.rlTopUpiAppItem && JsHost.findView(it) { v -> v === app } != null }!!)
+            assertNotNull(find(host.top(), "You will be redirected to com.phonepe.app page"))
+            host.tap(find(host.top(), "Proceed")!!)
             host.answerHashes()
             // the fee and offer check for the INTENT code, then the payment's hash for the intent post
             assertTrue(host.hashAsked("fetchConvFee")!!.getString("hashString").contains("\"combinationKey\":\"INTENT\""))
@@ -193,13 +142,13 @@ class SavedCardUpiOffersJobsTest {
     // --- job 5: offers ------------------------------------------------------------------------
 
     private fun openOffers(host: JsHost): View {
-        host.tap(byId(top(host), R.id.offerLayout)!!)
+        host.tap(byId(host.top(), R.id.offerLayout)!!)
         host.idle(500)
-        return top(host)
+        return host.top()
     }
 
     @Test fun theOfferListAndAValidCoupon() {
-        open(params("smsplus")) { host ->
+        JsHost.checkout(JsHost.checkoutParams()) { host ->
             val offers = openOffers(host)
             // the plain offers of the amount are listed, the coupon is not
             assertNotNull(find(offers, "10% off with HDFC Bank cards"))
@@ -218,20 +167,22 @@ class SavedCardUpiOffersJobsTest {
     }
 
     @Test fun aUpiCouponKeepsTheUpiOptionAndTheHeaderTakesItsDiscount() {
-        install("com.phonepe.app")
-        open(params("smsplus")) { host ->
+        Device.install("com.phonepe.app")
+        JsHost.checkout(JsHost.checkoutParams()) { host ->
             val checkout = host.activity as CheckoutActivity
             val offers = openOffers(host)
             (byId(offers, R.id.etField) as EditText).setText("FEST100")
             host.tap(byId(offers, R.id.btnApplyCouponButton)!!)
             host.answerHashes()
-            host.tap(byId(top(host), R.id.ivCloseIcon)!!)
+            host.tap(byId(host.top(), R.id.ivCloseIcon)!!)
             // the coupon is for UPI payments: the first screen keeps the UPI mode alone
             val vm = androidx.lifecycle.ViewModelProvider(checkout)[com.payu.ui.viewmodel.CheckoutViewModel::class.java]
             assertEquals(listOf(com.payu.base.models.PaymentType.UPI), vm.paymentModesLive.value!!.map { it.type })
-            val app = find(top(host), "com.phonepe.app")!!
-            host.tap(JsHost.findView(top(host)) { it.id == IdRes.rlTopUpiAppItem && JsHost.findView(it) { v -> v === app } != null }!!)
-            host.tap(find(top(host), "Proceed")!!)
+            // the first screen, in the checkout's own window (the coupon check's loader is still listed as showing)
+            val first = checkout.window.decorView
+            val app = find(first, "com.phonepe.app")!!
+            host.tap(JsHost.findView(first) { it.id == IdRes.rlTopUpiAppItem && JsHost.findView(it) { v -> v === app } != null }!!)
+            host.tap(find(host.top(), "Proceed")!!)
             host.idle(300)
             host.call("RalreRelSdk", "hashGenerated", """[{"fetchConvFee":"h"}]""")
             host.idle(500)
@@ -240,7 +191,7 @@ class SavedCardUpiOffersJobsTest {
         }
     }
 
-    @Test fun badCouponsAndAnAmountWithoutOffers() = open(params("smsplus")) { host ->
+    @Test fun badCouponsAndAnAmountWithoutOffers() = JsHost.checkout(JsHost.checkoutParams()) { host ->
         val offers = openOffers(host)
         val apply = byId(offers, R.id.btnApplyCouponButton)!!
         assertFalse(apply.isEnabled)
@@ -252,30 +203,30 @@ class SavedCardUpiOffersJobsTest {
         assertNull(com.payu.base.models.InternalConfig.userSelectedOfferInfo)
     }
 
-    @Test fun noOffersForTheAmountShowTheEmptyList() = open(params("smsplus").replace("1250.50", "100.00")) { host ->
+    @Test fun noOffersForTheAmountShowTheEmptyList() = JsHost.checkout(JsHost.checkoutParams(amount = "100.00")) { host ->
         val offers = openOffers(host)
         assertNotNull(byId(offers, R.id.clEmptyOffers))
         assertNull(find(offers, "10% off with HDFC Bank cards"))
     }
 
-    @Test fun withoutUpiAppsTheUpiRowOpensTheUpiMode() = open(params("smsplus")) { host ->
-        assertNull(byId(top(host), IdRes.rvTopUpiIntent))
-        val row = JsHost.findView(top(host)) { it.id == IdRes.clOtherOptions && find(it, "UPI") != null }!!
+    @Test fun withoutUpiAppsTheUpiRowOpensTheUpiMode() = JsHost.checkout(JsHost.checkoutParams()) { host ->
+        assertNull(byId(host.top(), IdRes.rvTopUpiIntent))
+        val row = JsHost.findView(host.top()) { it.id == IdRes.clOtherOptions && find(it, "UPI") != null }!!
         host.tap(row)
         host.idle(500)
         // the UPI list: without apps only the entry of a UPI id (the collect screen)
         assertEquals("NetBankingFragment", (host.activity as CheckoutActivity).supportFragmentManager.findFragmentById(IdRes.fragment_container)!!.javaClass.simpleName)
-        assertNotNull(find(top(host), "Pay by upi id"))
+        assertNotNull(find(host.top(), "Pay by upi id"))
     }
 
     // --- job 8: cancel ------------------------------------------------------------------------
 
-    @Test fun aCancelledCheckoutIsNotTimedOutLater() = open(params("timerplus")) { host ->
+    @Test fun aCancelledCheckoutIsNotTimedOutLater() = JsHost.checkout(JsHost.checkoutParams("timerplus")) { host ->
         val checkout = host.activity as CheckoutActivity
         checkout.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
         checkout.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK))
         host.idle()
-        host.tap(byId(top(host), R.id.tvYes)!!)
+        host.tap(byId(host.top(), R.id.tvYes)!!)
         assertNotNull(host.events.lastOrNull { it.first == "onPaymentCancel" })
         // the session's minute passes: the timer was stopped with the cancel
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))

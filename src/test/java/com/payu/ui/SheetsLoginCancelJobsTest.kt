@@ -19,14 +19,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.payu.ui.view.activities.CheckoutActivity
 import host.Device
 import host.JsHost
-import ixdanor.app.com.ixdanor.MainActivity
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.GatewayStandIn
 
@@ -36,49 +33,16 @@ import standin.GatewayStandIn
  */
 @RunWith(RobolectricTestRunner::class)
 class SheetsLoginCancelJobsTest {
-    private var answered = 0
-
     @Before fun servers() {
-        val gateway = GatewayStandIn.start().trimEnd('/')
-        GatewayStandIn.reset()
-        Device.gatewayMetaData(gateway)
+        Device.gateway()
         // the phone's keystore, in which the sign-in token is kept encrypted
         host.AndroidKeyStoreProvider.install()
         // no login kept from an earlier test class in Utils' cached preferences
         com.payu.ui.model.utils.Utils.clearSharedPref(org.robolectric.RuntimeEnvironment.getApplication(), "userTokenPrefFile")
     }
 
-    private fun params(key: String = "smsplus", extra: String = "", config: String = "") =
-        """[{"payUPaymentParams":{"key":"$key","transactionId":"t1","amount":"1250.50","productInfo":"Gym plan","firstName":"A",
-        "email":"a@b.c","phone":"9876543210","environment":"1","android_surl":"https://localhost/s","android_furl":"https://localhost/f"$extra},
-        "payUCheckoutProConfig":{$config}}]"""
-
-    /** JS answers each hash the checkout asks for once, as the merchant's server would sign it. */
-    private fun JsHost.answerHashes() {
-        repeat(10) {
-            val asks = events.filter { it.first == "generateHash" }
-            for (e in asks.drop(answered)) {
-                val name = JSONObject(JsHost.toJson(e.second)).getString("hashName")
-                call("RalreRelSdk", "hashGenerated", """[{"$name":"h-$name"}]""")
-            }
-            answered = asks.size
-            idle(150)
-        }
-    }
-
-    private fun JsHost.event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(JsHost.toJson(it.second)) }
-
     /** The checkout opened from JS with [params], its hashes answered, on its first screen. */
-    private fun checkout(params: String, block: (JsHost, CheckoutActivity) -> Unit) = JsHost().use { host ->
-        host.createEagerModules()
-        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        host.call("RalreRelSdk", "openCheckoutScreen", params)
-        host.answerHashes()
-        if (host.activity !is CheckoutActivity) host.activity!!.startActivity(Intent(host.activity, CheckoutActivity::class.java))
-        host.idle(500)
-        host.answerHashes()
-        block(host, host.activity as CheckoutActivity)
-    }
+    private fun checkout(params: String, block: (JsHost, CheckoutActivity) -> Unit) = JsHost.checkout(params) { block(it, it.activity as CheckoutActivity) }
 
     /** The sheet on top (the bottom sheet's window). */
     private fun sheet() = JsHost.topWindow(null)!!
@@ -86,7 +50,7 @@ class SheetsLoginCancelJobsTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test fun orderDetailsListTheCartAndTheAmount() =
-        checkout(params(config = """"cartDetails":[{"key":"Shoes","value":"2 x 500"},{"key":"Socks","value":"250.50"}]""")) { host, activity ->
+        checkout(JsHost.checkoutParams(config = """"cartDetails":[{"key":"Shoes","value":"2 x 500"},{"key":"Socks","value":"250.50"}]""")) { host, activity ->
             host.tap(activity.findViewById(R.id.ivOrderDetails))
             val sheet = sheet()
             assertEquals("Txn ID: t1", sheet.text(R.id.tvTxn))
@@ -101,7 +65,7 @@ class SheetsLoginCancelJobsTest {
             assertEquals("250.50", cart.getChildAt(1).findViewById<TextView>(R.id.tvOrderValue).text.toString())
         }
 
-    @Test fun aMandateShowsItsTermsAndItsBreakdown() = checkout(params(extra = ""","payUSIParams":{"billingAmount":"499.00","billingCycle":"MONTHLY",
+    @Test fun aMandateShowsItsTermsAndItsBreakdown() = checkout(JsHost.checkoutParams(extra = ""","payUSIParams":{"billingAmount":"499.00","billingCycle":"MONTHLY",
             "billingInterval":1,"paymentStartDate":"2027-01-01","paymentEndDate":"2027-12-31"}""")) { host, activity ->
         host.tap(activity.findViewById(R.id.ivOrderDetails))
         val details = sheet()
@@ -130,14 +94,10 @@ class SheetsLoginCancelJobsTest {
         return sheet()
     }
 
-    private val customer = params(key = "sheetplus", extra = ""","userCredential":"sheetplus:9876543210"""")
+    private val customer = JsHost.checkoutParams(key = "sheetplus", extra = ""","userCredential":"sheetplus:9876543210"""")
 
     /** The quick-pay sheet of the merchant sheetplus comes first; its "Other options" opens the checkout screen. */
-    private fun loggingIn(block: (JsHost, CheckoutActivity) -> Unit) = JsHost().use { host ->
-        host.createEagerModules()
-        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        host.call("RalreRelSdk", "openCheckoutScreen", customer)
-        host.answerHashes()
+    private fun loggingIn(block: (JsHost, CheckoutActivity) -> Unit) = JsHost.checkout(customer) { host ->
         host.tap(JsHost.findView(sheet()) { it is TextView && it.text.toString() == "Other options " }!!)
         host.idle(500)
         host.answerHashes()
@@ -277,7 +237,7 @@ class SheetsLoginCancelJobsTest {
         assertTrue(host.events.none { it.first == "generateHash" && JsHost.toJson(it.second).contains("send_sign_in_otp") })
     }
 
-    @Test fun backOnTheFirstScreenAsksThenCancels() = checkout(params()) { host, activity ->
+    @Test fun backOnTheFirstScreenAsksThenCancels() = checkout(JsHost.checkoutParams()) { host, activity ->
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         host.idle()
@@ -292,7 +252,7 @@ class SheetsLoginCancelJobsTest {
         assertTrue(activity.isFinishing)
     }
 
-    @Test fun theSessionTimerEndsTheCheckoutWithATimeout() = checkout(params(key = "timerplus")) { host, activity ->
+    @Test fun theSessionTimerEndsTheCheckoutWithATimeout() = checkout(JsHost.checkoutParams(key = "timerplus")) { host, activity ->
         assertNull(host.event("onError"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         host.idle()

@@ -16,10 +16,8 @@ import standin.GatewayStandIn
 class UpiCollectWalletJobsTest {
 
     @Before fun servers() {
-        GatewayStandIn.start()
-        GatewayStandIn.reset()
+        Device.gateway()
         standin.IndiaRoutes.reset()
-        Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
     }
 
     @org.junit.After fun keyStoreGone() = host.AndroidKeyStoreProvider.uninstall()

@@ -2,7 +2,7 @@ package com.payu.upisdk
 
 import android.app.Activity
 import android.content.Intent
-import android.content.IntentFilter
+import host.Device
 import host.JsHost
 import ixdanor.app.com.ixdanor.MainActivity
 import org.json.JSONObject
@@ -12,9 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.GatewayStandIn
@@ -36,13 +34,6 @@ class UpiJobsTest {
 
     @After fun stop() = push.close()
 
-    private fun <T> boot(block: (JsHost) -> T): T = JsHost().use { host ->
-        host.createEagerModules()
-        host.attach(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        host.events.clear()
-        block(host)
-    }
-
     private fun payment(mode: String, vararg extra: Pair<String, Any>) = "[" + JSONObject(mapOf(
         "key" to "smsplus", "transaction_id" to "txn-1", "amount" to "10.00", "product_info" to "Facial",
         "first_name" to "Asha", "email" to "asha@example.com", "phone" to "9999999999",
@@ -50,24 +41,7 @@ class UpiJobsTest {
         "payment_mode" to mode, "hashes" to mapOf("payment" to "h"),
         "post_url" to "$gateway/upi/_payment", "web_service_url" to "$gateway/upi") + extra) + "]"
 
-    private fun install(pkg: String) {
-        val component = android.content.ComponentName(pkg, "$pkg.Main")
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi")
-        })
-    }
-
-    private fun JsHost.event(name: String) = events.lastOrNull { it.first == name }?.let { JSONObject(JsHost.toJson(it.second)) }
-
-    private fun JsHost.awaitEvent(name: String, ms: Long = 8000): JSONObject {
-        val end = System.currentTimeMillis() + ms
-        while (event(name) == null && System.currentTimeMillis() < end) idle(100)
-        return event(name) ?: throw AssertionError("no $name in ${events.map { it.first }}")
-    }
-
-    @Test fun availabilityOfEachOptionAndAMissingModule() = boot { host ->
+    @Test fun availabilityOfEachOptionAndAMissingModule() = JsHost.booted { host ->
         for (option in listOf("INTENT", "tezomni", "COLLECT_GENERIC")) {
             host.call("RalneRo", "checkForPaymentAvailability", """[{"payment_option":"$option","key":"smsplus"}]""")
             assertEquals(true, host.event("isPaymentOptionAvailable")!!.getBoolean("isAvailable"))
@@ -78,8 +52,8 @@ class UpiJobsTest {
         assertEquals(false, host.event("isPaymentOptionAvailable")!!.getBoolean("isAvailable"))
     }
 
-    @Test fun intentPaymentOffersTheAppsAndVerifiesTheAppsAnswerBySocket() = boot { host ->
-        install("com.phonepe.app")
+    @Test fun intentPaymentOffersTheAppsAndVerifiesTheAppsAnswerBySocket() = JsHost.booted { host ->
+        Device.install("com.phonepe.app")
         host.call("RalneRo", "makePayment", payment("INTENT"))
         host.idle(1000)
         val chooser = ShadowDialog.getLatestDialog().window!!.decorView
@@ -94,7 +68,7 @@ class UpiJobsTest {
         assertEquals(upi.data!!.getQueryParameter("tr"), failure.getString("payuId"))
     }
 
-    @Test fun collectPaysInTheWebViewAndBackAsksThenCancels() = boot { host ->
+    @Test fun collectPaysInTheWebViewAndBackAsksThenCancels() = JsHost.booted { host ->
         host.call("RalneRo", "makePayment", payment("upi", "vpa" to "asha@okbank"))
         host.idle(1000)
         val webView = JsHost.findView(host.activity!!.window.decorView) { it is android.webkit.WebView } as android.webkit.WebView
@@ -109,8 +83,8 @@ class UpiJobsTest {
 
     }
 
-    @Test fun seamlessPaymentRunsInAFragmentOfTheAppsActivity() = boot { host ->
-        install("com.phonepe.app")
+    @Test fun seamlessPaymentRunsInAFragmentOfTheAppsActivity() = JsHost.booted { host ->
+        Device.install("com.phonepe.app")
         GatewayStandIn.paid = true
         host.call("RalneRo", "makeSeamlessPayment", payment("INTENT", "package_name" to "com.phonepe.app"))
         host.idle(1000)
@@ -120,7 +94,7 @@ class UpiJobsTest {
         assertEquals("success", JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse")).getString("status"))
     }
 
-    @Test fun vpaValidationAndCommandsReturnTheServersAnswer() = boot { host ->
+    @Test fun vpaValidationAndCommandsReturnTheServersAnswer() = JsHost.booted { host ->
         host.call("RalneRo", "validateVPA", """[{"key":"smsplus","vpa":"asha@okbank","hashes":{"validate_vpa":"h"},"web_service_url":"$gateway/upi"}]""")
         val answer = host.awaitEvent("onCommandResponse")
         assertEquals("validateVPA", answer.getString("command"))
@@ -131,11 +105,11 @@ class UpiJobsTest {
         assertEquals(0, JSONObject(host.awaitEvent("onCommandResponse").getString("response")).getInt("isVPAValid"))
     }
 
-    @Test fun namedAppMissingAndAppReportingFailure() = boot { host ->
+    @Test fun namedAppMissingAndAppReportingFailure() = JsHost.booted { host ->
         host.call("RalneRo", "makePayment", payment("INTENT", "package_name" to "com.phonepe.app"))
         assertEquals(1004, host.event("onUpiErrorReceived")!!.getInt("errorCode"))
 
-        install("com.phonepe.app")
+        Device.install("com.phonepe.app")
         GatewayStandIn.paid = true
         host.call("RalneRo", "makePayment", payment("INTENT", "package_name" to "com.phonepe.app"))
         host.idle(1000)

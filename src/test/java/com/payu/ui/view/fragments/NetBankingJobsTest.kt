@@ -7,16 +7,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.GatewayStandIn
 
 /** The checkout's second-level screens (net banking, UPI collect, EMI) from JS through the checkout screen. */
 @RunWith(RobolectricTestRunner::class)
 class NetBankingJobsTest {
 
     @Before fun servers() {
-        GatewayStandIn.start()
-        GatewayStandIn.reset()
-        Device.gatewayMetaData(GatewayStandIn.baseUrl.trimEnd('/'))
+        Device.gateway()
     }
 
     private fun <T> checkout(amount: String, block: (JsHost) -> T): T = JsHost.checkout(JsHost.checkoutParams(amount = amount), block)
