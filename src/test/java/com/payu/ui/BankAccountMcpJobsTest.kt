@@ -114,11 +114,11 @@ class BankAccountMcpJobsTest {
 
     /** Cards: the number typed (its BIN, and an international card's lookup, signed by JS), expiry, CVV. */
     private fun typeCard(host: JsHost, number: String) {
-        tap(host, "Cards")
-        type(host, R.id.et_add_card, number)
-        answerHashes(host, 2000)
-        type(host, R.id.etExpiry, "12/30")
-        type(host, R.id.et_cvv, "123")
+        host.tapText("Cards")
+        host.type(R.id.et_add_card, number)
+        host.answerHashes(2000)
+        host.type(R.id.etExpiry, "12/30")
+        host.type(R.id.et_cvv, "123")
     }
 
     /** Job 6c: an international card is looked up; Pay offers its currencies at the gateway's rates; the one chosen is paid with its lookup id. */
@@ -127,14 +127,14 @@ class BankAccountMcpJobsTest {
         val lookup = JSONObject(GatewayStandIn.calls.last { it.path.endsWith("/mcp/lookup") }.body)
         assertEquals("h-lookup_api_hash", lookup.getString("signature"))
         assertEquals(1250.5, lookup.getDouble("baseAmount"), 0.001)
-        host.tap(view(host) { it.id == R.id.btn_pay }!!); host.idle(1000)
-        val currencies = screen(host)
+        host.tap(host.find { it.id == R.id.btn_pay }!!); host.idle(1000)
+        val currencies = host.screen()
         assertTrue(currencies, currencies.contains("\"USD 14.98\"") && currencies.contains("\"EUR 13.78\"") && currencies.contains("\"AED 55.03\""))
         assertFalse(GatewayStandIn.calls.any { it.path.endsWith("/_payment") })
-        tap(host, "EUR 13.78")
-        screen(host)
-        host.tap(view(host) { it.id == R.id.btnProceedToPay && it.isShown } ?: throw AssertionError(screen(host))); host.idle(500)
-        assertTrue(answerHashes(host).any { it.optString("hashName") == "payment_source" })
+        host.tapText("EUR 13.78")
+        host.screen()
+        host.tap(host.find { it.id == R.id.btnProceedToPay && it.isShown } ?: throw AssertionError(host.screen())); host.idle(500)
+        assertTrue(host.answerHashes().contains("payment_source"))
         val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
         assertEquals("$payment", "EUR 13.78", McpRoutes.issued[payment["lookupId"]])
         assertEquals("4222221234123459", payment["ccnum"])
@@ -144,11 +144,11 @@ class BankAccountMcpJobsTest {
     @Test fun domesticCardHasNoLookupAndARefusedLookupPaysInRupees() = checkout(""","additionalParam":{"merchantAccessKey":"mcp-access-other"}""") { host ->
         typeCard(host, "5123456789012346")
         assertFalse(GatewayStandIn.calls.any { it.path.endsWith("/mcp/lookup") })
-        type(host, R.id.et_add_card, "4222221234123459")
-        answerHashes(host, 2000)
+        host.type(R.id.et_add_card, "4222221234123459")
+        host.answerHashes(2000)
         assertTrue(GatewayStandIn.calls.any { it.path.endsWith("/mcp/lookup") })
-        host.tap(view(host) { it.id == R.id.btn_pay }!!); host.idle(500)
-        assertTrue(answerHashes(host).any { it.optString("hashName") == "payment_source" })
+        host.tap(host.find { it.id == R.id.btn_pay }!!); host.idle(500)
+        assertTrue(host.answerHashes().contains("payment_source"))
         val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
         assertEquals("$payment", "4222221234123459", payment["ccnum"])
         assertTrue("$payment", payment["lookupId"].isNullOrEmpty())

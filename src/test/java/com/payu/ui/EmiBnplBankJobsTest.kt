@@ -18,7 +18,7 @@ class EmiBnplBankJobsTest {
         Device.gateway()
     }
 
-    private fun <T> checkout(amount: String, block: (JsHost) -> T): T = JsHost.checkout(JsHost.checkoutParams(amount = amount), block)
+    private fun <T> checkout(amount: String, extra: String = "", block: (JsHost) -> T): T = JsHost.checkout(JsHost.checkoutParams(amount = amount, extra = extra), block)
 
     private fun type(host: JsHost, id: Int, text: String) {
         // the offer the card's bank gives shows in a dialog over the screen, once for each lookup: closed
@@ -120,18 +120,18 @@ class EmiBnplBankJobsTest {
     }
 
     private fun tapId(host: JsHost, id: Int) {
-        host.tap(JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == id } ?: throw AssertionError("no ${host.activity!!.resources.getResourceEntryName(id)} in\n${screen(host)}"))
+        host.tap(host.find { it.id == id } ?: throw AssertionError(host.screen()))
         host.idle(1000)
     }
 
     /** Sodexo: with no saved meal card, the card screen takes a typed one (its BIN known locally), Pay posts it as a new meal card. */
     @Test fun sodexoTypedMealCardPaysAsANewCard() = checkout("300.0") { host ->
-        tap(host, "Sodexo")
+        host.tapText("Sodexo")
         type(host, R.id.et_add_card, "6375130000001239")
         type(host, R.id.etExpiry, "12/30")
         type(host, R.id.et_cvv, "123")
         tapId(host, R.id.btn_pay)
-        assertTrue(answerHashes(host).any { it.optString("hashName") == "payment_source" })
+        assertTrue(host.answerHashes().contains("payment_source"))
         val browser = JsHost.describe(host.activity!!.window.decorView).toString().substringAfter("FrameLayout#dynamic_fragment")
         assertTrue(browser, browser.contains("WebView#webview"))
         val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
@@ -141,39 +141,39 @@ class EmiBnplBankJobsTest {
     /** Sodexo: the merchant's saved meal card (SodexoSourceId) shows its fetched number and balance in the sheet, and pays by its source id. */
     @Test fun sodexoSavedMealCardShowsItsBalanceAndPaysBySourceId() = checkout("300.0", ""","additionalParam":{"SodexoSourceId":"sdx-session-1"}""") { host ->
         assertTrue(GatewayStandIn.calls.any { it.form["command"] == "check_balance" && it.form["var1"] == """{"sodexoSourceId":"sdx-session-1"}""" })
-        tap(host, "Sodexo")
-        val sheet = screen(host)
+        host.tapText("Sodexo")
+        val sheet = host.screen()
         assertTrue(sheet, sheet.contains("#tvPaymentOptionDetail \"637513XXXXXX1234\"") && sheet.contains("#tvAmount \"1250.00\""))
         tapId(host, R.id.btnPay)
-        assertTrue(answerHashes(host).any { it.optString("hashName") == "payment_source" })
+        assertTrue(host.answerHashes().contains("payment_source"))
         val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
         assertTrue("$payment", payment["pg"] == "CASH" && payment["bankcode"] == "SODEXO" && payment["SodexoSourceId"] == "sdx-session-1" && payment["ccnum"] == null)
     }
 
     /** Sodexo: a session token the issuer refuses leaves the balance unfetched (-1 shown, no card number). */
     @Test fun sodexoRefusedSourceIdFetchesNoBalance() = checkout("300.0", ""","additionalParam":{"SodexoSourceId":"sdx-expired"}""") { host ->
-        tap(host, "Sodexo")
-        val sheet = screen(host)
+        host.tapText("Sodexo")
+        val sheet = host.screen()
         assertTrue(sheet, sheet.contains("#tvAmount \"-1\"") && !sheet.contains("637513"))
     }
 
-    /** The card screen's two flows refuse each other's cards: a meal card among cards, another card in the Sodexo flow; Pay stays off. */
-    @Test fun cardAndSodexoFlowsRefuseEachOthersCards() {
-        checkout("300.0") { host ->
-            tap(host, "Cards")
-            type(host, R.id.et_add_card, "6375130000001239")
-            val cards = screen(host)
-            assertTrue(cards, cards.contains("#tv_card_error \"Card not supported error for ccdc\""))
-        }
-        checkout("300.0") { host ->
-            tap(host, "Sodexo")
-            type(host, R.id.et_add_card, "5123456789012346")
-            answerHashes(host, 1500)
-            type(host, R.id.etExpiry, "12/30")
-            type(host, R.id.et_cvv, "123")
-            val sodexo = screen(host)
-            assertTrue(sodexo, sodexo.contains("#tv_card_error \"Card not supported for sodexo payments\""))
-            assertTrue(!(JsHost.findView(JsHost.topWindow(host.activity)!!) { it.id == R.id.btn_pay }!!).isEnabled)
-        }
+    /** The card screen refuses a meal card among cards (the Sodexo flow takes it). */
+    @Test fun cardFlowRefusesAMealCard() = checkout("300.0") { host ->
+        host.tapText("Cards")
+        type(host, R.id.et_add_card, "6375130000001239")
+        val cards = host.screen()
+        assertTrue(cards, cards.contains("#tv_card_error \"Card not supported error for ccdc\""))
+    }
+
+    /** The Sodexo flow refuses another card; Pay stays off. */
+    @Test fun sodexoFlowRefusesAnotherCard() = checkout("300.0") { host ->
+        host.tapText("Sodexo")
+        type(host, R.id.et_add_card, "5123456789012346")
+        host.answerHashes(1500)
+        type(host, R.id.etExpiry, "12/30")
+        type(host, R.id.et_cvv, "123")
+        val sodexo = host.screen()
+        assertTrue(sodexo, sodexo.contains("#tv_card_error \"Card not supported for sodexo payments\""))
+        assertTrue(!(host.find { it.id == R.id.btn_pay }!!).isEnabled)
     }
 }

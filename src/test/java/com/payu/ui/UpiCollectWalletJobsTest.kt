@@ -237,8 +237,8 @@ class UpiCollectWalletJobsTest {
         checkout("1250.50") { host ->
             val asked = openWallet(host)
             assertTrue(asked.toString(), asked.contains("check_balance") && !asked.contains("sendOtp"))
-            tap(host, "Continue")
-            val load = screen(host)
+            host.tapText("Continue")
+            val load = host.screen()
             assertTrue(load, load.contains("TextView \"510\"") && load.contains("Button \"Load and pay\""))
             assertTrue(enterMpin(host, "4321", "Load and pay").containsAll(listOf("verifyMapin", "payment_source")))
             assertPaidFromTheWallet("4321")
@@ -253,13 +253,13 @@ class UpiCollectWalletJobsTest {
             openWallet(host)
             standin.IndiaRoutes.reset()
             typeInto(host, 0, "123456"); typeInto(host, 1, "4321")
-            tap(host, "Submit")
-            assertEquals(listOf("setMPin"), answerHashes(host, 1000))
-            val sheet = screen(host)
+            host.tapText("Submit")
+            assertEquals(listOf("setMPin"), host.answerHashes(1000))
+            val sheet = host.screen()
             assertTrue(sheet, sheet.contains("#tvHeader \"Facing issue while setting up mpin\"") && sheet.contains("#tvSubheader \"Close this tab and retry\""))
             // it closes itself; no MPIN is asked and nothing is paid
             host.idle(3500)
-            assertTrue(!screen(host).contains("Button \"Proceed\"") && GatewayStandIn.calls.none { it.path.endsWith("/_payment") })
+            assertTrue(!host.screen().contains("Button \"Proceed\"") && GatewayStandIn.calls.none { it.path.endsWith("/_payment") })
         }
     }
 }
