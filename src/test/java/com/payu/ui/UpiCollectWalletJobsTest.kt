@@ -243,6 +243,8 @@ class UpiCollectWalletJobsTest {
             assertTrue(enterMpin(host, "4321", "Load and pay").containsAll(listOf("verifyMapin", "payment_source")))
             assertPaidFromTheWallet("4321")
             assertEquals("510.0", GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form["loadAmount"])
+            // the load sheet closed once the MPIN was right: the bank page is not covered
+            assertTrue(!host.screen().contains("Button \"Load and pay\""))
         }
     }
 

@@ -16,6 +16,7 @@ import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.models.EnterMPinData
 import com.payu.ui.model.models.SetMPinData
 import com.payu.ui.model.models.WalletCardData
+import com.payu.ui.model.utils.SdkUiConstants
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.viewmodel.CheckoutViewModel
 import com.payu.ui.viewmodel.LowAmountOptionHandler
@@ -105,8 +106,12 @@ class EnterMpinDialog : BottomSheetDialogFragment() {
             val option = d.paymentOption
             if (d.showTopUpAmountConfirmation) option.loadAmount = d.topUpAmountNeeded.toString()
             val bankCode = Utils.getBankCodeFromMap((option.otherParams as? HashMap<String, Any>) ?: hashMapOf<String, Any>())
-            SdkUiInitializer.apiLayer?.verifyMPin(bankCode, mpin.text.toString(), "", option.token.orEmpty(),
-                OlwResponseHandler(vm, mpin.text.toString(), requireActivity(), option))
+            val handler = OlwResponseHandler(vm, mpin.text.toString(), requireActivity(), option)
+            SdkUiInitializer.apiLayer?.verifyMPin(bankCode, mpin.text.toString(), "", option.token.orEmpty()) { answer ->
+                handler(answer)
+                // a right MPIN: the payment goes on, and the sheet no longer covers it
+                if (answer?.responseCode == SdkUiConstants.CP_OLW_API_SUCCESS_CODE) dismissAllowingStateLoss()
+            }
         }
     }
 }
