@@ -21,7 +21,7 @@ import java.util.Locale
 
 /**
  * Helpers of the crash logger: the report's parts from the running app, and its settings from the
- * manifest meta-data payu_sentry_url and payu_sentry_key (no URL: reports are kept, not sent).
+ * manifest meta-data payu_sentry_url and payu_sentry_key (no URL: reports are dropped, not sent).
  */
 internal object CrashReportUtils {
     private const val TAG = "PAYU"
