@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
@@ -53,11 +54,13 @@ public class RalneRoModule extends ReactContextBaseJavaModule {
         @Override
         public void onPaymentSuccess(String payuResult, String merchantResponse) {
             emit("onPaymentSuccess", result(payuResult, merchantResponse));
+            endSeamlessPayment();
         }
 
         @Override
         public void onPaymentFailure(String payuResult, String merchantResponse) {
             emit("onPaymentFailure", result(payuResult, merchantResponse));
+            endSeamlessPayment();
         }
 
         @Override
@@ -71,6 +74,7 @@ public class RalneRoModule extends ReactContextBaseJavaModule {
             map.putInt("errorCode", errorCode);
             map.putString("errorMessage", errorMessage);
             emit("onUpiErrorReceived", map);
+            endSeamlessPayment();
         }
 
         @Override
@@ -81,6 +85,7 @@ public class RalneRoModule extends ReactContextBaseJavaModule {
         @Override
         public void onBackApprove() {
             emit("onBackApprove", null);
+            endSeamlessPayment();
         }
 
         @Override
@@ -137,7 +142,8 @@ public class RalneRoModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Starts a payment in a fragment laid over the app's own activity.
+     * Starts a payment in a fragment laid over the app's own activity; the fragment is removed when
+     * the payment ends, and its onDestroyView sends onPaymentTerminate.
      */
     @ReactMethod
     public void makeSeamlessPayment(ReadableMap params) {
@@ -153,7 +159,7 @@ public class RalneRoModule extends ReactContextBaseJavaModule {
 
     /**
      * Asks the server whether a VPA is valid: {key, vpa, hashes: {validate_vpa}, isProduction,
-     * web_service_url}; the answer comes as onCommandResponse.
+     * web_service_url (else the app's payu_web_service_url)}; the answer comes as onCommandResponse.
      */
     @ReactMethod
     public void validateVPA(ReadableMap params) {
@@ -162,8 +168,8 @@ public class RalneRoModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Sends a command's post data to the web service (web_service_url, isProduction); the answer
-     * comes as onCommandResponse.
+     * Sends a command's post data to the web service (web_service_url, else the app's
+     * payu_web_service_url; isProduction); the answer comes as onCommandResponse.
      */
     @ReactMethod
     public void getCommandResponse(String postData, ReadableMap params) {
@@ -172,6 +178,10 @@ public class RalneRoModule extends ReactContextBaseJavaModule {
         upiConfig.setProduction(Boolean.TRUE.equals(map.get("isProduction")));
         upiConfig.setWebServiceUrl((String) map.get("web_service_url"));
         UiThreadUtil.runOnUiThread(() -> {
+            if (upiConfig.getWebServiceUrl() == null) {
+                Upi.getInstance().getCommandResponse(activity(), postData, upiConfig.isProduction(), callback);
+                return;
+            }
             UpiSdkState.SINGLETON.upiConfig = upiConfig;
             Upi.getInstance().getCommandResponse(activity(), postData, callback);
         });
@@ -190,6 +200,20 @@ public class RalneRoModule extends ReactContextBaseJavaModule {
             apps.pushMap(map);
         }
         promise.resolve(apps);
+    }
+
+    /** Removes the seamless payment's fragment, if one is on the activity. */
+    private void endSeamlessPayment() {
+        UiThreadUtil.runOnUiThread(() -> {
+            Activity activity = activity();
+            if (activity instanceof FragmentActivity) {
+                FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+                Fragment fragment = manager.findFragmentByTag("upiPayment");
+                if (fragment != null) {
+                    manager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+                }
+            }
+        });
     }
 
     private Activity activity() {

@@ -140,7 +140,12 @@ public class Upi {
         UpiSdkState upiSdkStateInstance = UpiSdkState.SINGLETON;
         upiSdkStateInstance.upiConfig = upiConfig;
 
-        getCommandResponse(activity, postUrl, popupCallback);
+        // Without a web_service_url the command goes to the app's payu_web_service_url.
+        if (upiConfig.getWebServiceUrl() == null) {
+            getCommandResponse(activity, postUrl, isProduction, popupCallback);
+        } else {
+            getCommandResponse(activity, postUrl, popupCallback);
+        }
     }
 
     /**

@@ -26,8 +26,7 @@ class UpiJobsTest {
     private lateinit var push: UpiPushServer
 
     @Before fun servers() {
-        gateway = GatewayStandIn.start().trimEnd('/')
-        GatewayStandIn.reset()
+        gateway = Device.gateway()
         push = UpiPushServer.start()
         UpiRoutes.pushServiceUrl = push.url()
     }
@@ -92,16 +91,21 @@ class UpiJobsTest {
         assertTrue(fragment is com.payu.upisdk.upiintent.PaymentResponseUpiSdkFragment)
         host.answer(Activity.RESULT_OK, Intent().putExtra("Status", "SUCCESS"))
         assertEquals("success", JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse")).getString("status"))
+        // the payment's end takes the fragment off the app's activity, which tells JS it terminated
+        host.idle()
+        assertEquals(null, (host.activity as MainActivity).supportFragmentManager.findFragmentByTag("upiPayment"))
+        assertEquals("onPaymentTerminate", host.events.last().first)
     }
 
     @Test fun vpaValidationAndCommandsReturnTheServersAnswer() = JsHost.booted { host ->
-        host.call("RalneRo", "validateVPA", """[{"key":"smsplus","vpa":"asha@okbank","hashes":{"validate_vpa":"h"},"web_service_url":"$gateway/upi"}]""")
+        // no web_service_url: the app's payu_web_service_url names the server
+        host.call("RalneRo", "validateVPA", """[{"key":"smsplus","vpa":"asha@okbank","hashes":{"validate_vpa":"h"}}]""")
         val answer = host.awaitEvent("onCommandResponse")
         assertEquals("validateVPA", answer.getString("command"))
         assertEquals(1, JSONObject(answer.getString("response")).getInt("isVPAValid"))
 
         host.events.clear()
-        host.call("RalneRo", "getCommandResponse", """["key=smsplus&command=validateVPA&var1=not a vpa&hash=h", {"web_service_url":"$gateway/upi"}]""")
+        host.call("RalneRo", "getCommandResponse", """["key=smsplus&command=validateVPA&var1=not a vpa&hash=h", {}]""")
         assertEquals(0, JSONObject(host.awaitEvent("onCommandResponse").getString("response")).getInt("isVPAValid"))
     }
 
