@@ -100,6 +100,8 @@ class OtpAssistTest {
         PayUOtpAssist.open(merchant, callback, config(txnId))
         OtpAssistHolder.config.paymentUrl = gateway.base + "/_payment"
         val started = shadowOf(merchant).nextStartedActivity
+        // the activity is declared in the manifest
+        checkNotNull(merchant.packageManager.resolveActivity(started, 0)) { "PayUOtpAssistActivity not declared" }
         val activity = Robolectric.buildActivity(PayUOtpAssistActivity::class.java, started).setup().get()
         analyticsHere()
         return activity
