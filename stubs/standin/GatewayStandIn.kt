@@ -67,6 +67,10 @@ object GatewayStandIn {
         System.setProperty("javax.net.ssl.trustStore", File(dir, "localhost-trust.p12").absolutePath)
         System.setProperty("javax.net.ssl.trustStorePassword", "standin")
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        // and the JVM's SSL defaults, in case a connection made before (CleverTap's uploads) set them up already
+        val tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm()).apply { init(null as KeyStore?) }
+        SSLContext.setDefault(SSLContext.getInstance("TLS").apply { init(null, tmf.trustManagers, null) })
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getDefault().socketFactory)
     }
 
     fun reset() {

@@ -166,7 +166,7 @@ class Start {
      * One user action: tap:<id|text|link text>, type:<id|hint>=<text>, back, result:OK|CANCELED[:json extras, "data" the
      * result's URI], shoot:WxH (the camera app takes a picture into the app's EXTRA_OUTPUT and returns OK),
      * permission:GRANTED|DENIED (the system's permission dialog), pause and resume (leaving and coming back), scroll:<list id>;
-     * or what other apps do: intent:<uri> (a link that comes back to the app), sms:<text> (the SMS Retriever
+     * or what other apps do: intent:<uri> (a link that comes back to the app), push:{json extras} (a tapped push notification), sms:<text> (the SMS Retriever
      * hands over a message), whatsapp:<code> (WhatsApp's zero-tap OTP), browser:<button> (the payer sends the
      * form of the page the app opened in the browser); and the world's: wait:<ms>,
      * js:<bridge>.<method>[:<arg>] (the page loaded in a WebView calls its JS bridge).
@@ -208,6 +208,11 @@ class Start {
                 controller!!.newIntent(intent)
                 // RN hands new intents to the React context's listeners (ReactHost.onNewIntent)
                 host.context.onNewIntent(activity, intent)
+            }
+            // a tapped push notification: its extras come to MainActivity as a new intent; CleverTap's listener prints what reached it
+            "push" -> {
+                com.clevertap.android.sdk.CleverTapAPI.getDefaultInstance(activity)?.setCTPushNotificationListener { println("[device] CleverTap notification clicked: $it") }
+                controller!!.newIntent(extras(JSONObject(step.substringAfter(':'))))
             }
             "wait" -> host.idle(parts[1].toLong())
             "js" -> {

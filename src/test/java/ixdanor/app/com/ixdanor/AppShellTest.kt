@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.mockito.Mockito
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -36,13 +35,12 @@ class AppShellTest {
     }
 
     @Test fun pushClickHandsExtrasToCleverTap() = boot { _, activity ->
-        val cleverTap = Mockito.mock(CleverTapAPI::class.java)
-        val extras = Bundle().apply { putString("wzrk_id", "campaign-1") }
-        Mockito.mockStatic(CleverTapAPI::class.java).use { api ->
-            api.`when`<CleverTapAPI> { CleverTapAPI.getDefaultInstance(Mockito.any()) }.thenReturn(cleverTap)
-            activity.onNewIntent(Intent().putExtras(extras))
-        }
-        Mockito.verify(cleverTap).pushNotificationClickedEvent(Mockito.argThat { it.getString("wzrk_id") == "campaign-1" })
+        // the instance of the manifest's CleverTap account
+        val cleverTap = CleverTapAPI.getDefaultInstance(activity)!!
+        var clicked: Map<String, Any?>? = null
+        cleverTap.setCTPushNotificationListener { clicked = it }
+        activity.onNewIntent(Intent().putExtras(Bundle().apply { putString("wzrk_pn", "true"); putString("wzrk_id", "campaign-1") }))
+        assertEquals("campaign-1", clicked?.get("wzrk_id"))
         assertEquals("campaign-1", activity.intent.getStringExtra("wzrk_id"))
     }
 
