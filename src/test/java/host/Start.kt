@@ -166,7 +166,8 @@ class Start {
      * One user action: tap:<id|text|link text>, type:<id|hint>=<text>, back, result:OK|CANCELED[:json extras, "data" the
      * result's URI], shoot:WxH (the camera app takes a picture into the app's EXTRA_OUTPUT and returns OK),
      * permission:GRANTED|DENIED (the system's permission dialog), pause and resume (leaving and coming back), scroll:<list id>;
-     * or what other apps do: intent:<uri> (a link that comes back to the app), push:{json extras} (a tapped push notification), sms:<text> (the SMS Retriever
+     * or what other apps do: intent:<uri> (a link that comes back to the app, to the activity that the manifest gives it),
+     * push:{json extras} (a tapped push notification), sms:<text> (the SMS Retriever
      * hands over a message), whatsapp:<code> (WhatsApp's zero-tap OTP), browser:<button> (the payer sends the
      * form of the page the app opened in the browser); and the world's: wait:<ms>,
      * js:<bridge>.<method>[:<arg>] (the page loaded in a WebView calls its JS bridge).
@@ -204,10 +205,15 @@ class Start {
                 println("[answered] $intent")
             }
             "intent" -> {
-                val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substringAfter(':')))
-                controller!!.newIntent(intent)
-                // RN hands new intents to the React context's listeners (ReactHost.onNewIntent)
-                host.context.onNewIntent(activity, intent)
+                val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substringAfter(':'))).addCategory(Intent.CATEGORY_BROWSABLE)
+                // Android opens the link in the activity whose intent filter (the manifest's) takes it
+                val opens = activity.packageManager.resolveActivity(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.name
+                println("[device] the link opens ${opens ?: "no activity"}")
+                if (opens == MainActivity::class.java.name) {
+                    controller!!.newIntent(intent)
+                    // RN hands new intents to the React context's listeners (ReactHost.onNewIntent)
+                    host.context.onNewIntent(activity, intent)
+                }
             }
             // a tapped push notification: its extras come to MainActivity as a new intent; CleverTap's listener prints what reached it
             "push" -> {

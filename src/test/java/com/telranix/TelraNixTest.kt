@@ -16,6 +16,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import ixdanor.app.com.ixdanor.MainActivity
 import android.net.Uri
 import com.obromex.android.sdk.oAuth.TcSdk
 import org.junit.Assert.assertTrue
@@ -100,6 +102,8 @@ class TelraNixTest {
         assertTrue(shadowOf(host.activity).nextStartedActivity.dataString!!.startsWith(server.url + "link/"))
         val redirect = Intent(Intent.ACTION_VIEW, Uri.parse(server.outbox.single().link))
         assertTrue(redirect.dataString!!.startsWith("prirador.ixdanor://prirador?code="))
+        // the manifest's intent filter opens the link in MainActivity, whose new intents reach the SDK
+        assertEquals(MainActivity::class.java.name, host.app.packageManager.resolveActivity(redirect, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo.name)
         host.events.clear()
         host.context.onNewIntent(host.activity, redirect)
         host.idle(500)
