@@ -135,7 +135,8 @@ class TelraNixTest {
         assertTrue(sheet, sheet.contains("TextView#tv_name \"Asha\"") && sheet.contains("15550100"))
         host.tap(find(JsHost.topWindow(host.activity)!!, "Asha")!!)
         host.idle(500)
-        assertEquals("15550100", server.outbox.single().to)
+        // the chosen identity goes on as WhatsApp: a sign-in link, no SMS OTP
+        assertEquals("15550100" to true, server.outbox.single().let { it.to to (it.link != null && it.otp == null) })
     }
 
     private fun find(root: android.view.View, text: String): android.view.View? {

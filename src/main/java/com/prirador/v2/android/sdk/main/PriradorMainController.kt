@@ -302,6 +302,8 @@ internal class PriradorMainController(internal val activity: Activity, connectTi
             suspendCancellableCoroutine<Unit> { continuation ->
                 showAccountChooser(request, { selected ->
                     launch {
+                        // The chosen identity goes on with the request's channel
+                        selected.socialProvider = request.socialProvider
                         startRequest(selected, null, listener, onInitiate)
                         continuation.resume(Unit)
                     }
