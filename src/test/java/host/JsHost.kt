@@ -173,6 +173,7 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             }
         }
         call.returned = method.invoke(module, *args.toTypedArray())
+        call.returns = method.returnType != Void.TYPE
         call.void = method.returnType == Void.TYPE && call.callbacks.isEmpty() && method.parameterTypes.none {
             Promise::class.java.isAssignableFrom(it) || Callback::class.java.isAssignableFrom(it) }
         idle()
@@ -266,26 +267,37 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
     }
 
     /** A finger on [view]: a list's row is clicked as the list's item, anything else as itself or, when it takes
-     *  no clicks, as the nearest parent that does. */
+     *  no clicks, as the nearest parent that does. A hidden view, or a disabled one where the touch lands, takes nothing (a line says it is off). */
     fun tap(view: View) {
+        if (!view.isShown) return off(view, "hidden")
         var row = view
         while (true) {
             val parent = row.parent
             if (parent is android.widget.AdapterView<*>) {
+                if (!parent.isEnabled) { off(parent, "disabled"); break }
                 parent.performItemClick(row, parent.getPositionForView(row), parent.getItemIdAtPosition(parent.getPositionForView(row)))
                 break
             }
-            if (parent !is View) { generateSequence(view) { it.parent as? View }.firstOrNull { it.performClick() }; break }
+            if (parent !is View) {
+                generateSequence(view) { it.parent as? View }.firstOrNull { !it.isEnabled && it.isClickable || it.performClick() }
+                    ?.takeIf { !it.isEnabled }?.let { off(it, "disabled") }
+                break
+            }
             row = parent
         }
         idle()
     }
 
+    /** What the screen shows for a finger on a view that does not take it. */
+    private fun off(view: View, why: String) =
+        println("[step] off: ${view.javaClass.simpleName}${if (view.id > 0) "#" + runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("${view.id}") else ""}" +
+            "${(view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""} is $why, it takes nothing")
+
     /** The window on top (see [topWindow]). */
     fun top(): View = topWindow(activity)!!
 
-    /** The first view of the window on top that passes [test]. */
-    fun find(test: (View) -> Boolean) = findView(top(), test)
+    /** The view of the window on top that passes [test]; of several, the first shown on screen. */
+    fun find(test: (View) -> Boolean) = findShown(top(), test)
 
     /** What [window] (the one on top) shows, laid out on a screen tall enough (6000 px) to hold each row of its lists. */
     fun screen(window: View = top()): String = describe(window.apply {
@@ -305,7 +317,13 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
     fun type(id: Int, text: String) {
         val input = find { it.id == id } as? android.widget.EditText
             ?: throw AssertionError("no input ${app.resources.getResourceEntryName(id)} in\n${screen()}")
-        input.requestFocus(); input.setText(text); idle(1000)
+        type(input, text); idle(1000)
+    }
+
+    /** [text] typed into [input]; a hidden or disabled input takes nothing (a line says it is off). */
+    fun type(input: android.widget.EditText, text: String) {
+        if (!input.isShown || !input.isEnabled) return off(input, if (input.isShown) "disabled" else "hidden")
+        input.requestFocus(); input.setText(text)
     }
 
     /**
@@ -438,6 +456,8 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         var settled = false
         /** A method that returns nothing to JS and calls nothing back. */
         var void = false
+        /** A method that returns a value to JS (null too). */
+        var returns = false
         val callbacks = mutableListOf<Pair<Int, List<Any?>>>()
         val resolvedValue get() = resolved
         val promise: Promise = object : Promise {
@@ -457,11 +477,11 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         fun callback(index: Int) = Callback { args -> settled = true; callbacks += index to args.toList() }
 
         override fun toString() = buildString {
-            if (returned != null && returned != Unit) append("returned ").append(toJson(returned)).append('\n')
+            if (returns || returned != null && returned != Unit) append("returned ").append(toJson(returned)).append('\n')
             if (rejectCode != null || rejectMessage != null) append("rejected ").append(rejectCode).append(": ").append(rejectMessage)
             else if (settled && callbacks.isEmpty()) append("resolved ").append(toJson(resolved))
             for ((i, a) in callbacks) append("callback ").append(i).append(' ').append(toJson(a)).append('\n')
-            if (!settled && (returned == null || returned == Unit)) append(if (void) "done (returns nothing)" else "pending")
+            if (!settled && !returns && (returned == null || returned == Unit)) append(if (void) "done (returns nothing)" else "pending")
         }.trim()
     }
 
@@ -525,6 +545,13 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
             sb.append('\n')
             if (root is ViewGroup) for (i in 0 until root.childCount) describe(root.getChildAt(i), sb, depth + 1)
             return sb
+        }
+
+        /** The views under [root] that pass [test]: the first shown on screen, else the first. */
+        fun findShown(root: View, test: (View) -> Boolean): View? {
+            val all = mutableListOf<View>()
+            findView(root) { if (test(it)) all += it; false }
+            return all.firstOrNull { it.isShown } ?: all.firstOrNull()
         }
 
         fun findView(root: View, test: (View) -> Boolean): View? {

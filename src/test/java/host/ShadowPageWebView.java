@@ -11,10 +11,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 /**
  * The WebView engine, as far as the JVM can play it: loaded HTML finishes loading (the client hears
- * onPageFinished), a posted form shows the page its server answers, and a page draws as its styled text (Html.fromHtml) on white, no CSS or script.
+ * onPageFinished), a posted form shows the page its server answers, a layout gives it its size (the engine
+ * sets the frame on a device), and a page draws as its styled text (Html.fromHtml) on white, no CSS or script.
  */
 @Implements(WebView.class)
 public class ShadowPageWebView extends ShadowWebView {
@@ -49,6 +53,17 @@ public class ShadowPageWebView extends ShadowWebView {
             page = "<html><body>" + e.getMessage() + "</body></html>";
         }
         loadDataWithBaseURL(url, page, "text/html", "utf-8", null);
+    }
+
+    @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        return Reflector.reflector(ViewFrame.class, real).setFrame(left, top, right, bottom);
+    }
+
+    @ForType(android.view.View.class)
+    interface ViewFrame {
+        @Direct
+        boolean setFrame(int left, int top, int right, int bottom);
     }
 
     @Implementation

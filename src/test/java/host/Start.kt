@@ -30,17 +30,18 @@ class Start {
     @Test
     fun start() {
         val server = Device.MediaServer()
-        val words = System.getProperty("start.args").orEmpty().trim().replace("\$SERVER", server.url)
-            .let { if (it.isEmpty()) emptyList() else split(it) }
+        // the stand-in servers (stubs/standin); $GATEWAY in the arguments stands for the gateway's address
+        val gateway = standin.GatewayStandIn.start().trimEnd('/')
+        println("[start] gateway stand-in at $gateway/")
+        // ./start parts its arguments with \u001f (a step may hold spaces); split on spaces otherwise
+        val words = System.getProperty("start.args").orEmpty().trim().replace("\$SERVER", server.url).replace("\$GATEWAY", gateway)
+            .let { if (it.isEmpty()) emptyList() else split(it, if ('\u001f' in it) '\u001f' else ' ') }
         val setup = words.filter { w -> SETUP.any { w.startsWith(it) } }
         val rest = words - setup.toSet()
         this.server = server
         SignIn.start().use { signIn ->
+        this.signIn = signIn
         server.use {
-            for (s in setup) device(s, signIn)
-            // the stand-in servers (stubs/standin); $GATEWAY in the arguments stands for the gateway's address
-            val gateway = standin.GatewayStandIn.start().trimEnd('/')
-            println("[start] gateway stand-in at $gateway/")
             // the payment core's host setting (README "Payment core"): the app's meta-data payu_web_service_url
             Device.gatewayMetaData(gateway)
             // the phone's keystore (the checkout keeps its sign-in token encrypted with a key of it)
@@ -48,6 +49,8 @@ class Start {
             val push = standin.UpiPushServer.start()
             standin.UpiRoutes.pushServiceUrl = push.url()
             JsHost().use { host ->
+            // the device set up as the command line says, after the host's fresh device
+            for (s in setup) device(s, signIn)
             host.createEagerModules()
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             this.controller = controller
@@ -59,7 +62,7 @@ class Start {
             if (rest.size >= 2) {
                 val argJson = rest.getOrNull(2)?.takeIf { it.startsWith("[") || it.startsWith("{") }
                 val steps = rest.drop(if (argJson != null) 3 else 2)
-                val json = (argJson?.let { if (it.startsWith("{")) "[$it]" else it } ?: "[]").replace("${'$'}GATEWAY", gateway)
+                val json = argJson?.let { if (it.startsWith("{")) "[$it]" else it } ?: "[]"
                 println("[call] ${rest[0]}.${rest[1]}($json)")
                 var call = if (rest[1] == "view") showView(host, rest[0], argJson ?: "{}")
                     else host.await(host.call(rest[0], rest[1], json), 2000)
@@ -87,6 +90,8 @@ class Start {
     private var controller: org.robolectric.android.controller.ActivityController<MainActivity>? = null
 
     private lateinit var server: Device.MediaServer
+    private lateinit var signIn: com.prirador.server.SignInServer
+    private var gatewaySeen = 0
     private var launcher: List<String> = emptyList()
 
     /** A view of the app's view manager with the given props, shown in the activity until it has loaded. */
@@ -113,10 +118,15 @@ class Start {
         val app = RuntimeEnvironment.getApplication()
         while (true) println("[started] " + (shadowOf(app).nextStartedActivity?.also { if (it.dataString?.startsWith("http") == true) browsed = it.dataString } ?: break))
         synchronized(server.requests) { for (r in server.requests) println("[served] $r"); server.requests.clear() }
+        // what the gateway and sign-in stand-ins answered: method, path, body on one line
+        val gatewayCalls = standin.GatewayStandIn.calls.toList().drop(gatewaySeen).also { gatewaySeen += it.size }
+        for (c in gatewayCalls) served("gateway", "${c.method} ${c.path}${c.query?.let { "?$it" }.orEmpty()} ${c.body}")
+        while (signIn.requests.isNotEmpty()) served("sign-in", signIn.requests.removeAt(0))
         for (status in host.exits) println("[exit] the app called Runtime.exit($status); the start goes on")
         host.exits.clear()
         val vibrator = shadowOf(app.getSystemService(android.os.Vibrator::class.java))
-        if (vibrator.isVibrating) println("[device] vibrating ${vibrator.milliseconds} ms")
+        // the pulse asked for since the last look (it may have ended already)
+        if (vibrator.milliseconds > 0) { println("[device] vibrated ${vibrator.milliseconds} ms"); org.robolectric.shadows.ShadowVibrator.reset() }
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val now = app.packageManager.queryIntentActivities(main, 0).map { it.activityInfo.name.substringAfterLast('.') }
         if (launcher.isNotEmpty() && now != launcher) println("[launcher] $now")
@@ -124,6 +134,8 @@ class Start {
         for (log in org.robolectric.shadows.ShadowLog.getLogs()) if (log.tag == "EISDK") println("[log] ${log.tag}: ${log.msg}")
         org.robolectric.shadows.ShadowLog.clear()
     }
+
+    private fun served(by: String, line: String) = println("[served] $by " + line.replace(Regex("\\s+"), " ").trim().let { if (it.length > 300) it.take(300) + "..." else it })
 
     private fun printEvents(host: JsHost) {
         for ((name, data) in host.events) println("[event] $name ${JsHost.toJson(data)}")
@@ -191,7 +203,7 @@ class Start {
             }
             "type" -> {
                 val (target, text) = parts[1].split("=", limit = 2)
-                (find(JsHost.topWindow(activity)!!, target) as EditText).setText(text)
+                host.type(find(JsHost.topWindow(activity)!!, target) as EditText, text)
             }
             // a list scrolled to its end (the rows a small screen leaves out): scroll:<id of a RecyclerView>
             "scroll" -> (find(JsHost.topWindow(activity)!!, parts[1]) as androidx.recyclerview.widget.RecyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
@@ -254,13 +266,11 @@ class Start {
         return false
     }
 
-    private fun find(root: View, key: String): View? {
-        if (root.id > 0 && runCatching { root.resources.getResourceEntryName(root.id) }.getOrNull() == key) return root
-        if (root is TextView && root.text.toString() == key) return root
-        // an empty input without an id, by the hint it shows
-        if (root is EditText && root.text.isEmpty() && root.hint?.toString() == key) return root
-        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), key)?.let { return it }
-        return null
+    /** The view named [key] (id, text, or an empty input's hint); of several, the one shown on screen. */
+    private fun find(root: View, key: String): View? = JsHost.findShown(root) {
+        it.id > 0 && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == key || it is TextView && it.text.toString() == key ||
+            // an empty input without an id, by the hint it shows
+            it is EditText && it.text.isEmpty() && it.hint?.toString() == key
     }
 
     companion object {
@@ -269,14 +279,15 @@ class Start {
         const val SETTLE_MS = 500L
     }
 
-    /** Splits on spaces, keeping JSON and quoted parts whole. */
-    private fun split(s: String): List<String> {
+    /** Splits on [sep] (on spaces: outside JSON and quoted parts), dropping the quotes. */
+    private fun split(s: String, sep: Char): List<String> {
         val out = mutableListOf<String>(); val cur = StringBuilder(); var depth = 0; var quote = false
         for (ch in s) {
+            if (ch == sep && (sep != ' ' || depth == 0 && !quote)) { if (cur.isNotEmpty()) out += cur.toString(); cur.clear(); depth = 0; quote = false; continue }
             if (ch == '"' && depth == 0) { quote = !quote; continue }
             if (!quote && (ch == '[' || ch == '{')) depth++
             if (!quote && (ch == ']' || ch == '}')) depth--
-            if (ch == ' ' && depth == 0 && !quote) { if (cur.isNotEmpty()) out += cur.toString(); cur.clear() } else cur.append(ch)
+            cur.append(ch)
         }
         if (cur.isNotEmpty()) out += cur.toString()
         return out

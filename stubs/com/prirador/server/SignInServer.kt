@@ -34,6 +34,8 @@ class SignInServer : AutoCloseable {
     private val users = mutableListOf<User>()
     val outbox = CopyOnWriteArrayList<Message>()
     val events = CopyOnWriteArrayList<Map<String, String>>()
+    /** Each request received, oldest first: method, path and query, body. */
+    val requests = CopyOnWriteArrayList<String>()
     /** Channels the app has switched on, by identifier type; the caller may change them. */
     val channels = linkedMapOf(
         "MOBILE" to mutableListOf("OTP", "WHATSAPP", "TRUE_CALLER"),
@@ -64,7 +66,9 @@ class SignInServer : AutoCloseable {
     private fun handle(exchange: HttpExchange) = synchronized(this) {
         val path = exchange.requestURI.rawPath
         val query = parse(exchange.requestURI.rawQuery)
-        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8).let { if (it.isBlank()) JSONObject() else JSONObject(it) }
+        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        requests += "${exchange.requestMethod} ${exchange.requestURI} $text"
+        val body = if (text.isBlank()) JSONObject() else JSONObject(text)
         val state = path.substringAfterLast('/')
         when {
             path.startsWith("/events") -> { events += query; reply(exchange, 204, null) }

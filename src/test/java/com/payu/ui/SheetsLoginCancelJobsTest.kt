@@ -130,8 +130,9 @@ class SheetsLoginCancelJobsTest {
     @Test fun aBadPhoneOrAWrongOtpIsRefusedAndResendAndSkipWork() = loggingIn { host, activity ->
         val login = host.openLogin(activity)
         login.findViewById<EditText>(R.id.etPhoneNumberGv).setText("12345")
+        // a bad number keeps Send OTP off: the tap takes nothing
+        assertFalse(login.findViewById<View>(R.id.btnVerifyGv).isEnabled)
         host.tap(login.findViewById(R.id.btnVerifyGv))
-        assertEquals(activity.getString(R.string.payu_phone_number_invalid), login.text(R.id.tvOTPErrorTextGv))
         assertNull(IndiaRoutes.signInOtps["12345"])
 
         login.findViewById<EditText>(R.id.etPhoneNumberGv).setText("9876543210")
