@@ -279,8 +279,10 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
                 break
             }
             if (parent !is View) {
-                generateSequence(view) { it.parent as? View }.firstOrNull { !it.isEnabled && it.isClickable || it.performClick() }
-                    ?.takeIf { !it.isEnabled }?.let { off(it, "disabled") }
+                for (v in generateSequence(view) { it.parent as? View }) {
+                    if (!v.isEnabled && v.isClickable) { off(v, "disabled"); break }
+                    if (v.performClick()) break
+                }
                 break
             }
             row = parent

@@ -135,7 +135,7 @@ class Start {
         org.robolectric.shadows.ShadowLog.clear()
     }
 
-    private fun served(by: String, line: String) = println("[served] $by " + line.replace(Regex("\\s+"), " ").trim().let { if (it.length > 300) it.take(300) + "..." else it })
+    private fun served(by: String, line: String) = println("[served] $by " + line.replace(Regex("\\s+"), " ").trim())
 
     private fun printEvents(host: JsHost) {
         for ((name, data) in host.events) println("[event] $name ${JsHost.toJson(data)}")
