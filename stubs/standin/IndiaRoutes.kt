@@ -62,7 +62,7 @@ object IndiaRoutes {
     private val saved = ConcurrentHashMap<String, MutableList<JSONObject>>()
 
     private fun savedOptions() = mutableListOf(
-        JSONObject().put("type", "cc").put("pgId", 8).put("pgTitle", "HDFC Bank Credit Card").put("pgDetails", "512345XXXXXX2346")
+        JSONObject().put("type", "cc").put("pgId", 8).put("pgTitle", "HDFC Bank").put("pgDetails", "512345XXXXXX2346")
             .put("ibiboCode", "CC").put("cardToken", "ctok-hdfc-2346").put("pgDisplay", true).put("pgUP", true).put("tokenTxn", true),
         JSONObject().put("type", "upi").put("pgId", 15).put("pgTitle", "UPI").put("pgDetails", "asha@okhdfc")
             .put("ibiboCode", "UPI").put("vpa", "asha@okhdfc").put("pgDisplay", true).put("pgUP", true).put("tokenTxn", false),

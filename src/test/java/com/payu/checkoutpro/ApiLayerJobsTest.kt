@@ -216,7 +216,7 @@ class ApiLayerJobsTest {
         val quick = await<QuickOptionsModel?> { done ->
             layer.fetchGvQuickPay(hashMapOf("userToken" to token.toString(), "merchantid" to "txnapi1", "mobileNumber" to PHONE), false) { done(it) }
         }!!
-        assertEquals(listOf("HDFC Bank Credit Card" to PaymentType.CARD, "UPI" to PaymentType.UPI), quick.quickOptionsList!!.map { it.name to it.type })
+        assertEquals(listOf("HDFC Bank" to PaymentType.CARD, "UPI" to PaymentType.UPI), quick.quickOptionsList!!.map { it.name to it.type })
         assertEquals(listOf("get_checkout_details", "send_sign_in_otp", "verify_sign_in_otp", "quickPayEvent"), hashNames())
     }
 

@@ -76,7 +76,7 @@ class CheckoutStartTest {
         answerAll(host)
         val sheet = host.screen()
         assertTrue(sheet, sheet.contains("#design_bottom_sheet"))
-        assertEquals(listOf("HDFC Bank Credit Card Credit Card 512345XXX", "Other options "),
+        assertEquals(listOf("HDFC Bank Credit Card 512345XXX", "Other options "),
             Regex("#tv_title \"([^\"]*)\"").findAll(sheet).map { it.groupValues[1] }.toList())
     }
 

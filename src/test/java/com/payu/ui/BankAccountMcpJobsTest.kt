@@ -78,7 +78,7 @@ class BankAccountMcpJobsTest {
         val lookups = GatewayStandIn.calls.count { it.path.endsWith("/sdk/verifyIFSC") }
         host.type(R.id.etIfsc, "HDFC-000001")
         host.answerHashes(1000)
-        assertTrue(host.screen().contains("#tvIfscError \"Invalid ifsc code\""))
+        assertTrue(host.screen().contains("#tvIfscError \"Invalid IFSC code\""))
         assertEquals(lookups, GatewayStandIn.calls.count { it.path.endsWith("/sdk/verifyIFSC") })
         host.type(R.id.etIfsc, "HDFC0009999")
         host.answerHashes(1500)
@@ -95,10 +95,10 @@ class BankAccountMcpJobsTest {
     @Test fun tpvAccountRestrictsNetBankingAndPaysFromIt() = checkout(""","beneficiaryDetails":[{"beneficiaryName":"Asha Rao",
             "beneficiaryAccount":"50100012345678","beneficiaryIfsc":"HDFC0000001","beneficiaryAccountType":"SAVINGS"}]""") { host ->
         val first = host.screen()
-        assertTrue(first, first.contains("#tvTpvInfo") && first.contains("\"Tpv account info text HDFC Bank 5678\""))
+        assertTrue(first, first.contains("#tvTpvInfo") && first.contains("\"HDFC Bank 5678\""))
         host.tapText("Net Banking")
         val banks = host.screen()
-        assertTrue(banks, banks.contains("\"HDFC Bank\"") && banks.contains("\"Tpv account string 5678\""))
+        assertTrue(banks, banks.contains("\"HDFC Bank\"") && banks.contains("\"Account ending 5678\""))
         assertFalse(banks, banks.contains("ICICI Bank") || banks.contains("Catholic Syrian Bank"))
         host.tapText("HDFC Bank")
         host.screen()

@@ -33,7 +33,7 @@ class EmiBnplBankJobsTest {
         for (kind in listOf("Credit Card", "Debit Card", "Cardless EMI")) assertTrue(kinds, kinds.contains("#tvPaymentOptionName \"$kind\""))
         host.tapText("Credit Card")
         val banks = host.screen()
-        assertTrue(banks, banks.contains("\"HDFC Bank\"") && banks.contains("#tvPaymentOptionDetails \"Interest percentage 12.5\""))
+        assertTrue(banks, banks.contains("\"HDFC Bank\"") && banks.contains("#tvPaymentOptionDetails \"Interest from 12.5% p.a.\""))
         host.tapText("HDFC Bank")
         // the card as it is typed: its BIN is looked up (JS signs it), then the rest
         type(host, R.id.et_add_card, "512345")
@@ -43,13 +43,13 @@ class EmiBnplBankJobsTest {
         type(host, R.id.et_cvv, "123")
         host.tap(host.find { it.id == R.id.rlEmiInstallment }!!); host.idle(1000)
         val tenures = host.screen()
-        assertTrue(tenures, tenures.contains("\"Pay emi amount 1,021.74 3\"") && tenures.contains("\"Pay emi amount 520.61 6\""))
+        assertTrue(tenures, tenures.contains("\"₹1,021.74 x 3 months\"") && tenures.contains("\"₹520.61 x 6 months\""))
         val rv = host.find { it.id == R.id.rvEmiTenures } as androidx.recyclerview.widget.RecyclerView
         host.screen()
         host.tap(rv.getChildAt(1)); host.idle(2000)
         host.answerHashes()
         val chosen = host.screen()
-        assertTrue(chosen, chosen.contains("#tvTotalAmountDisplay \"Pay emi amount 520.61 6\"") && chosen.contains("#btnPay \"Pay\"\n"))
+        assertTrue(chosen, chosen.contains("#tvTotalAmountDisplay \"₹520.61 x 6 months\"") && chosen.contains("#btnPay \"Pay\"\n"))
         host.tap(host.find { it.id == R.id.btnPay }!!); host.idle(1000)
         host.tap(host.find { it.id == R.id.tvContinueWithoutSaving }!!); host.idle(1000)
         // JS signs the payment of the 6-month plan, then the bank page opens
@@ -87,7 +87,7 @@ class EmiBnplBankJobsTest {
         payLaterPhone(host, "9999999999")
         host.answerHashes()
         val refused = host.screen()
-        assertTrue(refused, refused.contains("\"Mobile not eligible error\""))
+        assertTrue(refused, refused.contains("\"This mobile number is not eligible for this option\""))
         host.tapText("Proceed")
         assertFalse(host.answerHashes().contains("payment_source"))
     }
@@ -114,7 +114,7 @@ class EmiBnplBankJobsTest {
         type(host, R.id.etVpa, "9999999999")
         host.answerHashes(2000)
         val refused = host.screen()
-        assertTrue(refused, refused.contains("#tvMessage \"Mobile not eligible error\""))
+        assertTrue(refused, refused.contains("#tvMessage \"This mobile number is not eligible for this option\""))
         host.tapText("Proceed")
         assertFalse(host.answerHashes(1500).contains("payment_source"))
     }
@@ -162,7 +162,7 @@ class EmiBnplBankJobsTest {
         host.tapText("Cards")
         type(host, R.id.et_add_card, "6375130000001239")
         val cards = host.screen()
-        assertTrue(cards, cards.contains("#tv_card_error \"Card not supported error for ccdc\""))
+        assertTrue(cards, cards.contains("#tv_card_error \"Use a credit or debit card for this payment\""))
     }
 
     /** The Sodexo flow refuses another card; Pay stays off. */
@@ -173,7 +173,7 @@ class EmiBnplBankJobsTest {
         type(host, R.id.etExpiry, "12/30")
         type(host, R.id.et_cvv, "123")
         val sodexo = host.screen()
-        assertTrue(sodexo, sodexo.contains("#tv_card_error \"Card not supported for sodexo payments\""))
+        assertTrue(sodexo, sodexo.contains("#tv_card_error \"This card is not supported for meal card payments\""))
         assertTrue(!(host.find { it.id == R.id.btn_pay }!!).isEnabled)
     }
 }

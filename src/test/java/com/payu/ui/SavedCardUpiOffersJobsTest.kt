@@ -102,7 +102,7 @@ class SavedCardUpiOffersJobsTest {
 
     @Test fun aSavedCardOfTheFirstScreenOpensItsCvvSheetNotTheLogin() = JsHost.checkout(JsHost.checkoutParams("sheetplus", extra = ""","userCredential":"sheetplus:9876543210"""")) { host ->
         val checkout = otherOptions(host)
-        host.tap(savedTile(checkout, "HDFC Bank Credit Card"))
+        host.tap(savedTile(checkout, "HDFC Bank"))
         host.answerHashes()
         assertNotNull(byId(host.top(), R.id.etCvv))
         assertNull(byId(host.top(), R.id.etPhoneNumberGv))
@@ -115,7 +115,7 @@ class SavedCardUpiOffersJobsTest {
         host.tap(savedTile(checkout, "UPI"))
         host.answerHashes()
         assertEquals("NetBankingFragment", checkout.supportFragmentManager.findFragmentById(IdRes.fragment_container)!!.javaClass.simpleName)
-        assertNotNull(find(host.top(), "Pay by upi id"))
+        assertNotNull(find(host.top(), "Pay by UPI ID"))
         assertNull(byId(host.top(), R.id.etPhoneNumberGv))
     }
 
@@ -216,7 +216,7 @@ class SavedCardUpiOffersJobsTest {
         host.idle(500)
         // the UPI list: without apps only the entry of a UPI id (the collect screen)
         assertEquals("NetBankingFragment", (host.activity as CheckoutActivity).supportFragmentManager.findFragmentById(IdRes.fragment_container)!!.javaClass.simpleName)
-        assertNotNull(find(host.top(), "Pay by upi id"))
+        assertNotNull(find(host.top(), "Pay by UPI ID"))
     }
 
     // --- job 8: cancel ------------------------------------------------------------------------

@@ -44,9 +44,9 @@ class UpiCollectWalletJobsTest {
             assertTrue(upiRow, upiRow.contains("#tvIntentAppName \"com.phonepe.app\"") && upiRow.contains("#tvIntentAppName \"Others\""))
             host.tapText("Others")
             val list = host.screen().substringAfter("#fragment_container")
-            assertTrue(list, list.contains("#tvAllBanks \"Pay using any upi app\""))
+            assertTrue(list, list.contains("#tvAllBanks \"Pay using any UPI app\""))
             assertTrue(list, list.contains("#tvPaymentOptionName \"com.phonepe.app\""))
-            host.tapText("Pay by upi id")
+            host.tapText("Pay by UPI ID")
             vpaInput(host).setText("asha@okhdfc")
             host.tapText("Proceed")
             // the VPA is checked with the gateway, JS giving the command's hash; the payer's name shows
@@ -68,11 +68,11 @@ class UpiCollectWalletJobsTest {
       Device.install("com.phonepe.app")
       checkout("1250.50") { host ->
         host.tapText("Others")
-        host.tapText("Pay by upi id")
+        host.tapText("Pay by UPI ID")
         vpaInput(host).setText("asha at okhdfc")
         host.events.clear()
         host.tapText("Proceed")
-        assertTrue(host.screen().contains("#tvMessage \"Invalid vpa\""))
+        assertTrue(host.screen().contains("#tvMessage \"Invalid UPI ID\""))
         host.tapText("Proceed")
         assertEquals(emptyList<String>(), host.answerHashes(1500))
         assertTrue(GatewayStandIn.calls.none { it.path.endsWith("/_payment") || it.form["command"] == "validateVPA" })
@@ -171,7 +171,7 @@ class UpiCollectWalletJobsTest {
             assertEquals(listOf("verifyMapin"), host.answerHashes(1000))
             val sheet = host.screen()
             assertTrue(sheet, sheet.contains("#tvHeader \"You have reached maximum number of retries please retry after 30 minute(s)\"")
-                && sheet.contains("#tvSubheader \"Closing this tab please wait\""))
+                && sheet.contains("#tvSubheader \"Closing this tab, please wait\""))
             assertTrue(GatewayStandIn.calls.none { it.path.endsWith("/_payment") })
         }
     }
@@ -205,10 +205,10 @@ class UpiCollectWalletJobsTest {
             setMpin(host, "4321")
             host.tapText("Reset now")
             assertEquals(listOf("sendOtp"), host.answerHashes())
-            fun resend() = host.find { (it as? android.widget.TextView)?.text?.startsWith("Resend otp") == true }!!
+            fun resend() = host.find { (it as? android.widget.TextView)?.text?.startsWith("Resend OTP") == true }!!
             assertTrue(!resend().isEnabled)
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))
-            host.tapText("Resend otp")
+            host.tapText("Resend OTP")
             assertEquals(listOf("sendOtp"), host.answerHashes())
             setMpin(host, "654321")
             assertEquals("FORGOTMPIN", JSONObject(GatewayStandIn.calls.last { it.path.endsWith("set-reset/mpin") }.body).getString("action"))
@@ -258,7 +258,7 @@ class UpiCollectWalletJobsTest {
             host.tapText("Submit")
             assertEquals(listOf("setMPin"), host.answerHashes(1000))
             val sheet = host.screen()
-            assertTrue(sheet, sheet.contains("#tvHeader \"Facing issue while setting up mpin\"") && sheet.contains("#tvSubheader \"Close this tab and retry\""))
+            assertTrue(sheet, sheet.contains("#tvHeader \"Could not set up your MPIN\"") && sheet.contains("#tvSubheader \"Close this tab and retry\""))
             // it closes itself; no MPIN is asked and nothing is paid
             host.idle(3500)
             assertTrue(!host.screen().contains("Button \"Proceed\"") && GatewayStandIn.calls.none { it.path.endsWith("/_payment") })

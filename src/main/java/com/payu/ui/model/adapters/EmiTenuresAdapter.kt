@@ -62,7 +62,7 @@ class EmiTenuresAdapter(
             emiOption?.let{
                 val totalInterestAmount =  itemView.context?.getString(
                     R.string.payu_total_interest_charged,
-                    emiOption.interestRate.toString()
+                    Utils.formatAmount("%.2f".format(emiOption.interestCharged))
                 )
 
                 val monthlyEmiAmount = java.lang.String.format(
