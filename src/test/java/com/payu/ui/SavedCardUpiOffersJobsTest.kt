@@ -85,8 +85,11 @@ class SavedCardUpiOffersJobsTest {
         host.idle(500)
         val delete = GatewayStandIn.calls.last { it.path.endsWith("/sdk/instrumentDetail/consent") }
         assertTrue(delete.body, delete.body.contains("512345XXXXXX2346"))
-        // the last card gone: back on the first screen
+        // the last card gone: back on the first screen, whose quick options (asked again) keep only the saved UPI id
         assertEquals("PaymentOptionFragment", checkout.supportFragmentManager.findFragmentById(IdRes.fragment_container)!!.javaClass.simpleName)
+        val first = host.screen()
+        assertFalse(first, first.contains("\"HDFC Bank Credit Card\"") || first.contains("No saved options"))
+        assertNotNull(savedTile(checkout, "UPI"))
     }
 
     /** The sheet's "Other options": the first screen with the customer's saved options among the quick options. */

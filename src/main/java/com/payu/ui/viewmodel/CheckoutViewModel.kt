@@ -280,6 +280,13 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         SdkUiInitializer.apiLayer?.fetchGvQuickPay(params, false, QuickOptionsObserver(this))
     }
 
+    /** The saved (quick-pay) options asked of the server again, not from the cached answer (after a delete). */
+    fun refreshQuickOptions() {
+        val (token, phone) = Utils.getGlobalVaultStoredUserToken(appContext)
+        SdkUiInitializer.apiLayer?.fetchGvQuickPay(hashMapOf("userToken" to token, "merchantid" to transactionUuid, "mobileNumber" to phone),
+            true, QuickOptionsRefreshObserver(this))
+    }
+
     fun filterSavedModesForOffer(list: ArrayList<PaymentMode>?): ArrayList<PaymentMode>? =
         filterSavedModesForOffer(this, list)
 

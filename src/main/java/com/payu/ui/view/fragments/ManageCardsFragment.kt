@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.payu.base.listeners.OnDeleteSavedOptionListener
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentType
@@ -67,7 +68,10 @@ internal class ManageCardsFragment : Fragment(), SavedCardsListAdapter.SavedOpti
     override fun onDeleteClicked(position: Int, savedCardOption: SavedCardOption) {
         val vm = cardsViewModel ?: return
         vm.selectedIndex = position
-        SdkUiInitializer.apiLayer?.deleteSavedOption(savedCardOption, vm)
+        // once deleted, the first screen's quick options are fetched again (they listed the card)
+        SdkUiInitializer.apiLayer?.deleteSavedOption(savedCardOption, object : OnDeleteSavedOptionListener by vm {
+            override fun onDeletedSuccessfully() = vm.onDeletedSuccessfully().also { checkoutViewModel?.refreshQuickOptions() }
+        })
     }
 
     override fun quickOptionSelected(paymentMode: PaymentMode) {
