@@ -11,6 +11,7 @@ object GatewayRoutes {
         call.path.matches(Regex("/api/[^/]+/store/?")) ->
             Answer(200, org.json.JSONObject().put("id", org.json.JSONObject(call.body).optString("event_id")).toString())
         call.path.startsWith("/upi/") -> UpiRoutes.answer(call, paid)
+        call.path.startsWith("/logos/") -> IndiaRoutes.logo(call.path.substringAfterLast('/').substringBefore('.'))
         // the wallet commands and payments first: IndiaRoutes takes every other postservice command
         WalletRoutes.handles(call) -> WalletRoutes.answer(call, paid)
         // a UPI payment (app by intent, collect) posted to the gateway's own _payment, as the checkout posts it

@@ -110,6 +110,13 @@ object IndiaRoutes {
 
     fun handles(path: String) = routes.any { path.endsWith(it) } || PaymentRoutes.handles(path)
 
+    /** A bank's logo (`logos/<code>.svg`: the EMI banks' imageUrl, the TPV banks' imageBaseUrl): one solid circle in a colour of its own; no such bank: 404. */
+    fun logo(code: String): Answer = banks.indexOfFirst { it.code == code || it.nb == code }.let { i ->
+        if (i < 0) Answer(404, "no logo for $code")
+        else Answer(200, "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"48\" height=\"48\"><circle cx=\"24\" cy=\"24\" r=\"22\" fill=\"" +
+            listOf("#1565C0", "#C62828", "#2E7D32", "#6A1B9A", "#EF6C00", "#00838F")[i % 6] + "\"/></svg>")
+    }
+
     /** A card's category and issuing bank by its BIN, null when the BIN is not in the data set. */
     fun card(number: String): Pair<String, String>? = binOf(number)?.let { it.category to bankName(it.bank) }
 
@@ -515,7 +522,7 @@ object IndiaRoutes {
             }
             val min = list.minOf { it.min }
             val known = kind != "cardless" || phone == null || phone in lendsTo
-            emiBanks.put(bank, JSONObject().put("title", bankName(bank)).put("shortTitle", bank).put("minimumAmount", min.toString())
+            emiBanks.put(bank, JSONObject().put("title", bankName(bank)).put("shortTitle", bank).put("imageUrl", "${GatewayStandIn.baseUrl}logos/$bank.svg").put("minimumAmount", min.toString())
                 .put("maximumAmount", "500000").put("tenureOptions", tenures)
                 .put("eligibility", if (!known) eligibility(false, "Customer not eligible") else eligibility(amount >= min, "Minimum amount $min")))
         }

@@ -1,5 +1,12 @@
 package com.payu.ui
 
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.PictureDrawable
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.graphics.drawable.toBitmap
 import host.Device
 import host.JsHost
 import org.junit.Assert.assertFalse
@@ -59,6 +66,24 @@ class EmiBnplBankJobsTest {
         assertTrue(browser, browser.contains("#cbActionBar") && browser.contains("WebView#webview"))
         val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
         assertTrue("$payment", payment["pg"] == "EMI" && payment["bankcode"] == "EMIHDFC06" && payment["ccnum"] == "5123456789012346")
+    }
+
+    /** EMI banks' logos: the gateway's image URL downloaded once and then served from the cache; a failed download shows the default. */
+    @Test fun emiBanksShowTheGatewaysLogosCachedOrTheDefault() = checkout("3000.0") { host ->
+        GatewayStandIn.overrides["/logos/ICIC.svg"] = GatewayStandIn.Answer(404, "")
+        // the icons of the bank list, each row laid out (the screen's height holds only the first)
+        fun icons(vararg banks: String): List<ImageView> { host.tapText("Credit Card"); host.screen()
+            return banks.map { bank -> host.find { it.id == R.id.ivPaymentOptionIcon &&
+                (it.parent as View).findViewById<TextView>(R.id.tvPaymentOptionName)?.text == bank } as ImageView }.also { host.idle(1000) } }
+        fun gets(bank: String) = GatewayStandIn.calls.count { it.path == "/logos/$bank.svg" }
+        host.tapText("EMI")
+        val (hdfc, icici) = icons("HDFC Bank", "ICICI Bank")
+        val default = AppCompatResources.getDrawable(host.activity!!, R.drawable.payu_cc_emi)!!.toBitmap()
+        assertTrue(hdfc.drawable is PictureDrawable && (icici.drawable as BitmapDrawable).bitmap.sameAs(default))
+        // (the cache is the process's: a test before may have filled it); a failure is asked again
+        val (downloads, misses) = gets("HDFC") to gets("ICIC")
+        host.activity!!.onBackPressed(); host.idle(500)
+        assertTrue(icons("HDFC Bank")[0].drawable is PictureDrawable && downloads <= 1 && gets("HDFC") == downloads && gets("ICIC") > misses)
     }
 
     /** Pay later: the phone entry of the lender's eligibility screen, opened by the option's pay sheet. */

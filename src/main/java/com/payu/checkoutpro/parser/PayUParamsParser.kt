@@ -36,7 +36,7 @@ object PayUParamsParser {
     ): BaseApiLayer? {
         val params = checkoutProPaymentParams[PayUHybridKeys.Others.payUPaymentParams] as? Map<*, *> ?: return null
         val config = checkoutProPaymentParams[PayUHybridKeys.Others.payUCheckoutProConfig] as? Map<*, *>
-        return RalreRelApiLayer(activity, parsePaymentParams(params), parseConfig(config), listener)
+        return RalreRelApiLayer(activity, parsePaymentParams(params), parseConfig(activity, config), listener)
     }
 
     private fun parsePaymentParams(params: Map<*, *>): PayUPaymentParams {
@@ -114,9 +114,12 @@ object PayUParamsParser {
         return builder.build()
     }
 
-    private fun parseConfig(config: Map<*, *>?): PayUCheckoutProConfig {
+    private fun parseConfig(activity: Activity, config: Map<*, *>?): PayUCheckoutProConfig {
         val proConfig = PayUCheckoutProConfig()
         config ?: return proConfig
+        // the merchant's logo: the name of one of the app's drawables
+        config.string(ConfigKeys.merchantLogo)?.let { activity.resources.getIdentifier(it, PayUHybridKeys.Others.drawable, activity.packageName) }
+            ?.takeIf { it != 0 }?.let { proConfig.merchantLogo = it }
         config.bool(ConfigKeys.enableREOptions)?.let { proConfig.enableREOptions = it }
         config.bool(ConfigKeys.enableSavedCard)?.let { proConfig.enableSavedCard = it }
         config.bool(ConfigKeys.isProtectedScreen)?.let { proConfig.isProtectedScreen = it }

@@ -264,6 +264,7 @@ object PaymentModeBuilder {
             bankOptions.add(EMIOption().apply {
                 bankName = bank.bankName ?: ""
                 bankShortName = bank.shortTitle
+                imageURL = (bank as? com.payu.india.Model.Emi)?.imageUrl
                 this.bankCode = bankCode
                 this.emiType = emiType
                 paymentType = PaymentType.EMI

@@ -172,6 +172,7 @@ public class FetchPaymentOptionsTask extends BaseTask {
             emiBankObj.setPaymentState(flowState("emi_" + type));
             emiBankObj.setBankName(jsonBankObj.optString("title"));
             emiBankObj.setShortTitle(jsonBankObj.optString("shortTitle"));
+            emiBankObj.setImageUrl(jsonBankObj.optString("imageUrl", null));
             emiBankObj.setMinimumAmount(jsonBankObj.optString("minimumAmount"));
             emiBankObj.setMaximumAmount(jsonBankObj.optString("maximumAmount"));
 
