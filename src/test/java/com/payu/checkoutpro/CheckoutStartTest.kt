@@ -62,6 +62,14 @@ class CheckoutStartTest {
         assertTrue(commands["fetch"]!!.headers["authorization"]!!.contains("h-quickPayEvent"))
     }
 
+    @Test fun theCheckoutsAnalyticsReachTheGatewayOfTheAppsSetting() = JsHost().use { host ->
+        open(host)
+        answerAll(host)
+        host.idle(6000)
+        val upload = GatewayStandIn.calls.last { it.path == "/merchant/MobileAnalytics" }
+        assertTrue(upload.body, org.json.JSONArray(upload.body).length() > 0 && upload.body.contains("smsplus"))
+    }
+
     @Test fun checkoutScreenShowsTheAmountAndTheServersOptions() = JsHost().use { host ->
         open(host)
         answerAll(host)

@@ -2,6 +2,7 @@ package com.payu.ui.model.utils
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import com.payu.payuanalytics.analytics.factory.AnalyticsFactory
@@ -69,8 +70,11 @@ object AnalyticsHandler {
     fun logKibanaData(context: Context, logObj: JSONObject) {
         // Pre-increment, so the first logged event carries 1; the counter is never reset here.
         logObj.put(AnalyticsConstant.CP_EVENTS_INDEX, ++eventIndex)
+        // The endpoint follows the app's meta-data payu_web_service_url, as the payment core's calls do.
+        val config = AnalyticsConfig().apply { urlString = context.packageManager.getApplicationInfo(context.packageName,
+            PackageManager.GET_META_DATA).metaData?.getString("payu_web_service_url")?.let { it.trimEnd('/') + "/merchant/MobileAnalytics" } }
         val analytics : PayUAnalytics = AnalyticsFactory(
-            context).getAnalyticsClass(AnalyticsType.PAYU_ANALYTICS) as PayUAnalytics
+            context, config).getAnalyticsClass(AnalyticsType.PAYU_ANALYTICS) as PayUAnalytics
         analytics.log(logObj.toString())
     }
 
