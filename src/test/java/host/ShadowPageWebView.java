@@ -6,11 +6,16 @@ import android.text.Html;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.view.View;
 import android.webkit.WebView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * The WebView engine, as far as the JVM can play it: loaded HTML finishes loading (the client hears
@@ -24,6 +29,7 @@ public class ShadowPageWebView extends ShadowWebView {
     @Implementation
     protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         performSuccessfulPageLoadClientCallbacks(); // from now on, loads finish (posted to the main looper)
+        real.setWillNotDraw(false); // the page is drawn (a WebView is a ViewGroup, which draws nothing by default)
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
@@ -49,6 +55,23 @@ public class ShadowPageWebView extends ShadowWebView {
             page = "<html><body>" + e.getMessage() + "</body></html>";
         }
         loadDataWithBaseURL(url, page, "text/html", "utf-8", null);
+    }
+
+    /** The engine takes the room and the frame its parent gives the view (Robolectric's leaves it 0 x 0, so no page showed). */
+    @Implementation
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        reflector(ViewSize.class, real).setMeasuredDimension(View.getDefaultSize(0, widthMeasureSpec), View.getDefaultSize(0, heightMeasureSpec));
+    }
+
+    @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        return reflector(ViewSize.class, real).setFrame(left, top, right, bottom);
+    }
+
+    @ForType(View.class)
+    interface ViewSize {
+        @Direct boolean setFrame(int left, int top, int right, int bottom);
+        void setMeasuredDimension(int width, int height);
     }
 
     @Implementation

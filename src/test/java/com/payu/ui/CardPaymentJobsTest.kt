@@ -79,6 +79,9 @@ class CardPaymentJobsTest {
         val card = host.openCards()
         host.typeCard(card, "5123456789012346", "12/30", "123")
         val web = host.pay(card)
+        // the bank page lies over the card form, where the checkout's screens show
+        val top = { id: Int -> IntArray(2).also { activity.findViewById<View>(id).getLocationInWindow(it) }[1] }
+        assertEquals(top(R.id.fragment_container), top(R.id.dynamic_fragment))
         assertEquals("$gateway/_payment", web.lastPostUrl)
         val posted = GatewayStandIn.parseForm(String(web.lastPostData))
         assertEquals("5123456789012346", posted["ccnum"])
@@ -168,6 +171,7 @@ class CardPaymentJobsTest {
         assertNull(host.event("onPaymentCancel"))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         host.idle()
-        assertEquals(false, host.event("onPaymentCancel")!!.getBoolean("isTxnInitiated"))
+        // the payment was posted: JS is told the transaction was started
+        assertEquals(true, host.event("onPaymentCancel")!!.getBoolean("isTxnInitiated"))
     }
 }

@@ -54,8 +54,8 @@ class EmiBnplBankJobsTest {
         host.tap(host.find { it.id == R.id.tvContinueWithoutSaving }!!); host.idle(1000)
         // JS signs the payment of the 6-month plan, then the bank page opens
         assertTrue(host.answerHashes().contains("payment_source"))
-        // the bank page in the checkout's own window
-        val browser = host.screen(host.activity!!.window.decorView).substringAfter("FrameLayout#dynamic_fragment")
+        // the bank page on top
+        val browser = host.screen().substringAfter("FrameLayout#dynamic_fragment")
         assertTrue(browser, browser.contains("#cbActionBar") && browser.contains("WebView#webview"))
         val payment = GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form
         assertTrue("$payment", payment["pg"] == "EMI" && payment["bankcode"] == "EMIHDFC06" && payment["ccnum"] == "5123456789012346")
@@ -165,7 +165,7 @@ class EmiBnplBankJobsTest {
         assertTrue(cards, cards.contains("#tv_card_error \"Card not supported error for ccdc\""))
     }
 
-    /** The Sodexo flow refuses another card; Pay stays off. */
+    /** The Sodexo flow refuses another card, Pay stays off; a meal card typed over it is looked up anew and may be paid. */
     @Test fun sodexoFlowRefusesAnotherCard() = checkout("300.0") { host ->
         host.tapText("Sodexo")
         type(host, R.id.et_add_card, "5123456789012346")
@@ -175,5 +175,9 @@ class EmiBnplBankJobsTest {
         val sodexo = host.screen()
         assertTrue(sodexo, sodexo.contains("#tv_card_error \"Card not supported for sodexo payments\""))
         assertTrue(!(host.find { it.id == R.id.btn_pay }!!).isEnabled)
+        type(host, R.id.et_add_card, "6375131111222235")
+        type(host, R.id.et_cvv, "456")
+        val meal = host.screen()
+        assertTrue(meal, !meal.contains("#tv_card_error \"") && host.find { it.id == R.id.btn_pay }!!.isEnabled)
     }
 }

@@ -178,8 +178,8 @@ class SavedCardUpiOffersJobsTest {
             // the coupon is for UPI payments: the first screen keeps the UPI mode alone
             val vm = androidx.lifecycle.ViewModelProvider(checkout)[com.payu.ui.viewmodel.CheckoutViewModel::class.java]
             assertEquals(listOf(com.payu.base.models.PaymentType.UPI), vm.paymentModesLive.value!!.map { it.type })
-            // the first screen, in the checkout's own window (the coupon check's loader is still listed as showing)
-            val first = checkout.window.decorView
+            // the first screen on top (no loader left over it)
+            val first = host.top()
             val app = find(first, "com.phonepe.app")!!
             host.tap(JsHost.findView(first) { it.id == IdRes.rlTopUpiAppItem && JsHost.findView(it) { v -> v === app } != null }!!)
             host.tap(find(host.top(), "Proceed")!!)

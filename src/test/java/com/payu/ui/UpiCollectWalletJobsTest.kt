@@ -143,6 +143,9 @@ class UpiCollectWalletJobsTest {
             assertTrue(enter, enter.contains("TextView \"Stand-in Wallet\"") && enter.contains("Button \"Proceed\""))
             assertTrue(enterMpin(host, "4321").containsAll(listOf("verifyMapin", "payment_source")))
             assertPaidFromTheWallet("4321")
+            // only the wallet's own sheets were shown (no meal-card sheet): the bank page is on top
+            val page = host.screen()
+            assertTrue(page, page.contains("WebView#webview") && !page.contains("FOOD CARD"))
         }
     }
 

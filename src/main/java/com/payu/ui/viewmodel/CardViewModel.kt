@@ -118,6 +118,8 @@ class CardViewModel(application: Application) : EmiViewModel(application, null),
             if (cardNumber.take(6) != lastBin) {
                 lastBin = cardNumber.take(6)
                 isBinCheckPending = true
+                // a new BIN is judged by its own lookup, not by the refusal of the one before
+                isCardEligible = true
             } else if (cardSchemeData.value != null && (cardSchemeData.value == CardScheme.SODEXO && paymentType == "Sodexo" || cardSchemeData.value != CardScheme.SODEXO && paymentType != "Sodexo")) else {
                 cardNumberValid = false
                 // A Sodexo card is not supported outside the Sodexo flow, other cards are not supported inside it

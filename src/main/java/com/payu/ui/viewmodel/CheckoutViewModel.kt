@@ -371,8 +371,8 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
             return
         }
         InternalConfig.isPaymentOptionSelected = true
-        // an EMI row moves on by itself (NetBankingFragment.emiSelected): no sheet
-        if (option.paymentType == PaymentType.EMI) return
+        // an EMI row moves on by itself (NetBankingFragment.emiSelected), an MPIN wallet row through its own sheets: no sheet
+        if (option.paymentType == PaymentType.EMI || option.paymentType == PaymentType.OPEN_LOOP_WALLET) return
         if (showSheet) {
             val layout = when (option) {
                 is SavedCardOption -> PayUUiLayoutIds.bottom_sheet_saved_card
@@ -407,6 +407,8 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
 
     /** Binds the sheet that was just inflated: posts the anchor event of the kind it was opened for. */
     fun refreshPaymentUi() {
+        // the offers or order details sheet is up: the loader its tap showed goes
+        if (isOfferDetails || isOrderDetails) showOrHideLoader.value = false
         when {
             isOfferDetails -> mandateSelection.value = true
             isOrderDetails -> cashSelection.value = true
@@ -806,7 +808,8 @@ class CheckoutViewModel(application: Application) : OlwMPinViewModel(application
         paymentTimer?.cancel()
         SdkUiInitializer.apiLayer?.reset()
         AnalyticsUtils.logCPCallbackEventKibana(appContext, CPCallbackType.Cancel)
-        SdkUiInitializer.checkoutProListener?.onPaymentCancel(false)
+        // the payment layer cancels only a transaction it started (the bank page, the wallet's app)
+        SdkUiInitializer.checkoutProListener?.onPaymentCancel(true)
         sendResult.value = true
     }
 

@@ -100,6 +100,8 @@ class BottomSheetBuilder(private val fragmentManager: FragmentManager, private v
                         val option = paymentOption ?: currentPaymentOption
                         val validator = bottomSheetValidateApiListener
                         if (forPayment && option != null && validator != null) {
+                            // the validation goes on in the option's own sheet ("Pay by"), which pays: this one is done
+                            bottomSheet.dismiss()
                             validator.validate(option, object : BottomSheetValidateResultListener {
                                 override fun onValidateResultListener(validate: Boolean) {
                                     if (validate) confirmed(bottomSheet, button)

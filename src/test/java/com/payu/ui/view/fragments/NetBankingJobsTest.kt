@@ -35,10 +35,9 @@ class NetBankingJobsTest {
         host.tapText("Proceed")
         host.events.clear()
         host.tapText("Pay by HDFC Bank")
-        // JS is asked for the payment's hash, then the custom browser opens over the list, in the checkout's own window
-        // (the bank's Proceed sheet still shows)
+        // JS is asked for the payment's hash, then the custom browser opens over the list, on top (the bank's Proceed sheet is gone)
         assertTrue(host.answerHashes().contains("payment_source"))
-        val browser = host.screen(host.activity!!.window.decorView).substringAfter("FrameLayout#dynamic_fragment")
+        val browser = host.screen().substringAfter("FrameLayout#dynamic_fragment")
         assertTrue(browser, browser.contains("#cbActionBar") && browser.contains("WebView#webview"))
     }
 
