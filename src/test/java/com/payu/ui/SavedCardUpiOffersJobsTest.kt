@@ -97,6 +97,7 @@ class SavedCardUpiOffersJobsTest {
         host.tap(find(host.top(), "Other options ")!!)
         host.idle(500)
         host.answerHashes()
+        host.screen() // every row of the lists laid out (the quick options were asked again)
         return host.activity as CheckoutActivity
     }
 
