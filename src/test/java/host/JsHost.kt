@@ -428,6 +428,8 @@ class JsHost(val app: Application = RuntimeEnvironment.getApplication()) : AutoC
         val request = shadowOf(act).lastRequestedPermission ?: throw IllegalStateException("the app asked no permission")
         val perms = request.requestedPermissions
         if (granted) shadowOf(app).grantPermissions(*perms) else shadowOf(app).denyPermissions(*perms)
+        // after a refusal the phone shows the rationale next time
+        if (!granted) for (p in perms) shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(p, true)
         org.robolectric.util.ReflectionHelpers.setField(act, "mHasCurrentPermissionsRequest", false) // the dialog is gone
         act.onRequestPermissionsResult(request.requestCode, perms,
             IntArray(perms.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })

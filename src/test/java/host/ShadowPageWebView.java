@@ -2,6 +2,14 @@ package host;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.pdf.PdfDocument;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 import android.text.Html;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -20,7 +28,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 /**
  * The WebView engine, as far as the JVM can play it: loaded HTML finishes loading (the client hears
  * onPageFinished), a posted form shows the page its server answers, a layout gives it its size (the engine
- * sets the frame on a device), and a page draws as its styled text (Html.fromHtml) on white, no CSS or script.
+ * sets the frame on a device), a page prints (createPrintDocumentAdapter), and a page draws as its styled text (Html.fromHtml) on white, no CSS or script.
  */
 @Implements(WebView.class)
 public class ShadowPageWebView extends ShadowWebView {
@@ -31,7 +39,20 @@ public class ShadowPageWebView extends ShadowWebView {
     protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         performSuccessfulPageLoadClientCallbacks(); // from now on, loads finish (posted to the main looper)
         real.setWillNotDraw(false); // the page is drawn (a WebView is a ViewGroup, which draws nothing by default)
+        html = data;
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
+    /** The HTML last loaded, by either load call: what the page draws. */
+    private String html;
+
+    @Override
+    @Implementation
+    protected void loadData(String data, String mimeType, String encoding) {
+        performSuccessfulPageLoadClientCallbacks();
+        real.setWillNotDraw(false);
+        html = data;
+        super.loadData(data, mimeType, encoding);
     }
 
     public String lastPostUrl;
@@ -58,6 +79,39 @@ public class ShadowPageWebView extends ShadowWebView {
         loadDataWithBaseURL(url, page, "text/html", "utf-8", null);
     }
 
+    /** The engine's print adapter: the page laid out on the paper asked for (A4 where the size is left open) and drawn on one PDF page. */
+    @Implementation
+    protected PrintDocumentAdapter createPrintDocumentAdapter(String documentName) {
+        return new PrintDocumentAdapter() {
+            private boolean landscape;
+
+            @Override
+            public void onLayout(PrintAttributes old, PrintAttributes asked, CancellationSignal cancel, LayoutResultCallback done, Bundle extras) {
+                landscape = !asked.getMediaSize().isPortrait();
+                done.onLayoutFinished(new PrintDocumentInfo.Builder(documentName).setPageCount(1).build(), true);
+            }
+
+            @Override
+            public void onWrite(PageRange[] pages, ParcelFileDescriptor out, CancellationSignal cancel, WriteResultCallback done) {
+                int w = landscape ? 842 : 595, h = landscape ? 595 : 842;
+                real.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+                real.layout(0, 0, w, h);
+                PdfDocument pdf = new PdfDocument();
+                PdfDocument.Page page = pdf.startPage(new PdfDocument.PageInfo.Builder(w, h, 1).create());
+                real.draw(page.getCanvas());
+                pdf.finishPage(page);
+                try (java.io.FileOutputStream file = new java.io.FileOutputStream(out.getFileDescriptor())) {
+                    pdf.writeTo(file);
+                } catch (java.io.IOException e) {
+                    done.onWriteFailed(e.getMessage());
+                    return;
+                }
+                pdf.close();
+                done.onWriteFinished(new PageRange[] {PageRange.ALL_PAGES});
+            }
+        };
+    }
+
     /** The engine takes the room and the frame its parent gives the view (Robolectric's leaves it 0 x 0, so no page showed). */
     @Implementation
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -78,12 +132,11 @@ public class ShadowPageWebView extends ShadowWebView {
     @Implementation
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.WHITE);
-        LoadDataWithBaseURL page = getLastLoadDataWithBaseURL();
-        if (page == null || page.data == null || real.getWidth() <= 16) return;
+        if (html == null || real.getWidth() <= 16) return;
         TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
         paint.setTextSize(14);
-        CharSequence text = Html.fromHtml(page.data, Html.FROM_HTML_MODE_COMPACT);
+        CharSequence text = Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
         StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, real.getWidth() - 16)
             .setAlignment(Layout.Alignment.ALIGN_NORMAL).build();
         canvas.save();

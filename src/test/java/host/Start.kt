@@ -113,7 +113,7 @@ class Start {
         screen(host)
     }
 
-    /** What the device did meanwhile: activities started, web requests, exits, vibration, the launcher icon, SDK logs. */
+    /** What the device did meanwhile: activities started, web requests, exits, vibration, print jobs, the launcher icon, SDK logs. */
     private fun device(host: JsHost) {
         val app = RuntimeEnvironment.getApplication()
         while (true) println("[started] " + (shadowOf(app).nextStartedActivity?.also { if (it.dataString?.startsWith("http") == true) browsed = it.dataString } ?: break))
@@ -127,6 +127,7 @@ class Start {
         val vibrator = shadowOf(app.getSystemService(android.os.Vibrator::class.java))
         // the pulse asked for since the last look (it may have ended already)
         if (vibrator.milliseconds > 0) { println("[device] vibrated ${vibrator.milliseconds} ms"); org.robolectric.shadows.ShadowVibrator.reset() }
+        synchronized(ShadowPrintManager.jobs) { for (job in ShadowPrintManager.jobs) println("[device] $job"); ShadowPrintManager.jobs.clear() }
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val now = app.packageManager.queryIntentActivities(main, 0).map { it.activityInfo.name.substringAfterLast('.') }
         if (launcher.isNotEmpty() && now != launcher) println("[launcher] $now")
@@ -208,8 +209,10 @@ class Start {
             }
             // a list scrolled to its end (the rows a small screen leaves out): scroll:<id of a RecyclerView>
             "scroll" -> (find(JsHost.topWindow(activity)!!, parts[1]) as androidx.recyclerview.widget.RecyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
-            "back" -> activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                .also { activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) }
+            // the back key goes to the window on top (a dialog or sheet takes it before the activity)
+            "back" -> JsHost.topWindow(activity)!!.let { top ->
+                top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            }
             "result" -> {
                 val code = if (parts[1] == "OK") Activity.RESULT_OK else Activity.RESULT_CANCELED
                 val data = parts.getOrNull(2)?.let { extras(JSONObject(it)) }

@@ -1,0 +1,49 @@
+package host;
+
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.PrintJob;
+import android.print.PrintManager;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * The phone's print system: a job that the app hands over is laid out and spooled to a file at once, as the
+ * print service takes it; [jobs] keeps a line for each (the start prints them as [device]).
+ */
+@Implements(PrintManager.class)
+public class ShadowPrintManager {
+    public static final List<String> jobs = Collections.synchronizedList(new ArrayList<>());
+
+    @Implementation
+    protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) throws IOException {
+        int[] pages = {0};
+        String[] failed = {null};
+        adapter.onStart();
+        adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override public void onLayoutFinished(PrintDocumentInfo info, boolean changed) { pages[0] = info.getPageCount(); }
+            @Override public void onLayoutFailed(CharSequence error) { failed[0] = String.valueOf(error); }
+        }, new Bundle());
+        File spool = File.createTempFile("print-", ".pdf");
+        try (ParcelFileDescriptor out = ParcelFileDescriptor.open(spool, ParcelFileDescriptor.MODE_READ_WRITE)) {
+            adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, out, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                @Override public void onWriteFailed(CharSequence error) { failed[0] = String.valueOf(error); }
+            });
+        }
+        adapter.onFinish();
+        String media = attributes.getMediaSize().isPortrait() ? "portrait" : "landscape";
+        jobs.add("print job \"" + name + "\" (" + media + ") " + (failed[0] != null ? "failed: " + failed[0]
+            : "spooled: " + pages[0] + " page(s), " + spool.length() + " bytes"));
+        return null;
+    }
+}
