@@ -323,10 +323,11 @@ object IndiaRoutes {
         return JSONObject().put("status", 1).put("data", answer)
     }
 
-    /** Fee for a mode: cards 1.5% (credit) / 0.4% (debit), net banking 10 flat, others none; GST 18%. */
-    private fun fee(combination: String, amount: Double): JSONObject {
+    /** Fee for a mode (the request's mode, else the combination's key): cards 1.5% (credit) / 0.4% (debit), net banking 10 flat, others none; GST 18%. */
+    private fun fee(combination: String, amount: Double, mode: String): JSONObject {
         val key = combination.uppercase()
         val base = when {
+            mode.uppercase() == "NETBANKING" -> 10.0
             key.startsWith("CC") || key.contains("CREDIT") -> amount * 0.015
             key.startsWith("DC") || key.contains("DEBIT") -> amount * 0.004
             key.startsWith("NB") || key.contains("NET") -> 10.0
@@ -342,7 +343,8 @@ object IndiaRoutes {
         val amount = body.optDouble("amount", 0.0)
         val keys = body.optJSONArray("variableDynamicAttributes")?.let { a -> (0 until a.length()).mapNotNull { a.optJSONObject(it)?.optString("combinationKey") } }
             ?.filter { it.isNotEmpty() }.orEmpty().ifEmpty { listOf("CC", "DC", "NB") }
-        val combinations = JSONObject().apply { keys.forEach { put(it, fee(it, amount)) } }
+        val mode = body.optJSONObject("commonDynamicAttributes")?.optString("mode").orEmpty()
+        val combinations = JSONObject().apply { keys.forEach { put(it, fee(it, amount, mode)) } }
         val requestId = body.optString("requestId").ifEmpty { UUID.randomUUID().toString() }
         val answer = JSONObject().put("status", 1)
             .put("pricing_cf_data", JSONObject().put("data", JSONObject().put("requestUUID", requestId).put("combinations", combinations)))

@@ -119,7 +119,7 @@ public class RalneRoModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Whether a UPI option (its payment name: INTENT, upi, tezomni, COLLECT_GENERIC, TEZ, PPINTENT,
+     * Whether a UPI option (its payment name: INTENT, tezomni, COLLECT_GENERIC, TEZ, PPINTENT,
      * SAMPAY) can be used, from {payment_option, key, post_url, post_data, isProduction}.
      */
     @ReactMethod

@@ -128,6 +128,7 @@ public class PaymentPostBuilder {
                 break;
             case "TEZ":
                 error = gateway(form, "UPI", "TEZ");
+                put(form, "vpa", params.getVpa());
                 break;
             case "TEZOMNI":
                 error = gateway(form, "UPI", "TEZOMNI");

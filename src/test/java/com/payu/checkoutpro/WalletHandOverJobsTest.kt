@@ -118,6 +118,7 @@ class WalletHandOverJobsTest {
             host.idle(1500)
         }
         assertTrue(host.activity is com.payu.gpay.GPayResponseActivity)
+        assertEquals("asha@okbank", GatewayStandIn.calls.single { it.form["bankcode"] == "TEZ" }.form["vpa"])
         host.callPage("PayU", "onPayuSuccess", """{"status":"success","txnid":"t1"}""")
         assertEquals("success", JSONObject(host.awaitEvent("onPaymentSuccess").getString("payuResponse")).getString("status"))
     }

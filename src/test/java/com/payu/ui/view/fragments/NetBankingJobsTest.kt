@@ -2,6 +2,7 @@ package com.payu.ui.view.fragments
 
 import host.Device
 import host.JsHost
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +34,9 @@ class NetBankingJobsTest {
         host.tapText("HDFC")
         assertTrue(host.screen().contains("\"You will be redirected to HDFC Bank page\""))
         host.tapText("Proceed")
+        // the bank's fee (10 and its 18% tax, asked for the bank code in the NETBANKING mode) is in the header
+        host.answerHashes()
+        assertEquals("3,011.80", host.activity!!.findViewById<android.widget.TextView>(com.payu.ui.R.id.tv_amount).text.toString())
         host.events.clear()
         host.tapText("Pay by HDFC Bank")
         // JS is asked for the payment's hash, then the custom browser opens over the list, on top (the bank's Proceed sheet is gone)
