@@ -49,7 +49,8 @@ class CheckoutStartTest {
         assertEquals(hashNames, events(host, "generateHash").map { it["hashName"] }.toSet())
         assertTrue(events(host, "generateHash").first()["hashString"].toString().startsWith("smsplus|get_checkout_details|{"))
         assertTrue(host.screen().contains("#payu_loader"))
-        assertTrue(GatewayStandIn.calls.isEmpty())
+        // no server job before its hash (the analytics uploads, on a real-time timer that an earlier test may have set, take none)
+        assertEquals(emptyList<String>(), GatewayStandIn.calls.map { it.path }.filterNot { it.endsWith("/MobileAnalytics") || it.endsWith("/1/upload") })
     }
 
     @Test fun eachServerJobGoesOutWithTheHashJsAnswered() = JsHost().use { host ->
