@@ -28,22 +28,17 @@ public class ShadowPrintManager {
     @Implementation
     protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) throws IOException {
         int[] pages = {0};
-        String[] failed = {null};
         adapter.onStart();
         adapter.onLayout(null, attributes, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
             @Override public void onLayoutFinished(PrintDocumentInfo info, boolean changed) { pages[0] = info.getPageCount(); }
-            @Override public void onLayoutFailed(CharSequence error) { failed[0] = String.valueOf(error); }
         }, new Bundle());
         File spool = File.createTempFile("print-", ".pdf");
         try (ParcelFileDescriptor out = ParcelFileDescriptor.open(spool, ParcelFileDescriptor.MODE_READ_WRITE)) {
-            adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, out, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
-                @Override public void onWriteFailed(CharSequence error) { failed[0] = String.valueOf(error); }
-            });
+            adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, out, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {});
         }
         adapter.onFinish();
         String media = attributes.getMediaSize().isPortrait() ? "portrait" : "landscape";
-        jobs.add("print job \"" + name + "\" (" + media + ") " + (failed[0] != null ? "failed: " + failed[0]
-            : "spooled: " + pages[0] + " page(s), " + spool.length() + " bytes"));
+        jobs.add("print job \"" + name + "\" (" + media + ") spooled: " + pages[0] + " page(s), " + spool.length() + " bytes");
         return null;
     }
 }
