@@ -27,7 +27,7 @@ class AFExpiringDataSDK(
             ) as AFServicesSDK
             // Time comes from the services clock rather than System directly, and it is read again
             // on every access.
-            return revenueMillis > services.clock().currentTimeMillis()
+            return revenueMillis <= services.clock().currentTimeMillis()
         }
 
     override fun equals(other: Any?): Boolean {
