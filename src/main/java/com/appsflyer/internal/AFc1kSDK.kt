@@ -12,9 +12,9 @@ class AFc1kSDK(
     keepAliveTime: Long, unit: TimeUnit,
     workQueue: BlockingQueue<Runnable>,
     private val getRevenue: Queue<Runnable> = LinkedList()
-) : ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, { runnable, _ ->
+) : ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, { runnable, executor ->
     // Rejected tasks are held back and resubmitted after a task completes successfully
-    getRevenue.add(runnable)
+    synchronized(executor) { getRevenue.add(runnable) }
 }
 ) {
 
