@@ -32,11 +32,11 @@ class TelephonyCallTerminator(context: Context) : CallTerminator {
 
     override fun endCall(): Boolean {
         try {
-            telephonyManager!!.invokeNoArgMethod("getITelephony")?.let {
+            val ended = telephonyManager!!.invokeNoArgMethod("getITelephony")?.let {
                 it.invokeNoArgMethod("endCall")
             }
-            // Returns true even when getITelephony yields null and nothing was ended.
-            return true
+            // Returns true only when endCall reports that a call was ended.
+            return ended == true
         } catch (error: Exception) {
             // single sim fail, try multi sim
             try {
@@ -45,7 +45,7 @@ class TelephonyCallTerminator(context: Context) : CallTerminator {
                     // Slot 1 is tried only when slot 0 returns exactly false, not null.
                     if (it.invokeMethod("endCall", 0) == false) {
                         // multiSIM failed trying second
-                        it.invokeMethod("endCall", 1)
+                        return it.invokeMethod("endCall", 1) == true
                     }
                     return true
                 }
