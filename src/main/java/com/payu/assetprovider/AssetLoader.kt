@@ -164,7 +164,7 @@ object AssetLoader {
 
 
     @JvmStatic
-    fun paymentTypeKey(types: PaymentTypes) = types.name.lowercase(Locale.getDefault())
+    fun paymentTypeKey(types: PaymentTypes) = types.name.lowercase(Locale.ROOT)
 
     @JvmStatic
     fun loadImage(context: Context, url: String?, updatedOn: Long, defaultDrawableId: Int, callback: BitmapCallback) {

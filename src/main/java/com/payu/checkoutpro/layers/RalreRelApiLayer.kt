@@ -1060,10 +1060,10 @@ class RalreRelApiLayer :
         imageFetchListener: OnFetchImageListener?
 
     ) {
-        // Keys are lower-cased with the default locale before lookup, so "HDFC" and "hdfc" share
-        // one asset.
+        // Keys are lower-cased with the root locale before lookup, as AssetLoader's keys are, so
+        // "HDFC" and "hdfc" share one asset.
         AssetManager.getInstance(context).get(
-            imageKey.lowercase(Locale.getDefault()),
+            imageKey.lowercase(Locale.ROOT),
             imageParam.defaultDrawable,
             MainThreadImageCallback(imageFetchListener)
         )
