@@ -14,17 +14,25 @@ class UPIOption : PaymentOption {
 
     constructor() : super()
 
-    // Only a marker is written; no fields are carried through the parcel
+    // A marker is written, followed by the UPI fields
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeString(packageName)
+        parcel.writeString(vpa)
+        parcel.writeStringList(upiHandles)
+        parcel.writeString(appName)
     }
 
     class Creator : Parcelable.Creator<UPIOption> {
         override fun createFromParcel(parcel: Parcel): UPIOption {
-            // Consuming the marker keeps the parcel aligned, but vpa, packageName, appName and
-            // upiHandles come back empty.
+            // Consuming the marker keeps the parcel aligned before the UPI fields are read.
             parcel.readInt()
-            return UPIOption()
+            val option = UPIOption()
+            option.packageName = parcel.readString() ?: ""
+            option.vpa = parcel.readString() ?: ""
+            option.upiHandles = parcel.createStringArrayList() ?: ArrayList()
+            option.appName = parcel.readString() ?: ""
+            return option
         }
 
         override fun newArray(size: Int): Array<UPIOption?> {
