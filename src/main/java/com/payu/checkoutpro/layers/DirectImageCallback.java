@@ -9,7 +9,7 @@ import com.payu.checkoutpro.utils.CheckoutUtils;
 import com.payu.checkoutpro.utils.EnumSwitchMaps;
 
 /**
- * Calls the listener on whichever thread delivers the bitmap, without checking for null.
+ * Calls the listener on whichever thread delivers the bitmap; a null type or image gets no call.
  */
 public final class DirectImageCallback implements BitmapCallback {
     public final OnFetchImageListener listener;
@@ -24,8 +24,11 @@ public final class DirectImageCallback implements BitmapCallback {
         AssetConfig assetConfig = CheckoutUtils.hashGenerator;
         DrawableType drawableType = details.getDrawableType();
         com.payu.base.models.DrawableType type;
-        // A null drawable type throws NullPointerException on ordinal(), and an unmapped type
-        // throws NoWhenBranchMatchedException. The image is passed on even when it is null.
+        // A null drawable type or image is not passed on, as in ImageCallback, and an unmapped
+        // type throws NoWhenBranchMatchedException.
+        if (drawableType == null || details.getImage() == null) {
+            return;
+        }
         switch (EnumSwitchMaps.$SwitchMap$com$payu$assetprovider$enums$DrawableType[drawableType.ordinal()]) {
             case 1:
                 type = com.payu.base.models.DrawableType.PictureDrawable;
