@@ -1040,6 +1040,7 @@ class RalreRelApiLayer :
                 )
             }
         })
+        fixedPool.shutdown()
     }
 
     override fun getBitmapImageFormURL(
@@ -1442,6 +1443,7 @@ class RalreRelApiLayer :
                     errorResponse.errorCode = 20
                     errorResponse.errorMessage = "Invalid Beneficiary Details"
                     apiListener.onError(errorResponse)
+                    return
                 }
             }
             // The placeholder is marked in progress with an empty list. A later call sees it as
