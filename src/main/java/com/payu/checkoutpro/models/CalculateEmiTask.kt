@@ -28,6 +28,7 @@ import com.payu.ui.model.managers.CFManager
 import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.SensitiveMasker
 import com.payu.ui.model.utils.Utils
+import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
 import org.json.JSONArray
@@ -212,10 +213,10 @@ class CalculateEmiTask(
                     emiDetailsList.add(emiDetails)
                 }
             }
-
-            // The listener receives the details collected so far after each group
-            emiCalculationListener.onEmiCalculated(emiDetailsList)
         }
+
+        // The listener receives the details collected from all groups
+        emiCalculationListener.onEmiCalculated(emiDetailsList)
     }
 
     override fun sendRequest() {
@@ -243,7 +244,7 @@ class CalculateEmiTask(
 
             val amountPerSKU = JSONArray()
 
-            var sum = 0.0
+            var sum = BigDecimal.ZERO
             val skus = paymentParams.skuDetails?.skus
             if (skus != null) {
                 for (sku in skus) {
@@ -262,14 +263,14 @@ class CalculateEmiTask(
                                     amountPerSku.put("offer_key", skuLevelOfferKeyJsonArray)
                                     emiRequest.autoApplyOffer = false
                                     amountPerSku.put("offer_auto_apply", false)
-                                } else {
+                                } else if (!amountPerSku.has("offer_key")) {
                                     amountPerSku.put("offer_auto_apply", true)
                                 }
                             }
                         }
                     }
                     amountPerSku.put("sku_id", sku.skuId)
-                    sum += sku.skuAmount.toDouble() * sku.quantity
+                    sum += sku.skuAmount.toDouble().toBigDecimal() * sku.quantity.toDouble().toBigDecimal()
                     amountPerSku.put("amount_per_sku", sku.skuAmount)
                     amountPerSku.put("quantity", sku.quantity)
                     amountPerSku.put("sku_name", sku.skuName)
@@ -278,7 +279,7 @@ class CalculateEmiTask(
             }
 
             var skuDetailsJson: JSONObject? = null
-            if (sum == (paymentParams.amount?.toDouble() ?: 0.0)) {
+            if (sum.compareTo((paymentParams.amount?.toDouble() ?: 0.0).toBigDecimal()) == 0) {
                 skuDetailsJson = JSONObject()
                 skuDetailsJson.put("sku_details", amountPerSKU)
             }
