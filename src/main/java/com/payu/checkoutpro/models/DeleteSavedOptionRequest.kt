@@ -212,13 +212,13 @@ class DeleteSavedOptionRequest(
 
         val deleteQuickPayParams = com.payu.india.Model.SavedOptionsRequest.Builder().apply {
             setPhone(paymentParams.phone)
-            setIbiboCode(userCredentials)
+            setIbiboCode(savedCardOption?.ibiboCode)
             setConsent("0")
             setPgDetails(savedCardOption?.pgDetails)
             setPgTitle(savedCardOption?.pgTitle)
             setPgId(savedCardOption?.pgId)
             setPaymentType(savedCardOption?.paymentType)
-            setUserCredentials(savedCardOption?.userCredentials)
+            setUserCredentials(savedCardOption?.userCredentials ?: paymentParams.userCredentials)
         }.build()
 
         // Set after the parameters are built, so that h() times only the dispatched call.
