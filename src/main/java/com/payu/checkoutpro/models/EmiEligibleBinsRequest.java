@@ -117,10 +117,10 @@ public final class EmiEligibleBinsRequest extends HashGenerationModel implements
                         }
                         for (PaymentOption paymentOption3 : optionList) {
                             ArrayList<PaymentOption> optionList1 = paymentOption3.getOptionList();
-                            // An empty second level ends the walk of this group's remaining
-                            // entries. It does not clear hasAllGroups.
+                            // An empty second level skips only this entry, and the group's
+                            // remaining entries are still walked. It does not clear hasAllGroups.
                             if (optionList1 == null || optionList1.isEmpty()) {
-                                break;
+                                continue;
                             }
                             for (PaymentOption paymentOption4 : optionList1) {
                                 EMIOption eMIOption = paymentOption4 instanceof EMIOption ? (EMIOption) paymentOption4 : null;
