@@ -32,6 +32,7 @@ import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.SensitiveMasker
 import org.json.JSONArray
 import org.json.JSONObject
+import java.math.BigDecimal
 
 /**
  * Sends the offer lookup request and converts the response into FetchOfferDetails, handed to the
@@ -173,7 +174,7 @@ class OfferDetailsFetcher (
         val rawOffer : String? = payUPaymentParams.skuDetails?.let { skuDetails ->
             skuDetails.skus?.takeIf { it.isNotEmpty() }?.let {  skus ->
 
-                var calculatedAmount = 0.0
+                var calculatedAmount = BigDecimal.ZERO
                 val skuDetailsArray = JSONArray()
                 skus.forEach { sku ->
                     val skuSpecificOfferKeysArray = JSONArray()
@@ -185,7 +186,7 @@ class OfferDetailsFetcher (
                     }
                     val skuObject = JSONObject()
                     skuObject.put("sku_id", sku.skuId)
-                    calculatedAmount += sku.skuAmount.toDouble() * sku.quantity
+                    calculatedAmount += sku.skuAmount.toDouble().toBigDecimal() * sku.quantity.toDouble().toBigDecimal()
                     skuObject.put("amount_per_sku", sku.skuAmount)
                     skuObject.put("quantity", sku.quantity)
                     skuObject.put("offer_key",skuSpecificOfferKeysArray)
@@ -193,7 +194,7 @@ class OfferDetailsFetcher (
                 }
 
                 // Check if the total amount in SKUs is equal to payUPaymentParams.amount
-                if (calculatedAmount == (payUPaymentParams.amount?.toDouble() ?: 0.0)) {
+                if (calculatedAmount.compareTo((payUPaymentParams.amount?.toDouble() ?: 0.0).toBigDecimal()) == 0) {
                     inputJSON.put("sku_details",skuDetailsArray)
                     inputJSON.toString()
                 } else {
