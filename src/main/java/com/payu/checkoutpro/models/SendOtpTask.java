@@ -42,9 +42,9 @@ public final class SendOtpTask  extends HashRequestBase implements com.payu.indi
 
     @Override
     public final void sendRequest() {
-        // The timestamp uses the device's default locale and time zone and has 14 digits. The
+        // The timestamp uses ASCII digits and the device's default time zone and has 14 digits. The
         // phone number is sent with "91" prepended, so 9876543210 becomes 919876543210.
-        com.payu.india.Model.Olw.QuickPayRequest otpRequest = new com.payu.india.Model.Olw.QuickPayRequest.Builder().setRequestDateTime(new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date())).setClientTxnId(String.valueOf(System.currentTimeMillis())).setCustomerMobile("91" + phoneNumber).build();
+        com.payu.india.Model.Olw.QuickPayRequest otpRequest = new com.payu.india.Model.Olw.QuickPayRequest.Builder().setRequestDateTime(new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())).setClientTxnId(String.valueOf(System.currentTimeMillis())).setCustomerMobile("91" + phoneNumber).build();
         com.payu.india.Tasks.PayuTaskDispatcher apiTask = new com.payu.india.Tasks.PayuTaskDispatcher(paymentParams.getKey(), payuConfig);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("walletIdentifier", walletIdentifier);
@@ -78,7 +78,7 @@ public final class SendOtpTask  extends HashRequestBase implements com.payu.indi
                 String code = jsonObject.optString("issueCode");
                 String token = jsonObject.optString("token");
 
-                olwResponse = new OlwAPIResponse(errorMessage == null ? "Something went wrong, please try again" : errorMessage, code, null, null, null, token);
+                olwResponse = new OlwAPIResponse(errorMessage.isEmpty() ? "Something went wrong, please try again" : errorMessage, code, null, null, null, token);
             }
             // The callback is invoked exactly once per response on every path.
             function.invoke(olwResponse);
