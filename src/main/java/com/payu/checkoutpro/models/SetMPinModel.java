@@ -98,7 +98,7 @@ public final class SetMPinModel extends HashRequestBase implements
         // "919876543210" and a null number becomes "91null".
         com.payu.india.Model.Olw.QuickPayRequest quickPayRequest = new com.payu.india.Model.Olw.QuickPayRequest.Builder()
                 .setRequestDateTime(new SimpleDateFormat(
-                        "yyyyMMddHHmmss", Locale.getDefault()
+                        "yyyyMMddHHmmss", Locale.US
                 ).format(new Date()))
                 .setClientTxnId(String.valueOf(System.currentTimeMillis()))
                 .setCustomerMobile("91" + mobileNumber)
