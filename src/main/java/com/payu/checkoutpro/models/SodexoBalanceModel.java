@@ -72,7 +72,7 @@ public final class SodexoBalanceModel extends HashGenerationModel implements com
         final PostData postData = new com.payu.india.PostParams.WebServicePostParams(merchantWebService).getPostData();
 
         // A request is dispatched only when the code is zero. Otherwise no task starts and
-        // onResult is never invoked, so a caller waiting on it gets no answer.
+        // onResult is invoked with null so the caller still gets an answer.
         if (postData.getCode() == 0) {
             payuConfig.setRequestString(postData.getResult());
             payuConfig.setTimeout(8000);
@@ -85,6 +85,7 @@ public final class SodexoBalanceModel extends HashGenerationModel implements com
         } else {
             ErrorResponse errorResponse = new ErrorResponse();
             errorResponse.setErrorMessage(postData.getResult());
+            onResult.invoke(null);
         }
 
     }
