@@ -83,8 +83,8 @@ public final class CheckoutHashListener implements PayUHashGenerationListener {
                     key = entry.getKey();
                     String value = entry.getValue();
 
-                    // The loop does not stop at a bad value. A map with two empty values sends two
-                    // error events and two onError calls, and the code after the loop still runs.
+                    // The loop stops at the first bad value. It sends one error event and one
+                    // onError call, and the code after the loop does not run.
                     if (value == null || value.length() == 0) {
                         ErrorResponse errorResponse = new ErrorResponse();
                         errorResponse.setErrorMessage(paymentConfig.getApiName() + " Hash cannot be null or empty");
@@ -106,6 +106,7 @@ public final class CheckoutHashListener implements PayUHashGenerationListener {
 
                         AnalyticsUtils.INSTANCE.logCPCallbackEventKibana(context, CPCallbackType.Error);
                         proListener.onError(errorResponse);
+                        return;
 
                     }
                 }
