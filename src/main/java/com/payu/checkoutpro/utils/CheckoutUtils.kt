@@ -1107,7 +1107,7 @@ object CheckoutUtils {
         var count = 0
         var insertageS = false
         for (i in integerPart.toCharArray().size - 1 downTo 0) {
-            if (count < 3) {
+            if (!insertageS && count < 3) {
                 reversedString.append(integerPart.toCharArray()[i])
                 count++
             } else if (!insertageS) {
