@@ -69,8 +69,8 @@ public final class NoContextHashListener implements PayUHashGenerationListener {
                     key = entry.getKey();
                     String value = entry.getValue();
 
-                    // The loop continues after a null or empty value. Each bad entry produces its
-                    // own error event and callback, and the code after the loop still runs.
+                    // A null or empty value produces an error event and callback, then the method
+                    // returns without notifying the pending listener.
                     if (value == null || value.length() == 0) {
                         ErrorResponse errorResponse = new ErrorResponse();
                         errorResponse.setErrorMessage(paymentConfig.getApiName() + " Hash cannot be null or empty");
@@ -89,7 +89,7 @@ public final class NoContextHashListener implements PayUHashGenerationListener {
                         if (checkoutListener != null) {
                             checkoutListener.onError(errorResponse);
                         }
-
+                        return;
                     }
                 }
 
