@@ -128,9 +128,12 @@ public final class OtpAssistCheckoutCallback extends PayUOtpAssistCallback {
 
         // Map raw error → ErrorResponse and surface to integrator
         ErrorResponse err = new ErrorResponse();
-        // A non-numeric or null errorCode throws NumberFormatException here, and the listener is
-        // never told.
-        err.setErrorCode(Integer.parseInt(errorCode));
+        // A non-numeric or null errorCode leaves the error code unset; the listener is still told.
+        try {
+            err.setErrorCode(Integer.parseInt(errorCode));
+        } catch (NumberFormatException e) {
+            // Keep the default error code
+        }
         err.setErrorMessage(errorMessage);
 
         if (transactionListener != null) {
