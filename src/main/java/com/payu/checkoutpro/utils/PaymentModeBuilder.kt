@@ -283,6 +283,7 @@ object PaymentModeBuilder {
                 this.emiType = emiType
                 paymentType = PaymentType.EMI
                 optionList = it
+                isBankDown = it.all { option -> option.isBankDown }
             }
         }
     }
