@@ -155,7 +155,7 @@ class PaymentOfferUtils {
                         }
                     }
                 }
-                // With no valid offers, paymentParams.offerKey is left unchanged.
+                // With no valid offers, paymentParams.offerKey is cleared.
                 if (offerInfo.isNotEmpty()) {
                     paymentParams.let {
                         // Reset first so keys from an earlier call do not carry over. The result
@@ -183,6 +183,7 @@ class PaymentOfferUtils {
                         )
                     }
                 } else {
+                    paymentParams.offerKey = null
                     return SelectedOfferInfo(
                         offerDetails.amount,
                         offerDetails.totalCashbackDiscount,
