@@ -10,5 +10,7 @@ object StringUtils {
             true
         } catch (e: IllegalArgumentException) {
             false
+        } catch (e: IndexOutOfBoundsException) {
+            false
         }
 }
