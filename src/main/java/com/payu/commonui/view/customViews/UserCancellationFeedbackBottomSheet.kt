@@ -161,9 +161,9 @@ class UserCancellationFeedbackBottomSheet(
                             if (primaryColor.isNullOrEmpty()) ContextCompat.getColor(
                                 context,
                                 Colors.one_payu_colorPrimary
-                            ) else Color.parseColor(
+                            ) else runCatching { Color.parseColor(
                                 primaryColor!!
-                            ),
+                            ) }.getOrElse { ContextCompat.getColor(context, Colors.one_payu_colorPrimary) },
                             ContextCompat.getColorStateList(context, Colors.payu_color_7B7B7B)?.defaultColor!!
                         )
                     )
@@ -196,7 +196,7 @@ class UserCancellationFeedbackBottomSheet(
                 // The last reason lets the user type a reason of their own
                 if (i == feebackListSize) {
                     // Submit stays disabled until the text box holds input that is not blank.
-                    CommonUIViewUtils.disableView(btnSubmit)
+                    if (etCancellationDetails!!.text.toString().replace(" ", "").replace("\n", "").isEmpty()) CommonUIViewUtils.disableView(btnSubmit) else CommonUIViewUtils.enableView(btnSubmit)
                     isOtherSelected = true
                     etCancellationDetails!!.visibility = View.VISIBLE
                 } else {
