@@ -228,7 +228,7 @@ internal object CrashHandler {
                     try {
                         val packageInfo: PackageInfo = context.getPackageManager()
                             .getPackageInfo(context.getPackageName(), 0)
-                        versionName = packageInfo.versionName
+                        versionName = packageInfo.versionName ?: versionName
                         versionCode = packageInfo.versionCode
                     } catch (e: PackageManager.NameNotFoundException) {
                         e.printStackTrace()
