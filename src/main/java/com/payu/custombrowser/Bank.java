@@ -379,13 +379,16 @@ public class Bank extends Fragment implements CbBottomSheetEventListener {
         Thread thread = new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(origin + "/paytxn").openConnection();
-                connection.setRequestMethod("POST");
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                if (cookies != null) connection.setRequestProperty("Cookie", cookies);
-                connection.setDoOutput(true);
-                connection.getOutputStream().close();
-                addEventAnalytics("post_pay_txn", connection.getResponseCode() == HttpURLConnection.HTTP_OK ? "SUCCESS" : "FAILURE");
-                connection.disconnect();
+                try {
+                    connection.setRequestMethod("POST");
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    if (cookies != null) connection.setRequestProperty("Cookie", cookies);
+                    connection.setDoOutput(true);
+                    connection.getOutputStream().close();
+                    addEventAnalytics("post_pay_txn", connection.getResponseCode() == HttpURLConnection.HTTP_OK ? "SUCCESS" : "FAILURE");
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 addEventAnalytics("post_pay_txn_exception", "FAILURE");
             }
