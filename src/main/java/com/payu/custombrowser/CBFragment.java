@@ -114,7 +114,7 @@ public class CBFragment extends Fragment implements OnBackButtonListener {
     protected void onNewIntent(Intent intent) {
         // Only intents sent by the snooze service are handled. The snooze state is cleared before
         // either branch runs.
-        if ((intent != null) && (intent.getStringExtra("sender").contentEquals("snoozeService"))) {
+        if ((intent != null) && ("snoozeService".contentEquals(String.valueOf(intent.getStringExtra("sender"))))) {
             if (bankFragment != null) {
                 bankFragment.snoozeIntent = null;
                 bankFragment.isSnoozeActive = false;
