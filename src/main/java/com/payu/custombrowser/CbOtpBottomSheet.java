@@ -621,8 +621,9 @@ public class CbOtpBottomSheet extends BottomSheetDialogFragment implements Custo
                 bank.cleanupOnBackApproved();
             }
 
+            boolean finishHost = (bank != null && bank.customBrowserConfig.isActionBarPresent()) || requireActivity() instanceof CBActivity;
             finish();
-            if ((bank != null && bank.customBrowserConfig.isActionBarPresent()) || requireActivity() instanceof CBActivity) {
+            if (finishHost) {
                 requireActivity().finish();
             }
         } else if (view.getId() == R.id.rlRegisterCardNotRegistered) {
@@ -647,9 +648,10 @@ public class CbOtpBottomSheet extends BottomSheetDialogFragment implements Custo
         } else if (view.getId() == R.id.tvResendOtp) {
             try {
                 if (bank != null) {
-                    // Shows the waiting screen before the regenerate flags are set, then clears
+                    // Sets the regenerated flag before showing the waiting screen, then clears
                     // the typed OTP so an old code is not submitted. isListenerAttached is reset
                     // so attachOtpListener attaches again.
+                    bank.isOtpRegenerated = true;
                     enterOtp(otpInfo);
                     BrowserUtils.logEvent(bank, "user_input",
                             "regenerate_click");
@@ -657,7 +659,6 @@ public class CbOtpBottomSheet extends BottomSheetDialogFragment implements Custo
                     bank.resendOtpData = null;
                     bank.cbWebView.loadUrl("javascript:" + bank.jsFunctions.getString(getString(R.string.cb_regen_otp)));
                     bank.isListenerAttached = false;
-                    bank.isOtpRegenerated = true;
                     bank.attachOtpListener();
                     bank.currentOtp = "";
                     setOtpText("");
