@@ -49,6 +49,9 @@ public class PayUWebChromeClient extends WebChromeClient {
 
                         if (intent != null) {
                             view.stopLoading();
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
                             PackageManager packageManager = context.getPackageManager();
                             ResolveInfo info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                             if (info != null) {
