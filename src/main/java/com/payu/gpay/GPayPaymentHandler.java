@@ -311,7 +311,7 @@ public class GPayPaymentHandler implements PayuNetworkAsyncTaskInterface {
                 isReadyToPayTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
-                        readyToPay = task.getResult();
+                        readyToPay = task.isSuccessful() && Boolean.TRUE.equals(task.getResult());
                         GPayLogger.log("Is Ready:::> type " + type + "  >> " + readyToPay);
 
                         // Any type other than "UPI" is recorded as the card result.
