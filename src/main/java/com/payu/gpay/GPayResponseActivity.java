@@ -410,7 +410,7 @@ public class GPayResponseActivity extends Activity implements PayUSocketEventLis
                 status = "developer_error";
                 break;
             case 405:
-                status = "unsupported_api_version";
+                status = "merchant_account_error";
                 break;
             case 412:
                 status = "unsupported_api_version";
@@ -631,7 +631,6 @@ public class GPayResponseActivity extends Activity implements PayUSocketEventLis
 
         if(dialog != null)
             dialog.dismiss();
-        GPayUtils.progressDialog = null;
 
         if(GPayConfig.SINGLETON.getPayUGPayCallback()!=null){
             GPayConfig.SINGLETON.getPayUGPayCallback().onPaymentTerminate();
