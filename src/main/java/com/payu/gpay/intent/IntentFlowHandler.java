@@ -93,7 +93,7 @@ public class IntentFlowHandler implements PayuNetworkAsyncTaskInterface {
         PayUNetworkAsyncTaskData data = new PayUNetworkAsyncTaskData();
         data.setHttpMethod("POST");
         data.setUrl(paymentDetails.getReturnUrl());
-        data.setPostData("txnStatus=" + status + "&failureReason=" + (reason == null ? "" : reason)
+        data.setPostData("txnStatus=" + status + "&failureReason=" + (reason == null ? "" : Uri.encode(reason))
                 + (paymentType == null ? "" : "&paymentType=" + paymentType));
         GPayUtils.showProgressDialog(activity, GPayConfig.SINGLETON.getPayUCustomDialogView());
         new PayUNetworkAsyncTask(this, "verify_payment").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
@@ -109,8 +109,9 @@ public class IntentFlowHandler implements PayuNetworkAsyncTaskInterface {
 
     @Override
     public void onPayuNetworkAsyncTaskResponse(String result, String tag) {
-        if (!"verify_payment".equals(tag) || activity.isDestroyed()) return;
-        GPayUtils.dismissProgressDialog(activity);
+        if (!"verify_payment".equals(tag)) return;
+        boolean destroyed = activity.isDestroyed();
+        if (!destroyed) GPayUtils.dismissProgressDialog(activity);
         String response = null;
         String status = "failure";
         try {
@@ -125,6 +126,6 @@ public class IntentFlowHandler implements PayuNetworkAsyncTaskInterface {
             if ("success".equalsIgnoreCase(status)) GPayConfig.SINGLETON.getPayUGPayCallback().onPaymentSuccess(response, null);
             else GPayConfig.SINGLETON.getPayUGPayCallback().onPaymentFailure(response, null);
         }
-        if (!activity.isFinishing()) activity.finish();
+        if (!destroyed && !activity.isFinishing()) activity.finish();
     }
 }
