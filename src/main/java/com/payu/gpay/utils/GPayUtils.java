@@ -119,8 +119,9 @@ public class GPayUtils {
     }
 
     public static void showProgressDialog(Activity activity, View customView) {
-        if (progressDialog == null) {
+        if (progressDialog == null || (progressDialog.getOwnerActivity() != null && progressDialog.getOwnerActivity().isDestroyed())) {
             progressDialog = new PayUProgressDialog(activity, customView);
+            progressDialog.setOwnerActivity(activity);
         }
         if (customView == null) {
             progressDialog.setPayUDialogSettings(activity);
