@@ -270,17 +270,28 @@ public class CardInformation implements Parcelable {
         dest.writeString(expiryMonth);
         dest.writeString(expiryYear);
         dest.writeString(cvv);
-        // These Boolean fields are unboxed to choose the byte, so each one must be set before the
-        // object is parcelled.
-        dest.writeByte(domesticCard ? (byte) 1 : (byte) 0);
-        dest.writeByte(creditCard ? (byte) 1 : (byte) 0);
-        dest.writeByte(commercialCard ? (byte) 1 : (byte) 0);
-        dest.writeByte(prepaidCard ? (byte) 1 : (byte) 0);
+        // These Boolean fields are written as values, so an unset (null) flag stays null.
+        dest.writeValue(domesticCard);
+        dest.writeValue(creditCard);
+        dest.writeValue(commercialCard);
+        dest.writeValue(prepaidCard);
         dest.writeString(bankName);
         dest.writeString(cardType);
         dest.writeString(cardBrand);
-        // emiEligible is written last, after cardBrand.
+        // emiEligible is written after cardBrand.
         dest.writeByte(emiEligible ? (byte) 1 : (byte) 0);
+        dest.writeValue(cardEnabled);
+        dest.writeString(cardBin);
+        dest.writeString(cardCategory);
+        dest.writeByte(zeroRedirectSupported ? (byte) 1 : (byte) 0);
+        dest.writeByte(otpOnTheFly ? (byte) 1 : (byte) 0);
+        dest.writeByte(atmPinCard ? (byte) 1 : (byte) 0);
+        dest.writeByte(siSupported ? (byte) 1 : (byte) 0);
+        dest.writeString(pgId);
+        dest.writeString(ibiboCode);
+        dest.writeString(convenienceFee);
+        dest.writeString(gst);
+        dest.writeByte(binLevel ? (byte) 1 : (byte) 0);
     }
 
     public void setCvv(String cvv) {
@@ -309,14 +320,26 @@ public class CardInformation implements Parcelable {
         this.expiryMonth = in.readString();
         this.expiryYear = in.readString();
         this.cvv = in.readString();
-        this.domesticCard = in.readByte() != 0;
-        this.creditCard = in.readByte() != 0;
-        this.commercialCard = in.readByte() != 0;
-        this.prepaidCard = in.readByte() != 0;
+        this.domesticCard = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.creditCard = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.commercialCard = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.prepaidCard = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.bankName = in.readString();
         this.cardType = in.readString();
         this.cardBrand = in.readString();
         this.emiEligible = in.readByte() != 0;
+        this.cardEnabled = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.cardBin = in.readString();
+        this.cardCategory = in.readString();
+        this.zeroRedirectSupported = in.readByte() != 0;
+        this.otpOnTheFly = in.readByte() != 0;
+        this.atmPinCard = in.readByte() != 0;
+        this.siSupported = in.readByte() != 0;
+        this.pgId = in.readString();
+        this.ibiboCode = in.readString();
+        this.convenienceFee = in.readString();
+        this.gst = in.readString();
+        this.binLevel = in.readByte() != 0;
     }
 
 }
