@@ -99,6 +99,11 @@ public class DiscountDetailsofOffers extends Discount implements Parcelable {
         super.writeToParcel(dest, flags);
         dest.writeString(this.offerCode);
         dest.writeDouble(this.offerAmount);
+        dest.writeDouble(this.discount);
+        dest.writeString(this.offerType);
+        dest.writeDouble(this.discountedAmount);
+        dest.writeString(this.discountPercentage);
+        dest.writeValue(this.maxDiscount);
     }
 
     public static final Parcelable.Creator<DiscountDetailsofOffers> CREATOR = new Parcelable.Creator<DiscountDetailsofOffers>() {
@@ -121,5 +126,10 @@ public class DiscountDetailsofOffers extends Discount implements Parcelable {
         super(in);
         this.offerCode = in.readString();
         this.offerAmount = in.readDouble();
+        this.discount = in.readDouble();
+        this.offerType = in.readString();
+        this.discountedAmount = in.readDouble();
+        this.discountPercentage = in.readString();
+        this.maxDiscount = (Double) in.readValue(Double.class.getClassLoader());
     }
 }
