@@ -131,7 +131,13 @@ public class PaymentRequest extends BaseApiRequest {
             if (offerKeys != null) jsonObject.put("offerKeys", offerKeys);
             if (bankCodes != null) jsonObject.put("bankCodes", new JSONArray(bankCodes));
             if (emiCodes != null) jsonObject.put("emiCodes", new JSONArray(emiCodes));
-            if (skuDetails != null) jsonObject.put("skuDetails", new JSONObject(skuDetails));
+            if (skuDetails != null) {
+                try {
+                    jsonObject.put("skuDetails", new JSONObject(skuDetails));
+                } catch (JSONException e) {
+                    Log.d("PaymentRequest", "JSONException skuDetails " + e.getMessage());
+                }
+            }
             jsonObject.put("autoApply", autoApply);
             if (payUAdditionalCharges != null) jsonObject.put("payUAdditionalCharges", payUAdditionalCharges);
             if (percentageAdditionalCharges != null) jsonObject.put("percentageAdditionalCharges", percentageAdditionalCharges);
