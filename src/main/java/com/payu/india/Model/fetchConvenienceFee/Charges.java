@@ -118,7 +118,8 @@ public class Charges implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order (mode, ibiboCode, fixedCharge, percentCharge, description) must match
+        // The write order (mode, ibiboCode, fixedCharge, percentCharge, description, chargeUUID,
+        // chargeName, baseFee, taxAmount, ruleId) must match
         // the read order in Charges(Parcel). Reordering only one side shifts every later value
         // into the wrong field.
         dest.writeString(this.mode);
@@ -126,6 +127,11 @@ public class Charges implements Parcelable {
         dest.writeDouble(this.fixedCharge);
         dest.writeDouble(this.percentCharge);
         dest.writeString(this.description);
+        dest.writeString(this.chargeUUID);
+        dest.writeString(this.chargeName);
+        dest.writeDouble(this.baseFee);
+        dest.writeDouble(this.taxAmount);
+        dest.writeString(this.ruleId);
     }
 
     /**
@@ -138,6 +144,11 @@ public class Charges implements Parcelable {
         this.fixedCharge = in.readDouble();
         this.percentCharge = in.readDouble();
         this.description = in.readString();
+        this.chargeUUID = in.readString();
+        this.chargeName = in.readString();
+        this.baseFee = in.readDouble();
+        this.taxAmount = in.readDouble();
+        this.ruleId = in.readString();
     }
 
     /**
