@@ -76,13 +76,15 @@ public class FetchConvFeeCombinations implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order (mode, bankName, cardType, charges) must match the constructor's read
-        // order.
+        // The write order (mode, bankName, cardType, charges, combinationUUID, requestUUID) must
+        // match the constructor's read order.
         dest.writeString(this.mode);
         dest.writeString(this.bankName);
         dest.writeString(this.cardType);
         // A null list is written as a null marker and read back as null, not as an empty list.
         dest.writeTypedList(this.charges);
+        dest.writeString(this.combinationUUID);
+        dest.writeString(this.requestUUID);
     }
 
     protected FetchConvFeeCombinations(Parcel in) {
@@ -90,6 +92,8 @@ public class FetchConvFeeCombinations implements Parcelable {
         this.bankName = in.readString();
         this.cardType = in.readString();
         this.charges = in.createTypedArrayList(Charges.CREATOR);
+        this.combinationUUID = in.readString();
+        this.requestUUID = in.readString();
     }
 
     public static final Parcelable.Creator<FetchConvFeeCombinations> CREATOR = new Parcelable.Creator<FetchConvFeeCombinations>() {
