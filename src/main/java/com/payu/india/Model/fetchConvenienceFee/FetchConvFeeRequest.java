@@ -113,12 +113,12 @@ public class FetchConvFeeRequest extends BaseApiRequest {
             temp.put("requestId", requestId);
 
             // A null result means the key is left out, not sent as null.
-            JSONObject commonAttributes = toCompoundingJson(commonDynamicAttributes);
+            JSONObject commonAttributes = commonDynamicAttributes != null ? toCompoundingJson(commonDynamicAttributes) : null;
             if (commonAttributes != null) {
                 temp.put("commonDynamicAttributes", commonAttributes);
             }
 
-            JSONArray variableAttributes = toCombinationsJson(variableDynamicAttributes);
+            JSONArray variableAttributes = variableDynamicAttributes != null ? toCombinationsJson(variableDynamicAttributes) : null;
             if (variableAttributes != null) {
                 temp.put("variableDynamicAttributes", variableAttributes);
             }
