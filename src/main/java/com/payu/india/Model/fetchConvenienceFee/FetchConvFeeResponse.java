@@ -108,7 +108,8 @@ public class FetchConvFeeResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order (offerDetails, cardFees, netbankingFees, status, message) must match the
+        // The write order (offerDetails, cardFees, netbankingFees, status, message,
+        // convFeeCombinations, siConvFeeCombinations, convenienceFee, gst) must match the
         // constructor's read order.
         dest.writeParcelable(this.offerDetails, flags);
         // The maps go through Java serialization, so every key and value must be Serializable.
@@ -117,6 +118,10 @@ public class FetchConvFeeResponse implements Parcelable {
         dest.writeSerializable(this.netbankingFees);
         dest.writeString(this.status);
         dest.writeString(this.message);
+        dest.writeValue(this.convFeeCombinations);
+        dest.writeValue(this.siConvFeeCombinations);
+        dest.writeString(this.convenienceFee);
+        dest.writeString(this.gst);
     }
 
     protected FetchConvFeeResponse(Parcel in) {
@@ -129,6 +134,10 @@ public class FetchConvFeeResponse implements Parcelable {
         this.netbankingFees = (HashMap) in.readSerializable();
         this.status = in.readString();
         this.message = in.readString();
+        this.convFeeCombinations = (HashMap<String, FetchConvFeeCombinations>) in.readValue(FetchConvFeeCombinations.class.getClassLoader());
+        this.siConvFeeCombinations = (HashMap<String, FetchConvFeeCombinations>) in.readValue(FetchConvFeeCombinations.class.getClassLoader());
+        this.convenienceFee = in.readString();
+        this.gst = in.readString();
     }
 
     public static final Parcelable.Creator<FetchConvFeeResponse> CREATOR = new Parcelable.Creator<FetchConvFeeResponse>() {
