@@ -167,7 +167,8 @@ public class ValidateOfferDetails implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order is discountAmount, validateOfferInfos, totalDiscount, maxDiscount,
-        // minAmount, skuOfferDetails, offerMessage, offerApplied, autoApplied. The constructor
+        // minAmount, skuOfferDetails, offerMessage, offerApplied, autoApplied, amount,
+        // totalCashbackDiscount, totalInstantDiscount, totalDiscountedAmount. The constructor
         // reads the same order, so any field added or moved must change on both sides.
         dest.writeDouble(this.discountAmount);
         dest.writeTypedList(this.validateOfferInfos);
@@ -180,10 +181,14 @@ public class ValidateOfferDetails implements Parcelable {
         // Booleans are written as single bytes, 1 or 0.
         dest.writeByte(this.offerApplied ? (byte) 1 : (byte) 0);
         dest.writeByte(this.autoApplied ? (byte) 1 : (byte) 0);
+        dest.writeDouble(this.amount);
+        dest.writeDouble(this.totalCashbackDiscount);
+        dest.writeDouble(this.totalInstantDiscount);
+        dest.writeDouble(this.totalDiscountedAmount);
     }
 
     /**
-     * The three doubles here must be read in the same order they were written: totalDiscount, then
+     * The doubles here must be read in the same order they were written, e.g. totalDiscount, then
      * maxDiscount, then minAmount. Swapping two of them gives no error but puts wrong values in
      * the fields.
      */
@@ -197,6 +202,10 @@ public class ValidateOfferDetails implements Parcelable {
         this.offerMessage = in.readString();
         this.offerApplied = in.readByte() != 0;
         this.autoApplied = in.readByte() != 0;
+        this.amount = in.readDouble();
+        this.totalCashbackDiscount = in.readDouble();
+        this.totalInstantDiscount = in.readDouble();
+        this.totalDiscountedAmount = in.readDouble();
     }
 
     public static final Parcelable.Creator<ValidateOfferDetails> CREATOR = new Parcelable.Creator<ValidateOfferDetails>() {
