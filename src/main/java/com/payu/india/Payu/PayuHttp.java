@@ -152,6 +152,10 @@ public abstract class PayuHttp {
                     postData.setStatus("SUCCESS");
                     postData.setResult(jsonObject.optString("msg"));
                 }
+            } else {
+                postData.setCode(5016);
+                postData.setStatus("ERROR");
+                postData.setResult("Unable to open connection");
             }
         } catch (IOException e) {
             postData.setCode(5016);
@@ -220,7 +224,7 @@ public abstract class PayuHttp {
             connection.setSSLSocketFactory(new TlsSocketFactory());
 
             if (request.getBody() != null) {
-                connection.setRequestProperty("Content-Length", String.valueOf(request.getBody().length()));
+                connection.setRequestProperty("Content-Length", String.valueOf(request.getBody().getBytes().length));
 
                 byte[] bytes = request.getBody().getBytes();
                 OutputStream outputStream = connection.getOutputStream();
@@ -282,7 +286,7 @@ public abstract class PayuHttp {
             connection.setRequestProperty("Content-Type", contentType);
 
             if (bodyData != null) {
-                connection.setRequestProperty("Content-Length", String.valueOf(bodyData.length()));
+                connection.setRequestProperty("Content-Length", String.valueOf(bodyData.getBytes().length));
             }
 
             connection.setSSLSocketFactory(new TlsSocketFactory());
