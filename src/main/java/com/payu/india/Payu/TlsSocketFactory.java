@@ -62,7 +62,7 @@ public class TlsSocketFactory extends SSLSocketFactory implements AutoCloseable 
             try {
                 socket.close();
             } catch (IOException e) {
-                Log.d("TLSSocketFactory", Objects.requireNonNull(e.getMessage()));
+                Log.d("TLSSocketFactory", Objects.toString(e.getMessage()));
             }
         }
     }
