@@ -178,7 +178,7 @@ public class V2ApiResponseParser {
                         currentFeeCombination.setCombinationUUID(combinationUUID);
                         currentFeeCombination.setRequestUUID(requestUUID);
                         ArrayList<Charges> chargesList = new ArrayList<>();
-                        for (int i = 0; i < chargesJsonArray.length(); i++) {
+                        for (int i = 0; chargesJsonArray != null && i < chargesJsonArray.length(); i++) {
 
                             JSONObject optChargeObject = chargesJsonArray.optJSONObject(i);
                             Charges charges = new Charges();
@@ -219,9 +219,9 @@ public class V2ApiResponseParser {
                     Iterator<String> key = keyValueObject.keys();
                     if (key.hasNext()) {
                         String parsedKey = key.next();
-                        // The value is looked up under the lower-case form of the key and defaults
+                        // The value is looked up under the key as given and defaults
                         // to "". For example, {"amt":"5"} gives amt=5.
-                        String parsedValue = keyValueObject.optString(parsedKey.toLowerCase(), "");
+                        String parsedValue = keyValueObject.optString(parsedKey, "");
                         finalMap.put(parsedKey, parsedValue);
                     }
                 }
