@@ -157,15 +157,23 @@ public class EligibleEmiBinsTask extends BaseTask {
             }
         } catch (MalformedURLException malformedURLException) {
             // MalformedURLException and ProtocolException extend IOException, so they must be
-            // caught before it. Failures are only logged, and postData keeps only the fields set
-            // before the exception.
+            // caught before it. Failures are logged and reported as an error status and code, and
+            // postData keeps any other fields set before the exception.
             Log.d(tag, "MalformedURLException " + malformedURLException.getMessage());
+            postData.setCode(5022);
+            postData.setStatus("ERROR");
         } catch (ProtocolException e) {
             Log.d(tag, "ProtocolException " + e.getMessage());
+            postData.setCode(5016);
+            postData.setStatus("ERROR");
         } catch (IOException e) {
             Log.d(tag, "IOException " + e.getMessage());
+            postData.setCode(5016);
+            postData.setStatus("ERROR");
         } catch (JSONException e) {
             Log.d(tag, "JSONException " + e.getMessage());
+            postData.setCode(5014);
+            postData.setStatus("ERROR");
         }
         payuResponse.setPostData(postData);
         return payuResponse;
