@@ -579,8 +579,8 @@ public class FetchPaymentOptionsTask extends BaseTask {
                             json = paymentOptions.getJSONObject("upi").getJSONObject("all");
                             // The UPI sub-options are looked up under the upper-case keys UPI,
                             // TEZ, TEZOMNI and INTENT.
-                            if (json.has("upi".toUpperCase())) {
-                                json = json.getJSONObject("upi".toUpperCase());
+                            if (json.has("upi".toUpperCase(Locale.ROOT))) {
+                                json = json.getJSONObject("upi".toUpperCase(Locale.ROOT));
                                 Upi upi = new Upi();
                                 upi.setTitle(json.optString("title"));
                                 upi.setAdditionalCharge(json.optString("additionalCharge"));
