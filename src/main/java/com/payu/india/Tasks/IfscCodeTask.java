@@ -76,9 +76,14 @@ public class IfscCodeTask extends BaseTask {
 
             if (httpsURLConnection != null) {
                 StringBuilder response = PayuHttp.readResponseBuilder(httpsURLConnection, true);
-                // The body is parsed before the status code is checked. A non-JSON body therefore
-                // throws JSONException, and no status branch runs.
-                JSONObject jsonObject = new JSONObject(response.toString());
+                // The body is parsed before the status code is checked. A non-JSON body is
+                // treated as an empty object, so the status branches still run.
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(response.toString());
+                } catch (JSONException e) {
+                    jsonObject = new JSONObject();
+                }
                 payuResponse.setRawResponse(jsonObject);
 
                 // A 200 without a response object falls through to the last branch. That reports
@@ -123,15 +128,23 @@ public class IfscCodeTask extends BaseTask {
                     postData.setStatus("ERROR");
                 }
 
-                // postData is attached only here. A null connection or an exception returns a
-                // response with no postData set.
+                // postData is attached here. A null connection returns a response with no
+                // postData set.
                 payuResponse.setPostData(postData);
             }
         } catch (IOException e) {
-            // Exceptions are only logged. The caller gets the response built so far.
+            // Exceptions are logged and reported as an error in postData.
             Log.d(getClass().getSimpleName(), "Exception " + e.getMessage());
+            postData.setCode(5016);
+            postData.setResult(e.getMessage());
+            postData.setStatus("ERROR");
+            payuResponse.setPostData(postData);
         } catch (JSONException e) {
             Log.d(getClass().getSimpleName(), "Exception " + e.getMessage());
+            postData.setCode(5014);
+            postData.setResult(e.getMessage());
+            postData.setStatus("ERROR");
+            payuResponse.setPostData(postData);
         }
 
         return payuResponse;
