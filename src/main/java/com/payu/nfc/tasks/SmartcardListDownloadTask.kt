@@ -38,6 +38,8 @@ class SmartcardListDownloadTask(val context: Context, val listener: DownloadCall
         // The first argument is the URL. A null one ends the task with a null result, which
         // onPostExecute reports as a failure.
         val urlString: String = params[0] ?: return null
+        var openInput: InputStream? = null
+        var openOutput: OutputStream? = null
         try {
             outputFile = File(context.filesDir, "smartcard_list.txt")
             val url = URL(urlString)
@@ -48,7 +50,9 @@ class SmartcardListDownloadTask(val context: Context, val listener: DownloadCall
             // File Download
             return if (connection.responseCode == 200) {
                 val inputStream: InputStream = BufferedInputStream(connection.inputStream)
+                openInput = inputStream
                 val outputStream: OutputStream = FileOutputStream(outputFile)
+                openOutput = outputStream
                 val buffer = ByteArray(4096)
                 var bytesRead: Int
                 while (inputStream.read(buffer).also { bytesRead = it } != -1) {
@@ -73,6 +77,8 @@ class SmartcardListDownloadTask(val context: Context, val listener: DownloadCall
             }
         } catch (e: Exception) {
             logger2.debug("Error: ${e.message}")
+            runCatching { openInput?.close() }
+            runCatching { openOutput?.close() }
             // Any failure after the file is opened removes it, for the same reason as the
             // cancellation path.
             FileUtils.INSTANCE.deleteFile(outputFile)
