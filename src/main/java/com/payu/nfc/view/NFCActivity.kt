@@ -22,15 +22,19 @@ import com.github.devnied.emvnfccard.parser.EmvTemplate
 import com.payu.nfc.model.CardInfo
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicBoolean
 
 class NFCActivity : AppCompatActivity(), NfcAdapter.ReaderCallback {
 
     private var nfcAdapter: NfcAdapter? = null
+    private val timeoutHandler = Handler(Looper.getMainLooper())
+    private val timeoutRunnable = Runnable { onTimeout(this) }
+    private val tagHandled = AtomicBoolean(false)
 
     companion object {
         /**
          * Once the listener is cleared, a later success or error report reaches no caller. An
-         * example is the 25 s timeout firing after a read.
+         * example is a report made after finish.
          */
         private fun finishActivity(activity: NFCActivity) {
             NfcListenerHolder.listener = null
@@ -63,9 +67,10 @@ class NFCActivity : AppCompatActivity(), NfcAdapter.ReaderCallback {
         }
 
         /**
-         * This runs 25 s after onCreate whether or not a card was read, then finishes 2 s later.
+         * This runs 25 s after onCreate unless a card was tapped first, then finishes 2 s later.
          */
         private fun onTimeout(activity: NFCActivity) {
+            if (!activity.tagHandled.compareAndSet(false, true)) return
             activity.notifyReadFailed()
             activity.scheduleFinish()
         }
@@ -112,7 +117,12 @@ class NFCActivity : AppCompatActivity(), NfcAdapter.ReaderCallback {
             ResourceStrings.payu_read
         )
 
-        Handler(Looper.getMainLooper()).postDelayed({ onTimeout(this) }, 25000)
+        timeoutHandler.postDelayed(timeoutRunnable, 25000)
+    }
+
+    override fun onDestroy() {
+        timeoutHandler.removeCallbacks(timeoutRunnable)
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -146,10 +156,14 @@ class NFCActivity : AppCompatActivity(), NfcAdapter.ReaderCallback {
      * runOnUiThread.
      */
     override fun onTagDiscovered(tag: Tag?) {
+        if (!tagHandled.compareAndSet(false, true)) return
+        timeoutHandler.removeCallbacks(timeoutRunnable)
+        var connectedTag: IsoDep? = null
         try {
             // A tag without ISO-DEP gives null here. connect() then throws, and the catch reports
             // it as a read failure.
             val isoDep = IsoDep.get(tag)
+            connectedTag = isoDep
             isoDep.connect()
             // Initialize NfcCardService
             val nfcCardService = NfcSession().apply {
@@ -194,6 +208,8 @@ class NFCActivity : AppCompatActivity(), NfcAdapter.ReaderCallback {
             // Handle any exceptions during NFC reading
             Log.d("NFC READING FAILED", exception.toString())
             notifyReadFailed()
+        } finally {
+            runCatching { connectedTag?.close() }
         }
 
         // Finish after showing success or error
