@@ -16,7 +16,9 @@ import com.payu.socketverification.bean.PayUNetworkAsyncTaskData;
 import com.payu.socketverification.core.PayUNetworkAsyncTask;
 import com.payu.socketverification.interfaces.PayuNetworkAsyncTaskInterface;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +47,8 @@ public class OlaMoneyEligibilityChecker implements PayuNetworkAsyncTaskInterface
 
     /**
      * Builds a form body whose customer details go into var1 as a JSON string, e.g.
-     * command=get_eligible_payment_options&key=K&hash=H&var1={"amount":"10",...}. Email and last
+     * command=get_eligible_payment_options&key=K&hash=H&var1={"amount":"10",...}, each value
+     * URL-encoded. Email and last
      * name are not validated, and org.json leaves a key out when its value is null.
      */
     private String buildEligibilityPostData(String merchantKey, PayUOlaMoneyParams params) {
@@ -67,13 +70,21 @@ public class OlaMoneyEligibilityChecker implements PayuNetworkAsyncTaskInterface
         builder.append("command=");
         builder.append("get_eligible_payment_options");
         builder.append("&key=");
-        builder.append(merchantKey);
+        builder.append(encodeFormValue(merchantKey));
         builder.append("&hash=");
-        builder.append(params.getHash());
+        builder.append(encodeFormValue(params.getHash()));
         builder.append("&var1=");
-        builder.append(eligibilityJson.toString());
+        builder.append(encodeFormValue(eligibilityJson.toString()));
 
         return builder.toString();
+    }
+
+    private static String encodeFormValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
@@ -161,7 +172,7 @@ public class OlaMoneyEligibilityChecker implements PayuNetworkAsyncTaskInterface
 
         if (areParamsValid(params)) {
 
-            // When the URL is empty, nothing is sent and the callback is never invoked.
+            // When the URL is empty, nothing is sent and the callback reports a failure.
             finalUrl = OlaMoneyHelper.getWebServiceUrl((Activity) activityRef.get());
 
             if (!TextUtils.isEmpty(finalUrl)) {
@@ -185,6 +196,7 @@ public class OlaMoneyEligibilityChecker implements PayuNetworkAsyncTaskInterface
                         AsyncTask.THREAD_POOL_EXECUTOR, data);
             } else {
                 PayULogger.log("Empty Web Service URL");
+                callback.onPaymentInitialisationFailure(101, "Something Went Wrong!");
             }
         } else {
             // Code 100 is also used for a negative answer from the service, so the code alone does
