@@ -20,14 +20,18 @@ public final class FragmentWebViewClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public final void onPageFinished(WebView webView, String str) {
         super.onPageFinished(webView, str);
-        // requireActivity throws IllegalStateException if the fragment is detached when a page
+        // The activity is null if the fragment is detached when a page
         // event arrives.
-        OtpAssistUtils.hideKeyboard(this.fragment.requireActivity());
+        if (this.fragment.getActivity() != null) {
+            OtpAssistUtils.hideKeyboard(this.fragment.getActivity());
+        }
     }
 
     @Override // android.webkit.WebViewClient
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         super.onPageStarted(webView, str, bitmap);
-        OtpAssistUtils.hideKeyboard(this.fragment.requireActivity());
+        if (this.fragment.getActivity() != null) {
+            OtpAssistUtils.hideKeyboard(this.fragment.getActivity());
+        }
     }
 }
