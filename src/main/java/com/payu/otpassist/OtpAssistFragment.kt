@@ -55,12 +55,12 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
 
     private fun observeViewModel() {
 
-        // These observers use the activity as lifecycle owner, not the view, so they can still
-        // fire after this fragment's view is gone. The postDataLive observer only stores the body;
+        // These observers use the view lifecycle as owner, so they stop once this fragment's
+        // view is gone. The postDataLive observer only stores the body;
         // postUrlLive reads it when it fires, so the body must arrive first or the POST goes out
         // with no body.
-        viewModel?.postDataLive?.observe(requireActivity(), Observer { data -> postData = data })
-        viewModel?.postUrlLive?.observe(requireActivity(), Observer { url ->
+        viewModel?.postDataLive?.observe(viewLifecycleOwner, Observer { data -> postData = data })
+        viewModel?.postUrlLive?.observe(viewLifecycleOwner, Observer { url ->
             htmlLoaded = true
             webView?.run {
                 visibility = View.VISIBLE
@@ -70,7 +70,7 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
             }
         })
 
-        viewModel?.htmlContentLive?.observe(requireActivity(), Observer { html ->
+        viewModel?.htmlContentLive?.observe(viewLifecycleOwner, Observer { html ->
             htmlLoaded = true
             webView?.run {
                 visibility = View.VISIBLE
@@ -78,10 +78,10 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
             }
         })
 
-        viewModel?.errorLive?.observe(requireActivity(), Observer { error ->
+        viewModel?.errorLive?.observe(viewLifecycleOwner, Observer { error ->
             viewModel?.reportError("1005", error, "errorResponseViewModel")
         })
-        viewModel?.dismissSheetLive?.observe(requireActivity(), Observer { error ->
+        viewModel?.dismissSheetLive?.observe(viewLifecycleOwner, Observer { error ->
 
             if (error){
                 //dismiss the bottom sheet
@@ -95,7 +95,7 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
             }
         })
 
-        viewModel?.bottomSheetDismissLive?.observe(requireActivity(), Observer { error ->
+        viewModel?.bottomSheetDismissLive?.observe(viewLifecycleOwner, Observer { error ->
 
             if (error){
                 //dismiss the bottom sheet
@@ -109,14 +109,14 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
                  requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
             }
         })
-        viewModel?.customTabLive?.observe(requireActivity(), Observer { open ->
+        viewModel?.customTabLive?.observe(viewLifecycleOwner, Observer { open ->
 
             if (open){
                 openCustomTab(viewModel?.customTabsUrl)
             }
         })
 
-        viewModel?.closeCustomTabLive?.observe(requireActivity(), Observer { data ->
+        viewModel?.closeCustomTabLive?.observe(viewLifecycleOwner, Observer { data ->
             if (data==true){
                 val output = viewModel?.responseData ?: ""
                 fragmentCloseCustomTab(output)
@@ -127,7 +127,7 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
         })
 
         //show loader when alert is open
-        viewModel?.alertDialogLive?.observe(requireActivity(),  Observer{ data ->
+        viewModel?.alertDialogLive?.observe(viewLifecycleOwner,  Observer{ data ->
             if (data){
                 showAlertDialog()
             }
@@ -136,13 +136,13 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
             }
         }
         )
-        viewModel?.progressLive?.observe(requireActivity(),  Observer{ data ->
+        viewModel?.progressLive?.observe(viewLifecycleOwner,  Observer{ data ->
             if (data) payUProgressDialogShow()
             else payUProgressDialogHide()
         }
         )
 
-        // Unlike the other observers, this one is bound to the view lifecycle, so redirects stop
+        // Like the other observers, this one is bound to the view lifecycle, so redirects stop
         // when the view is destroyed.
         viewModel?.resultLive?.observe(viewLifecycleOwner) { resultModel ->
             if (resultModel != null && viewModel != null){
@@ -186,13 +186,14 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
 
 
     /**
-     * hide() keeps the cached dialog so it can be shown again.
+     * Dismisses and drops the cached dialog so it is rebuilt with current text when shown again.
      */
     fun hideAlertDialog() {
-        val dialog = getAlertDialog()
+        val dialog = alertDialog
         if (dialog != null && dialog.isShowing) {
-            dialog.hide()
+            dialog.dismiss()
         }
+        alertDialog = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -252,6 +253,10 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        alertDialog?.dismiss()
+        alertDialog = null
+        payUProgressDialog?.dismiss()
+        payUProgressDialog = null
         stopForegroundService()
 
     }
@@ -389,8 +394,8 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
     }
 
     /**
-     * The dialog is built once and then cached by getAlertDialog, so its text and button label
-     * follow userCancelled as it was at first creation.
+     * The dialog is built and then cached by getAlertDialog until hidden, so its text and button
+     * label follow userCancelled as it was when it was created.
      */
     private fun createAlertDialog() {
         val alertDialogBuilder = AlertDialog.Builder(requireActivity())
