@@ -108,6 +108,7 @@ class OtpAssistFragment2 : BottomSheetDialogFragment(), View.OnClickListener, Ot
 
         val viewModel = getViewModel()
 
+        viewModel.timer?.cancel()
         if (OtpAssistHolder.config?.waitingTime != null) {
             viewModel.timer = SubmitOtpTimer(viewModel, OtpAssistHolder.config?.waitingTime!!).start()
         }
@@ -371,6 +372,7 @@ class OtpAssistFragment2 : BottomSheetDialogFragment(), View.OnClickListener, Ot
         // Content stays visible only while neither progress flag is set
         if (!show && getViewModel().cancelTitleLiveData.value != true) {
             cancelLayout?.visibility = GONE
+            progressLayout?.visibility = GONE
             contentLayout?.visibility = VISIBLE
             closeTransparentLayout?.visibility = VISIBLE
             return
@@ -384,6 +386,7 @@ class OtpAssistFragment2 : BottomSheetDialogFragment(), View.OnClickListener, Ot
     private fun applyProgressState(show: Boolean) {
         if (!show && getViewModel().networkState.value != true) {
             cancelLayout?.visibility = GONE
+            progressLayout?.visibility = GONE
             contentLayout?.visibility = VISIBLE
             closeTransparentLayout?.visibility = VISIBLE
             return
@@ -559,10 +562,11 @@ class OtpAssistFragment2 : BottomSheetDialogFragment(), View.OnClickListener, Ot
 
     private fun onBackKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent?): Boolean {
         // onKey fires for both down and up; acting only on ACTION_UP opens the cancel dialog once
-        // per press. Returning false leaves the key unconsumed, so the dialog's own back handling
-        // still runs.
+        // per press. Consuming that key keeps the dialog's own back handling from dismissing the
+        // sheet.
         if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.action == KeyEvent.ACTION_UP) {
             getViewModel().cancelDialogShown.value = true
+            return true
         }
         return false
     }
