@@ -231,6 +231,7 @@ internal class PayUOtpAssistActivity : AppCompatActivity() {
             if (OtpAssistHolder.config?.webInterface != null) {
                 if (OtpAssistHolder.config?.webInterface is PayUOtpAssistWebInterface) {
                     val payUOtpAssistWebInterface = OtpAssistHolder.config?.webInterface as PayUOtpAssistWebInterface
+                    payUOtpAssistWebInterface?.viewModel = this@PayUOtpAssistActivity.viewModel
                     payUOtpAssistWebInterface?.activity = this
                     it.addJavascriptInterface(payUOtpAssistWebInterface, "PayU")
                 } else {
