@@ -5,6 +5,7 @@ import com.payu.otpassist.listeners.OtpListener
 import com.payu.otpassist.models.BankInfo
 import com.payu.otpassist.network.PayUAsyncTaskResponse
 import okhttp3.Headers
+import org.json.JSONException
 import org.json.JSONObject
 
 class TxnStatusListener : PayUAsyncTaskResponse {
@@ -24,7 +25,11 @@ class TxnStatusListener : PayUAsyncTaskResponse {
             return
         }
 
-        val jsonObject = JSONObject(result)
+        val jsonObject = try {
+            JSONObject(result)
+        } catch (e: JSONException) {
+            return
+        }
         val bankInfo = BankInfo().apply {
             code = jsonObject.optInt("status")
             name = jsonObject.optString("message")
@@ -33,13 +38,13 @@ class TxnStatusListener : PayUAsyncTaskResponse {
         // Only the first element of "result" is kept, as a JSON string; an absent array gives an
         // empty string.
         bankInfo.value =
-            jsonObject.optJSONArray("result")?.get(0)?.toString() ?: ""
+            jsonObject.optJSONArray("result")?.opt(0)?.toString() ?: ""
 
         // A status of 0 has already stopped polling and reported the error, so nothing else is
         // processed.
         if (handleError(bankInfo)) return
 
-        if (bankInfo.value != null) {
+        if (!bankInfo.value.isNullOrEmpty()) {
             val resultObject = JSONObject(bankInfo.value)
 
             TxnStatusChecker.viewModel?.isStatusLoading?.setValue(false)
