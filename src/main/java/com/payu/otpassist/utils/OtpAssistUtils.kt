@@ -76,7 +76,7 @@ internal object OtpAssistUtils {
             webViewCookie?.let {
                 val keyValuePair: Array<String> = it.split(";".toRegex()).toTypedArray()
                 for (element in keyValuePair) {
-                    val singleKeyValue: Array<String> = element.split("=".toRegex()).toTypedArray()
+                    val singleKeyValue: Array<String> = element.split("=".toRegex(), 2).toTypedArray()
                     cookie += singleKeyValue[0] + "=" + singleKeyValue[1] + ";"
                 }
             }
