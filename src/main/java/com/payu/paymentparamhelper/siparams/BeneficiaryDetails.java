@@ -91,8 +91,8 @@ public class BeneficiaryDetails implements Parcelable {
         dest.writeString(accountNumber);
         dest.writeString(name);
         dest.writeString(ifscCode);
-        // accountType must be set before writing, because name() is called on it directly.
-        dest.writeString(accountType.name());
+        // accountType may be unset, in which case a null string is written in its place.
+        dest.writeString(accountType == null ? null : accountType.name());
         dest.writeString(bankName);
         dest.writeString(verificationMode);
     }
@@ -113,7 +113,8 @@ public class BeneficiaryDetails implements Parcelable {
         ifscCode = in.readString();
         // valueOf accepts only an exact AccountType constant name. Any other string throws
         // IllegalArgumentException.
-        accountType = AccountType.valueOf(in.readString());
+        String accountTypeName = in.readString();
+        accountType = accountTypeName == null ? null : AccountType.valueOf(accountTypeName);
         bankName = in.readString();
         verificationMode = in.readString();
     }
