@@ -26,6 +26,7 @@ import com.phonepe.intent.sdk.api.TransactionRequest;
 import com.phonepe.intent.sdk.api.TransactionRequestBuilder;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -301,8 +302,8 @@ public class PayUPhonePeActivity extends Activity implements PayuNetworkAsyncTas
             startActivityForResult(com.phonepe.intent.sdk.api.PhonePe.getTransactionIntent(build), this.requestCode);
         } catch (PhonePeInitException e) {
             this.analytics.log(PhonePeHelper.createEventLog(this, "exception_phone_pe", e.getMessage(), this.merchantKey, this.txnId));
-            getStatusString(0, (Intent) null);
             e.printStackTrace();
+            verifyPayment(0, (Intent) null);
         }
     }
 
@@ -348,7 +349,13 @@ public class PayUPhonePeActivity extends Activity implements PayuNetworkAsyncTas
                 try {
                     // paytxn lives beside the payment URL, on the gateway's host
                     String paytxn = PhonePeSession.SINGLETON.getPaymentUrl().replace("/_payment", "/paytxn");
-                    int responseCode = new PhonePeHelper().openPostConnection(paytxn, null, -1, new PhonePeHelper().getCookies(PayUPhonePeActivity.this.getApplicationContext(), paytxn)).getResponseCode();
+                    HttpURLConnection connection = new PhonePeHelper().openPostConnection(paytxn, null, -1, new PhonePeHelper().getCookies(PayUPhonePeActivity.this.getApplicationContext(), paytxn));
+                    int responseCode;
+                    try {
+                        responseCode = connection.getResponseCode();
+                    } finally {
+                        connection.disconnect();
+                    }
                     if (responseCode != 200) {
                         PayULogger.logVerbose("BackButtonClick - UnSuccessful post to Paytxn");
                         return;
