@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -325,6 +326,9 @@ public class PhonePeHelper {
 
         try {
             BaseBundle metadata = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metadata == null) {
+                metadata = Bundle.EMPTY;
+            }
 
             checkUrl = metadata.getString("payu_web_service_url", "https://webservice.gateway.example");
             checkUrl = checkUrl + "/merchant/postservice.php?form=2";
@@ -354,7 +358,7 @@ public class PhonePeHelper {
                 String[] keyValuePair = cookie.split(";");
                 for (final String keyvalue : keyValuePair) {
                     String[] valPair = keyvalue.split("=");
-                    cookies = cookies + valPair[0] + "=" + valPair[1] + ";";
+                    cookies = cookies + valPair[0] + "=" + (valPair.length > 1 ? valPair[1] : "") + ";";
                 }
             }
             if (cookies.length() > 0) {
@@ -424,7 +428,7 @@ public class PhonePeHelper {
                     "application/x-www-form-urlencoded");
             if (payuJsonData != null) {
                 conn.setRequestProperty("Content-Length",
-                        String.valueOf(payuJsonData.length()));
+                        String.valueOf(payuJsonData.getBytes().length));
             }
 
             if (cookies != null) {
@@ -437,12 +441,16 @@ public class PhonePeHelper {
                 byte[] outputInBytes = payuJsonData.getBytes();
                 OutputStream os = conn.getOutputStream();
                 os.write(outputInBytes);
+                os.close();
             }
 
             return conn;
 
         } catch (Exception exception) {
             Log.d(logTag, "Exception " + exception.getMessage());
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;
