@@ -217,14 +217,15 @@ public class PhonePePaymentHandler implements PayuNetworkAsyncTaskInterface, Pho
     public PaymentRequest parsePaymentRequest(String result) {
 
         // Whitespace-only input returns null. A new request is created only when encodedData is
-        // present. Otherwise the later fields go to the previous paymentRequest, or reach null and
-        // return null through the catch.
+        // present. Otherwise the later fields reach null and return null through the catch.
         if (result != null && result.trim().length() > 0) {
             try {
                 JSONObject responseJson = new JSONObject(result);
                 if (responseJson.has("encodedData")) {
                     paymentRequest = new PaymentRequest();
                     paymentRequest.setEncodedData(responseJson.getString("encodedData"));
+                } else {
+                    paymentRequest = null;
                 }
 
                 if (responseJson.has("checksum")) {
@@ -280,14 +281,19 @@ public class PhonePePaymentHandler implements PayuNetworkAsyncTaskInterface, Pho
         PaymentRequest response = this.parsePaymentRequest(result);
 
         if (response != null) {
-            analytics.log(PhonePeHelper.createEventLog((Context) activityRef.get(), "phonepe_make_payment_response", "success", key, txnId));
+            Activity activity = (Activity) activityRef.get();
+            if (activity == null) {
+                PhonePeSession.SINGLETON.getCallback().onPaymentOptionFailure(null, null);
+                return;
+            }
+            analytics.log(PhonePeHelper.createEventLog(activity, "phonepe_make_payment_response", "success", key, txnId));
 
-            Intent intent = new Intent((Context) activityRef.get(), PayUPhonePeActivity.class);
+            Intent intent = new Intent(activity, PayUPhonePeActivity.class);
             intent.putExtra("paymentRequest", response);
             intent.putExtra("postdata", postData);
             intent.putExtra("payment_type", 1);
 
-            ((Activity) activityRef.get()).startActivity(intent);
+            activity.startActivity(intent);
 
         } else {
             analytics.log(PhonePeHelper.createEventLog((Context) activityRef.get(), "phonepe_make_payment_response", "failure", key, txnId));
