@@ -58,6 +58,7 @@ public class JavascriptBridge {
      * onSuccess or onFailure still ends the flow. The one-second tick does no work.
      */
     void startTimeout() {
+        if (timer != null) timer.cancel();
         timer = new CountDownTimer(100000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
