@@ -23,11 +23,11 @@ class HorizontalAdapter(
         val chipGroupPayHandlesCollection: ChipGroup = view.findViewById(R.id.chipGroup)
 
         init {
-            // When the check is cleared, no chip is found. chip is then null, and toString makes
-            // the callback receive the string "null".
+            // When the check is cleared, no chip is found. chip is then null, and the callback
+            // receives an empty string.
             chipGroupPayHandlesCollection.setOnCheckedChangeListener { group, checkedId ->
                 val chip = group.findViewById<Chip>(checkedId)
-                handleEntered(chip?.text.toString())
+                handleEntered(chip?.text?.toString().orEmpty())
             }
         }
 
