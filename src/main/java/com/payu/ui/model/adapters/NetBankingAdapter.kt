@@ -302,7 +302,7 @@ class NetBankingAdapter(
                     }
                     ListAdapterType.Offer -> {
                         val charString: String = charSequence.toString().trim()
-                        offersFilteredList = if (charString.isEmpty()) {
+                        val filteredOffers = if (charString.isEmpty()) {
                             offersList
                         } else {
                             val filteredOfferList = ArrayList<OfferInfo>()
@@ -325,7 +325,7 @@ class NetBankingAdapter(
                             filteredOfferList
                         }
                         val filterResults = FilterResults()
-                        filterResults.values = offersFilteredList
+                        filterResults.values = filteredOffers
                         filterResults
                     }
                     else -> FilterResults()
@@ -355,9 +355,11 @@ class NetBankingAdapter(
                                 errorSection.errorText = charSequence.toString()
                                 addSection(errorSection)
                             } else {
+                                val hadEmptyRow = emptyListView != null
                                 emptyListView =
                                     AdapterViewSections.ErrorSection(charSequence.toString())
                                 notifyItemRangeRemoved(sections.size, previousSize)
+                                if (!hadEmptyRow) notifyItemInserted(sections.size + 1)
                             }
                         } else {
                             if (upiCollectView == null) {
@@ -539,7 +541,7 @@ class NetBankingAdapter(
             }
             ListOrder.OfferListItems.ordinal -> {
                 (holder as OfferListViewHolder).bind(
-                    offerInfo = offersList[position - sections.size],
+                    offerInfo = (offersFilteredList ?: offersList)[position - sections.size],
                     previousSkuId = previousSkuId,
                     position = tncPosition,
                     updateTncPosition = { tncPosition = it },
@@ -719,7 +721,7 @@ class NetBankingAdapter(
     }
 
     /**
-     * Only the first row after the headers is notified, not the whole offer band.
+     * The whole list is redrawn, since the number of offer rows may change.
      */
     fun setOfferListData(data: ArrayList<OfferInfo>) {
         if (data != offersList) {
@@ -727,7 +729,7 @@ class NetBankingAdapter(
             offersFilteredList = data
         }
         generateAdapterType()
-        notifyItemChanged(sections.size)
+        notifyDataSetChanged()
     }
 
     fun setOfferUpdated(isOfferUpdated: Boolean) {
@@ -754,7 +756,7 @@ class NetBankingAdapter(
             skuOffersList = data
         }
         generateAdapterType()
-        notifyItemChanged(sections.size)
+        notifyDataSetChanged()
     }
 
     /**
