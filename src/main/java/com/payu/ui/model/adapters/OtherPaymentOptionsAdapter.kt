@@ -175,6 +175,9 @@ class OtherPaymentOptionsAdapter(
             // Reset for recycled rows. Only the UPI branch with more than one app shows the inline
             // list again.
             rvTopUpiIntent.visibility = View.GONE
+            tvNoCostEmi.visibility = View.GONE
+            ivRightArrow.setOnClickListener(null)
+            ivRightArrow.isClickable = false
 
             when (otherOptionList[position].type) {
 
@@ -229,10 +232,10 @@ class OtherPaymentOptionsAdapter(
                                     // listed inline.
                                     ivRightArrow.setOnClickListener(View.OnClickListener {
                                         onOtherPaymentOptionsAdapterListener.setSelectedPaymentMode(
-                                            otherOptionList[position]
+                                            otherOptionList[bindingAdapterPosition]
                                         )
                                         onOtherPaymentOptionsAdapterListener.otherOptionSelected(
-                                            otherOptionList[position]
+                                            otherOptionList[bindingAdapterPosition]
                                         )
                                     })
                                 }
@@ -270,7 +273,7 @@ class OtherPaymentOptionsAdapter(
                 PaymentType.L1_OPTION -> {
                     // Without option details the UPI icon is used. Otherwise the first option
                     // supplies the icon and the bank-down state.
-                    when (val firstOption = otherOptionList[position].optionDetail?.get(0)) {
+                    when (val firstOption = otherOptionList[position].optionDetail?.firstOrNull()) {
                         null -> {
                             ivPaymentOptionIcon.setImageResource(DrawableRes.payu_upi)
                         }
@@ -291,7 +294,7 @@ class OtherPaymentOptionsAdapter(
                                     })
 
                             // Only the first option's bank-down flag disables the whole row.
-                            if (otherOptionList[position].optionDetail?.get(0)?.isBankDown == true) {
+                            if (firstOption.isBankDown == true) {
                                 showBankDownView()
                             }
                         }
