@@ -70,8 +70,9 @@ class QuickOptionsAdapter(
                 if (InternalConfig.isOfferEnabled && quickOptionList[position].type != PaymentType.CARD) {
                     onQuickOptionAdapterListener.validate(this, object : ValidateOfferResultListener {
                         // The callback writes to the position captured at tap time and redraws
-                        // that row.
+                        // that row, but only while that row is still the selected one.
                         override fun onValidateOfferResponse(isOfferValid: Boolean) {
+                            if (selectedPosition != position) return
                             quickOptionList[position].isOfferValid = isOfferValid
                             notifyItemChanged(position)
                         }
