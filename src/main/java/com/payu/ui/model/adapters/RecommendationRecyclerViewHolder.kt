@@ -88,7 +88,7 @@ open class RecommendationRecyclerViewHolder(view: View) : RecyclerView.ViewHolde
         private fun updateOfferView(mode: PaymentMode, tvOfferText: TextView) {
             // Only the first option detail's otherParams are used. If otherParams is not a
             // HashMap, the lookup gets null.
-            val otherParams = mode.optionDetail?.get(0)?.otherParams
+            val otherParams = mode.optionDetail?.getOrNull(0)?.otherParams
             val net = Utils.getValueFromPaymentOption("bankCode", otherParams as? HashMap<String, Any?>).toString()
             // The badge needs both an offer for this bank code and type and an offer already
             // selected. It is hidden otherwise, because recycled holders may still show it from an
@@ -135,6 +135,7 @@ open class RecommendationRecyclerViewHolder(view: View) : RecyclerView.ViewHolde
 
                 else -> {
                     phoneNoText.text = mode.l1OptionSubText
+                    tvOfferText.visibility = View.GONE
                 }
             }
             // The position is read when the click happens, not at bind time, so it follows later
@@ -213,7 +214,7 @@ open class RecommendationRecyclerViewHolder(view: View) : RecyclerView.ViewHolde
                 nonVerifiedRETileGp.visibility = View.VISIBLE
             }
 
-            val otherParams = mode.optionDetail?.get(0)?.otherParams
+            val otherParams = mode.optionDetail?.getOrNull(0)?.otherParams
             val net = Utils.getValueFromPaymentOption("bankCode", otherParams as? HashMap<String, Any?>).toString()
 
             when (mode.type) {
@@ -247,10 +248,13 @@ open class RecommendationRecyclerViewHolder(view: View) : RecyclerView.ViewHolde
                         tvOfferText.visibility = View.GONE
                     }
                 }
-                else -> unlockSavedOptionsIcon?.background = ViewUtils.getDrawable(
-                    itemView.context,
-                    R.drawable.payu_unlock
-                )
+                else -> {
+                    tvOfferText.visibility = View.GONE
+                    unlockSavedOptionsIcon?.background = ViewUtils.getDrawable(
+                        itemView.context,
+                        R.drawable.payu_unlock
+                    )
+                }
             }
 
             // This runs after the branch above, so the title lands in the tile that is currently
