@@ -59,12 +59,14 @@ internal class SavedOptionsListAdapter(
         private val tvPaymentOptionName: TextView = itemView.findViewById(IdRes.tvPaymentOptionName)
         private val tvPaymentOptionDetail: TextView = itemView.findViewById(IdRes.tvPaymentOptionDetail)
         private val ivRightArrow: ImageView = itemView.findViewById(IdRes.ivRightArrow)
+        private var boundPaymentMode: PaymentMode? = null
 
         init {
             ivRightArrow.setOnClickListener {
                 // The row's position is read when the click happens, not when the row is bound, so
                 // the callback gets the row's current index. Only the first optionDetail entry is
                 // passed, and nothing is sent when that list is null or empty.
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 savedCardsList[bindingAdapterPosition].optionDetail?.firstOrNull()?.let { model ->
                     savedOptionListener.onDeleteClicked(
                         bindingAdapterPosition,
@@ -75,6 +77,7 @@ internal class SavedOptionsListAdapter(
         }
 
         fun bind(paymentMode: PaymentMode) {
+            boundPaymentMode = paymentMode
             var mode = paymentMode.optionDetail?.firstOrNull()
             val action : ImageParam?
             ivRightArrow.setImageResource(DrawableRes.payu_delete)
@@ -128,7 +131,9 @@ internal class SavedOptionsListAdapter(
                         action,
                         object : OnFetchImageListener {
                             override fun onImageGenerated(imageDetails: ImageDetails) {
-                                ImageViewUtils.setImage(ivPaymentOptionIcon, imageDetails)
+                                if (boundPaymentMode === paymentMode) {
+                                    ImageViewUtils.setImage(ivPaymentOptionIcon, imageDetails)
+                                }
                             }
                         })
             }
