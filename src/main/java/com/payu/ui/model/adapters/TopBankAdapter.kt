@@ -301,12 +301,14 @@ internal class TopBankAdapter(
                 }
             }
 
+            val boundOption = banksFilteredList[position]
+            ivPaymentOptionIcon.tag = boundOption
             if (imageParam != null) {
                 SdkUiInitializer.apiLayer?.getImageForPaymentOption(imageParam, object : OnFetchImageListener {
                     override fun onImageGenerated(imageDetails: ImageDetails) {
                         // The image can arrive after the row has left the window; it is skipped
                         // then.
-                        if (ivPaymentOptionIcon.isAttachedToWindow) {
+                        if (ivPaymentOptionIcon.isAttachedToWindow && ivPaymentOptionIcon.tag === boundOption) {
                             ImageViewUtils.setImage(ivPaymentOptionIcon, imageDetails)
                         }
                     }
