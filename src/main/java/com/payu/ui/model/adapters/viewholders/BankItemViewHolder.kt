@@ -77,6 +77,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
     private var changeSelection: ((position: Int?) -> Unit)? = null
     private var selectedPosition = -1
     private var isOfferValid = false
+    private var phoneTextWatcher: TextWatcher? = null
 
     init {
         rlOptionDetail.setOnClickListener(this)
@@ -147,6 +148,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
         this.changeSelection = changeSelection
         this.notifyItemChanged = notifyItemChanged
         this.relativePosition = relativePosition
+        phoneTextWatcher?.let { etPhone.removeTextChangedListener(it) }
         etPhone.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -158,7 +160,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
                 override fun afterTextChanged(s: Editable?) {
                     numberChanged(s, paymentOption)
                 }
-            },
+            }.also { phoneTextWatcher = it },
         )
 
         // The selected row expands. Otherwise, a list holding exactly one EMI item
@@ -253,6 +255,8 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
                     } else {
                         context.getString(R.string.payu_interest_percentage, paymentOption.lowestInterestRate.toString())
                     }
+                } else {
+                    tvPaymentOptionDetails.visibility = View.GONE
                 }
                 if (paymentOption.isNoCostEmi) {
                     tvNoCostEmi.visibility = View.VISIBLE
@@ -379,7 +383,7 @@ class BankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vi
                                         this.paymentOption?.phoneNumber = etPhone.text.toString()
                                     }
                                 } else {
-                                    null
+                                    return
                                 }
                             } else {
                                 AnalyticsUtils.logMakePaymentEvent(
