@@ -82,7 +82,7 @@ class ClosedLoopWalletViewHolder(view: View) : QuickOptionViewHolder(view) {
 
     /**
      * A missing amount or an unreadable balance becomes 0.00, so an unreadable balance counts as
-     * too low. A balance equal to the amount is also too low: 500.0 against 500.0 takes the low
+     * too low. A balance equal to the amount is enough: 500.0 against 500.0 does not take the low
      * branch. Closed loop wallets then show the error button and the recharge-and-pay label. Other
      * types grey out the row.
      */
@@ -92,7 +92,7 @@ class ClosedLoopWalletViewHolder(view: View) : QuickOptionViewHolder(view) {
         val walletBalance = walletOption.balance.toDoubleOrNull() ?: 0.00
 
         if (walletOption.paymentType == PaymentType.CLOSED_LOOP_WALLET) {
-            if (walletBalance <= payableAmount) {
+            if (walletBalance < payableAmount) {
                 tvErrorButton.visibility = View.VISIBLE
                 btnProceedToPay.text =
                     btnProceedToPay.context?.getString(StringResourceIds.payu_recharge_and_pay)
@@ -101,7 +101,7 @@ class ClosedLoopWalletViewHolder(view: View) : QuickOptionViewHolder(view) {
                     btnProceedToPay.context?.getString(StringResourceIds.payu_pay_now)
             }
         } else {
-            if (walletBalance <= payableAmount) {
+            if (walletBalance < payableAmount) {
                 lowBalanceView()
             }
         }
@@ -135,6 +135,9 @@ class ClosedLoopWalletViewHolder(view: View) : QuickOptionViewHolder(view) {
 
         tvPaymentOptionName.text = paymentMode.name
         tvCvvText.visibility = View.GONE
+        tvErrorButton.visibility = View.GONE
+        tvLowBalance.visibility = View.GONE
+        ViewUtils.enableViews(listOf(rlQuickOptions, ivPaymentOptionIcon, tvPaymentOptionName))
 
         setPaymentIcon()
         updateSelectedItem(paymentMode, position)
