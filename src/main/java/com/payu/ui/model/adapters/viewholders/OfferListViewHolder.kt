@@ -142,7 +142,7 @@ internal class OfferListViewHolder(view: View) : RecyclerView.ViewHolder(view), 
             tvDiscount.visibility = View.VISIBLE
             // The formatted amount and the "off" text fill the discount template together.
             tvDiscount.text = context.getString(StringResourceIds.payu_discount_text,formattedAmount, context.getString(StringResourceIds.payu_off_text))
-        }
+        } ?: run { tvDiscount.visibility = View.GONE }
 
         // The reward description shows for an offerType of "REWARD" in any letter case. A null
         // offerType leaves its visibility unchanged.
