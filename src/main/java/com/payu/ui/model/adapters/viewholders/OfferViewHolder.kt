@@ -43,6 +43,7 @@ class OfferViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         // Update the UI based on the number of unique offer keys.
+        changeOfferOption?.visibility = View.VISIBLE
         when {
             // More than one unique offer is found.
             uniqueOfferTitles.size > 1 -> {
