@@ -93,9 +93,10 @@ abstract class QuickOptionViewHolder(view: View) : RecyclerView.ViewHolder(view)
     }
 
     /**
-     * Turns the row back on after showBankDownView and hides the offer label.
+     * Turns the row back on after showBankDownView and hides the bank-down and offer labels.
      */
     internal fun showDefaultView() {
+        tvBankDown.visibility = View.GONE
         tvOfferText.visibility = View.GONE
         rlQuickOptions.isEnabled = true
         ViewUtils.enableViews(listOf(ivPaymentOptionIcon, tvPaymentOptionName))
