@@ -59,6 +59,7 @@ internal class QuickPayBNPLViewHolder(view: View) : QuickPayViewHolder(view) {
             progressBar.visibility = View.VISIBLE
             ViewUtils.disableView(btnPay)
             tvEligibility.visibility = View.GONE
+            ivEligible.visibility = View.GONE
         } else {
             if (eligibility) {
                 progressBar.visibility = View.GONE
@@ -80,6 +81,8 @@ internal class QuickPayBNPLViewHolder(view: View) : QuickPayViewHolder(view) {
         btnPay.visibility = View.GONE
         progressBar.visibility = View.GONE
         mobNum.visibility = View.GONE
+        tvEligibility.visibility = View.GONE
+        ivEligible.visibility = View.GONE
         clItemView.background = null
         val params: ViewGroup.MarginLayoutParams =
             clItemView.layoutParams as ViewGroup.MarginLayoutParams
