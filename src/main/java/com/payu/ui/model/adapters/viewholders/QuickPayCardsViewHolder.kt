@@ -25,6 +25,8 @@ internal class QuickPayCardsViewHolder(view: View) : QuickPayViewHolder(view) {
 
     private val cvvValue: TextView = view.findViewById(IdRes.et_cvv)
 
+    private var cvvWatcher: TextWatcher? = null
+
     private fun handleItemSelection() {
         // Each selection starts with pay disabled at half alpha and an empty CVV field. A CVV
         // typed during an earlier selection therefore stays off screen.
@@ -91,7 +93,8 @@ internal class QuickPayCardsViewHolder(view: View) : QuickPayViewHolder(view) {
 
         // The required CVV length depends on the card scheme.
         val cvvLength = Utils.getCvvInputLength(savedCardOption?.cardBinInfo?.cardScheme)
-        cvvValue?.addTextChangedListener(object : TextWatcher {
+        cvvWatcher?.let { cvvValue.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
             }
@@ -108,7 +111,9 @@ internal class QuickPayCardsViewHolder(view: View) : QuickPayViewHolder(view) {
                     btnPay.alpha = 0.5f
                 }
             }
-        })
+        }
+        cvvWatcher = watcher
+        cvvValue.addTextChangedListener(watcher)
 
         // The title and the logo both act as the row click and report this.position.
         tvTitle.setOnClickListener {
