@@ -74,7 +74,7 @@ class SKUOfferListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             item?.discountDetailsOfOffers?.discount
         }
 
-        // With no discount, tvSkuDiscount keeps whatever visibility and text it had before, which
+        // With no discount, tvSkuDiscount is hidden so it shows no earlier text, which
         // matters for recycled holders.
         discountAmount?.let { discount ->
             tvSkuDiscount.apply {
@@ -90,7 +90,7 @@ class SKUOfferListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     else -> getDiscountText(itemView.context, discount, StringResourceIds.payu_off_text)
                 }
             }
-        }
+        } ?: run { tvSkuDiscount.visibility = View.GONE }
 
         // Update discount background color
         val indicatorColor = ContextCompat.getColor(
