@@ -227,17 +227,19 @@ class SearchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
 
         // Show contextual icon
+        // This flag follows the current bind, so the left icon is shown on collapse only when
+        // this bind supplies one.
+        isLeftIconAvailable = leftIcon != null
         leftIcon?.let {
-            // Once set, this flag stays true for this holder, so later binds without an icon still
-            // show the left icon on collapse.
-            isLeftIconAvailable = true
             ivLeftIcon?.visibility = View.VISIBLE
             ivLeftIcon?.setImageResource(it)
+        } ?: run {
+            ivLeftIcon?.visibility = View.GONE
         }
 
         // configure search view visibility
         searchView?.visibility = if (hideSearchView == true) View.GONE else View.VISIBLE
-        rlSearchView?.visibility = if (hideRlSearchView == true) View.GONE else View.VISIBLE
+        rlSearchView?.visibility = if (hideRlSearchView == true || title == null) View.GONE else View.VISIBLE
 
         if (resetSearch) {
             // Listeners learn the search is inactive before the view is cleared and collapsed.
