@@ -24,10 +24,8 @@ class HashManager(val listener: PayUHashGenerationListener) : TimerTask(),
         }
     }
 
-    companion object {
-        @Volatile
-        private var isEnded = false
-    }
+    @Volatile
+    private var isEnded = false
 
     fun requestHash(hashParams: HashMap<String, String>) {
         isEnded = false
@@ -46,6 +44,7 @@ class HashManager(val listener: PayUHashGenerationListener) : TimerTask(),
                 SdkUiInitializer.checkoutProListener?.onError(ErrorConstants.TIMEOUT)
             }
         isEnded = true
+        timer?.cancel()
     }
 
 }
