@@ -296,7 +296,7 @@ internal object AnalyticsUtils {
         data["Time"] = timeTakenForAction
         data["Time milliseconds"] = timeTakenForAction.toInt() * 1000
         data["CTA name"] = ctaName
-        data["CTA page"] = "L2" + PaymentType.CARD
+        data["CTA page"] = "L2 " + PaymentType.CARD
         data["CTA type"] = "Action"
         data["Offer applied"] = isOfferApplied
         logData(context, "L2 Proceed clicked", data)
