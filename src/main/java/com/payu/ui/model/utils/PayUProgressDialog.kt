@@ -72,6 +72,7 @@ internal class PayUProgressDialog(
                 }
             }
         }
+        tvMessage = this.layout?.findViewById<View>(IdRes.tvMessage) as? AppCompatTextView
         // Cancelable, but a tap outside does not dismiss it.
         setCancelable(true)
         setCanceledOnTouchOutside(false)
