@@ -13,7 +13,7 @@ object TextColorSelector {
 
     fun getTextColorFromBackgroundColor(@ColorRes colorRes: Int, context: Context): String {
         // The ARGB int becomes hex digits that parseColor reads as #AARRGGBB.
-        val colorIntValue: String = Integer.toHexString(
+        val colorIntValue: String = String.format(Locale.US, "%08X",
             ContextCompat.getColor(
                 context,
                 colorRes
