@@ -1471,10 +1471,11 @@ internal object Utils {
 
     /**
      * Rounds to two places, groups the digits, then drops an all-zero fraction. For example 1500.0
-     * gives "1,500" and 1234567.5 gives "12,34,567.50". String.format follows the default locale.
+     * gives "1,500" and 1234567.5 gives "12,34,567.50". String.format always uses a dot as the
+     * decimal separator, whatever the default locale.
      */
     internal fun getFormattedAmountValue(amount: Double?): String {
-        val formattedAmount = String.format("%.2f", amount)
+        val formattedAmount = String.format(Locale.ROOT, "%.2f", amount)
         val amountDetails = formatAmount(formattedAmount)
         val amountSplitDetails = amountDetails.split(".")
         if (amountSplitDetails.size > 1 && amountSplitDetails[1] == "00") {
