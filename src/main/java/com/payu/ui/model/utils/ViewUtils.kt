@@ -260,10 +260,10 @@ object ViewUtils {
         params.topMargin = activity.resources.getDimension(DimenRes.payu_dimen_19dp).toInt()
         snackbarLayout.layoutParams = params
         snackbar?.show()
-        // The lambda reads the snackbar field when it fires, so after 3000 ms it dismisses
-        // whatever snackbar is stored then. Unlike dismissSnackBar, it leaves the stored
+        // The lambda holds the snackbar shown here, so after 3000 ms it dismisses only that
+        // snackbar. Unlike dismissSnackBar, it leaves the stored
         // references set.
-        rlSnackBar.postDelayed({ snackbar?.dismiss() }, 3000)
+        snackbar?.let { shownSnackbar -> rlSnackBar.postDelayed({ shownSnackbar.dismiss() }, 3000) }
     }
 
     fun showSoftKeyboard(activity: Activity) {
@@ -585,10 +585,9 @@ object ViewUtils {
                 view ?: return
                 view.layoutParams = layoutParams
             }
-        })
+        }.also { listener = it })
 
-        // This value is read right after registration and is only non-null if onGlobalLayout has
-        // already run, because the callback is what assigns it.
+        // This value is the registered listener, or null if nothing could be registered.
         return listener
     }
 
