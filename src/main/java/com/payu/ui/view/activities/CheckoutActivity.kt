@@ -825,7 +825,7 @@ class CheckoutActivity : AppCompatActivity(),
 
     private fun clearPhoneInput(v: View) {
         phoneNumber2 = ""
-        cardNumberEditText?.text = Editable.Factory.getInstance().newEditable(phoneNumber2)
+        cardNumberInput?.text = Editable.Factory.getInstance().newEditable(phoneNumber2)
         backIcon?.visibility = View.GONE
     }
 
@@ -3377,6 +3377,7 @@ class CheckoutActivity : AppCompatActivity(),
 
     public override fun onResume() {
         super.onResume()
+        isLoaderShown = false
         AnalyticsUtils.logLifecycleEvent(
             this,
             "CheckoutActivity",
