@@ -5,8 +5,8 @@ public abstract class CheckoutFlagResolver {
     public static boolean resolveFlag(CheckoutActivity activity, String key, Boolean value,
                                final String defaultValue) {
 
-        // The result depends only on value, and a null value throws when it is unboxed.
-        return value;
+        // The result is value, or defaultValue parsed as a boolean when value is null.
+        return value != null ? value : Boolean.parseBoolean(defaultValue);
     }
 
 }
