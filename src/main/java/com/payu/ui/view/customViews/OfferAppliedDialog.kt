@@ -214,9 +214,16 @@ class OfferAppliedDialog(private val context: Context) {
         }
         dialog.show()
         ivCloseIcon.setOnClickListener { view -> dismissDialogOnClick(dialog, view) }
-        // The dialog closes itself after 15 000 ms. This timer still fires after the close button
-        // was used, and dismissing a dialog that is already closed does nothing.
-        tvBestOffer.postDelayed({ dismissDialog(dialog) }, 15 * 1000L)
+        // The dialog closes itself after 15 000 ms. The timer is cancelled once the dialog's views
+        // leave the window, for example after the close button was used.
+        val autoDismiss = Runnable { dismissDialog(dialog) }
+        tvBestOffer.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                v.removeCallbacks(autoDismiss)
+            }
+        })
+        tvBestOffer.postDelayed(autoDismiss, 15 * 1000L)
     }
 
         /**
