@@ -522,6 +522,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
         section?.let {
             AnalyticsUtils.logEventNameForKibana(requireContext(), "$TAG removeSections SearchSection", "hideHeader=$it")
             adapter.removeSections(it)
+            sections.remove(it)
         }
         if (!b) {
             section = AdapterViewSections.SearchSection()
@@ -1297,7 +1298,10 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
     fun addLoginSectionFromState() {
         if (showLoginView) {
             val loginSection = sections.firstOrNull { it is AdapterViewSections.LoginSection }
-            loginSection?.let { adapter.removeSections(it) }
+            loginSection?.let {
+                adapter.removeSections(it)
+                sections.remove(it)
+            }
             val vaultUserToken = checkoutViewModel?.getVaultUserToken()
             val timer = checkoutViewModel?.loginTimerString?.value
             val hasTimer = !timer.isNullOrEmpty()
