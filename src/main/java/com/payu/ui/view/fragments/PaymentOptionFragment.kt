@@ -700,7 +700,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
                     viewModel.handlePaymentModes(filteredModes)
                 } else {
                     this.viewModel?.let { model ->
-                        model.isNoOffersAvailable = false
+                        model.isNoOffersAvailable = true
                         model.savedOptionsLive.value = null
                     }
                 }
@@ -837,6 +837,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
         globalVaultTitleLayout = null
         unlockResultText = null
         recommendedRecycler = null
+        timerText = null
         globalVaultPhoneNumber = null
         recommendedOptionLayout = null
         paymentModes = null
