@@ -259,7 +259,7 @@ class BankAccountViewModel(application: Application,paymentHash: Map<String, Any
             } else {
                 R.color.one_payu_colorPrimary
             }
-            SdkUiInitializer.apiLayer?.fetchIFSCDetails(s, this)
+            SdkUiInitializer.apiLayer?.fetchIFSCDetails(ifscCode, this)
             return
         }
         ifscValid = false
