@@ -92,9 +92,10 @@ class CardViewModel(application: Application) : EmiViewModel(application, null),
         // With more than one offer, each key is passed with a trailing comma. A single key is
         // passed alone.
         if (InternalConfig.selectedOfferInfo?.offerMap != null && InternalConfig.selectedOfferInfo?.offerMap!!.isNotEmpty()) {
+            cardOption.offerKey = ""
             InternalConfig.selectedOfferInfo?.offerMap?.keys!!.forEach {
                 if (InternalConfig.selectedOfferInfo?.offerMap?.size!! > 1)
-                    cardOption.offerKey = "$it," else cardOption.offerKey = it
+                    cardOption.offerKey += "$it," else cardOption.offerKey = it
             }
         }
 
@@ -235,7 +236,8 @@ class CardViewModel(application: Application) : EmiViewModel(application, null),
                 lastBin = null
                 binInfoData.value = null
                 isBankDown = false
-                cardNumberErrorData.value = null
+                cardNumberErrorData.value =
+                    if (!cardEligibilityError.isNullOrEmpty() && !isCardEligible && paymentType != "EMI") cardEligibilityError else null
                 updateCardScheme(null)
             }
         } else {
