@@ -574,9 +574,10 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
 
         updateCardScheme(cardBinInfo)
 
-        // A failed lookup marks the card invalid without re-evaluating continueEnabledData.
+        // A failed lookup marks the card invalid and re-evaluates continueEnabledData.
         if (cardBinInfo == null) {
             cardNumberValid = false
+            updateContinueEnabled(paymentState)
         }
     }
 
@@ -682,10 +683,12 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
             // The list is published before the selected tenure's texts are refreshed.
             emiOptionsData.value = filtered
 
-            // The selected tenure is found again by months alone, not by bank code.
+            // The selected tenure is found again by months and bank code.
             filtered.forEach { emiOption ->
                 if (emiSelected && selectedEmiOption != null &&
-                    (emiOption as EMIOption).months == selectedEmiOption?.months
+                    (emiOption as EMIOption).months == selectedEmiOption?.months &&
+                    (emiOption.otherParams as? HashMap<*, *>)?.get("bankCode") ==
+                    (selectedEmiOption?.otherParams as? HashMap<*, *>)?.get("bankCode")
                 ) {
 
                     // amountChangedData is set when the recalculated total differs from the value
