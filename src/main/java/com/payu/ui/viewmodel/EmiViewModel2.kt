@@ -119,15 +119,9 @@ class EmiViewModel2(mApplication: Application, params: Map<String, Any?>) :
             }
 
             if (!InternalConfig.selectedOfferInfo?.offerMap.isNullOrEmpty()) {
-                // offerKey is reassigned for each key, and a trailing comma is added only when
-                // more than one offer is selected.
-                InternalConfig.selectedOfferInfo?.offerMap?.keys!!.forEach {
-                    if (InternalConfig.selectedOfferInfo?.offerMap?.size!! > 1) {
-                        emiOption.offerKey = it + ","
-                    } else {
-                        emiOption.offerKey = it
-                    }
-                }
+                // offerKey holds every selected offer key, separated by commas when more than one
+                // offer is selected.
+                emiOption.offerKey = InternalConfig.selectedOfferInfo?.offerMap?.keys!!.joinToString(",")
             }
 
 
