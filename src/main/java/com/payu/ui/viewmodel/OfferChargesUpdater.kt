@@ -24,17 +24,16 @@ internal class OfferChargesUpdater(
      */
     override fun invoke(cf: CFandAdditionalCharges?, selectedOfferInfo: SelectedOfferInfo?) {
         // A failed fee call brings no charges: the amounts stay as they are
-        if (cf == null) return
         Handler(Looper.getMainLooper()).post {
             // Update CF on the payment option
-            cf.additionalCharge?.let { charge ->
+            cf?.additionalCharge?.let { charge ->
                 paymentViewModel.paymentOption?.additionalCharge = charge.convenienceFee?.toDoubleOrNull()
                 // A concrete GST value replaces any percentage, so the percentage is cleared.
                 paymentViewModel.paymentOption?.gstValue = charge.gst?.toDoubleOrNull()
                 paymentViewModel.paymentOption?.gstPercentageValue = null
             }
             // Update CF combination on the payment option
-            if (cf.additionalCharge == null) {
+            if (cf != null && cf.additionalCharge == null) {
                 // Combinations apply only when there is no flat additional charge.
                 // selectedKey.element is read when the post runs, not at construction. If the key
                 // is absent, the existing combinations are kept.
@@ -43,7 +42,7 @@ internal class OfferChargesUpdater(
                 }
             }
             // Update CF-SI combination on the payment option
-            if (cf.additionalCharge == null) {
+            if (cf != null && cf.additionalCharge == null) {
                 cf.feeCombinationsSi?.takeIf { selectedKey.element in it }?.let { feeCombinationsSi ->
                     paymentViewModel.paymentOption?.feeCombinationsSI = feeCombinationsSi[selectedKey.element]
                 }
