@@ -417,7 +417,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity
         // The handler's reference to this activity is cleared so that it cannot call back into a
         // destroyed instance.
         if (paymentHandler != null) {
-            if (paymentHandler.progressDialog != null && !paymentHandler.progressDialog.isShowing()) {
+            if (paymentHandler.progressDialog != null && paymentHandler.progressDialog.isShowing()) {
                 paymentHandler.progressDialog.dismiss();
                 paymentHandler.progressDialog = null;
             }
