@@ -115,7 +115,9 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements UpiAppCal
     @Override
     public void onActivityResult(int requestType, int statusCode, Intent data) {
         super.onActivityResult(requestType, statusCode, data);
-        logAnalytics(paymentOption.getAnalyticsKey().toLowerCase() + " ", "ResultCode" + statusCode + "_|_data_" + data);
+        if (paymentOption != null && paymentOption.getAnalyticsKey() != null) {
+            logAnalytics(paymentOption.getAnalyticsKey().toLowerCase() + " ", "ResultCode" + statusCode + "_|_data_" + data);
+        }
         if (requestType == 101) {
             Logger.logVerbose("Class Name: " + this.getClass().getCanonicalName() + "Result code " + statusCode + " Data  " + data);
             resultCode = statusCode;
@@ -258,8 +260,8 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements UpiAppCal
 
         if (paymentHandler != null) {
             if (paymentHandler.progressDialog != null) {
-                // The handler's dialog is dismissed and released only when it is not showing.
-                if (!paymentHandler.progressDialog.isShowing()) {
+                // The handler's dialog is dismissed and released only when it is showing.
+                if (paymentHandler.progressDialog.isShowing()) {
                     paymentHandler.progressDialog.dismiss();
                     paymentHandler.progressDialog = null;
                 }
@@ -556,7 +558,7 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements UpiAppCal
                                     Logger.logVerbose("UPI Installed App....... " + resolveInfo.activityInfo.packageName);
                                     PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(resolveInfo.activityInfo.packageName, 0);
                                     ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                                    String label = (String) getContext().getPackageManager().getApplicationLabel(applicationInfo);
+                                    String label = getContext().getPackageManager().getApplicationLabel(applicationInfo).toString();
                                     InstalledApp installedApp = new InstalledApp(label, packageInfo.packageName);
                                     installedApps.add(installedApp);
                                 } catch (PackageManager.NameNotFoundException exception) {
