@@ -37,10 +37,10 @@ public final class PaytxnPostTask implements Runnable {
                 String cookie = CookieManager.getInstance().getCookie("https://secure.gateway.example");
                 if (cookie != null) {
                     // Each "name=value" pair is rebuilt with a trailing ";". A pair without "="
-                    // throws here. That leaves `cookieString` null, so no `Cookie` header is sent.
+                    // gets an empty value.
                     for (String node : cookie.split(";")) {
-                        String[] vals = node.split("=");
-                        sb.append(vals[0]).append("=").append(vals[1]).append(";");
+                        String[] vals = node.split("=", 2);
+                        sb.append(vals[0]).append("=").append(vals.length > 1 ? vals[1] : "").append(";");
                     }
                     // Drops the final ";", e.g. "a=1;b=2;" becomes "a=1;b=2".
                     if (sb.length() > 0) {
@@ -70,15 +70,20 @@ public final class PaytxnPostTask implements Runnable {
                 httpConn = httpsConn;
 
             } catch (Exception e) {
-                // A failed setup leaves the connection null; the outer handler reports it
+                // A failed setup is passed on to the outer handler, which reports it
+                throw e;
             }
-            // Any status other than 200 is logged as FAILURE; the response body is never read.
-            if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Logger.logVerbose("BackButtonClick - UnSuccessful post to Paytxn");
-                fragment.logAnalytics("post_pay_txn", "FAILURE");
-            } else {
-                Logger.logVerbose("BackButtonClick - Successful post to Paytxn");
-                fragment.logAnalytics("post_pay_txn", "SUCCESS");
+            try {
+                // Any status other than 200 is logged as FAILURE; the response body is never read.
+                if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    Logger.logVerbose("BackButtonClick - UnSuccessful post to Paytxn");
+                    fragment.logAnalytics("post_pay_txn", "FAILURE");
+                } else {
+                    Logger.logVerbose("BackButtonClick - Successful post to Paytxn");
+                    fragment.logAnalytics("post_pay_txn", "SUCCESS");
+                }
+            } finally {
+                httpConn.disconnect();
             }
         } catch (Exception e) {
             Logger.logVerbose("BackButtonClick Exception - " + e.getMessage());
