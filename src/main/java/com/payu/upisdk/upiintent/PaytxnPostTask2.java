@@ -35,10 +35,10 @@ public final class PaytxnPostTask2 implements Runnable {
                 String rawCookies = CookieManager.getInstance().getCookie("https://secure.payments.example");
                 if (rawCookies != null) {
                     for (String pair : rawCookies.split(";")) {
-                        String[] parts = pair.split("=");
+                        String[] parts = pair.split("=", 2);
                         cookie.append(parts[0]);
                         cookie.append("=");
-                        cookie.append(parts[1]);
+                        cookie.append(parts.length > 1 ? parts[1] : "");
                         cookie.append(";");
                     }
                 }
@@ -55,22 +55,26 @@ public final class PaytxnPostTask2 implements Runnable {
                 cookieHeader = null;
             }
             HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(new URL(UpiSdkState.SINGLETON.upiConfig.getPostUrl()), "/paytxn").openConnection());
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            if (cookieHeader != null) {
-                connection.setRequestProperty("Cookie", cookieHeader);
-            }
-            ((HttpsURLConnection) connection).setSSLSocketFactory(new Tls12SocketFactory());
-            connection.setDoOutput(true);
+            try {
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                if (cookieHeader != null) {
+                    connection.setRequestProperty("Cookie", cookieHeader);
+                }
+                ((HttpsURLConnection) connection).setSSLSocketFactory(new Tls12SocketFactory());
+                connection.setDoOutput(true);
 
-            // getResponseCode is what sends the request. Only 200 counts as success; any other
-            // status, including other 2xx codes, is logged as a failure.
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                Logger.logVerbose("BackButtonClick - Successful post to Paytxn");
-                this.activity.logEvent("post_pay_txn", "SUCCESS");
-            } else {
-                Logger.logVerbose("BackButtonClick - UnSuccessful post to Paytxn");
-                this.activity.logEvent("post_pay_txn", "FAILURE");
+                // getResponseCode is what sends the request. Only 200 counts as success; any other
+                // status, including other 2xx codes, is logged as a failure.
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    Logger.logVerbose("BackButtonClick - Successful post to Paytxn");
+                    this.activity.logEvent("post_pay_txn", "SUCCESS");
+                } else {
+                    Logger.logVerbose("BackButtonClick - UnSuccessful post to Paytxn");
+                    this.activity.logEvent("post_pay_txn", "FAILURE");
+                }
+            } finally {
+                connection.disconnect();
             }
         } catch (Exception e) {
             Logger.logVerbose("BackButtonClick Exception - " + e.getMessage());
