@@ -421,6 +421,10 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
             // onPayuNetworkAsyncTaskResponse with case "_initiate".
             payuAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, payUNetworkAsyncTaskData);
         } else {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
             PayUUPICallback payUCallback = UpiSdkState.SINGLETON.payUCallback;
             if (payUCallback != null) {
                 payUCallback.onUpiErrorReceived(1022, "UpiConfig must not be null! " + tag);
@@ -772,13 +776,15 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
                 commandName = (String) UpiUtils.parseQueryString(commandPostData).get("command");
             }
 
-            // UpiSdkState upiConfig must already be set here. The request is sent only when it has
-            // a web service URL.
-            Logger.logVerbose(ClassNameAppender.appendClassName(UpiPaymentHandler.class, new StringBuilder("Class Name: "), "Command Url ").append(UpiSdkState.SINGLETON.upiConfig.getWebServiceUrl()).toString());
+            // The request is sent only when UpiSdkState upiConfig is set and has a web service
+            // URL.
+            UpiConfig commandConfig = UpiSdkState.SINGLETON.upiConfig;
+            String webServiceUrl = commandConfig != null ? commandConfig.getWebServiceUrl() : null;
+            Logger.logVerbose(ClassNameAppender.appendClassName(UpiPaymentHandler.class, new StringBuilder("Class Name: "), "Command Url ").append(webServiceUrl).toString());
             Logger.logVerbose("Class Name: " + UpiPaymentHandler.class.getCanonicalName() + "Command Postdata " + commandPostData);
 
-            payUNetworkAsyncTaskData.setUrl(UpiSdkState.SINGLETON.upiConfig.getWebServiceUrl());
-            if (UpiSdkState.SINGLETON.upiConfig != null && UpiSdkState.SINGLETON.upiConfig.getWebServiceUrl() != null) {
+            payUNetworkAsyncTaskData.setUrl(webServiceUrl);
+            if (webServiceUrl != null) {
                 PayUNetworkAsyncTask payuAsyncTask = new PayUNetworkAsyncTask(this, "command_request");
                 payuAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, payUNetworkAsyncTaskData);
             }
