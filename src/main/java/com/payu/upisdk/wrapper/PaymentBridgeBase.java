@@ -51,8 +51,9 @@ public abstract class PaymentBridgeBase {
             case "onPaymentOptionInitialisationSuccess":
             case "onPaymentInitialisationSuccess":
                 // an available option may be paid with (handleNonUpiFlow reads pendingRequests)
-                UpiSdkState.SINGLETON.pendingRequests.add(paymentOption.getPaymentName());
-                callback.isPaymentOptionAvailable(args == null || (Boolean) args[0], paymentOption);
+                boolean available = args == null || (Boolean) args[0];
+                if (available) UpiSdkState.SINGLETON.pendingRequests.add(paymentOption.getPaymentName());
+                callback.isPaymentOptionAvailable(available, paymentOption);
                 return null;
             case "onGpayErrorReceived":
                 callback.onUpiErrorReceived((Integer) args[0], (String) args[1]);
