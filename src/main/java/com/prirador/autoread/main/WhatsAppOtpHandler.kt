@@ -68,7 +68,7 @@ internal class WhatsAppOtpHandler {
     }
 
     fun onOtpReceived(otp: String) {
-        AutoReadLogger.INSTANCE.log("whatsapp otp received: $otp")
+        AutoReadLogger.INSTANCE.log("whatsapp otp received")
         callback?.invoke(OtpResult(true, otp, null))
     }
 }
