@@ -20,12 +20,10 @@ internal class DuplicateCallInterceptor : Interceptor {
      * Cancels the in-flight call for the same [url], if any.
      */
     private fun cancelInFlight(url: String) {
-        val previousCall = inFlightCalls[url]
+        val previousCall = inFlightCalls.remove(url)
         if (previousCall != null) {
             previousCall.cancel()
             Logger.instance.debug("Cancelling request for endpoint: $url")
-
-            inFlightCalls.remove(url)
         }
     }
 
@@ -42,7 +40,7 @@ internal class DuplicateCallInterceptor : Interceptor {
 
         // Track this new call
         val currentCall = chain.call()
-        inFlightCalls[urlString] = currentCall
+        inFlightCalls.put(urlString, currentCall)?.cancel()
 
         return try {
             val response = chain.proceed(request)
@@ -66,9 +64,7 @@ internal class DuplicateCallInterceptor : Interceptor {
             throw e
         } finally {
             // Forget the call once it is done, unless a newer one took its place
-            if (inFlightCalls[urlString] == currentCall) {
-                inFlightCalls.remove(urlString)
-            }
+            inFlightCalls.remove(urlString, currentCall)
         }
     }
 }
