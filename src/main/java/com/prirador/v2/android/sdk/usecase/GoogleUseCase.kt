@@ -34,7 +34,7 @@ internal class GoogleUseCase(private val repository: NetworkRepository) {
             is SdkResult.Success -> {
                 val error = result.error
                 val response = error?.optJSONObject("response") ?: JSONObject().put("errorMessage", error?.optString("message"))
-                SdkRequestData(AuthResult(EventType.INITIATE, response, error?.optInt("statusCode") ?: 500))
+                SdkRequestData(AuthResult(EventType.INITIATE, response, error?.optInt("statusCode", 500) ?: 500))
             }
             is SdkResult.Failure -> {
                 val intent = result.data as IntentResponse?
