@@ -38,6 +38,8 @@ internal class MerchantConfigUseCase(
                 is SdkResult.Failure -> {
                     if(result.data != null){
                         onSuccess(result.data)
+                    } else {
+                        onError(JSONObject().put("which_api", "merchant_config"))
                     }
                 }
 
