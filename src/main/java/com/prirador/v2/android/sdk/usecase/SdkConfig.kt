@@ -51,6 +51,7 @@ internal class SdkConfig(
         if (!isPolling) return
 
         val result = repository.fetchByUrl(PriradorSession.instance.stateValue)
+        if (!isPolling) return
         when(result){
             // The parsed body comes back as a Failure, an error as a Success (see SdkResult)
             is SdkResult.Failure -> {
