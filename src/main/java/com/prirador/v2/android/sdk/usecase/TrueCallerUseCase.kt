@@ -203,6 +203,7 @@ internal class TrueCallerUseCase(private val store:UseCaseProvider):TrueCallerRe
         val result=Pair<OTOAuthError?, OTOAuthData?>(error,null)
         val pending=pendingResult
         if(pending!=null){
+            pendingResult=null
             // a caller is awaiting via startAuthentication
             pending.complete(result)
             return
