@@ -30,10 +30,12 @@ internal class MediaDrmIdProvider {
   @Throws(UnsupportedSchemeException::class, NoSuchAlgorithmException::class)
   private fun readDeviceUniqueId(): Map<String, String> {
     val mediaDrm = MediaDrm(DRM_SCHEME_UUID)
-    val drmFingerprint: ByteArray = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
-
     // Only the byte array is needed after this, so the session is released before hashing.
-    releaseDrm(mediaDrm)
+    val drmFingerprint: ByteArray = try {
+      mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
+    } finally {
+      releaseDrm(mediaDrm)
+    }
 
     // The raw id is never returned, only its SHA-256 as 64 hex characters.
     val messageDigest = MessageDigest.getInstance("SHA-256")
