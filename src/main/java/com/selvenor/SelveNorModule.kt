@@ -92,6 +92,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
    */
   private var useCamera = false // false = gallery, true = camera
   private var notificationPermissionPromise: Promise? = null
+  private var notificationPermissionRequested = false
   /**
    * The camera output file and its URI are set just before the camera launches and cleared on
    * every result path. A stale file must not be reported by a later capture.
@@ -251,14 +252,23 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
       if (imageInfo != null) {
         // Decodes the full image and re-encodes it. "fileSize" and "uri" describe the compressed
         // copy, while width, height and fileName describe the source.
-        val compressedImageFile = saveCompressedImage(BitmapFactory.decodeStream(getCurrentActivity()!!.contentResolver.openInputStream(it)))
+        val bitmap = getCurrentActivity()!!.contentResolver.openInputStream(it)?.use { stream -> BitmapFactory.decodeStream(stream) }
+        if (bitmap == null) {
+          promise?.reject("FILE_INFO_ERROR", "Unable to decode image")
+          return
+        }
+        val compressedImageFile = saveCompressedImage(bitmap)
+        if (compressedImageFile == null) {
+          promise?.reject("FILE_INFO_ERROR", "Unable to save compressed image")
+          return
+        }
         val result = Arguments.createMap()
         result.putString("originalPath", imageInfo["originalPath"] as String?)
         result.putString("type", imageInfo["type"] as String?)
         result.putInt("height", imageInfo["height"] as Int)
         result.putInt("width", imageInfo["width"] as Int)
         result.putString("fileName", imageInfo["fileName"] as String?)
-        // Falls back to 0 when saving the compressed copy failed.
+        // Size of the compressed copy.
         result.putInt("fileSize", compressedImageFile?.length()?.toInt() ?: 0)
         result.putString("uri", "file://${compressedImageFile.toString()}")
         promise?.resolve(result)
@@ -296,10 +306,11 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
     val file = File(getCurrentActivity()!!.cacheDir, filename)
     
     return try {
-      val fileOutputStream = FileOutputStream(file)
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 10, fileOutputStream)
-      fileOutputStream.flush()
-      fileOutputStream.close()
+      FileOutputStream(file).use { fileOutputStream ->
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 10, fileOutputStream)
+        fileOutputStream.flush()
+        fileOutputStream.close()
+      }
       file
     } catch (e: IOException) {
       e.printStackTrace()
@@ -884,9 +895,10 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
           return
         }
 
-        // This is also false before the first request. In that state the settings screen opens
-        // instead of the system prompt.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS)) {
+        // This is also false before the first request, so the settings screen opens only after a
+        // request has already been made.
+        if (notificationPermissionRequested &&
+          !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS)) {
           openNotificationSettings(activity)
           promise.resolve(false)
           return
@@ -896,6 +908,7 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
           // Kept so onRequestPermissionsResult can settle it. This module is passed as the
           // listener.
           notificationPermissionPromise = promise
+          notificationPermissionRequested = true
           activity.requestPermissions(
             arrayOf(Manifest.permission.POST_NOTIFICATIONS),
             NOTIFICATION_PERMISSION_CODE,
@@ -1142,6 +1155,13 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
       if (id == cameraId) {
         torchState.element = enabled
         promise.resolve(enabled)
+        cameraManager.unregisterTorchCallback(this)
+      }
+    }
+
+    override fun onTorchModeUnavailable(id: String) {
+      if (id == cameraId) {
+        promise.resolve(false)
         cameraManager.unregisterTorchCallback(this)
       }
     }
