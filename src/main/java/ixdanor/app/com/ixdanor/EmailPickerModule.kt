@@ -32,6 +32,7 @@ class EmailPickerModule(private val reactContext: ReactApplicationContext) :
       return
     }
 
+    pickerPromise?.reject("CANCELLED", "Picker replaced by a newer request")
     pickerPromise = promise
 
     val intent = AccountManager.newChooseAccountIntent(
