@@ -266,6 +266,8 @@ class TruecallerModule(private val reactContext: ReactApplicationContext) :
             currentCallback.reject("INVALID_ACTIVITY", "Current activity is not a FragmentActivity")
             return
         }
+        // A request still pending is settled before the new one takes its place.
+        loginCallback?.reject("CANCELLED", "Authorization replaced by a newer request")
         // Stored before any SDK call so the catch below, or a later SDK callback, can reject it.
         loginCallback = currentCallback
         try {
