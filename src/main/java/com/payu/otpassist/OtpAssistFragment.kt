@@ -326,12 +326,15 @@ class OtpAssistFragment : Fragment(), OnBackButtonListener {
         OtpAssistUtils.hideKeyboard(requireActivity())
         webView?.run {
             settings.javaScriptEnabled = true
-            // A configured interface is given the current activity. Otherwise a default one is
-            // built with this fragment's view model. Either way, page scripts reach it as "PayU".
+            // A configured interface is given the current activity and this fragment's view
+            // model. Otherwise a default one is built with both. Either way, page scripts reach it
+            // as "PayU".
             if (OtpAssistHolder.config?.webInterface  != null) {
                 if (OtpAssistHolder.config?.webInterface is PayUOtpAssistWebInterface) {
                     (OtpAssistHolder.config?.webInterface as PayUOtpAssistWebInterface).activity =
                         requireActivity()
+                    (OtpAssistHolder.config?.webInterface as PayUOtpAssistWebInterface).viewModel =
+                        viewModel
                 }
                 addJavascriptInterface(
                     OtpAssistHolder.config?.webInterface,
