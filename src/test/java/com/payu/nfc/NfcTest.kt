@@ -166,6 +166,16 @@ class NfcTest {
     }
 
     @Test
+    fun aReadCardLeavesNoTimeoutToReportAnErrorToTheNextReader() {
+        val first = launch()
+        shadowOf(NfcAdapter.getDefaultAdapter(first)).dispatchTagDiscovered(ReplayedCard.hold("card-ok"))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        launch()
+        ShadowLooper.idleMainLooper(24, TimeUnit.SECONDS)
+        assertEquals(listOf("read CardInfo(pan=4111111111111111, month=12, year=2027)"), calls)
+    }
+
+    @Test
     fun noCardWithinTheTimeoutReportsAReadError() {
         val waiting = launch()
         ShadowLooper.idleMainLooper(24, TimeUnit.SECONDS)
