@@ -314,6 +314,14 @@ class IndiaJobsTest {
     }
 
     @Test
+    fun tooManyIfscLookupsSayTryLaterThoughTheAnswerIsPlainText() {
+        GatewayStandIn.overrides["/sdk/verifyIFSC"] = GatewayStandIn.Answer(429, "Too Many Requests")
+        val ifsc = await<PayuResponse?> { done -> dispatcher.fetchIfsc("HDFC0000001", merchant) { done(it) } }!!
+        assertEquals(429, ifsc.postData.code)
+        assertEquals("Oops! Too many requests. Please try after sometime", ifsc.postData.result)
+    }
+
+    @Test
     fun statusZeroIs5019WithTheServersMessage() {
         val quickPay = await<PayuResponse?> { done -> dispatcher.quickPay(QuickPayRequest.Builder().setAmount(10.0).build(), merchant) { done(it) } }!!
         assertEquals(5019, quickPay.postData.code)
