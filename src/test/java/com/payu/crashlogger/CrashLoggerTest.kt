@@ -70,6 +70,15 @@ class CrashLoggerTest {
     }
 
     @Test
+    fun crashInAnAppWithoutAVersionNameIsStillSaved() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = null
+        crash("com.payu.checkoutpro.Pay")
+        val saved = CrashLogCache.get(app).logs!!
+        assertEquals("0.0", saved.getJSONObject(0).getJSONObject("contexts").getJSONObject("app").getString("app_version"))
+        CrashLogCache.get(app).editor?.remove("KEY_PAYU_LOGS")?.commit()
+    }
+
+    @Test
     fun crashOutsideTheAppPackagesIsNotSaved() {
         crash("org.example.Other")
         assertEquals(0, CrashLogCache.get(app).logs!!.length())
