@@ -50,6 +50,19 @@ class UserCancellationFeedbackBottomSheetTest {
         assertEquals(listOf<String?>("took too long"), reasons)
     }
 
+    @Test fun typedTextStillSubmitsAfterPickingAnotherReasonAndComingBack() {
+        val sheet = show()
+        val submit = sheet.findViewById<View>(Ids.btnSubmit)
+        val group = sheet.findViewById<RadioGroup>(Ids.rgUserCancelReasons)
+        group.check(4)
+        sheet.findViewById<EditText>(Ids.etCancellationDetails).setText("took too long")
+        group.check(1)
+        group.check(4)
+        assertTrue(submit.isEnabled)
+        submit.performClick()
+        assertEquals(listOf<String?>("took too long"), reasons)
+    }
+
     @Test fun aListedReasonIsSentAsItIsAndSkipSendsItsMarker() {
         val sheet = show()
         sheet.findViewById<RadioGroup>(Ids.rgUserCancelReasons).check(1)
