@@ -2,6 +2,10 @@ package com.payu.gpay
 
 import android.app.Activity
 import android.content.Intent
+import android.util.Base64
+import com.payu.gpay.callbacks.PayUGPayCallback
+import com.payu.gpay.intent.IntentFlowHandler
+import com.payu.gpay.utils.GPayConfig
 import host.Device
 import host.JsHost
 import ixdanor.app.com.ixdanor.MainActivity
@@ -12,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.GatewayStandIn
@@ -120,6 +125,32 @@ class GPayJobsTest {
         assertEquals(3, error.getInt("errorCode"))
         assertEquals("TEZ is not enabled for this merchant", error.getString("errorMessage"))
         assertTrue(host.activity is MainActivity)
+    }
+
+    @Test fun theVerifiedOutcomeReachesTheMerchantAfterTheScreenIsGone() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        val handler = IntentFlowHandler(screen.get(), "key=smsplus&txnid=txn-g1")
+        val outcomes = mutableListOf<String>()
+        val merchant = GPayConfig.SINGLETON.payUGPayCallback
+        GPayConfig.SINGLETON.payUGPayCallback = object : PayUGPayCallback {
+            override fun onPaymentInitialisationSuccess() {}
+            override fun onPaymentInitialisationFailure(errorCode: Int, errorMessage: String?) {}
+            override fun onGpayErrorReceived(errorCode: Int, errorMessage: String?) {}
+            override fun onPaymentSuccess(payuResponse: String?, merchantResponse: String?) { outcomes += "success" }
+            override fun onPaymentFailure(payuResponse: String?, merchantResponse: String?) { outcomes += "failure" }
+            override fun onBackButton(builder: android.app.AlertDialog.Builder?) {}
+            override fun onBackApprove() {}
+            override fun onBackDismiss() {}
+            override fun onPaymentTerminate() {}
+        }
+        try {
+            screen.destroy()
+            val answer = Base64.encodeToString("""{"result":{"status":"success"}}""".toByteArray(), Base64.DEFAULT)
+            handler.onPayuNetworkAsyncTaskResponse(answer, "verify_payment")
+            assertEquals(listOf("success"), outcomes)
+        } finally {
+            GPayConfig.SINGLETON.payUGPayCallback = merchant
+        }
     }
 
     companion object {
