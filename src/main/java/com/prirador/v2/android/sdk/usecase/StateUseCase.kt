@@ -32,9 +32,10 @@ internal class StateUseCase(
             when (result) {
                 // The parsed body comes back as a Failure, an error as a Success (see SdkResult)
                 is SdkResult.Failure -> {
-                    // A body whose state is null invokes neither callback.
                     if((result.data as StateApiResponse?)?.state != null){
                         onSuccess(result.data)
+                    } else {
+                        onError(JSONObject().put("which_api", "state"))
                     }
                 }
 
