@@ -59,6 +59,14 @@ class AppShellTest {
         assertEquals("NO_EMAIL", noName.rejectCode)
     }
 
+    @Test fun aNewerEmailPickSettlesTheEarlierOne() = boot { host, _ ->
+        val first = host.call("EmailPicker", "pickEmail")
+        val second = host.call("EmailPicker", "pickEmail")
+        assertEquals("CANCELLED", first.rejectCode)
+        host.answer(Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@gmail.com"))
+        assertEquals("me@gmail.com", second.resolved)
+    }
+
     @Test fun truecallerAuthorizationCodeBothWays() = boot { host, _ ->
         assertEquals(false, host.call("TruecallerAuth", "isUsable").resolved)
         assertEquals("TRUECALLER_NOT_INSTALLED", host.call("TruecallerAuth", "getAuthorizationCode").rejectCode)
@@ -81,6 +89,19 @@ class AppShellTest {
         val unknown = host.call("TruecallerAuth", "getAuthorizationCode")
         host.answer(Activity.RESULT_CANCELED, Intent().putExtra("errorCode", 99).putExtra("errorMessage", "boom"))
         assertEquals("UNKNOWN_ERROR" to "boom", unknown.rejectCode to unknown.rejectMessage)
+    }
+
+    @Test fun aNewerTruecallerRequestSettlesTheEarlierOne() = boot { host, _ ->
+        val app = RuntimeEnvironment.getApplication()
+        val component = android.content.ComponentName(TcSdk.APP_PACKAGE, "${TcSdk.APP_PACKAGE}.Consent")
+        shadowOf(app.packageManager).addActivityIfNotPresent(component)
+        shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(TcSdk.ACTION_CONSENT).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+
+        val first = host.call("TruecallerAuth", "getAuthorizationCode")
+        val second = host.call("TruecallerAuth", "getAuthorizationCode")
+        assertEquals("CANCELLED", first.rejectCode)
+        host.answer(Activity.RESULT_OK, Intent().putExtra("authorizationCode", "code-2"))
+        assertEquals("code-2", (second.resolved as ReadableMap).getString("authorizationCode"))
     }
 
     @Test fun codeChallengeIsS256OfTheVerifier() {
