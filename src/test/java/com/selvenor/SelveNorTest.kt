@@ -112,7 +112,12 @@ class SelveNorTest {
     @Test fun notificationPermissionPromptDeniedOrGranted() = boot { host, activity ->
         val app = RuntimeEnvironment.getApplication()
         assertEquals(false, host.call("SelveNor", "checkNotificationPermission").resolved)
-        // never asked: the app opens its notification settings instead of the prompt
+        // never asked: the system prompt comes first
+        val first = host.call("SelveNor", "requestNotificationPermission")
+        host.answerPermissions(false)
+        assertEquals(false, first.resolved)
+        // refused for good (no rationale): the app opens its notification settings instead
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, false)
         assertEquals(false, host.call("SelveNor", "requestNotificationPermission").resolved)
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).nextStartedActivity.action)
 
