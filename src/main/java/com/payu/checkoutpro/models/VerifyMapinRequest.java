@@ -45,10 +45,10 @@ public final class VerifyMapinRequest extends HashRequestBase implements com.pay
 
     @Override
     public final void sendRequest() {
-        // The timestamp uses the device's default locale and time zone. The id is the current
+        // The timestamp uses ASCII digits and the device's default time zone. The id is the current
         // epoch milliseconds as text.
         com.payu.india.Model.Olw.QuickPayRequest build = new com.payu.india.Model.Olw.QuickPayRequest.Builder()
-                .setRequestDateTime(new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()))
+                .setRequestDateTime(new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()))
                 .setClientTxnId(String.valueOf(System.currentTimeMillis()))
                 .setCustomerMobile("91" + phoneNumber)
                 .build();
