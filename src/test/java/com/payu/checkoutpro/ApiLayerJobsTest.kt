@@ -22,11 +22,14 @@ import com.payu.base.models.IFSCDetails
 import com.payu.base.models.InternalConfig
 import com.payu.base.models.OlwAPIResponse
 import com.payu.base.models.OlwPaymentOption
+import com.payu.base.models.PayUBeneficiaryDetail
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentType
 import com.payu.base.models.QuickOptionsModel
+import com.payu.base.models.SKU
 import com.payu.base.models.SelectedOfferInfo
 import com.payu.base.models.SetMPinResponse
+import com.payu.base.models.SkuDetails
 import com.payu.base.models.UPIOption
 import com.payu.base.models.VariableDynamics
 import com.payu.base.models.calculateEmi.CalculateEmiRequest
@@ -293,6 +296,32 @@ class ApiLayerJobsTest {
         assertEquals("get_checkout_details Hash cannot be null or empty", error())
         layer.fetchIFSCDetails("HDFC0000001", ifscListener { })
         assertEquals("fetch_IFSC Hash cannot be null or empty", error())
+    }
+
+    /** The layer of a checkout whose params [more] adds to. */
+    private fun layerWith(more: PayUPaymentParams.Builder.() -> Unit): RalreRelApiLayer {
+        val params = PayUPaymentParams.Builder().setKey(KEY).setTransactionId("txnapi1").setAmount("2500.0")
+            .setProductInfo("Facial").setFirstName("Asha").setEmail("asha@example.com").setPhone(PHONE)
+            .setSurl("https://merchant.example/s").setFurl("https://merchant.example/f").setIsProduction(false)
+            .setUserCredential("$KEY:$PHONE").setAdditionalParams(hashMapOf()).apply(more).build()
+        return RalreRelApiLayer(Robolectric.buildActivity(Activity::class.java).setup().get(), params, PayUCheckoutProConfig(), merchant)
+    }
+
+    @Test
+    fun invalidBeneficiaryIsReportedAgainOnTheNextFetch() {
+        layer = layerWith {
+            setBeneficiaryDetailsList(listOf(PayUBeneficiaryDetail.Builder().setBeneficiaryAccountNumber("50100012345678").build()))
+        }
+        layer.fetchPaymentOptions(screen) { }
+        layer.fetchPaymentOptions(screen) { }
+        assertEquals(listOf(20, 20), errors.map { it.errorCode })
+    }
+
+    @Test
+    fun skuDetailsGoWithTheOfferLookupWhenTheirPricesAddUpToTheAmount() {
+        layer = layerWith { setSkuDetails(SkuDetails(listOf(SKU(3, "683.3", "serum", "Serum"), SKU(1, "450.1", "mask", "Mask")))) }
+        await<FetchOfferDetails?> { done -> layer.fetchOfferDetails(false, PHONE) { done(it) } }
+        assertTrue(GatewayStandIn.calls.single { it.path.endsWith("/offers/fetchAllOffers") }.body.contains("\"skuId\":\"serum\""))
     }
 
     /** The customer starts paying txnapi1 at the gateway (the bank page then waits for the OTP). */
