@@ -242,10 +242,11 @@ internal class SavedCardsListAdapter(
             progressBar.visibility = View.GONE
 
             val imageParam = ImageParam(option ?: PaymentOption(), true, DrawableRes.payu_cards_placeholder)
+            ivCardIssuerIcon.tag = imageParam
             SdkUiInitializer.apiLayer
                 ?.getImageForPaymentOption(imageParam, object : OnFetchImageListener {
                     override fun onImageGenerated(imageDetails: ImageDetails) {
-                        ImageViewUtils.setImage(ivCardIssuerIcon, imageDetails)
+                        if (ivCardIssuerIcon.tag === imageParam) ImageViewUtils.setImage(ivCardIssuerIcon, imageDetails)
                     }
                 })
 
