@@ -115,6 +115,7 @@ class UpiIntentAdapter(
             )
 
 
+            ivIntentLogo.tag = imageParam
             //if path is Others do not call fetch image, load the default Others Image
             if (upiTopApps[position].bankName == "Others") {
                 // The bundled drawable is used instead of a fetched image.
@@ -125,7 +126,7 @@ class UpiIntentAdapter(
                 SdkUiInitializer.apiLayer?.getImageForPaymentOption(imageParam,
                         object : OnFetchImageListener {
                             override fun onImageGenerated(imageDetails: ImageDetails) {
-                                ImageViewUtils.setImage(ivIntentLogo, imageDetails)
+                                if (ivIntentLogo.tag === imageParam) ImageViewUtils.setImage(ivIntentLogo, imageDetails)
                             }
                         }
                 )
