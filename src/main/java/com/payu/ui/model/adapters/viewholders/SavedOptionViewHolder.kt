@@ -29,9 +29,10 @@ class SavedOptionViewHolder(view: View) : QuickOptionViewHolder(view) {
                 PaymentType.UPI, PaymentType.UPI_INTENT -> DrawableRes.payu_upi
                 else -> DrawableRes.payu_bnpl
             }
+            ivPaymentOptionIcon.tag = it
             SdkUiInitializer.apiLayer?.getImageForPaymentOption(ImageParam(it, false, default), object : OnFetchImageListener {
                 override fun onImageGenerated(imageDetails: ImageDetails) {
-                    ImageViewUtils.setImage(ivPaymentOptionIcon, imageDetails)
+                    if (ivPaymentOptionIcon.tag === it) ImageViewUtils.setImage(ivPaymentOptionIcon, imageDetails)
                 }
             })
         }
