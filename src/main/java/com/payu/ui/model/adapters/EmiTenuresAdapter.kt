@@ -15,6 +15,8 @@ import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.model.utils.ViewUtils
 
+import java.util.Locale
+
 /**
  * Lists EMI tenures with one selectable circle each. Rows that are not an EMIOption keep their
  * circle but get no amount text.
@@ -62,11 +64,11 @@ class EmiTenuresAdapter(
             emiOption?.let{
                 val totalInterestAmount =  itemView.context?.getString(
                     R.string.payu_total_interest_charged,
-                    Utils.formatAmount("%.2f".format(emiOption.interestCharged))
+                    Utils.formatAmount("%.2f".format(Locale.ROOT, emiOption.interestCharged))
                 )
 
                 val monthlyEmiAmount = java.lang.String.format(
-                    "%.2f",
+                    Locale.ROOT, "%.2f",
                     emiOption.emiValue
                 )
                 val payEmiAmountWithInterest = itemView.context?.getString(
@@ -110,7 +112,7 @@ class EmiTenuresAdapter(
                         SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDouble()
                             ?: 0.0
                     val totalAmount = java.lang.String.format(
-                        "%.2f",
+                        Locale.ROOT, "%.2f",
                         (emiOption.interestCharged + amount)
                     )
                     tvTotalAmount.text =
