@@ -22,6 +22,7 @@ import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.models.ToolTipModel
 import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.Utils
+import java.util.Locale
 
 abstract class EmiViewModel(application: Application, arguments: Map<String, Any?>?) : OfferViewModel(application), OnCardBinInfoListener, EmiCalculationListener {
     @JvmField
@@ -397,9 +398,9 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
             } else {
                 amountAfterInstant?.plus(emiOption.additionalCharge ?: 0.0)
             }
-        val payAmountAfterEMI = Utils.formatAmount("%.2f".format(principal))
+        val payAmountAfterEMI = Utils.formatAmount("%.2f".format(Locale.ROOT, principal))
         val totalInterest =
-            Utils.formatAmount("%.2f".format(emiOption.interestCharged))
+            Utils.formatAmount("%.2f".format(Locale.ROOT, emiOption.interestCharged))
         val totalAmountPayable =
             if (emiOption.totalPayableAmount != 0.0) {
                 emiOption.totalPayableAmount
@@ -411,13 +412,13 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
                 R.string.payu_emi_summary,
                 payAmountAfterEMI,
                 totalInterest,
-            Utils.formatAmount("%.2f".format(totalAmountPayable))
+            Utils.formatAmount("%.2f".format(Locale.ROOT, totalAmountPayable))
         )
         // The cashback line is shown only for a positive combined cashback.
         if (cashback > 0.0) {
             cashbackInfoData.value = application.getString(
                     R.string.payu_cashback_info_text,
-                Utils.formatAmount("%.2f".format(cashback))
+                Utils.formatAmount("%.2f".format(Locale.ROOT, cashback))
             )
         } else {
             cashbackInfoData.value = null
@@ -588,7 +589,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
             ) {
                 application.getString(
                     R.string.payu_cashback_info_text,
-                    Utils.formatAmount("%.2f".format(InternalConfig.selectedOfferInfo?.totalCashbackDiscount))
+                    Utils.formatAmount("%.2f".format(Locale.ROOT, InternalConfig.selectedOfferInfo?.totalCashbackDiscount))
                 )
             } else {
                 null
@@ -623,7 +624,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
         )
         payAmountTextData.value = application.getString(
             R.string.payu_pay_emi_amount,
-            Utils.formatAmount("%.2f".format(emiOption.emiValue)),
+            Utils.formatAmount("%.2f".format(Locale.ROOT, emiOption.emiValue)),
             emiOption.months.toString()
         )
 
@@ -717,7 +718,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
 
                         payAmountTextData.value = application.getString(
                             R.string.payu_pay_emi_amount,
-                            Utils.formatAmount("%.2f".format(emiOption.emiValue)),
+                            Utils.formatAmount("%.2f".format(Locale.ROOT, emiOption.emiValue)),
                             emiOption.months.toString()
                         )
                     } else if (InternalConfig.selectedOfferInfo != null) {
@@ -740,7 +741,7 @@ abstract class EmiViewModel(application: Application, arguments: Map<String, Any
                         payAmountTextData.value =
                             application.getString(
                                 R.string.payu_pay_emi_amount,
-                                Utils.formatAmount("%.2f".format(emiOption.emiValue)),
+                                Utils.formatAmount("%.2f".format(Locale.ROOT, emiOption.emiValue)),
                                 emiOption.months.toString()
                             )
                         noCostActiveData.value = false
