@@ -91,6 +91,14 @@ class BankAccountMcpJobsTest {
         assertTrue(proceedEnabled(host))
     }
 
+    /** An IFSC typed after a space is looked up as the code itself and names the branch. */
+    @Test fun anIfscTypedAfterASpaceIsLookedUp() = checkout(mandate) { host ->
+        bankAccountScreen(host)
+        host.type(R.id.etIfsc, " HDFC0000001")
+        host.answerHashes(1500)
+        assertTrue(host.screen().contains("#tvBranchCity \"Fort, Mumbai\""))
+    }
+
     /** Job 6b: TPV: the payer's account restricts net banking to its bank; the first screen names it; paying posts the account. */
     @Test fun tpvAccountRestrictsNetBankingAndPaysFromIt() = checkout(""","beneficiaryDetails":[{"beneficiaryName":"Asha Rao",
             "beneficiaryAccount":"50100012345678","beneficiaryIfsc":"HDFC0000001","beneficiaryAccountType":"SAVINGS"}]""") { host ->
