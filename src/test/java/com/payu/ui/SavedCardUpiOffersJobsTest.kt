@@ -213,6 +213,19 @@ class SavedCardUpiOffersJobsTest {
         assertNull(find(offers, "10% off with HDFC Bank cards"))
     }
 
+    @Test fun anOfferDiscountReadsTheSameUnderADecimalCommaLocale() {
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        try {
+            JsHost.checkout(JsHost.checkoutParams()) { host ->
+                val offers = openOffers(host)
+                assertEquals("₹125.05 off", (byId(offers, IdRes.tvDiscount) as TextView).text.toString())
+            }
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+    }
+
     @Test fun withoutUpiAppsTheUpiRowOpensTheUpiMode() = JsHost.checkout(JsHost.checkoutParams()) { host ->
         assertNull(byId(host.top(), IdRes.rvTopUpiIntent))
         val row = JsHost.findView(host.top()) { it.id == IdRes.clOtherOptions && find(it, "UPI") != null }!!
