@@ -346,8 +346,8 @@ public class PhonePeHelper {
     /**
      * Rebuilds the Cookie header for url from WebView's CookieManager one pair at a time, then
      * removes the trailing ';'. Leading spaces after ';' are kept, so "a=1; b=2" comes back
-     * unchanged, but only the text up to a pair's second '=' survives. Returns an empty string
-     * when no cookies exist or on any exception.
+     * unchanged, and a value that holds '=' is kept whole. Returns an empty string when no
+     * cookies exist or on any exception.
      */
     public String getCookies(Context context, String url) {
         String cookies = "";
@@ -357,7 +357,7 @@ public class PhonePeHelper {
             if (cookie != null) {
                 String[] keyValuePair = cookie.split(";");
                 for (final String keyvalue : keyValuePair) {
-                    String[] valPair = keyvalue.split("=");
+                    String[] valPair = keyvalue.split("=", 2);
                     cookies = cookies + valPair[0] + "=" + (valPair.length > 1 ? valPair[1] : "") + ";";
                 }
             }
