@@ -853,13 +853,13 @@ public final class UpiPaymentHandler implements PayuNetworkAsyncTaskInterface {
             // Without UPI intent, the raw status and reason are posted. With intent, the token and
             // a mapped action are posted instead.
             if (!isUpiIntent) {
-                postData = "txnStatus=" + status + "&failureReason=" + errorReason;
+                postData = "txnStatus=" + status + "&failureReason=" + Uri.encode(errorReason);
             } else {
                 // Only "cancel" and "failure" (any case) get their own actions; every other
                 // status, "success" included, is sent as "finish". For example, status "Cancel"
                 // with reason "user" gives "token=<token>&action=cancelTxn&failureReason=user".
                 String action = status.equalsIgnoreCase("cancel") ? "cancelTxn" : status.equalsIgnoreCase("failure") ? "failTxn" : "finish";
-                postData = "token=" + token + "&action=" + action + "&failureReason=" + errorReason;
+                postData = "token=" + token + "&action=" + action + "&failureReason=" + Uri.encode(errorReason);
             }
 
 
