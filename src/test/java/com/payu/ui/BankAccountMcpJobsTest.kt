@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.GatewayStandIn
 import standin.McpRoutes
 
-/** Issue 9 job 6 from JS: a mandate's bank account (IFSC lookup), TPV accounts, an international card's currency (MCP). */
+/** From JS: a mandate's bank account (IFSC lookup), TPV accounts, an international card's currency (MCP). */
 @RunWith(RobolectricTestRunner::class)
 class BankAccountMcpJobsTest {
 

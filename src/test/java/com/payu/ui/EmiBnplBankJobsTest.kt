@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.GatewayStandIn
 
-/** The checkout's second-level screens of issue 9 jobs 4-6 (EMI, BNPL, Sodexo, bank account, MCP), from JS. */
+/** The checkout's second-level screens (EMI, BNPL, Sodexo, bank account, MCP), from JS. */
 @RunWith(RobolectricTestRunner::class)
 class EmiBnplBankJobsTest {
 

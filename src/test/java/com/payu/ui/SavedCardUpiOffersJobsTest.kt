@@ -24,7 +24,7 @@ import org.robolectric.shadow.api.Shadow
 import standin.GatewayStandIn
 
 /**
- * Issue 8 jobs 3-5 from the checkout that JS opens (RalreRelSdk.openCheckoutScreen, each hash answered):
+ * From the checkout that JS opens (RalreRelSdk.openCheckoutScreen, each hash answered):
  * a saved card paid with its CVV and a saved card removed, a UPI app of the first screen handed over to
  * the UPI payment, and the offer list with coupons and the amount they change.
  */
@@ -49,7 +49,7 @@ class SavedCardUpiOffersJobsTest {
     private fun shown(v: View): Boolean = v.visibility == View.VISIBLE && (v.parent as? View)?.let { shown(it) } ?: true
     private fun byId(root: View, id: Int) = JsHost.findView(root) { it.id == id && shown(it) }
 
-    // --- job 3: saved cards -------------------------------------------------------------------
+    // --- saved cards -------------------------------------------------------------------
 
     @Test fun aSavedCardPaysWithItsCvvOnTheBankPage() = JsHost.checkout(JsHost.checkoutParams("sheetplus", extra = ""","userCredential":"sheetplus:9876543210"""")) { host ->
         val sheet = host.top()
@@ -112,7 +112,7 @@ class SavedCardUpiOffersJobsTest {
         assertNull(byId(host.top(), R.id.etPhoneNumberGv))
     }
 
-    // --- job 4: UPI from the first screen -------------------------------------------------------
+    // --- UPI from the first screen -------------------------------------------------------
 
     @Test fun theSavedUpiOfTheFirstScreenOpensTheUpiList() = JsHost.checkout(JsHost.checkoutParams("sheetplus", extra = ""","userCredential":"sheetplus:9876543210"""")) { host ->
         val checkout = otherOptions(host)
@@ -143,7 +143,7 @@ class SavedCardUpiOffersJobsTest {
         }
     }
 
-    // --- job 5: offers ------------------------------------------------------------------------
+    // --- offers ------------------------------------------------------------------------
 
     private fun openOffers(host: JsHost): View {
         host.tap(byId(host.top(), R.id.offerLayout)!!)
@@ -236,7 +236,7 @@ class SavedCardUpiOffersJobsTest {
         assertNotNull(find(host.top(), "Pay by UPI ID"))
     }
 
-    // --- job 8: cancel ------------------------------------------------------------------------
+    // --- cancel ------------------------------------------------------------------------
 
     @Test fun aCancelledCheckoutIsNotTimedOutLater() = JsHost.checkout(JsHost.checkoutParams("timerplus")) { host ->
         val checkout = host.activity as CheckoutActivity

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.GatewayStandIn
 
-/** Issue 9 jobs 2 and 3: UPI collect and the UPI app list, wallets and the closed-loop wallet, from JS through the checkout screen. */
+/** UPI collect and the UPI app list, wallets and the closed-loop wallet, from JS through the checkout screen. */
 @RunWith(RobolectricTestRunner::class)
 class UpiCollectWalletJobsTest {
 
