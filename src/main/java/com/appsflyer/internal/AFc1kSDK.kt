@@ -11,10 +11,10 @@ class AFc1kSDK(
     corePoolSize: Int, maximumPoolSize: Int,
     keepAliveTime: Long, unit: TimeUnit,
     workQueue: BlockingQueue<Runnable>,
-    private val getRevenue: Queue<Runnable> = LinkedList()
+    private val heldTasks: Queue<Runnable> = LinkedList()
 ) : ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, { runnable, executor ->
     // Rejected tasks are held back and resubmitted after a task completes successfully
-    synchronized(executor) { getRevenue.add(runnable) }
+    synchronized(executor) { heldTasks.add(runnable) }
 }
 ) {
 
@@ -24,8 +24,8 @@ class AFc1kSDK(
             synchronized(this) {
                 // Bounded by the size at entry, so tasks rejected again while resubmitting wait
                 // for a later completion instead of looping.
-                repeat(getRevenue.size) {
-                    getRevenue.poll()?.let { runnable ->
+                repeat(heldTasks.size) {
+                    heldTasks.poll()?.let { runnable ->
                         execute(runnable)
                     }
                 }
