@@ -193,7 +193,7 @@ internal class PriradorMainController(internal val activity: Activity, connectTi
                 onNone()
                 return
             }
-            // The entry with an empty value lets the user skip the saved accounts.
+            // The entry with an empty uiId lets the user skip the saved accounts.
             sessions.add(AuthSession("", "Use another account", "", null))
             AccountChooserView.show(activity, onSelect, sessions, onNone)
         } else {
