@@ -5,6 +5,7 @@ import com.payu.payuanalytics.analytics.manager.EventBufferManager
 import com.payu.payuanalytics.analytics.model.AnalyticsConfig
 import com.payu.payuanalytics.analytics.model.AnalyticsType
 import com.payu.payuanalytics.analytics.model.PayUAnalytics
+import com.payu.payuanalytics.analytics.utils.SharedPrefUtils
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,6 +73,24 @@ class AnalyticsTest {
         AnalyticsFactory(context, config).getAnalyticsClass(AnalyticsType.PAYU_DEVICE_ANALYTICS).log("""{"event_key":"next"}""")
         waitFor { uploads().isNotEmpty() }
         assertEquals(2, uploads().single().length())
+    }
+
+    /** A crash moves the buffered events after those in the events file, whose text (a rupee sign) reads back as written. */
+    @Test
+    fun crashAddsTheBufferedEventsToTheFile() {
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, _ -> }
+        val config = AnalyticsConfig().apply { initiatorIdentifier = "test.crash"; urlString = "https://localhost:1/merchant/MobileAnalytics" }
+        val analytics = AnalyticsFactory(context, config).getAnalyticsClass(AnalyticsType.PAYU_ANALYTICS)
+        analytics.timerDelay = 60_000
+        analytics.log("""{"event_key":"paid ₹500"}""")
+        val file = analytics.analyticsFileName + "test.crash"
+        waitFor { EventBufferManager.readFile(context, file).contains("paid") }
+        SharedPrefUtils.writeEncryptedPref(context, "analytics_buffer_keytest.crash", """[{"event_key":"buffered"}]""", file)
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), RuntimeException("crash"))
+        Thread.setDefaultUncaughtExceptionHandler(before)
+        val events = JSONArray(EventBufferManager.readFile(context, file))
+        assertEquals(listOf("paid ₹500", "buffered"), (0 until events.length()).map { events.getJSONObject(it).getString("event_key") })
     }
 
     @Test(expected = RuntimeException::class)

@@ -69,7 +69,8 @@ class EventBufferManager internal constructor(
                 val eventsBuffer: String? = AnalyticsUtils2.loadEvents(context, fileName, bufferKey)
                 if (eventsBuffer != null && eventsBuffer.isNotEmpty()) {
                     val jsonArray = JSONArray(eventsBuffer.toString())
-                    val eventsArray = JSONArray()
+                    // the buffered events are added to those already in the file
+                    val eventsArray = JSONArray(readFile(context, fileName).ifEmpty { "[]" })
                     for (i in 0 until jsonArray.length())
                         eventsArray.put(eventsArray.length(), jsonArray.getJSONObject(i))
                     context.openFileOutput(fileName, Context.MODE_PRIVATE).use { fos ->
@@ -300,10 +301,7 @@ class EventBufferManager internal constructor(
                 if (context != null)
                     fis = context.openFileInput(fileName)
                 if (fis != null) {
-                    var ch: Int
-                    while ((fis.read().also { ch = it }) != -1) {
-                        data += (ch.toChar())
-                    }
+                    data = fis.readBytes().toString(Charsets.UTF_8)
                     fis.close()
                 }
             } catch (fileNotFoundException: FileNotFoundException) {
