@@ -3,11 +3,13 @@ package com.payu.upisdk.wrapper;
 import android.app.Activity;
 import android.content.Context;
 
+import com.payu.upisdk.PaymentOption;
 import com.payu.upisdk.bean.UpiConfig;
 import com.payu.upisdk.callbacks.PayUUPICallback;
 import com.payu.upisdk.UpiSdkState;
 import com.payu.upisdk.upi.ClassNameAppender;
 import com.payu.upisdk.util.Logger;
+import com.payu.upisdk.util.UpiConstant;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
@@ -34,13 +36,16 @@ public final class SamsungPayBridge extends PaymentBridgeBase {
             UpiConfig upiConfig = new UpiConfig();
             upiConfig.setPayuPostData(paymentJson);
             // If checkAvailability never built the wrapper, samsungWrapper is null and this
-            // throws; the catch below only logs it, so no payment starts.
+            // throws; the catch below tells the merchant, as the other modules' callers do (1021).
             Method method = samsungWrapper.getClass().getMethod("makePayment", Activity.class, String.class);
             Logger.logVerbose("Class Name: " + SamsungPayBridge.class.getCanonicalName() + "Sampay Methods" + Arrays.toString(samsungWrapper.getClass().getMethods()));
             Logger.logVerbose("Class Name: " + SamsungPayBridge.class.getCanonicalName() + "Sampay Methods Length" + samsungWrapper.getClass().getMethods().length);
             method.invoke(samsungWrapper, activity, paymentJson);
         } catch (Exception e) {
             Logger.logVerbose(ClassNameAppender.appendClassName(SamsungPayBridge.class, new StringBuilder("Class Name: "), "makePayment exception ").append(e.getMessage()).toString());
+            if (payUCallback != null) {
+                payUCallback.onUpiErrorReceived(UpiConstant.CHECK_PAYMENT_NOT_CALLED, "Forget to call checkForPaymentAvailability " + PaymentOption.SAMSUNGPAY.getPaymentName());
+            }
         }
     }
 
