@@ -297,17 +297,21 @@ class SelveNorModule(private val ctx: ReactApplicationContext) :
   }
   
   /**
-   * Writes the bitmap as JPEG at quality 10 to the cache dir as "compressed_image_<millis>.jpg".
-   * Returns null when writing throws IOException.
+   * Writes the bitmap as JPEG at the picker's quality (0 to 1, as 0 to 100) to the cache dir as
+   * "compressed_image_<millis>.jpg", first scaled down, keeping its aspect ratio, to fit within
+   * maxWidth x maxHeight when it is larger. Returns null when writing throws IOException.
    */
   private fun saveCompressedImage(bitmap: Bitmap): File? {
     val timestamp = System.currentTimeMillis()
     val filename = "compressed_image_$timestamp.jpg"
     val file = File(getCurrentActivity()!!.cacheDir, filename)
+    val scale = minOf(maxWidth / bitmap.width, maxHeight / bitmap.height, 1f)
+    val scaled = if (scale < 1f) Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt().coerceAtLeast(1),
+      (bitmap.height * scale).toInt().coerceAtLeast(1), true) else bitmap
     
     return try {
       FileOutputStream(file).use { fileOutputStream ->
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 10, fileOutputStream)
+        scaled.compress(Bitmap.CompressFormat.JPEG, (quality * 100).toInt(), fileOutputStream)
         fileOutputStream.flush()
         fileOutputStream.close()
       }

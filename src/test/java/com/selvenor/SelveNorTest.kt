@@ -77,6 +77,14 @@ class SelveNorTest {
         assertTrue(File(info.getString("uri")!!.removePrefix("file://")).length() > 0)
     }
 
+    @Test fun galleryPickSavesTheCopyWithinTheMaxSize() = boot { host, _ ->
+        val photo = Device.addPhoto(400, 200)
+        val pick = host.call("SelveNor", "openImagePicker", """[{"maxWidth":100,"maxHeight":100}]""")
+        host.answer(Activity.RESULT_OK, Intent().setData(photo))
+        val copy = android.graphics.BitmapFactory.decodeFile((pick.resolved as ReadableMap).getString("uri")!!.removePrefix("file://"))
+        assertEquals(listOf(100, 50), listOf(copy.width, copy.height))
+    }
+
     @Test fun cameraPickReturnsTheCapturedFile() = boot { host, activity ->
         val shot = host.call("SelveNor", "openImagePicker", """[{"camera":true}]""")
         host.answer(Activity.RESULT_OK, null) { asked ->
