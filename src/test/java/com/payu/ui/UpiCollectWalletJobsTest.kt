@@ -251,6 +251,18 @@ class UpiCollectWalletJobsTest {
         }
     }
 
+    /** The closed-loop wallet's load-and-pay sheet (the payment options screen's, for a balance short of the amount): the payment posts the amount loaded. */
+    @Test fun closedLoopWalletLoadAndPayPostsTheAmountLoaded() = checkout("1250.50") { host ->
+        val vm = androidx.lifecycle.ViewModelProvider(host.activity as com.payu.ui.view.activities.CheckoutActivity)[com.payu.ui.viewmodel.CheckoutViewModel::class.java]
+        val card = vm.paymentModes!!.first { it.type == com.payu.base.models.PaymentType.CLOSED_LOOP_WALLET }.optionDetail!![0] as com.payu.base.models.SodexoCardOption
+        card.balance = "250.50"
+        vm.clbWalletLive.value = Pair(com.payu.ui.viewmodel.Event(true), card)
+        host.idle()
+        host.tapText("Proceed to pay")
+        assertTrue(host.answerHashes().contains("payment_source"))
+        assertEquals("1000.0", GatewayStandIn.calls.last { it.path.endsWith("/_payment") }.form["loadAmount"])
+    }
+
     /** The gateway no longer holds the OTP the set sheet was opened with: the MPIN is not set, and the failure sheet tells it. */
     @Test fun failedMpinSetShowsTheFailureSheet() {
         login("9876543210")

@@ -31,14 +31,14 @@ class ConsentConfirmListener(private val fragment: PaymentOptionFragment) : View
     }
 }
 
-/** Load-and-pay of a closed-loop wallet card: pays the amount the user entered with the card. */
+/** Load-and-pay of a closed-loop wallet card: pays with the card, loading the amount the user entered onto it. */
 class SodexoBalanceCallback(
     private val card: SodexoCardOption?,
     private val fragment: PaymentOptionFragment
 ) : (Double) -> Unit {
     override fun invoke(loadAmount: Double) {
         val viewModel = ViewModelProvider(fragment.requireActivity())[CheckoutViewModel::class.java]
-        card?.let { viewModel.makePayment(it) }
+        card?.let { it.loadAmount = loadAmount.toString(); viewModel.makePayment(it) }
     }
 }
 
