@@ -195,6 +195,20 @@ class SavedCardUpiOffersJobsTest {
         }
     }
 
+    @Test fun anOfferForTwoUpiAppsKeepsTheUpiAppsOptionOnce() {
+        fun app(name: String) = com.payu.base.models.UPIOption().apply { appName = name }
+        fun code(name: String) = com.payu.base.models.PaymentOptionOfferinfo(null, name, name, name)
+        val apps = app("UPI Apps").apply { otherParams = hashMapOf<String, Any?>("bankCode" to "INTENT"); optionList = arrayListOf(app("PhonePe"), app("GPay")) }
+        // an offer for the two apps only (the UPI offer list, no other mode)
+        com.payu.base.models.InternalConfig.userSelectedOfferInfo = com.payu.base.models.OfferInfo(null, null, null, null, null, null, null, null, null,
+            null, null, null, false, false, false, null, null, null, arrayListOf(code("PhonePe"), code("GPay")), null, null, null, null, false, false)
+        try {
+            assertEquals(listOf(apps), com.payu.ui.model.managers.OfferFilterManager.filterPaymentOption(com.payu.base.models.PaymentType.UPI, arrayListOf(apps)))
+        } finally {
+            com.payu.base.models.InternalConfig.userSelectedOfferInfo = null
+        }
+    }
+
     @Test fun badCouponsAndAnAmountWithoutOffers() = JsHost.checkout(JsHost.checkoutParams()) { host ->
         val offers = openOffers(host)
         val apply = byId(offers, R.id.btnApplyCouponButton)!!

@@ -656,10 +656,8 @@ object OfferFilterManager {
                     val subOptions = (option as? UPIOption)?.optionList
 
                     if (subOptions?.isNotEmpty() == true) {
-                        subOptions.forEach { subOption ->
-                            if (activeBanksMap[(subOption as? UPIOption)?.appName] != null) {
-                                optionList.add(option)
-                            }
+                        if (subOptions.any { subOption -> activeBanksMap[(subOption as? UPIOption)?.appName] != null }) {
+                            optionList.add(option)
                         }
                     } else {
                         val appName = ((option as? UPIOption))?.appName ?: ""
