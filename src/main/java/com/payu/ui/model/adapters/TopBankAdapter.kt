@@ -273,7 +273,10 @@ internal class TopBankAdapter(
 
             // Bank-down takes precedence: a down bank never shows the offer label. The offer label
             // needs an offer for this bank code, a user-selected offer, and a payment type other
-            // than EMI.
+            // than EMI. A reused holder first loses the previous row's icon, label and greying.
+            ivBankDown.visibility = View.GONE
+            tvUseOffer.visibility = View.GONE
+            ViewUtils.enableViews(listOf(ivPaymentOptionIcon, tvUseOffer, tvPaymentOptionName))
             when {
                 banksFilteredList[position].isBankDown -> {
                     showBankDownView(this)
