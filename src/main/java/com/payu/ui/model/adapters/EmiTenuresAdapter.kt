@@ -39,7 +39,10 @@ class EmiTenuresAdapter(
 
         init {
             view.setOnClickListener {
+                val previousPosition = selectedPosition
                 selectedPosition = bindingAdapterPosition
+                // the row selected before is drawn again, unselected
+                if (previousPosition != -1 && previousPosition != selectedPosition) notifyItemChanged(previousPosition)
                 ivEmiCircle.setImageResource(R.drawable.payu_circle_selected)
                 // Passes the pay and total text exactly as bind last wrote them, so the caller
                 // receives formatted display strings, not raw numbers.
