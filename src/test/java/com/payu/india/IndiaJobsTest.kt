@@ -56,6 +56,7 @@ import standin.GatewayStandIn
 import standin.IndiaRoutes
 import java.net.URLEncoder
 import java.security.MessageDigest
+import java.util.concurrent.CountDownLatch
 
 /** The payment core's REST calls and form commands, as the checkout makes them, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -124,6 +125,22 @@ class IndiaJobsTest {
         val signed = GatewayStandIn.calls.single().headers
         assertTrue(signed["authorization"]!!.contains("username=\"$KEY\""))
         assertEquals("Android_SDK", signed["source"])
+    }
+
+    @Test
+    fun twoCallsAnsweredBackToBackEachSendTheirOwnBody() {
+        val answered = CountDownLatch(1) // a task reading this config waits until both calls are answered
+        val shared = object : PayuConfig() { override fun getEnvironment() = super.getEnvironment().also { answered.await() } }
+        val held = mutableListOf<() -> Unit>()
+        val later = NestedHashMapCallback { params, callback -> held += { merchant.onResultWithCallback(params, callback) } }
+        val calls = PayuTaskDispatcher(KEY, shared)
+        calls.validateOffer(card("5123456789012346", "2500"), later) { }
+        calls.validateOffer(card("5123456789012346", "1000"), later) { }
+        held.forEach { it() }
+        answered.countDown()
+        val end = System.currentTimeMillis() + 10_000
+        while (GatewayStandIn.calls.size < 2 && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(setOf("2500", "1000"), GatewayStandIn.calls.map { JSONObject(it.body).optString("amount") }.toSet())
     }
 
     @Test

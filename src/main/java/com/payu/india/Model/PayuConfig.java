@@ -29,6 +29,18 @@ public class PayuConfig {
         return data;
     }
 
+    /**
+     * A copy of these settings for one request: a later setRequestString on this config leaves
+     * the text that the copy carries as it was.
+     */
+    public PayuConfig copy() {
+        PayuConfig copy = new PayuConfig();
+        copy.environment = environment;
+        copy.data = data;
+        copy.timeout = timeout;
+        return copy;
+    }
+
     public int getTimeout() {
         return timeout;
     }

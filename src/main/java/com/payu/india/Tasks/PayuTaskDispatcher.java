@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Starts each API call in two stages. It first asks the caller, through a NestedHashMapCallback,
  * to supply hashes for a signing string and a hash name. Only when those come back does it prepare
  * the headers and launch the network task. Every call shares the one config object and salt given
- * here.
+ * here; each task is handed a copy of the config, made when the task starts.
  */
 public class PayuTaskDispatcher {
 
@@ -63,9 +63,10 @@ public class PayuTaskDispatcher {
             // the task reads them from the PayuHeaders singleton when it builds its request.
             PayuHeaders.getInstance().prepareRequest(hashMap, salt);
             // The shared config's request string is overwritten on every call. It is set inside
-            // the callback, right before execute, so the task posts this call's body.
+            // the callback, and the task is handed a copy made right then, so the task posts this
+            // call's body even when a later call sets its own before the task reads it.
             config.setRequestString(offerRequest.toJsonString());
-            new ValidateOfferTask(verificationResponseCallback).execute(new PayuConfig[]{config});
+            new ValidateOfferTask(verificationResponseCallback).execute(new PayuConfig[]{config.copy()});
 
         });
     }
@@ -90,7 +91,7 @@ public class PayuTaskDispatcher {
         nestedHashMapCallback.onResultWithCallback(params, hashMap -> {
             PayuHeaders.getInstance().prepareRequest(hashMap, salt);
             config.setRequestString(savedOptionsRequest.toRequestString());
-            new DeleteSavedOptionsTask(detailsResponseCallback).execute(new PayuConfig[]{config});
+            new DeleteSavedOptionsTask(detailsResponseCallback).execute(new PayuConfig[]{config.copy()});
 
         });
     }
@@ -105,7 +106,7 @@ public class PayuTaskDispatcher {
         nestedHashMapCallback.onResultWithCallback(params, hashMap -> {
             PayuHeaders.getInstance().prepareRequest(hashMap, salt);
             config.setRequestString(fetchConvFeeRequest.toRequestString());
-            new ConvenienceFeeTask(objectResultCallback).execute(new PayuConfig[]{config});
+            new ConvenienceFeeTask(objectResultCallback).execute(new PayuConfig[]{config.copy()});
 
         });
     }
@@ -122,7 +123,7 @@ public class PayuTaskDispatcher {
         nestedHashMapCallback.onResultWithCallback(params, hashMap -> {
             PayuHeaders.getInstance().prepareRequest(hashMap, salt);
             config.setRequestString(requestString);
-            new IfscCodeTask(offerResponseCallback).execute(new PayuConfig[]{config});
+            new IfscCodeTask(offerResponseCallback).execute(new PayuConfig[]{config.copy()});
 
         });
     }
@@ -137,7 +138,7 @@ public class PayuTaskDispatcher {
         nestedHashMapCallback.onResultWithCallback(params, hashMap -> {
             PayuHeaders.getInstance().prepareRequest(hashMap, salt);
             config.setRequestString(binBaseDetailsRequest.toRequestString());
-            new BinDetailsTask(objectResultCallback).execute(new PayuConfig[]{config});
+            new BinDetailsTask(objectResultCallback).execute(new PayuConfig[]{config.copy()});
 
         });
     }
@@ -151,7 +152,7 @@ public class PayuTaskDispatcher {
         nestedHashMapCallback.onResultWithCallback(params, hashMap -> {
             PayuHeaders.getInstance().prepareRequest(hashMap, salt);
             config.setRequestString(calculateEmiRequest.toRequestString());
-            new CalculateEmiTask(fetchResponseCallback).execute(new PayuConfig[]{config});
+            new CalculateEmiTask(fetchResponseCallback).execute(new PayuConfig[]{config.copy()});
 
         });
     }
@@ -166,7 +167,7 @@ public class PayuTaskDispatcher {
         nestedHashMapCallback.onResultWithCallback(params, hashMap -> {
             PayuHeaders.getInstance().prepareRequest(hashMap, salt);
             config.setRequestString(fetchOfferRequest.toRequestString());
-            new FetchOffersTask(transactionResponseCallback).execute(new PayuConfig[]{config});
+            new FetchOffersTask(transactionResponseCallback).execute(new PayuConfig[]{config.copy()});
         });
     }
 
@@ -183,7 +184,7 @@ public class PayuTaskDispatcher {
             // Storing the task in the field lets cancelTask reach it. A second quickPay replaces
             // the reference, and the earlier task can then no longer be cancelled from here.
             task = new QuickPayTask(statusResponseCallback);
-            task.execute(new PayuConfig[]{config});
+            task.execute(new PayuConfig[]{config.copy()});
 
         });
     }
@@ -203,7 +204,7 @@ public class PayuTaskDispatcher {
         nestedHashMapCallback.onResultWithCallback(params, hashMap -> {
             PayuHeaders.getInstance().prepareRequest(hashMap, salt);
             config.setRequestString(signInOtpRequest.toRequestString());
-            new ResendSignInOtpTask(statusResponseCallback, apiHeaders).execute(new PayuConfig[]{config});
+            new ResendSignInOtpTask(statusResponseCallback, apiHeaders).execute(new PayuConfig[]{config.copy()});
 
         });
     }
@@ -218,7 +219,7 @@ public class PayuTaskDispatcher {
         nestedHashMapCallback.onResultWithCallback(params, hashMap -> {
             PayuHeaders.getInstance().prepareRequest(hashMap, salt);
             config.setRequestString(signInOtpRequest.toRequestString());
-            new SendSignInOtpTask(statusResponseCallback).execute(new PayuConfig[]{config});
+            new SendSignInOtpTask(statusResponseCallback).execute(new PayuConfig[]{config.copy()});
 
         });
     }
@@ -233,7 +234,7 @@ public class PayuTaskDispatcher {
         nestedHashMapCallback.onResultWithCallback(params, hashMap -> {
             PayuHeaders.getInstance().prepareRequest(hashMap, salt);
             config.setRequestString(verifyOtpRequest.toRequestString());
-            new VerifyOtpTask(statusResponseCallback).execute(new PayuConfig[]{config});
+            new VerifyOtpTask(statusResponseCallback).execute(new PayuConfig[]{config.copy()});
 
         });
     }
@@ -251,7 +252,7 @@ public class PayuTaskDispatcher {
         nestedHashMapCallback.onResultWithCallback(params, hashMap -> {
             PayuHeaders.getInstance().prepareRequest(hashMap, salt);
             config.setRequestString(deviceIdRequest.toRequestString());
-            new FetchDeviceIdTask().execute(new PayuConfig[]{config});
+            new FetchDeviceIdTask().execute(new PayuConfig[]{config.copy()});
         });
     }
 
@@ -272,7 +273,7 @@ public class PayuTaskDispatcher {
         nestedHashMapCallback.onResultWithCallback(requestParams, hashMap -> {
             PayuHeaders.getInstance().prepareRequest(hashMap, salt);
             config.setRequestString(requestString);
-            new ApiCallTask(objectResultCallback, params, path).execute(new PayuConfig[]{config});
+            new ApiCallTask(objectResultCallback, params, path).execute(new PayuConfig[]{config.copy()});
         });
     }
 
