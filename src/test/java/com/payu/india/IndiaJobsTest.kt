@@ -154,6 +154,15 @@ class IndiaJobsTest {
     }
 
     @Test
+    fun aDeleteWhoseAnswerIsNotJsonGives5014() {
+        GatewayStandIn.overrides["/sdk/instrumentDetail/consent"] = GatewayStandIn.Answer(200, "<html>maintenance</html>")
+        val request = SavedOptionsRequest.Builder().setPhone("9876543210").setConsent("0").setPgDetails("asha@okhdfc").setIbiboCode("UPI").build()
+        val response = await<PayuResponse?> { done -> dispatcher.deleteSavedOptions(request, merchant) { done(it) } }
+        assertEquals(5014, response?.postData?.code)
+        assertEquals("ERROR", response?.postData?.status)
+    }
+
+    @Test
     fun convenienceFeeIsChargedPerCombination() {
         val request = FetchConvFeeRequest.Builder().setMerchantKey(KEY).setAmount(1000.0).setRequestId("r1").setCommonDynamicAttributes(ConvFeeCompounding("CC", "CC"))
             .setVariableDynamicAttributes(listOf(ConvFeeCombination("CC", "CC"), ConvFeeCombination("NB", "HDFC"))).build()

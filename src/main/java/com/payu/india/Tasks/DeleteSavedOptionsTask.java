@@ -9,10 +9,12 @@ import com.payu.india.Payu.PayuHeaders;
 import com.payu.india.Payu.PayuRequest;
 import com.payu.india.Tasks.base.BaseTask;
 
+import java.io.IOException;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -83,12 +85,22 @@ public class DeleteSavedOptionsTask extends BaseTask {
                 return payuResponse;
 
             }
+            // openRequest gives null when the request could not be sent.
+            postData.setCode(5016);
+            postData.setStatus("ERROR");
 
-        } catch (Exception e) {
+        } catch (IOException e) {
+            postData.setCode(5016);
+            postData.setStatus("ERROR");
+        } catch (JSONException e) {
+            postData.setCode(5014);
+            postData.setStatus("ERROR");
         }
 
-        // Reached on a null connection or on any exception, so the listener receives null.
-        return null;
+        // Reached on a null connection or on a failure: the listener receives the error status
+        // and code.
+        payuResponse.setPostData(postData);
+        return payuResponse;
     }
 
     protected void deliverResult(PayuResponse response){
