@@ -157,4 +157,14 @@ class PayuResponseParsingTest {
         assertTrue(sku.isApplied)
         assertEquals(5000.0, (sku.offerInfos.single() as com.payu.india.Model.ValidateOfferInfo).maxTxnAmount, 0.0)
     }
+
+    @Test
+    fun anOfferWithoutUsableTxnLimitsIsStillParsed() {
+        val response = calculateEmi("""{"data":{"validate_offer_data":{"result":{"amount":"1000","isValid":true,
+            "offers":[{"offerKey":"O1","maxTxnAmount":"none"}]}}}}""")
+        val offer = response.validateOfferDetails.validateOfferInfos.single() as com.payu.india.Model.ValidateOfferInfo
+        assertEquals("O1", offer.offerKey)
+        assertEquals(0.0, offer.maxTxnAmount, 0.0)
+        assertEquals(0.0, offer.minTxnAmount, 0.0)
+    }
 }

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -399,11 +398,10 @@ public class V2ApiResponseParser {
         validateOfferInfo.setOfferPercentage(jsonObject.optString("offerPercentage"));
         // Unlike the amounts below, a missing maxDiscountPerTxn becomes NaN rather than 0.
         validateOfferInfo.setMaxDiscountPerTxn(jsonObject.optDouble("maxDiscountPerTxn"));
-        // toString lets both 5000 and "5000" parse to 5000.0. A missing key raises
-        // NullPointerException and a non-numeric value raises NumberFormatException. Neither is
-        // the JSONException caught by the caller, so both propagate.
-        validateOfferInfo.setMaxTxnAmount(Double.parseDouble(Objects.requireNonNull(jsonObject.opt("maxTxnAmount")).toString()));
-        validateOfferInfo.setMinTxnAmount(Double.parseDouble(Objects.requireNonNull(jsonObject.opt("minTxnAmount")).toString()));
+        // Both 5000 and "5000" give 5000.0. A missing, null or non-numeric value gives 0, as a
+        // missing amount below does.
+        validateOfferInfo.setMaxTxnAmount(jsonObject.optDouble("maxTxnAmount", 0));
+        validateOfferInfo.setMinTxnAmount(jsonObject.optDouble("minTxnAmount", 0));
         validateOfferInfo.setStatus(jsonObject.optString("status"));
         validateOfferInfo.setNce(jsonObject.optBoolean("isNce"));
         validateOfferInfo.setValid(jsonObject.optBoolean("isValid"));
