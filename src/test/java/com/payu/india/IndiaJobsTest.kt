@@ -56,6 +56,7 @@ import standin.GatewayStandIn
 import standin.IndiaRoutes
 import java.net.URLEncoder
 import java.security.MessageDigest
+import java.util.concurrent.CountDownLatch
 
 /** The payment core's REST calls and form commands, as the checkout makes them, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,6 +128,22 @@ class IndiaJobsTest {
     }
 
     @Test
+    fun twoCallsAnsweredBackToBackEachSendTheirOwnBody() {
+        val answered = CountDownLatch(1) // a task reading this config waits until both calls are answered
+        val shared = object : PayuConfig() { override fun getEnvironment() = super.getEnvironment().also { answered.await() } }
+        val held = mutableListOf<() -> Unit>()
+        val later = NestedHashMapCallback { params, callback -> held += { merchant.onResultWithCallback(params, callback) } }
+        val calls = PayuTaskDispatcher(KEY, shared)
+        calls.validateOffer(card("5123456789012346", "2500"), later) { }
+        calls.validateOffer(card("5123456789012346", "1000"), later) { }
+        held.forEach { it() }
+        answered.countDown()
+        val end = System.currentTimeMillis() + 10_000
+        while (GatewayStandIn.calls.size < 2 && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(setOf("2500", "1000"), GatewayStandIn.calls.map { JSONObject(it.body).optString("amount") }.toSet())
+    }
+
+    @Test
     fun deleteSavedOptionWithdrawsConsentForIt() {
         val request = SavedOptionsRequest.Builder().setPhone("9876543210").setConsent("0").setPgDetails("asha@okhdfc")
             .setIbiboCode("UPI").setPaymentType("upi").build()
@@ -134,6 +151,15 @@ class IndiaJobsTest {
         assertTrue(response.rawResponse.getBoolean("status"))
         val left = await<PayuResponse?> { done -> dispatcher.quickPay(QuickPayRequest.Builder().setMobileNumber("9876543210").build(), merchant) { done(it) } }!!
         assertEquals(listOf("512345XXXXXX2346"), left.quickPaySavedOptions.map { (it as QuickPaySavedOption).pgDetails })
+    }
+
+    @Test
+    fun aDeleteWhoseAnswerIsNotJsonGives5014() {
+        GatewayStandIn.overrides["/sdk/instrumentDetail/consent"] = GatewayStandIn.Answer(200, "<html>maintenance</html>")
+        val request = SavedOptionsRequest.Builder().setPhone("9876543210").setConsent("0").setPgDetails("asha@okhdfc").setIbiboCode("UPI").build()
+        val response = await<PayuResponse?> { done -> dispatcher.deleteSavedOptions(request, merchant) { done(it) } }
+        assertEquals(5014, response?.postData?.code)
+        assertEquals("ERROR", response?.postData?.status)
     }
 
     @Test
